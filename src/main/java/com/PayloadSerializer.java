@@ -1,0 +1,5 @@
+package com;
+
+public interface PayloadSerializer {
+    String serialize(Payload payload);
+}

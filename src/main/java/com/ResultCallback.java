@@ -1,0 +1,5 @@
+package com;
+
+public interface ResultCallback {
+    void onResult(GatewayResult result);
+}

@@ -1,0 +1,35 @@
+package com.talsalia.vmark
+
+import com.talsalia.vmark.util.Messages
+import com.talsalia.vmark.util.StringKey
+import com.talsalia.vmark.watermark.ItemEvent2
+import com.talsalia.vmark.watermark.StateEvent
+import com.talsalia.vmark.watermark.WatermarkListener
+import java.awt.event.ActionEvent
+import javax.swing.AbstractAction
+
+class ClearVideosAction(private val controller: SelectVideosController) : AbstractAction(
+    Messages.getString(StringKey.VIDEOS_CONTROLLER_CLEAR)
+), WatermarkListener {
+
+    init {
+        controller.task.addListener(this)
+        this.updateEnabled()
+    }
+
+    override fun actionPerformed(event: ActionEvent) {
+        controller.task.clear()
+    }
+
+    override fun changed(event: ItemEvent2) {
+        this.updateEnabled()
+    }
+
+    override fun watermarking(event: StateEvent) {
+    }
+
+    private fun updateEnabled() {
+        val size = controller.task.filePaths.size
+        isEnabled = (size > 0)
+    }
+}

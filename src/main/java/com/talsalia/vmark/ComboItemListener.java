@@ -1,0 +1,23 @@
+package com.talsalia.vmark;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+import com.talsalia.vmark.watermark.ContainerFormat;
+import com.talsalia.vmark.watermark.VideoCodec;
+import com.talsalia.vmark.watermark.VideoFormats;
+
+final class ComboItemListener implements ItemListener {
+    final VideoFormatComboBox comboBox;
+
+    @Override
+    public final void itemStateChanged(ItemEvent itemEvent) {
+        kotlin.v selection = this.comboBox.getSelectedIndex() == 0 ? new kotlin.v<>(VideoCodec.original, ContainerFormat.original) : VideoFormats.getSupportedFormats()[this.comboBox.getSelectedIndex() - 1];
+        VideoFormatComboBox.getVideoSettings(this.comboBox).setCodec((VideoCodec) selection.a());
+        VideoFormatComboBox.getVideoSettings(this.comboBox).setContainer((ContainerFormat) selection.b());
+    }
+
+    ComboItemListener(VideoFormatComboBox videoFormatComboBox) {
+        this.comboBox = videoFormatComboBox;
+    }
+}

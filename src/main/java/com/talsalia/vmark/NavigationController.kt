@@ -1,0 +1,170 @@
+package com.talsalia.vmark
+
+import com.talsalia.vmark.controls.ControlDirection
+import com.talsalia.vmark.controls.ToolBarComponent
+import com.talsalia.vmark.controls.TransitionViewer
+import com.talsalia.vmark.util.Messages
+import com.talsalia.vmark.util.StringKey
+import java.awt.Container
+import java.util.Vector
+import javax.swing.Action
+import javax.swing.JButton
+import javax.swing.JComponent
+import javax.swing.JLayeredPane
+import unnamed.U
+
+// String table, decoded once with a position-keyed XOR cipher
+private val lookupStrings: Array<String> = decodeLookupStrings()
+
+private fun decodeLookupStrings(): Array<String> {
+    val table = arrayOfNulls<String>(10)
+    var count = 0
+    var source = ""
+    var chunkLength = 4
+    var key = 116
+    var pos = -1
+    var secondPart = false
+    while (true) {
+        pos++
+        val chars = source.substring(pos, pos + chunkLength).toCharArray()
+        var index = 0
+        do {
+            val mask = when (index % 7) {
+                0 -> 18
+                1 -> 125
+                2 -> 243
+                3 -> 87
+                4 -> 208
+                5 -> 95
+                else -> 161
+            }
+            chars[index] = (chars[index].code xor (key xor mask)).toChar()
+            index++
+        } while (index < chars.size)
+        table[count++] = String(chars).intern()
+        pos += chunkLength
+        if (pos < source.length) {
+            // each following chunk is prefixed by its length
+            chunkLength = source[pos].code
+            continue
+        }
+        if (secondPart) break
+        source = ""
+        chunkLength = 26
+        key = 224
+        pos = -1
+        secondPart = true
+    }
+    @Suppress("UNCHECKED_CAST")
+    return table as Array<String>
+}
+
+class NavigationController(container: Container) : Notifier<NavigationController>() {
+
+    private val childControllers = Vector<BaseController>()
+    private val transitionViewer = TransitionViewer()
+    private val navigationBar = ToolBarComponent()
+    private var bottomBar: JComponent? = null
+    private var helpButton: JButton? = null
+    private val backActionItem = BackAction(this)
+
+    init {
+        initControls(container)
+    }
+
+    fun getNavigationBar(): ToolBarComponent = navigationBar
+
+    fun getBottomBar(): JComponent? = bottomBar
+
+    val topViewController: BaseController?
+        get() = if (childControllers.size == 0) null
+                else childControllers.lastElement()
+
+    val backAction: Action get() = backActionItem
+
+    fun pushViewController(viewController: BaseController, animated: Boolean) {
+        notifyListeners(this, lookupStrings[1])
+
+        childControllers.add(viewController)
+        updateToolbarItems()
+
+        viewController.delegate = this
+        viewController.ensureView()
+        viewController.onStart()
+
+        if (animated && animationsEnabled)
+            transitionViewer.setContent(viewController.getView(), ControlDirection(2), 400)
+        else
+            transitionViewer.setContent(viewController.getView(), null, 0)
+
+        notifyListeners(this, lookupStrings[2])
+    }
+
+    fun popViewController(animated: Boolean) {
+        if (childControllers.size == 0) return
+
+        val removed = childControllers.lastElement() ?: throw NullPointerException()
+        removed.delegate = null
+        childControllers.remove(removed)
+        updateToolbarItems()
+
+        val top = if (childControllers.size == 0) null else childControllers.lastElement()
+        top?.onStart()
+
+        val nextView: JComponent? = if (top == null) null else top.getView()
+        if (animated && animationsEnabled)
+            transitionViewer.setContent(nextView, ControlDirection(1), 400)
+        else
+            transitionViewer.setContent(nextView, null, 0)
+
+        notifyListeners(this, lookupStrings[2])
+    }
+
+    fun popAllControllers(animated: Boolean) {
+        // Drops every controller above the root; only the last removal goes through popViewController.
+        if (childControllers.size == 1) return
+        if (childControllers.size == 2) {
+            popViewController(animated)
+            return
+        }
+        for (i in childControllers.size - 2 downTo 1) {
+            childControllers.get(i).delegate = null
+            childControllers.removeAt(i)
+        }
+        popViewController(animated)
+    }
+
+    private fun initControls(container: Container) {
+        createHelpButton(container)
+
+        container.setLayout(U(lookupStrings[7]))
+
+        val navPane = NavigationPane(this)
+        navPane.add(transitionViewer, JLayeredPane.DEFAULT_LAYER)
+        navPane.add(navigationBar, JLayeredPane.PALETTE_LAYER)
+        navPane.add(helpButton ?: throw NullPointerException(), JLayeredPane.MODAL_LAYER)
+        navPane.putClientProperty(lookupStrings[3], this)
+
+        container.add(navPane, lookupStrings[0])
+    }
+
+    private fun createHelpButton(container: Container) {
+        helpButton = JButton(NavigationHelpAction(this, Messages.get(StringKey.HELP)))
+        helpButton?.setUI(LargeTextButtonUI())
+        helpButton?.addMouseListener(NavigationHoverAnimator(this, container))
+    }
+
+    private fun updateToolbarItems() {
+        val top = topViewController
+        val hasTop = top != null
+        if (hasTop) {
+            backActionItem.update()
+            val item1 = top?.getPrimaryAction()
+            val item2 = top?.getHint()
+            val item3 = top?.getSecondaryAction()
+            navigationBar.setItems(if (item1 == null) backAction else item1, item2, item3)
+        }
+        if (!hasTop)
+            navigationBar.setItems(null, null, null)
+    }
+}

@@ -1,0 +1,65 @@
+package com.talsalia.vmark;
+
+import java.awt.Component;
+
+import javax.swing.JLayeredPane;
+
+public final class NavigationKt {
+    private static boolean animationsEnabled;
+    private static final String navigationKey;
+
+    public static final boolean getAnimationsEnabled() {
+        return animationsEnabled;
+    }
+
+    @unnamed.aw
+    public static final NavigationController findNavigationController(@unnamed.aw Component searchFor) {
+        boolean inactive = BaseController.isInactive();
+        Component component2 = searchFor;
+        while (component2 != null) {
+            NavigationController navigationController2;
+            if (component2 instanceof JLayeredPane && (navigationController2 = (NavigationController)((JLayeredPane)component2).getClientProperty(navigationKey)) != null) {
+                return navigationController2;
+            }
+            component2 = component2.getParent();
+            if (!inactive) break;
+        }
+        return null;
+    }
+
+    static {
+        // Decodes the encoded string constant
+        char[] chars = "".toCharArray();
+        int index = 0;
+        do {
+            int key;
+            switch (index % 7) {
+                case 0:
+                    key = 187;
+                    break;
+                case 1:
+                    key = 217;
+                    break;
+                case 2:
+                    key = 154;
+                    break;
+                case 3:
+                    key = 178;
+                    break;
+                case 4:
+                    key = 174;
+                    break;
+                case 5:
+                    key = 6;
+                    break;
+                default:
+                    key = 129;
+                    break;
+            }
+            chars[index] = (char) (chars[index] ^ (162 ^ key));
+            index++;
+        } while (index < chars.length);
+        navigationKey = new String(chars).intern();
+        animationsEnabled = true;
+    }
+}

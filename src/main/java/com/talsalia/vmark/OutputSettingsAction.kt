@@ -1,0 +1,15 @@
+package com.talsalia.vmark
+
+import java.awt.event.ActionEvent
+import javax.swing.AbstractAction
+
+class OutputSettingsAction internal constructor(
+    private val controller: VideoOutputSettingsController,
+    title: String
+) :
+    AbstractAction(title) {
+
+    override fun actionPerformed(event: ActionEvent) {
+        controller.startWatermarking()
+    }
+}

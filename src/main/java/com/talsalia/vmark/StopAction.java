@@ -1,0 +1,26 @@
+package com.talsalia.vmark;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class StopAction extends AbstractAction
+{
+	final ReportController owner;
+
+	StopAction( ReportController owner, String name )
+	{
+		super( name );
+		this.owner = owner;
+	}
+
+	@Override
+	public void actionPerformed( ActionEvent event )
+	{
+		if ( this.owner.worker != null )
+		{
+			this.owner.worker.close( true );
+		}
+
+	}
+}

@@ -1,0 +1,11 @@
+package com.talsalia.vmark;
+
+import javax.swing.JComponent;
+import javax.swing.plaf.ComponentUI;
+
+public class ToolBarUi extends TabbedPaneUi {
+
+	public static ComponentUI createUI(JComponent c) {
+		return new ToolBarUi();
+	}
+}

@@ -1,0 +1,178 @@
+package com.talsalia.vmark
+
+import com.talsalia.vmark.controls.DropHotPainter
+import com.talsalia.vmark.controls.ListChangeListener
+import com.talsalia.vmark.controls.ScrollableListView
+import com.talsalia.vmark.util.Messages
+import com.talsalia.vmark.util.StringKey
+import com.talsalia.vmark.watermark.ItemEvent2
+import com.talsalia.vmark.watermark.StateEvent
+import com.talsalia.vmark.watermark.WatermarkListener
+import com.talsalia.vmark.watermark.WatermarkTask
+import java.awt.Graphics
+import java.awt.Graphics2D
+import java.awt.dnd.DropTarget
+import java.awt.event.HierarchyEvent
+import java.awt.image.BufferedImage
+import java.util.Vector
+import javax.swing.JButton
+import javax.swing.JLabel
+import javax.swing.UIManager
+
+class VideoDropPanel(private val task: WatermarkTask)
+    : ScrollableListView<String>(VideoThumbnailProvider()),
+        WatermarkListener, ListChangeListener {
+
+    // Arrow image
+    private val arrow = RenderSettings.loadImage(strings[3], strings[5])!!
+
+    // Whether this panel is registered as a task listener
+    private var isListener = false
+
+    // Visible components
+    private val arrowIcon  = JLabel(VideoThumbIcon(this, arrow))
+    private val hint       = JLabel(Messages.get(StringKey.VIDEOS_CONTROLLER_DRAG_YOUR_VIDEOS_HERE))
+    private var selectVideos: JButton? = JButton(SelectVideosAction(this,
+        Messages.get(StringKey.VIDEOS_CONTROLLER_SELECT_VIDEOS)))
+
+    // Drop-hot overlay
+    private val hotPainter = DropHotPainter(this)
+
+    companion object {
+        // XOR masks cycled over the characters of each encoded string
+        private val MASK = intArrayOf(65, 252, 128, 158, 203, 66, 22)
+
+        private val strings: Array<String> = decodeStrings()
+
+        // Each blob holds length-prefixed chunks; the first chunk's length is fixed
+        private fun decodeStrings(): Array<String> {
+            val table = arrayOfNulls<String>(11)
+            var count = 0
+            for ((blob, firstLength, key) in listOf(Triple("", 5, 236), Triple("", 4, 251))) {
+                var length = firstLength
+                var pos = -1
+                while (true) {
+                    pos++
+                    table[count++] = decode(blob.substring(pos, pos + length), key)
+                    pos += length
+                    if (pos >= blob.length) break
+                    length = blob[pos].code
+                }
+            }
+            @Suppress("UNCHECKED_CAST")
+            return table as Array<String>
+        }
+
+        private fun decode(chunk: String, key: Int): String {
+            val chars = chunk.toCharArray()
+            var i = 0
+            do {
+                chars[i] = (chars[i].code xor (key xor MASK[i % 7])).toChar()
+                i++
+            } while (i < chars.size)
+            return String(chars).intern()
+        }
+    }
+
+    init {
+        setOpaque(false)
+        dropTarget = DropTarget(this, DropListener(this))
+        provider.setOwner(this)
+        layout = DropLayout(this)
+
+        arrowIcon.preferredSize = RenderSettings.sizeOf(arrow)
+        add(arrowIcon)
+
+        hint.font = UIManager.getFont(strings[2])
+        hint.foreground = UIManager.getColor(strings[10])
+        add(hint)
+
+        add(selectVideos)
+
+        task.items.forEach { file ->
+            insertItem(items.size, file)
+        }
+    }
+
+    private val provider: VideoThumbnailProvider get() = listUi as VideoThumbnailProvider
+
+    // Getters
+    fun getArrow(): BufferedImage = arrow
+    fun getArrowIcon(): JLabel = arrowIcon
+    fun getHint(): JLabel = hint
+
+                                // Hook: set drop-hot state
+    override fun setDropHot(value: Boolean)              { hotPainter.setHot(value) }
+
+    override fun addFiles(files: Vector<String>) {
+        task.addFiles(files)
+    }
+
+    // Sync items with task.items, dropping any surplus entries
+    private fun syncItems() {
+        var i = 0
+        task.items.forEach { file ->
+            items[i++] = file
+        }
+        if (i < items.size) {
+            for (j in items.size - 1 downTo i) {
+                items.removeAt(j)
+            }
+        }
+        onChanged()
+    }
+
+    // Handle structural change from task
+    override fun changed(e: ItemEvent2) {
+        when (e.id) {
+            3 -> {
+                clear()
+            }
+            1 -> {
+                e.label.forEach { lf ->
+                    val index = lf.order
+                    insertItem(index, lf.label)
+                }
+            }
+            2 -> {
+                e.label.reversed().forEach { lf ->
+                    val order = lf.order
+                    removeItem(order)
+                }
+            }
+        }
+        onChanged()
+    }
+
+    // Shows the empty-state components only when there are no items
+    private fun onChanged() {
+        val empty = items.size == 0
+        arrowIcon.isVisible = empty
+        hint.isVisible = empty
+        selectVideos?.isVisible = empty
+        doLayout()
+        repaint()
+    }
+
+    override fun watermarking(g: StateEvent) {}
+
+    // Watch for component display/hide to attach/detach listeners
+    override fun hierarchyChanged(event: HierarchyEvent) {
+        if (!isDisplayable) {
+            if (isListener) {
+                task.removeListener(this)
+                isListener = false
+            }
+        } else if (!isListener) {
+            syncItems()
+            task.addListener(this)
+            isListener = true
+        }
+    }
+
+    // Paint drop-hot overlay
+    override fun paintComponent(graphics: Graphics) {
+        super.paintComponent(graphics)
+        hotPainter.paint(graphics as Graphics2D)
+    }
+}

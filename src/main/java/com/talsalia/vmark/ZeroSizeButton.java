@@ -1,0 +1,18 @@
+package com.talsalia.vmark;
+
+import java.awt.Dimension;
+
+import javax.swing.JButton;
+
+class ZeroSizeButton extends JButton {
+	ZeroSizeButton(CheckBoxUi checkBoxUi) {
+		ui = checkBoxUi;
+	}
+
+	@Override
+	public Dimension getPreferredSize() {
+		return new Dimension(0, 0);
+	}
+
+	final CheckBoxUi ui;
+}

@@ -1,0 +1,19 @@
+package com.talsalia.vmark.controls
+
+import com.talsalia.vmark.CustomScrollBarUI
+import com.talsalia.vmark.RenderSettings
+
+class IconListPanel :
+    ScrollableListView<String>(IconLoader()) {
+        init {
+            (dataSource as IconLoader).addListener(this)
+            setListUi(PlainCellUI())
+            model.setCellSize(RenderSettings.scale(50))
+            setMultiSelect(true)
+            setOpaque(false)
+            scrollBar.setUI(CustomScrollBarUI())
+        }
+        fun addIcon(icon: String) {
+            insertItem(model.size(), icon)
+        }
+    }

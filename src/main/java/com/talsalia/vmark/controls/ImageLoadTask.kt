@@ -1,0 +1,63 @@
+package com.talsalia.vmark.controls
+
+import com.talsalia.vmark.imaging.PriorityTask
+import com.talsalia.vmark.watermark.items.WatermarkEffect
+import java.awt.image.BufferedImage
+import javax.swing.SwingUtilities
+
+/**
+ * A [PriorityTask] that will produce an image for a [WatermarkEffect].
+ * When the task completes the image will be passed to a
+ * callback for further processing.
+ *
+ */
+class ImageLoadTask
+/**
+ * Construct the task.
+ * @param owner The loader that created this task.
+ * @param item The item to produce an image for.
+ * @param callback The callback to notify when done.
+ * @param index The frame index.
+ */
+(
+        /** Owner of this task.  */
+        private val owner: ItemLoader,
+        /** Item to produce an image for.  */
+        private val item: WatermarkEffect?,
+        /** Callback to notify on completion.  */
+        private val callback: ImageCallback<WatermarkEffect?>,
+        /** the index, for items that support frames.  */
+        private val index: Int) : PriorityTask {
+
+    init {
+        var mode = FilterPresetPanel.getMode()
+        if (kotlin.jvm.internal.p.b() != null) {
+            mode++
+            FilterPresetPanel.setMode(mode)
+        }
+    }
+
+    override fun getPriority(): Int {
+        return 0
+    }
+
+    override fun run() {
+        var image: BufferedImage? = null
+        try {
+            if (item != null) {
+                image = item.renderSize(index)
+            } else image = WatermarkEffect.renderPreview(null, index)
+            SwingUtilities.invokeLater { callback.onResult(item, image, null) }
+        } catch (e: Exception) {
+            reportError(e)
+        }
+    }
+
+    /**
+     * Report an error performing the image load.
+     * @param e The error that occurred.
+     */
+    private fun reportError(e: Exception) {
+        SwingUtilities.invokeLater { callback.onResult(item, null, e) }
+    }
+}

@@ -1,0 +1,26 @@
+package com.talsalia.vmark.controls;
+
+import engine.Simulation;
+import engine.SimulationAdapter;
+
+class ImageTileOffsetAnimation extends SimulationAdapter {
+
+    final ImageTile owner;
+    final float startOffset;
+
+    ImageTileOffsetAnimation(ImageTile owner, float startOffset) {
+        this.owner = owner;
+        this.startOffset = startOffset;
+    }
+
+    @Override
+    public void onStep(Simulation sim, double fraction) {
+        float newOffset = (float) (startOffset + (ImageTile.getTargetOffset(owner) - startOffset) * fraction);
+        owner.setOffset(newOffset);
+    }
+
+    @Override
+    public void onStop(Simulation sim) {
+        owner.setOffset(ImageTile.getTargetOffset(owner));
+    }
+}

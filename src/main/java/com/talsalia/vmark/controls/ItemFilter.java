@@ -1,0 +1,9 @@
+package com.talsalia.vmark.controls;
+
+/**
+ * A filter for list views.
+ */
+public interface ItemFilter<T> {
+    boolean accepts(T item);
+    int count();
+}

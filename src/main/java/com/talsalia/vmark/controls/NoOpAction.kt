@@ -1,0 +1,10 @@
+package com.talsalia.vmark.controls
+
+internal object NoOpAction : () -> Unit {
+    override fun invoke() {
+        doNothing()
+    }
+
+    fun doNothing() {
+    }
+}

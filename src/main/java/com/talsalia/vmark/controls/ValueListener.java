@@ -1,0 +1,6 @@
+package com.talsalia.vmark.controls;
+
+public interface ValueListener<T> {
+    void onValueChanged(T item);
+    void onCleared();
+}

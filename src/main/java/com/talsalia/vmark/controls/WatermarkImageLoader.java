@@ -1,0 +1,76 @@
+package com.talsalia.vmark.controls;
+
+import java.awt.image.BufferedImage;
+
+import com.talsalia.vmark.DebugConfig;
+import com.talsalia.vmark.RenderSettings;
+import com.talsalia.vmark.watermark.WatermarkPreviewRenderer;
+
+public class WatermarkImageLoader extends LoadScheduler<WatermarkPreviewRenderer> {
+
+    public static boolean isCountMismatch(ItemFilter<?> filter, int count) {
+        if (filter != null && filter.count() > 0) {
+            if (DebugConfig.debug) {
+                return (!RenderSettings.enabled && filter.count() != count)
+                        || (RenderSettings.enabled && filter.count() * RenderSettings.scale != count);
+            }
+            return filter.count() != count;
+        }
+        else {
+            return false;
+        }
+    }
+
+    public WatermarkImageLoader() {
+        super(1);
+    }
+
+    public void setImage(BufferedImage image) {
+        if (this.cachedImage != null) {
+            this.cachedImage.flush();
+        }
+        this.cachedImage = image;
+    }
+
+    public void setFilter(ItemFilter<WatermarkPreviewRenderer> filter) {
+        this.filter = filter;
+    }
+
+    @Override
+    public LoadRequest createRequest(WatermarkPreviewRenderer watermarkRenderer, int index, ImageCallback<WatermarkPreviewRenderer> callback) {
+        WatermarkImageTask task = new WatermarkImageTask(this, watermarkRenderer, index, callback);
+        this.submit(task);
+        return new LoadRequest(task);
+    }
+
+    private BufferedImage cachedImage;
+    private ItemFilter<WatermarkPreviewRenderer> filter;
+
+    static ItemFilter getFilter(WatermarkImageLoader loader) {
+        return loader.filter;
+    }
+
+    static BufferedImage getImage(WatermarkImageLoader loader) {
+        return loader.cachedImage;
+    }
+
+    private static boolean testMode;
+
+    public static void setTestMode(boolean mode) {
+        testMode = mode;
+    }
+
+    public static boolean isTestMode() {
+        return testMode;
+    }
+
+    public static boolean isLive() {
+        return !isTestMode();
+    }
+
+    static {
+        if (isTestMode()) {
+            setTestMode(true);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.talsalia.vmark.controls.fontthumblist;
+
+public interface FontRenderListener {
+    void onStart();
+    void onFinish();
+}

@@ -1,0 +1,26 @@
+package com.talsalia.vmark.controls.fontthumblist;
+
+import com.talsalia.vmark.PathMatcher;
+
+import java.io.Serializable;
+
+public class FontStyle implements Serializable {
+ private static final long serialVersionUID = -3940105531821963771L;
+ public final String name;
+ final FontDescriptor descriptor;
+
+ public FontStyle(FontDescriptor descriptor, String name) {
+    this.descriptor = descriptor;
+    this.name = name;
+ }
+
+ @Override
+ public String toString() {
+    return this.name;
+ }
+
+ @Override
+ public boolean equals(Object other) {
+    return other != null && other instanceof FontStyle ? PathMatcher.matches(((FontStyle) other).name, this.name) : super.equals(other);
+ }
+}

@@ -1,0 +1,3 @@
+package com.talsalia.vmark.controls.wedit
+
+class EditProperties private constructor()

@@ -1,0 +1,425 @@
+package com.talsalia.vmark.controls.wedit
+
+import engine.Direction
+import engine.Simulation
+import engine.TimelineBuilder
+import com.talsalia.vmark.Options
+import com.talsalia.vmark.TextUtils
+import com.talsalia.vmark.UiScale
+import com.talsalia.vmark.ValueChangeListener
+import com.talsalia.vmark.controls.ControlDefaults
+import com.talsalia.vmark.imaging.ColorUtils
+import com.talsalia.vmark.imaging.GeometryUtils
+import com.talsalia.vmark.watermark.ImageAware
+import com.talsalia.vmark.watermark.items.GroupedWatermarkItem
+import com.talsalia.vmark.watermark.items.WatermarkItem
+import com.talsalia.vmark.watermark.items.WatermarkTileIterator
+import function.CubicBezier
+import java.awt.BasicStroke
+import java.awt.Color
+import java.awt.Cursor
+import java.awt.Graphics2D
+import java.awt.Point
+import java.awt.Rectangle
+import java.awt.RenderingHints
+import java.awt.geom.AffineTransform
+import java.awt.geom.NoninvertibleTransformException
+import java.awt.geom.Point2D
+import java.awt.geom.Rectangle2D
+import java.util.concurrent.TimeUnit
+import javax.swing.UIManager
+
+internal open class ItemSelectionHandler(edit: WatermarkEdit, val item: WatermarkItem) : WatermarkItem2(edit), ValueChangeListener<EditorModel> {
+    // bound selection
+    private var selectionBorderColor = UIManager.getColor(STRINGS[18])
+    private var selectionBorderWidth: Double = UIManager.getInt(STRINGS[10]).toDouble()
+    private var selectionBgColor = UIManager.getColor(STRINGS[0])
+    private var hotTile: Rectangle2D.Double? = null
+    private var selectionOpacity: Float = 0f
+    private var targetSelectionOpacity: Float = 0f
+    private var selectionAnimator: Simulation? = null
+    private var isDragging: Boolean = false
+    private var itemPt: Point2D.Double? = null
+    private var snap: GuideSnapper? = null
+    private var dragPt: Point? = null
+    private var dragged: Boolean = false
+    private var highlightOpacity: Int = 0
+    private val moveCursor = Cursor(Cursor.MOVE_CURSOR)
+
+    init {
+        if (selectionBorderColor == null) {
+            // default colours
+            selectionBorderColor = Color(0xE67035)
+            selectionBorderWidth = UiScale.scale(2).toDouble()
+            selectionBgColor = Color(0x35EAD799, true)
+        }
+        edit.state.addListener(this)
+    }
+
+    fun getSelectionOpacity(): Float {
+        return selectionOpacity
+    }
+
+    protected fun setSelectionOpacity(value: Float) {
+        selectionOpacity = value
+    }
+
+    protected fun getTargetSelectionOpacity(): Float {
+        return targetSelectionOpacity
+    }
+
+    fun isDragging(): Boolean {
+        return isDragging
+    }
+
+    fun setDragging(value: Boolean) {
+        if (value) {
+            dragged = false
+        }
+        isDragging = value
+        edit.state.isDragging = value
+    }
+
+    fun setHighlightOpacity(value: Int) {
+        highlightOpacity = value
+    }
+
+    private val viewTransform: AffineTransform
+        get() = edit.layout.hitTransform(item)
+
+    private val itemTransform: AffineTransform
+        get() = edit.layout.itemTransform
+
+    fun dispose() {
+        edit.state.removeListener(this)
+    }
+
+    override val bounds: Rectangle
+        get() {
+            if (edit.state.isEmpty) {
+                return Rectangle()
+            } else {
+                val b2 = GeometryUtils.transformBounds(
+                        item.getBounds(edit.state.imageSize), viewTransform)
+                return GeometryUtils.toRoundedRectangle(b2)
+            }
+        }
+
+    override fun hitTest(point: Point): Boolean {
+        if (edit.state.isEmpty) return false
+        val transform = viewTransform
+        val pt = Point2D.Double(point.x.toDouble(), point.y.toDouble())
+        try {
+            transform.inverseTransform(pt, pt)
+        } catch (ex: NoninvertibleTransformException) {
+            ex.printStackTrace()
+        }
+
+        val imageSize = edit.state.imageSize
+        val b1 = item.getBounds(imageSize)
+        if (b1.contains(pt)) {
+            hotTile = b1
+            return true
+        } else if (item.isGroupOrTiled) {
+            val i = WatermarkTileIterator(item, b1, imageSize, itemTransform)
+            while (i.hasNext()) {
+                val t = i.next()
+                if (t.contains(pt)) {
+                    hotTile = t
+                    return true
+                }
+            }
+        }
+        return false
+    }
+
+    override fun paint(g2: Graphics2D) {
+        g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON)
+        // render item in image units
+        val imageSize = edit.state.imageSize
+        g2.clip = edit.layout.clip
+        if (highlightOpacity > 0) {
+            g2.color = ColorUtils.withAlpha(Color.white, highlightOpacity)
+            val b2 = ControlDefaults.MediumGap
+            val b = bounds
+            g2.fillRoundRect(b.x - b2, b.y - b2, b.width + 2 * b2, b.height + 2 * b2, b2, b2)
+        }
+        // image-aware items get the image bounds
+        val onImage = item as? ImageAware
+        onImage?.onImage(edit.state.bounds)
+
+        if (selectionOpacity > 0) {
+            val tempG2 = g2.create() as Graphics2D
+            try {
+                tempG2.transform(viewTransform)
+                paintItemSelection(tempG2, GeometryUtils.toRoundedRectangle(selectionBounds))
+            } finally {
+                tempG2.dispose()
+            }
+        }
+        // only draw items that are not part of a group
+        if (item.group == null) {
+            val tempG2 = g2.create() as Graphics2D
+            try {
+                tempG2.transform(itemTransform)
+                item.paint(tempG2, imageSize, true, false)
+            } finally {
+                tempG2.dispose()
+            }
+        }
+    }
+
+    override fun select() {
+        super.select()
+        if (edit.state.selectedItem === item) {
+            edit.cursor = moveCursor
+        }
+    }
+
+    override fun deselect() {
+        super.deselect()
+        edit.cursor = null
+    }
+
+    override fun onPress(point: Point) {
+        val g = item.group
+        if (item.isGroupOrTiled && hotTile != null) {
+            try {
+                val imageSize = edit.state.imageSize
+                val t = hotTile!!
+                val pt = GeometryUtils.centerPoint(t)
+                if (g == null) {
+                    // tiled items move to the pressed tile
+                    if (item.isTiled) {
+                        pt.setLocation(t.centerX, t.centerY)
+                        viewTransform.transform(pt, pt)
+                        itemTransform.inverseTransform(pt, pt)
+                        pt.x = pt.x - t.width / 2
+                        pt.y = pt.y - t.height / 2
+                    }
+                    item.setBounds(imageSize, pt)
+                    item.relink(imageSize)
+                } else {
+                    // grouped items move their group to the pressed tile
+                    val b2 = g.bounds
+                    pt.setLocation(t.x - item.x + b2.width / 2.0 / g.scale, t.y - item.y + b2.height / 2.0 / g.scale)
+                    viewTransform.transform(pt, pt)
+                    itemTransform.inverseTransform(pt, pt)
+                    pt.x = pt.x - b2.width / 2
+                    pt.y = pt.y - b2.height / 2
+                    g.setBounds(imageSize, pt)
+                    g.relink(imageSize)
+                }
+                hotTile = null
+            } catch (ex: NoninvertibleTransformException) {
+                // no inverse transform: the item stays where it is
+            }
+        }
+        // start dragging from the pressed point
+        edit.cursor = moveCursor
+        startDrag(point)
+        super.onPress(point)
+    }
+
+    override fun onRelease(point: Point) {
+        super.onRelease(point)
+        if (isDragging) {
+            val b1 = bounds
+            val x = point.x + b1.x - dragPt!!.x
+            val y = point.y + b1.y - dragPt!!.y
+            doDrag(x.toDouble(), y.toDouble())
+        }
+    }
+
+    override fun onMove(point: Point) {
+        super.onMove(point)
+        edit.snapper.clear()
+        if (isDragging) {
+            resetDrag()
+        }
+        if (edit.state.selectedItem !== item) {
+            edit.state.selectedItem = item
+        } else if (!dragged) {
+            val group = item.group
+            if (group != null) {
+                edit.state.selectedItem = group
+            } else {
+                // a group selects its member item under the pointer
+                val b1 = bounds
+                val hoverHandler = edit.hitTest(Point(point.x + b1.x, point.y + b1.y))
+                if (item is GroupedWatermarkItem && hoverHandler is ItemSelectionHandler) {
+                    val items = (item as GroupedWatermarkItem).items
+                    if (!items.contains(hoverHandler.item)) {
+                        return
+                    }
+                    edit.state.selectedItem = hoverHandler.item
+                    state = 0
+                }
+            }
+        }
+    }
+
+    fun startDrag(point: Point) {
+        val imageSize = edit.state.imageSize
+        itemPt = GeometryUtils.centerPoint(item.getPositionBounds(imageSize))
+        snap = GuideSnapper(edit.state.guides, item, imageSize)
+        dragPt = point.clone() as Point
+        val b1 = bounds
+        dragPt!!.x += b1.x
+        dragPt!!.y += b1.y
+        setDragging(true)
+    }
+
+    fun resetDrag() {
+        snap = null
+        edit.dragItems = null
+        setDragging(false)
+    }
+
+    fun doDrag(dx: Double, dy: Double) {
+        val scale = edit.getLayout().scale
+        var xView = dx / scale
+        var yView = dy / scale
+        val tolerance = 5.0 / scale
+        val imageSize = edit.state.imageSize
+        var pt = itemPt!!.clone() as Point2D.Double
+        pt.x += xView
+        pt.y += yView
+        // snap to object boundaries
+        var dragItems: List<WatermarkItem>? = null
+        if (edit.isDragging) {
+            // check for snaps
+            var snapSearch = snap!!.snap(pt, tolerance)
+            if (snapSearch != null) {
+                dragItems = snapSearch.items
+                pt = snapSearch.location
+            }
+        }
+        edit.dragItems = dragItems
+
+        if (item.group == null) {
+            item.setBounds(imageSize, pt)
+            item.relink(imageSize)
+            edit.snapper.update()
+
+            dragged = true
+        } else {
+            val g = item.group
+            g.moveItemTo(imageSize, item, pt)
+            g.relink(imageSize)
+            edit.snapper.update()
+
+            dragged = true
+        }
+    }
+
+    override fun stateChanged() {
+        super.stateChanged()
+        updateSelectionOpacity()
+    }
+
+    private val selectionBounds: Rectangle2D.Double
+        get() {
+            val useTiling = item !== edit.state.selectedItem && hotTile != null
+            return if (useTiling) hotTile!! else item.getBounds(edit.state.imageSize)
+        }
+
+    private fun paintItemSelection(g2: Graphics2D, b1: Rectangle) {
+        val selection = b1
+
+        g2.color = ColorUtils.withAlpha(selectionBgColor, selectionOpacity)
+        g2.fillRect(selection.x, selection.y, selection.width + 1, selection.height + 1)
+        // scale outline for zoom scale
+        val scale = GeometryUtils.scaleFactor(g2.getTransform())
+        val borderWidth = selectionBorderWidth / scale
+        g2.stroke = BasicStroke(borderWidth.toFloat(), BasicStroke.CAP_SQUARE, BasicStroke.JOIN_ROUND)
+        g2.color = ColorUtils.withAlpha(selectionBorderColor, selectionOpacity)
+        val b2 = Math.ceil(borderWidth / 2).toInt()
+
+        g2.drawRect(selection.x - b2, selection.y - b2, selection.width + 2 * b2, selection.height + 2 * b2)
+    }
+
+    private fun updateSelectionOpacity() {
+        var opacity = 0f
+        if (state == 1) {
+            opacity = 0.7f
+        }
+        if (edit.state.selectedItem === item) {
+            opacity = 1f
+        }
+        // hide selection while dragging
+        if (edit.state.isDragging) {
+            opacity = 0f
+        }
+        // same target, do nothing
+        if (targetSelectionOpacity == opacity) {
+            return
+        }
+
+        if (Options.animationsEnabled()) {
+            targetSelectionOpacity = opacity
+            val fromOpacity = selectionOpacity
+            selectionAnimator?.stop()
+            val duration = if (targetSelectionOpacity > 0) 100 else 200
+            selectionAnimator = TimelineBuilder()
+                    .duration(duration, TimeUnit.MILLISECONDS)
+                    .direction(Direction.FORWARD)
+                    .delay(1L)
+                    .operator(CubicBezier(0.3, 0.3))
+                    .listener(ValueTween(this, fromOpacity))
+                    .build()
+
+            selectionAnimator!!.start()
+        } else {
+            selectionOpacity = opacity
+            targetSelectionOpacity = selectionOpacity
+        }
+    }
+
+    override fun onValueChanged(sender: EditorModel, property: String) {
+        if (TextUtils.isSame(property, STRINGS[6]) || TextUtils.isSame(property, STRINGS[1])) {
+            updateSelectionOpacity()
+        }
+    }
+
+    companion object {
+        // string table, decoded once when the class loads
+        private val STRINGS: Array<String> = decodeStrings()
+
+        private fun decodeStrings(): Array<String> {
+            val table = ArrayList<String>(20)
+            decodeChunks("", 30, 187, table)
+            decodeChunks("", 34, 224, table)
+            return table.toTypedArray()
+        }
+
+        // each chunk after the first is prefixed by its length
+        private fun decodeChunks(packed: String, firstLength: Int, key: Int, out: MutableList<String>) {
+            var length = firstLength
+            var pos = 0
+            while (true) {
+                val chars = packed.substring(pos, pos + length).toCharArray()
+                var i = 0
+                do {
+                    chars[i] = (chars[i].code xor (key xor charKey(i % 7))).toChar()
+                    i++
+                } while (i < chars.size)
+                out.add(String(chars).intern())
+                pos += length
+                if (pos >= packed.length) break
+                length = packed[pos].code
+                pos++
+            }
+        }
+
+        private fun charKey(index: Int): Int = when (index) {
+            0 -> 232
+            1 -> 108
+            2 -> 236
+            3 -> 83
+            4 -> 230
+            5 -> 88
+            else -> 119
+        }
+    }
+}

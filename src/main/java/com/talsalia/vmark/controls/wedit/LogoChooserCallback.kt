@@ -1,0 +1,57 @@
+package com.talsalia.vmark.controls.wedit
+
+import com.talsalia.vmark.MessageDialog
+import com.talsalia.vmark.ModalGlassPane
+import com.talsalia.vmark.controls.LogoChooserHandler
+import com.talsalia.vmark.util.StringKey
+import com.talsalia.vmark.util.tryGetAwesomeIcon
+import com.talsalia.vmark.watermark.items.AwesomeIconWatermarkItem
+import com.talsalia.vmark.watermark.items.ImageWatermarkItem
+import com.talsalia.vmark.watermark.items.WatermarkItem
+import javax.swing.JFrame
+
+class LogoChooserCallback(
+    private val editor: WatermarkEdit,
+    private val frame: JFrame,
+    private val currentItem: WatermarkItem?,
+) : LogoChooserHandler {
+
+    override fun closeLogoChooser() {
+        if (frame.getGlassPane() !is ModalGlassPane) return
+        (frame.getGlassPane() as ModalGlassPane).setOverlayVisible(false, true)
+    }
+
+    override fun logoChosen(path: String) {
+        closeLogoChooser()
+        val awesomeIcon = tryGetAwesomeIcon(path)
+        val newItem: WatermarkItem
+        if (awesomeIcon != null) {
+            val awesomeItem = AwesomeIconWatermarkItem()
+            awesomeItem.icon = awesomeIcon
+            newItem = awesomeItem
+        } else {
+            val item = ImageWatermarkItem()
+            if (!item.loadImage(path)) {
+                MessageDialog.showKeys(StringKey.ERROR, StringKey.ERROR_LOADING_LOGO)
+                return
+            }
+            newItem = item
+        }
+        val imageInfo = editor.canvas.imageInfo
+        newItem.fitToImage(imageInfo.width, imageInfo.height)
+        if (currentItem == null) {
+            editor.layers.addItems(newItem)
+            editor.canvas.setSelectedItem(newItem)
+        } else if (currentItem is ImageWatermarkItem&& newItem is ImageWatermarkItem) {
+            currentItem.image = newItem.image
+            editor.canvas.setSelectedItem(currentItem)
+            editor.notifyChanged(editor.canvas, "")
+        } else if (currentItem is AwesomeIconWatermarkItem&& newItem is AwesomeIconWatermarkItem) {
+            currentItem.icon = newItem.icon
+            editor.canvas.setSelectedItem(currentItem)
+        } else {
+            editor.layers.replaceItem(currentItem, newItem, editor.canvas.scale)
+            editor.canvas.setSelectedItem(newItem)
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.talsalia.vmark.controls.wedit
+
+import com.talsalia.vmark.watermark.items.WatermarkItem
+import java.awt.BasicStroke
+import java.awt.Graphics2D
+import java.awt.geom.Line2D
+import java.awt.geom.Rectangle2D
+
+class RulerPainter(private val items: List<WatermarkItem>) : OverlayPainter {
+
+    override fun paint(g: Graphics2D, we: WatermarkEdit) {
+        val layout = we.layout
+        val canvasSize = we.model().canvasSize()
+        g.color = SnapLineStyle.snapLineColor
+        for (item in items) {
+            val ig = g.create() as Graphics2D
+            ig.transform = layout.getItemTransform(item)
+            // keep the on-screen line width at least strokeWidth
+            ig.stroke = BasicStroke(maxOf(SnapLineStyle.strokeWidth.toFloat(), (SnapLineStyle.strokeWidth / ig.transform.scaleX).toFloat()))
+            val itemBounds = item.bounds(canvasSize)
+            val arrowSize = SnapLineStyle.arrowSize.toDouble()
+            val adjArrowSize = arrowSize / ig.transform.scaleX
+            val foo = itemBounds.getMaxY() + adjArrowSize
+            ig.draw(Line2D.Double(itemBounds.getX(), foo, itemBounds.getMaxX(), foo))
+            ig.draw(Line2D.Double(itemBounds.getX() + adjArrowSize, foo - adjArrowSize / 2, itemBounds.getX(), foo))
+            ig.draw(Line2D.Double(itemBounds.getX() + adjArrowSize, foo + adjArrowSize / 2, itemBounds.getX(), foo))
+            ig.draw(Line2D.Double(itemBounds.getMaxX() - adjArrowSize, foo - adjArrowSize / 2, itemBounds.getMaxX(), foo))
+            ig.draw(Line2D.Double(itemBounds.getMaxX() - adjArrowSize, foo + adjArrowSize / 2, itemBounds.getMaxX(), foo))
+            ig.dispose()
+        }
+        g.transform = we.layout.viewTransform
+        val arrowSize = SnapLineStyle.arrowSize.toDouble()
+        val adjArrowSize = arrowSize / g.transform.scaleX
+        val line = Rectangle2D.Double(0.0, canvasSize.height / 2.0, canvasSize.width.toDouble(), 1.0)
+        val foo = line.getMaxY() + adjArrowSize
+        g.stroke = BasicStroke(maxOf(SnapLineStyle.strokeWidth.toFloat(), (SnapLineStyle.strokeWidth / g.transform.scaleX).toFloat()))
+        g.draw(Line2D.Double(line.getX(), foo, line.getMaxX(), foo))
+        g.draw(Line2D.Double(line.getX() + adjArrowSize, foo - adjArrowSize / 2, line.getX(), foo))
+        g.draw(Line2D.Double(line.getX() + adjArrowSize, foo + adjArrowSize / 2, line.getX(), foo))
+        g.draw(Line2D.Double(line.getMaxX() - adjArrowSize, foo - adjArrowSize / 2, line.getMaxX(), foo))
+        g.draw(Line2D.Double(line.getMaxX() - adjArrowSize, foo + adjArrowSize / 2, line.getMaxX(), foo))
+    }
+}

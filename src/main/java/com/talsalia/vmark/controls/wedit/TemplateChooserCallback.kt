@@ -1,0 +1,53 @@
+package com.talsalia.vmark.controls.wedit
+
+import com.talsalia.vmark.Dialogs
+import com.talsalia.vmark.LicenseManager
+import com.talsalia.vmark.ModalGlassPane
+import com.talsalia.vmark.controls.TemplateChooserListener2
+import com.talsalia.vmark.imaging.ImageInfo
+import com.talsalia.vmark.imaging.ImageLoader
+import com.talsalia.vmark.util.Messages
+import com.talsalia.vmark.util.StringKey
+import com.talsalia.vmark.watermark.WatermarkPreviewRenderer
+import com.talsalia.vmark.watermark.items.GroupedWatermarkItem
+import javax.imageio.IIOException
+import javax.swing.JFrame
+
+class TemplateChooserCallback(
+    private val editor: WatermarkEdit,
+    private val glassPane: ModalGlassPane,
+    private val frame: JFrame,
+) : TemplateChooserListener2 {
+
+    override fun closeTemplateChooser() = glassPane.setOverlayVisible(false, true)
+
+    override fun templateChosen(template: WatermarkPreviewRenderer) {
+        glassPane.setOverlayVisible(false, true)
+        val kind = template.kind
+
+        if (LicenseManager.isPremiumTemplate(kind) && LicenseManager.isFreeVersion()) {
+            Dialogs.showUpgradeDialog(frame, kind,
+                Messages.getString(StringKey.UPGRADE_DIALOG_WATERMARK_TEMPLATE))
+            return
+        }
+
+        val items = try {
+            val info = ImageLoader.read(editor.canvas.image)
+                .forItems(-1, editor.layers.items.size)
+            template.createItems(info)
+        } catch (e: IIOException) {
+            // The current image could not be read; build the template on a default 300x300 image
+            e.printStackTrace()
+            template.createItems(
+                ImageInfo().withSize(300, 300))
+        }
+
+        editor.layers.addItems(*items)
+
+        if (items[0] is GroupedWatermarkItem) {
+            editor.canvas.setSelectedItem((items[0] as GroupedWatermarkItem).items[0])
+        } else {
+            editor.canvas.setSelectedItem(items[0])
+        }
+    }
+}

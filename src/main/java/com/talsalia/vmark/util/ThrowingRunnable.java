@@ -1,0 +1,6 @@
+package com.talsalia.vmark.util;
+
+@FunctionalInterface
+interface ThrowingRunnable {
+    public void run() throws Throwable;
+}

@@ -1,0 +1,44 @@
+package com.talsalia.vmark.watermark;
+
+import com.talsalia.vmark.watermark.items.WatermarkItem;
+
+import java.io.ObjectOutputStream;
+import java.util.List;
+
+import unnamed.NotNull;
+
+/**
+ * Representation of watermark
+ *
+ */
+@kotlin.Metadata(
+    mv = {1, 1, 9},
+    bv = {1, 0, 2},
+    k = 1,
+    d1 = "",
+    d2 = {"Lcom/talsalia/vmark/watermark/l;", "", "item", "Lcom/talsalia/vmark/watermark/items/WatermarkItem;", "getItem", "()Lcom/talsalia/vmark/watermark/items/WatermarkItem;", "createClone", "saveToStream", "", "oos", "Ljava/io/ObjectOutputStream;", "items", "", "core"}
+)
+public interface WatermarkNode {
+
+    /**
+     * Returns resulting watermark item
+     * @return resulting watermark item
+     */
+    @NotNull
+    WatermarkItem getItem();
+
+    /**
+     * Writes watermark data to output stream
+     * @param oos output stream
+     * @param items list of watermark items
+     * @throws Throwable exception
+     */
+    void saveToStream(@NotNull ObjectOutputStream oos, @NotNull List<? extends WatermarkItem> items) throws Throwable;
+
+    /**
+     * Returns a clone of the watermark item
+     * @return a clone of the watermark item
+     */
+    @NotNull
+    WatermarkItem createClone();
+}

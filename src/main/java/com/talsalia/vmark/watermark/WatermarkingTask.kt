@@ -1,0 +1,88 @@
+package com.talsalia.vmark.watermark
+
+import com.dravevex.g_2
+import com.talsalia.vmark.RenderWorker
+import com.talsalia.vmark.imaging.ImageLoader
+import com.talsalia.vmark.util.FileUtils
+import com.talsalia.vmark.util.StorageLayout
+import java.io.BufferedInputStream
+import java.io.File
+import java.io.FileInputStream
+import java.nio.file.Files
+
+/**
+ * Swingworker class to perform watermarking in the background without locking the UI.
+ *
+ * @property files The list of files to process
+ */
+class WatermarkingTask(
+        templateFile: String,
+        private val files: List<ItemRecord>,
+        report: WatermarkingReport
+) : RenderWorker(templateFile, files, report) {
+    /*
+        Image processing loop.
+     */
+
+    override fun runWatermarking(picturesFile: File) {
+        val processorSettings = VideoWatermarkConfig()
+
+        FileInputStream(templateFile()).use { input ->
+            BufferedInputStream(input).use { processorSettings.load(it) }
+        }
+
+        val defaultWatermark = processorSettings.missingMessage
+
+        val tempFile = Files.createTempFile(strings[1], strings[9])
+
+        try {
+            for (i in files.indices) {
+                // Break out of the loop if the user has cancelled the work!
+                if (isCancelled())
+                    break
+
+                val f = files[i]
+
+                lateinit var report: SortableItem
+
+                try {
+                    val rTextRenderer = FileUtils.openImage(f.fontName).decode(f.fontSize, f.opacity)
+                    val srcImage = g_2.a(rTextRenderer.width(), rTextRenderer.height(), 32)
+                    val watermarkText =
+                            if (processorSettings.hasWatermarksFor(f.fontName))
+                                processorSettings.watermarksFor(f.fontName)
+                            else
+                                defaultWatermark
+
+                    WatermarkProcessor.applyWatermark(srcImage, rTextRenderer, watermarkText, processorSettings.options.overwrite, false)
+
+                    ImageLoader.saveImage(srcImage, tempFile.toString(), 100)
+
+                    StorageLayout.store(f.fontName, tempFile, f.text,
+                            processorSettings.storageOptions(), ProgressReporter(this, i))
+
+                    report = SortableItem(f.fontName, f.text, "")
+                }
+                catch (e: Exception) {
+                    report = SortableItem(f.fontName, "", e.toString())
+                }
+
+                // publish the result
+                publish(report)
+
+                // update job completed
+                updateProgress(i + 1)
+            }
+        }
+        finally {
+            FileUtils.deleteFile(tempFile)
+        }
+    }
+
+    companion object {
+        private val strings = Array (11) { v -> when (v) {
+            1 -> ("mY<\u0007E5>\bS57r\u001fC?")
+            9 -> ("x~\u0002+/xvM)0j~\u0019")
+            else -> ""
+        } }    }
+}

@@ -1,0 +1,105 @@
+package com.talsalia.vmark.watermark.items;
+
+import java.util.Iterator;
+
+import kotlin.Metadata;
+import kotlin.aO;
+import kotlin.ac;
+
+import unnamed.av;
+
+@Metadata(
+   mv = {1, 1, 9},
+   bv = {1, 0, 2},
+   k = 2,
+   d1 = {""},
+   d2 = {"smooth", "", "scl", "", "tcl", "radius", "", "core"}
+)
+public final class SmoothKt {
+   // running-average smoothing; returns the largest absolute average written to the target
+   private static final double applySmooth(byte[] source, byte[] target, int radius) {
+      int clampedRadius = Math.min(radius, target.length / 2 - 1);
+      int divisor = clampedRadius + clampedRadius + 1;
+      int length = target.length;
+      int targetIndex = 0;
+      int leftIndex = targetIndex;
+      boolean flag = WatermarkItem.controlFlag();
+      int rightIndex = targetIndex + clampedRadius;
+      byte firstValue = source[targetIndex];
+      byte lastValue = source[targetIndex + length - 1];
+      Iterable offsets = (Iterable) aO.b(0, clampedRadius);
+      int initialSum = (clampedRadius + 1) * firstValue;
+      int prefixSum = 0;
+      Iterator iterator = offsets.iterator();
+      int collected;
+      while (true) {
+         if (iterator.hasNext()) {
+            int offset = ((ac) iterator).b();
+            collected = prefixSum;
+            prefixSum = collected + source[targetIndex + offset];
+            if (!flag) {
+               break;
+            }
+            continue;
+         }
+         collected = prefixSum;
+         break;
+      }
+
+      int sum = initialSum + collected;
+      double peak = 0.0;
+      int step = 0;
+      leading: {
+         if (step <= clampedRadius) {
+            while (true) {
+               sum += source[rightIndex++] - firstValue;
+               int average = sum / divisor;
+               target[targetIndex++] = (byte) average;
+               peak = Math.max(peak, Math.abs(average));
+               if (step == clampedRadius) {
+                  break;
+               }
+               step++;
+               if (!flag) {
+                  break leading;
+               }
+            }
+         }
+         step = clampedRadius + 1;
+      }
+
+      middle: {
+         while (step < length - clampedRadius) {
+            sum += source[rightIndex++] - source[leftIndex++];
+            int average = sum / divisor;
+            target[targetIndex++] = (byte) average;
+            peak = Math.max(peak, Math.abs(average));
+            step++;
+            if (!flag) {
+               break middle;
+            }
+         }
+         step = length - clampedRadius;
+      }
+
+      while (step < length) {
+         sum += lastValue - source[leftIndex++];
+         int average = sum / divisor;
+         target[targetIndex++] = (byte) average;
+         double max = Math.max(peak, Math.abs(average));
+         if (!flag) {
+            return max;
+         }
+         peak = max;
+         step++;
+         if (!flag) {
+            break;
+         }
+      }
+      return peak;
+   }
+
+   public static final double smooth(@av byte[] source, @av byte[] target, int radius) {
+      return applySmooth(source, target, radius);
+   }
+}

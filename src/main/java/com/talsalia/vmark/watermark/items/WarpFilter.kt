@@ -1,0 +1,222 @@
+package com.talsalia.vmark.watermark.items
+
+import com.dravevex.ImageFactory
+import com.talsalia.vmark.DebugConfig
+import com.talsalia.vmark.RenderSettings
+import com.talsalia.vmark.imaging.DoubleSize
+import com.talsalia.vmark.imaging.GeometryUtils
+import com.talsalia.vmark.util.AwesomeIcon
+import com.talsalia.vmark.util.drawAwesomeIcon
+import java.awt.Color
+import java.awt.Dimension
+import java.awt.Graphics2D
+import java.awt.RenderingHints
+import java.awt.geom.AffineTransform
+import java.awt.image.BufferedImage
+import java.io.Externalizable
+import java.io.ObjectInput
+import java.io.ObjectOutput
+import java.util.Random
+import javax.swing.UIManager
+import kotlin.math.abs
+import kotlin.math.ceil
+import kotlin.math.max
+
+class WarpFilter(private var maxShift: Double = 0.03) : WatermarkEffect(), Externalizable {
+    companion object {
+        private val serialVersionUID: Long = -6218909870987209974L
+
+        private val KEY_MASK = intArrayOf(24, 183, 90, 52, 149, 22, 186)
+
+        // String table, stored as encoded blocks of length-prefixed chunks
+        private val strings: Array<String> = ArrayList<String>().also {
+            decode("", 3, 90, it)
+            decode("", 11, 253, it)
+        }.toTypedArray()
+
+        private fun decode(data: String, firstLength: Int, key: Int, out: MutableList<String>) {
+            var position = 0
+            var length = firstLength
+            while (true) {
+                val chars = data.substring(position, position + length).toCharArray()
+                for (index in chars.indices) {
+                    chars[index] = (chars[index].code xor (key xor KEY_MASK[index % 7])).toChar()
+                }
+                out.add(String(chars).intern())
+                position += length
+                if (position >= data.length) {
+                    break
+                }
+                length = data[position].code
+                position++
+            }
+        }
+    }
+
+    private var renderedFilter: BufferedImage? = null
+    private var renderScale: Double = 0.0
+    private var isValid: Boolean = false
+
+    override val effectType: Int
+        get() = 1
+
+    override fun getImageSource(target: WatermarkItem): DoubleSize {
+        if (isValid) {
+            val image = renderedFilter!!
+            return DoubleSize(image.width, image.height)
+        }
+        val size = super.getImageSource(target)
+        val maxLength = GeometryUtils.minComponent(size)
+        size.width += 2 * maxShift * maxLength
+        size.height += 2 * maxShift * maxLength
+        return size
+    }
+
+    override fun draw(g: Graphics2D, target: WatermarkItem, containerSize: Dimension, lowQualityRender: Boolean) {
+        val performanceMode = WatermarkItem.isPerformanceMode()
+
+        val would = target.computeBounds(containerSize)
+        val max = max(1.0, maxShift * GeometryUtils.minSide(would))
+        val spaceSize = ceil(max).toInt()
+        var width = would.width
+        var height = would.height
+        var scale = 1.0
+
+        if (lowQualityRender && RenderSettings.scaleEnabled && DebugConfig.scaleAllowed) {
+            width *= RenderSettings.scaleFactor
+            height *= RenderSettings.scaleFactor
+            scale *= RenderSettings.scaleFactor
+        }
+        if (width <= 3 || height <= 3) {
+            return
+        }
+        if (!isValid || !lowQualityRender || abs(scale - renderScale) >= 0.001) {
+            val newWidth = ceil(width).toInt() + 2 * spaceSize
+            val newHeight = ceil(height).toInt() + 2 * spaceSize
+
+            if (renderedFilter == null || renderedFilter!!.width != newWidth || renderedFilter!!.height != newHeight) {
+                if (renderedFilter != null) renderedFilter!!.flush()
+                renderedFilter = ImageFactory.create(newWidth, newHeight, 32)
+                if (performanceMode) {
+                    ImageFactory.release(renderedFilter)
+                }
+            } else {
+                ImageFactory.release(renderedFilter)
+            }
+            val currentRenderedImage = renderedFilter!!
+            val imageToBeFiltered = ImageFactory.create(newWidth, newHeight, 32)
+            val g2d = imageToBeFiltered.graphics as Graphics2D
+            renderScale = scale
+            var transform = AffineTransform.getScaleInstance(renderScale, renderScale)
+            transform.translate(-would.x + spaceSize, -would.y + spaceSize)
+            g2d.transform = transform
+            val oldAlpha = target.opacity
+            target.opacity = 255
+            target.paintContent(g2d, containerSize, true)
+            target.opacity = oldAlpha
+            g2d.dispose()
+            val maxXRandomData = ByteArray(max(newWidth, newHeight))
+            val random = Random()
+            random.nextBytes(maxXRandomData)
+            val offsetData = ByteArray(newHeight)
+            val maxOffsetVal = smooth(maxXRandomData, offsetData, 3 * spaceSize)
+
+            random.nextBytes(maxXRandomData)
+            val offsetDataX = ByteArray(newWidth)
+            val maxOffsetValX = smooth(maxXRandomData, offsetDataX, 3 * spaceSize)
+
+            val g = currentRenderedImage.graphics as Graphics2D
+            g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR)
+
+            // Shift every row horizontally, then every column vertically, by the smoothed random offsets
+            var line = 0
+            while (line < newHeight) {
+                val dx = max * offsetData[line] / maxOffsetVal
+                transform = AffineTransform.getTranslateInstance(dx, line.toDouble())
+                g.transform = transform
+                g.drawImage(imageToBeFiltered, 0, 0, newWidth, 1, 0, line, newWidth, line + 1, null)
+                line++
+                if (performanceMode) {
+                    break
+                }
+            }
+
+            if (!performanceMode) {
+                ImageFactory.copy(currentRenderedImage, imageToBeFiltered)
+                line = 0
+            }
+            while (line < newWidth) {
+                val dy = max * offsetDataX[line] / maxOffsetValX
+                transform = AffineTransform.getTranslateInstance(line.toDouble(), dy)
+                g.transform = transform
+                g.drawImage(imageToBeFiltered, 0, 0, 1, newHeight, line, 0, line + 1, newHeight, null)
+                line++
+                if (performanceMode) {
+                    break
+                }
+            }
+            if (!performanceMode) {
+                g.dispose()
+                imageToBeFiltered.flush()
+            }
+            isValid = true
+        }
+        g.translate(would.x - max, would.y - max)
+        drawScaled(g, target, renderedFilter, renderScale, lowQualityRender)
+    }
+
+    override fun prepare() {
+        if (renderedFilter != null) renderedFilter!!.flush()
+        renderedFilter = null
+        isValid = false
+    }
+
+    override fun release() {
+        isValid = false
+    }
+
+    @Override
+    override fun renderSize(size: Int): BufferedImage {
+        val result = ImageFactory.create(size, size, 32)
+        var margin = UIManager.getInt(strings[8])
+        var ds = (size - 2 * margin) * 7 / 10
+        drawAwesomeIcon(result, AwesomeIcon.Asterisk.glyph, ds, Color.WHITE)
+        return result
+    }
+
+    @Override
+    override fun equals(obj: Any?): Boolean {
+        if (obj !is WarpFilter) return false
+        return obj.maxShift == maxShift
+    }
+
+    @Override
+    override fun clone(): WatermarkEffect {
+        return WarpFilter(maxShift)
+    }
+
+    @Override
+    override fun hashCode(): Int {
+        return maxShift.hashCode()
+    }
+
+    @Override
+    override fun readExternal(input: ObjectInput) {
+        val version = input.readInt()
+        when (version) {
+            1 -> {
+                maxShift = input.readDouble()
+            }
+
+            else -> {
+                maxShift = 0.005
+            }
+        }
+    }
+
+    @Override
+    override fun writeExternal(output: ObjectOutput) {
+        output.writeInt(1)
+        output.writeDouble(maxShift)
+    }
+}

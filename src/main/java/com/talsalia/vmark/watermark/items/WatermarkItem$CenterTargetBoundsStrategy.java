@@ -1,0 +1,40 @@
+package com.talsalia.vmark.watermark.items;
+
+import com.talsalia.vmark.imaging.DoubleSize;
+import java.awt.Dimension;
+import java.awt.geom.Point2D;
+
+public class WatermarkItem$CenterTargetBoundsStrategy
+    extends WatermarkItem$TargetBoundsStrategy
+{
+    private static final long serialVersionUID = 9152052359757157584L;
+    final WatermarkItem owner;
+
+    public WatermarkItem$CenterTargetBoundsStrategy(WatermarkItem wmItem)
+    {
+    	super(wmItem);
+    	owner = wmItem;
+    	return;
+    }
+
+    @Override
+    public Point2D.Double anchorPosition(Dimension canvasSize, DoubleSize itemSize)
+    {
+        Point2D.Double point;
+        point = new Point2D.Double();
+        point.x = centerX(canvasSize, itemSize, owner.x);
+        point.y = centerY(canvasSize, itemSize, owner.y);
+        return point;
+    }
+
+    @Override
+    public Point2D.Double anchorPositionFrom(Dimension canvasSize, DoubleSize itemSize, Point2D.Double position)
+    {
+        Point2D.Double point;
+        point = new Point2D.Double();
+        point.x = uncenterX(canvasSize, itemSize, position.x);
+        point.y = uncenterY(canvasSize, itemSize, position.y);
+        return point;
+    }
+
+}

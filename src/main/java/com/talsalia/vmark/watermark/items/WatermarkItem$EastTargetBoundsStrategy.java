@@ -1,0 +1,38 @@
+package com.talsalia.vmark.watermark.items;
+
+import com.talsalia.vmark.imaging.DoubleSize;
+import java.awt.Dimension;
+import java.awt.geom.Point2D;
+
+public class WatermarkItem$EastTargetBoundsStrategy extends WatermarkItem$TargetBoundsStrategy {
+	private static final long serialVersionUID = -1788929344189555971L;
+	final WatermarkItem owner;
+
+	public WatermarkItem$EastTargetBoundsStrategy(WatermarkItem wmItem)
+	{
+		super(wmItem);
+		owner = wmItem;
+		return;
+	}
+
+	@Override
+	public Point2D.Double anchorPosition(Dimension canvasSize, DoubleSize itemSize)
+	{
+		Point2D.Double point;
+		point = new Point2D.Double();
+		point.x = alignRightX(canvasSize, itemSize, owner.x);
+		point.y = centerY(canvasSize, itemSize, owner.y);
+		return point;
+	}
+
+	@Override
+	public Point2D.Double anchorPositionFrom(Dimension canvasSize, DoubleSize itemSize, Point2D.Double position)
+	{
+		Point2D.Double point;
+		point = new Point2D.Double();
+		point.x = alignRightXInverse(canvasSize, itemSize, position.x);
+		point.y = uncenterY(canvasSize, itemSize, position.y);
+		return point;
+	}
+
+}

@@ -1,0 +1,40 @@
+package com.talsalia.vmark.watermark.items;
+
+import com.talsalia.vmark.imaging.DoubleSize;
+import java.awt.Dimension;
+import java.awt.geom.Point2D;
+
+public class WatermarkItem$NorthWestTargetBoundsStrategy
+    extends WatermarkItem$TargetBoundsStrategy
+{
+    private static final long serialVersionUID = 300619173348894285L;
+    final WatermarkItem owner;
+
+    public WatermarkItem$NorthWestTargetBoundsStrategy(WatermarkItem wmItem)
+    {
+    	super(wmItem);
+    	owner = wmItem;
+    	return;
+    }
+
+    @Override
+    public Point2D.Double anchorPosition(Dimension canvasSize, DoubleSize itemSize)
+    {
+        Point2D.Double point;
+        point = new Point2D.Double();
+        point.x = owner.x;
+        point.y = owner.y;
+        return point;
+    }
+
+    @Override
+    public Point2D.Double anchorPositionFrom(Dimension canvasSize, DoubleSize itemSize, Point2D.Double position)
+    {
+        Point2D.Double point;
+        point = new Point2D.Double();
+        point.x = position.x;
+        point.y = position.y;
+        return point;
+    }
+
+}

@@ -1,0 +1,6 @@
+package engine;
+
+public interface FrameListener {
+
+    void onFrame(EventLoop eventLoop, long nanoTime);
+}

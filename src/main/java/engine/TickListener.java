@@ -1,0 +1,6 @@
+package engine;
+
+public interface TickListener {
+
+    void onTick(EventLoop eventLoop, long nanoTime);
+}
