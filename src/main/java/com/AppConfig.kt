@@ -4,24 +4,42 @@ import javax.swing.SwingUtilities
 
 private val labels: Array<String> = decodeLabels()
 
-private var debugMode = true
+object AppConfig {
+    private var debugMode = true
 
-val isDebugMode: Boolean
-    get() = debugMode
+    /** Selects the first of the native library names (read by FreeImageNative). */
+    @JvmField
+    var useFirstLibrary = false
 
-fun setDebugMode(debug: Boolean) {
-    debugMode = debug
-}
+    @JvmStatic
+    fun isDebugMode(): Boolean = debugMode
 
-fun checkEDT() {
-    if (!SwingUtilities.isEventDispatchThread()) {
-        throw RuntimeException(labels[1])
+    @JvmStatic
+    fun setDebugMode(debug: Boolean) {
+        debugMode = debug
+    }
+
+    @JvmStatic
+    fun checkEDT() {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            throw RuntimeException(labels[1])
+        }
+    }
+
+    @JvmStatic
+    var helpUrl: String = labels[2]
+    @JvmStatic
+    var buyUrl: String = labels[3]
+    private var appVersion: String = labels[4]
+
+    @JvmStatic
+    fun getAppVersion(): String = appVersion
+
+    @JvmStatic
+    fun setAppVersion(version: String) {
+        appVersion = version
     }
 }
-
-var helpUrl: String = labels[2]
-var buyUrl: String = labels[3]
-var appVersion: String = labels[4]
 
 // The string table is kept as two XOR-masked blocks of length-prefixed segments
 private fun decodeLabels(): Array<String> {
@@ -32,6 +50,7 @@ private fun decodeLabels(): Array<String> {
 }
 
 private fun decodeBlock(data: String, firstLength: Int, key: Int, out: Array<String>, start: Int): Int {
+    if (data.isEmpty()) return start
     val mask = intArrayOf(136, 181, 114, 79, 1, 198, 61)
     var count = start
     var length = firstLength

@@ -22,6 +22,7 @@ public class HttpGateway implements Gateway{
     // Decodes the encrypted string table in chunks; each chunk is prefixed by its length.
     static {
         String[] decoded = new String[20];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
         String blob = "";
         int blobLength = "".length();
@@ -29,7 +30,7 @@ public class HttpGateway implements Gateway{
         int position = -1;
         int key = 207;
         boolean lastBlob = false;
-        while (true) {
+        while (blobLength > 0) {
             position++;
             char[] chars = blob.substring(position, position + chunkLength).toCharArray();
             int j = 0;

@@ -174,6 +174,7 @@ public class JsonWriter implements PayloadSerializer {
     // Decodes the string table: XOR-masked chunks, each chunk's length stored in the character that follows the previous chunk.
     static {
         String[] decoded = new String[5];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
         String raw = "";
         int len = raw.length();
@@ -181,7 +182,7 @@ public class JsonWriter implements PayloadSerializer {
         int key = 79;
         boolean lastTable = false;
         int position = -1;
-        while (true) {
+        while (len > 0) {
             position++;
             String chunk = raw.substring(position, position + chunkSize);
             char[] cs = chunk.toCharArray();

@@ -1,11 +1,13 @@
 package engine;
 
 import com.MethodKey;
-import com.Stable;
+import com.surelogic.Immutable;
 
-@Stable
-public interface DoubleOperator {
+import org.jdesktop.core.animation.timing.Interpolator;
+
+@Immutable
+public interface DoubleOperator extends Interpolator {
 
     @MethodKey("reads All")
-    double apply(double n1);
+    double interpolate(double n1);
 }

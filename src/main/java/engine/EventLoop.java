@@ -1,22 +1,22 @@
 package engine;
 
-import com.Bounds;
-import com.Concurrent;
+import com.surelogic.ThreadSafe;
+import com.surelogic.Vouch;
 
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-@Concurrent
+@ThreadSafe
 public abstract class EventLoop {
 
-    @Bounds("AnnotationBounds")
+    @Vouch("AnnotationBounds")
     final CopyOnWriteArraySet<TickListener> tickListeners = new CopyOnWriteArraySet<>();
 
-    @Bounds("AnnotationBounds")
+    @Vouch("AnnotationBounds")
     final CopyOnWriteArraySet<FrameListener> frameListeners = new CopyOnWriteArraySet<>();
 
-    @Bounds("AnnotationBounds")
+    @Vouch("AnnotationBounds")
     final ConcurrentLinkedQueue<Runnable> tasks = new ConcurrentLinkedQueue<>();
 
     public abstract void start();
@@ -43,8 +43,6 @@ public abstract class EventLoop {
     }
 
     public void tick() {
-        String marker = Simulation.marker();
-
         long nanoTime;
         do {
             Runnable task = tasks.poll();
@@ -53,7 +51,7 @@ public abstract class EventLoop {
             }
 
             task.run();
-        } while(marker != null);
+        } while(true);
 
         nanoTime = System.nanoTime();
         if(!tickListeners.isEmpty()) {
@@ -66,10 +64,7 @@ public abstract class EventLoop {
 
                 TickListener listener = (TickListener)tickIterator.next();
                 listener.onTick(this, nanoTime);
-                if(marker == null) {
-                    return;
-                }
-            } while(marker != null);
+            } while(true);
         }
 
         if(!frameListeners.isEmpty()) {
@@ -82,7 +77,7 @@ public abstract class EventLoop {
 
                 FrameListener listener = (FrameListener)frameIterator.next();
                 listener.onFrame(this, nanoTime);
-            } while(marker != null);
+            } while(true);
         }
 
     }

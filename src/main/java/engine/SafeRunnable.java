@@ -3,7 +3,7 @@ package engine;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import unnamed.Strings;
+import org.jdesktop.core.animation.i18n.I18N;
 
 public class SafeRunnable implements Runnable {
 
@@ -15,7 +15,7 @@ public class SafeRunnable implements Runnable {
         static {
             char[] chars = "".toCharArray();
             int index = 0;
-            do {
+            while (index < chars.length) {
                 int key;
                 switch (index % 7) {
                     case 0:
@@ -42,13 +42,13 @@ public class SafeRunnable implements Runnable {
                 }
                 chars[index] = (char) (chars[index] ^ (35 ^ key));
                 index++;
-            } while (index < chars.length);
+            }
             nullMessage = new String(chars).intern();
         }
 
         public SafeRunnable(Runnable delegate) {
             if(delegate == null) {
-                throw new IllegalArgumentException(Strings.decode(1, nullMessage));
+                throw new IllegalArgumentException(I18N.err(1, nullMessage));
             } else {
                 this.delegate = delegate;
             }
@@ -59,7 +59,7 @@ public class SafeRunnable implements Runnable {
             try {
                 delegate.run();
             } catch(Exception ex) {
-                Logger.getAnonymousLogger().log(Level.SEVERE, Strings.decode(4, ex.getClass().getSimpleName()), ex);
+                Logger.getAnonymousLogger().log(Level.SEVERE, I18N.err(4, ex.getClass().getSimpleName()), ex);
             }
 
         }

@@ -1,34 +1,36 @@
 package engine;
 
-import com.Concurrent;
-import com.WatermarkListener;
+import com.surelogic.Nullable;
+import com.surelogic.ThreadSafe;
 
-@Concurrent(
-   threadSafe = true
+import org.jdesktop.core.animation.timing.Animator;
+
+@ThreadSafe(
+   implementationOnly = true
 )
 public class SimulationAdapter implements SimulationListener {
 
-    @WatermarkListener
+    @Nullable
     volatile String name = null;
 
     @Override
-    public void onStart(Simulation simulation) {
+    public void begin(Animator simulation) {
     }
 
     @Override
-    public void onStop(Simulation simulation) {
+    public void end(Animator simulation) {
     }
 
     @Override
-    public void onReset(Simulation simulation) {
+    public void repeat(Animator simulation) {
     }
 
     @Override
-    public void onPause(Simulation simulation) {
+    public void reverse(Animator simulation) {
     }
 
     @Override
-    public void onStep(Simulation simulation, double remainingTime) {
+    public void timingEvent(Animator simulation, double remainingTime) {
     }
 
     @Override

@@ -1,14 +1,17 @@
 package engine;
 
-public interface SimulationListener {
+import org.jdesktop.core.animation.timing.Animator;
+import org.jdesktop.core.animation.timing.TimingTarget;
 
-    void onStart(Simulation simulation);
+public interface SimulationListener extends TimingTarget {
 
-    void onStop(Simulation simulation);
+    void begin(Animator simulation);
 
-    void onReset(Simulation simulation);
+    void end(Animator simulation);
 
-    void onPause(Simulation simulation);
+    void repeat(Animator simulation);
 
-    void onStep(Simulation simulation, double remainingTime);
+    void reverse(Animator simulation);
+
+    void timingEvent(Animator simulation, double remainingTime);
 }

@@ -2,11 +2,11 @@ package function;
 
 import com.Frozen;
 import com.MethodKey;
-import com.Stable;
+import com.surelogic.Immutable;
 
 import engine.DoubleOperator;
 
-@Stable
+@Immutable
 @Frozen
 public final class DoubleIdentity implements DoubleOperator {
 
@@ -20,7 +20,7 @@ public final class DoubleIdentity implements DoubleOperator {
 
     @Override
     @MethodKey("reads Instance")
-    public double apply(double n1) {
+    public double interpolate(double n1) {
         return n1;
     }
 

@@ -12,7 +12,7 @@ import java.util.TreeMap
  *
  * @param stream An `InputStream` to read the archive from.
  */
-open class ArchiveReader(stream: InputStream?) : ByteSource(stream), Source {
+open class ArchiveReader(stream: InputStream) : ContentSource(stream) {
     private var input2: RandomAccessSource? = null
     protected var refSize: Byte = 0
     protected var offsetSize: Byte = 0
@@ -20,7 +20,7 @@ open class ArchiveReader(stream: InputStream?) : ByteSource(stream), Source {
     protected var rootPosition: Long = 0
     protected var tablePosition: Long = 0
     protected var offsets: IntArray? = null
-    protected var root: Value? = null
+    protected var root: DataValue? = null
     protected var error: WrappedException? = null
 
     init {
@@ -29,12 +29,11 @@ open class ArchiveReader(stream: InputStream?) : ByteSource(stream), Source {
         }
     }
 
-    override val value: Value?
-        @Synchronized
-        get() {
+    @Synchronized
+    override fun parse(): DataValue {
             val flag = getState()
             if (root != null) {
-                return root
+                return root!!
             } else if (error != null) {
                 throw error!!
             }
@@ -69,7 +68,7 @@ open class ArchiveReader(stream: InputStream?) : ByteSource(stream), Source {
                 refSize = header[0]
                 offsetSize = header[1]
                 objectCount = bigEndianToInt(header[6], header[7], header[8], header[9])
-                rootPosition = 8L + bigEndianToLong(header[10], header[11], header[12], header[13], header[14], header[15], header[16], header[17])
+                rootPosition = bigEndianToLong(header[10], header[11], header[12], header[13], header[14], header[15], header[16], header[17])
                 tablePosition = bigEndianToLong(header[18], header[19], header[20], header[21], header[22], header[23], header[24], header[25])
                 if (refSize <= 0 || offsetSize <= 0 || objectCount < 0) {
                     throw WrappedException(messages[5])
@@ -90,8 +89,8 @@ open class ArchiveReader(stream: InputStream?) : ByteSource(stream), Source {
                     }
                     offsets!![i] = bigEndianToInt(*refBytes)
                 }
-                root = readValue(rootPosition)
-                return root
+                root = readValue(offsetOf(rootPosition.toInt()))
+                return root!!
             } catch (e: IOException) {
                 val wrapped = WrappedException(messages[4], e)
                 error = wrapped
@@ -102,7 +101,7 @@ open class ArchiveReader(stream: InputStream?) : ByteSource(stream), Source {
             }
         }
 
-    protected open fun readValue(l: Long): Value? {
+    protected open fun readValue(l: Long): DataValue? {
         input2!!.seek(l)
         val fb = input2!!.read()
         if (fb < 0) {
@@ -147,7 +146,7 @@ open class ArchiveReader(stream: InputStream?) : ByteSource(stream), Source {
     }
 
     protected open fun readFixedDouble(b: Byte): DateValue {
-        if (!assertionsOff && b.toInt() != 8) {
+        if (!assertionsOff && b.toInt() != 3) {
             throw AssertionError()
         }
         return DateValue(java.lang.Double.longBitsToDouble(input2!!.readLong()))
@@ -173,7 +172,7 @@ open class ArchiveReader(stream: InputStream?) : ByteSource(stream), Source {
         return StringValue(java.lang.String(bytes, wideCharset.toString()).toString())
     }
 
-    protected open fun readNull(b: Byte): Value? {
+    protected open fun readNull(b: Byte): DataValue? {
         return null
     }
 
@@ -182,7 +181,7 @@ open class ArchiveReader(stream: InputStream?) : ByteSource(stream), Source {
         val flag = getState()
         requireWithin(len.toLong() * offsetSize)
         val refs = ByteArray(len * offsetSize)
-        val list = ArrayList<Value?>(len)
+        val list = ArrayList<DataValue?>(len)
         input2!!.read(refs)
         for (i in 0 until len) {
             val refBytes = ByteArray(offsetSize.toInt())
@@ -194,13 +193,10 @@ open class ArchiveReader(stream: InputStream?) : ByteSource(stream), Source {
             }
         }
         val result = ListValue(list)
-        if (kotlin.jvm.internal.p.b() != null) {
-            setState(flag + 1)
-        }
         return result
     }
 
-    protected open fun readUndefined(b: Byte): Value? {
+    protected open fun readUndefined(b: Byte): DataValue? {
         return null
     }
 
@@ -209,7 +205,7 @@ open class ArchiveReader(stream: InputStream?) : ByteSource(stream), Source {
         val flag = computeBitWidth()
         requireWithin(2L * len * offsetSize)
         val refs = ByteArray(2 * len * offsetSize)
-        val map = TreeMap<String, Value?>()
+        val map = TreeMap<String, DataValue?>()
         input2!!.read(refs)
         for (i in 0 until len) {
             val keyRefBytes = ByteArray(offsetSize.toInt())
@@ -222,7 +218,6 @@ open class ArchiveReader(stream: InputStream?) : ByteSource(stream), Source {
             val value = readValue(offsetOf(valueRef))
             map[key] = value
             if (flag != 0) {
-                kotlin.jvm.internal.p.b(arrayOfNulls<String>(1))
                 break
             }
         }
@@ -281,6 +276,7 @@ open class ArchiveReader(stream: InputStream?) : ByteSource(stream), Source {
 
         // Each chunk is XOR-decoded and stored; the character after a chunk holds the next chunk's length.
         private fun decodeChunks(data: String, firstLength: Int, seed: Int, out: Array<String?>, start: Int): Int {
+            if (data.isEmpty()) { out.fill("", start); return out.size }
             var index = start
             var chunkLength = firstLength
             var pos = -1
@@ -310,6 +306,7 @@ open class ArchiveReader(stream: InputStream?) : ByteSource(stream), Source {
             }
         }
 
+        @JvmStatic
         protected fun bigEndianToLong(vararg bytes: Byte): Long {
             var l: Long = 0
             val stopEarly = computeBitWidth() != 0

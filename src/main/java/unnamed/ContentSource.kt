@@ -3,6 +3,7 @@ package unnamed
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.InputStream
+import java.nio.charset.Charset
 
 /** A possible data source */
 abstract class ContentSource  {
@@ -10,6 +11,9 @@ abstract class ContentSource  {
     protected val file: File?
     /** The stream input */
     protected val input: InputStream
+    /** Charsets of one-byte and two-byte strings */
+    protected val narrowCharset: Charset = Charsets.US_ASCII
+    protected val wideCharset: Charset = Charsets.UTF_16BE
 
     /**
      * Initializes the parser

@@ -44,6 +44,16 @@ abstract class DataValue {
         return ByteArrayInputStream(toBytes())
     }
 
+    /** The data as bytes. Default is an empty array */
+    open fun toBytes(): ByteArray {
+        return ByteArray(0)
+    }
+
+    /** The data as a whole number. Default is zero */
+    open fun toLong(): Long {
+        return 0L
+    }
+
     /** A date for the data. Default is the current time */
     open fun toDate(): Date {
         return Date()
@@ -66,7 +76,7 @@ abstract class DataValue {
         /** Decodes an encoded string constant */
         private fun decode(chars: CharArray): String {
             var i = 0
-            do {
+            while (i < chars.size) {
                 val key = when (i % 7) {
                     0 -> 36
                     1 -> 181
@@ -78,7 +88,7 @@ abstract class DataValue {
                 }
                 chars[i] = (chars[i].code xor (141 xor key)).toChar()
                 i++
-            } while (i < chars.size)
+            }
             return String(chars).intern()
         }
     }

@@ -22,6 +22,10 @@ public final class DateValue extends DataValue {
      */
     private static int unpack(String data, int length, int key, String[] out, int index) {
         int pos = 0;
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(out, index, out.length, "");
+            return out.length;
+        }
         while (true) {
             char[] chars = data.substring(pos, pos + length).toCharArray();
             for (int n = 0; n < chars.length; n++) {

@@ -13,7 +13,7 @@ class FixedEntityResolver implements EntityResolver
   static {
     char[] chars = "".toCharArray();
     int i = 0;
-    do {
+    while (i < chars.length) {
       int key;
       switch (i % 7) {
         case 0: key = 56; break;
@@ -26,7 +26,7 @@ class FixedEntityResolver implements EntityResolver
       }
       chars[i] ^= (0xB5 ^ key);
       ++i;
-    } while (i < chars.length);
+    }
     entityContent = new String(chars).intern();
   }
 

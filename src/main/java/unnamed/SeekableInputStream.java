@@ -17,12 +17,13 @@ final class SeekableInputStream extends InputStream implements RandomAccessSourc
 
   static {
     String[] tmp = new String[3];
+    java.util.Arrays.fill(tmp, "");
     String packed = "";
     int count = 0;
     int segmentLength = 24;
     int offset = -1;
     // Each segment is preceded by a char holding its length; the first length is fixed.
-    while (true) {
+    while (packed.length() > 0) {
       ++offset;
       char[] chars = packed.substring(offset, offset + segmentLength).toCharArray();
       int j = 0;
@@ -58,7 +59,7 @@ final class SeekableInputStream extends InputStream implements RandomAccessSourc
     }
     this.source = is;
     is.mark(Integer.MAX_VALUE);
-    length = (int) is.skip(Integer.MAX_VALUE);
+    length = is.readAllBytes().length;
     is.reset();
     position = 0;
   }

@@ -218,7 +218,7 @@ public class FreeImageBitmap
 		char[] chars = ""
 				.toCharArray();
 		int pos = 0;
-		boolean decodeNext = chars.length <= 1;
+		boolean decodeNext = chars.length == 1;
 		while (true)
 		{
 			if (decodeNext)
@@ -396,7 +396,7 @@ public class FreeImageBitmap
         byte[] buff = null;
 
         if (db instanceof DataBufferByte) {
-            buff = ImageFactory.getByteData((DataBufferByte) db);
+            buff = ImageFactory.getByteData((DataBufferByte) db).clone();
 
             if (raster.getSampleModel() instanceof ComponentSampleModel) {
                 int[] bandOffsets = ((ComponentSampleModel) raster.getSampleModel()).getBandOffsets();
@@ -423,7 +423,7 @@ public class FreeImageBitmap
                 return false;
             }
         } else if (db instanceof DataBufferInt) {
-            int[] bands = ImageFactory.getIntData((DataBufferInt) db);
+            int[] bands = ImageFactory.getIntData((DataBufferInt) db).clone();
 
             SampleModel sm = raster.getSampleModel();
             if (sm instanceof SinglePixelPackedSampleModel) {
@@ -467,7 +467,7 @@ public class FreeImageBitmap
 		long newHandle = ConvertTo24Bits( nativeHandle );
 		if (newHandle != nativeHandle) {
 			CloneMetadata(nativeHandle, newHandle);
-			Unload( nativeHandle );
+			unload();
 			nativeHandle = newHandle;
 			owned = true;
 		}
@@ -481,7 +481,7 @@ public class FreeImageBitmap
 		if( newHandle != nativeHandle )
 		{
 			CloneMetadata( nativeHandle, newHandle );
-			Unload( nativeHandle );
+			unload();
 			nativeHandle = newHandle;
 			owned = true;
 		}
@@ -495,7 +495,7 @@ public class FreeImageBitmap
 		if( newHandle != nativeHandle )
 		{
 			CloneMetadata( nativeHandle, newHandle );
-			Unload( nativeHandle );
+			unload();
 			nativeHandle = newHandle;
 			owned = true;
 		}

@@ -1,6 +1,6 @@
 package com.dravevex;
 
-import com.talsalia.vmark.AppConfig;
+import com.AppConfig;
 import com.talsalia.vmark.util.NetUtilKt;
 
 import java.nio.file.Files;
@@ -13,7 +13,7 @@ public class FreeImageNative
 	// Decodes the library file names, then loads the native library.
 	static
 	{
-		String[] decoded = new String[3];
+		String[] decoded = {"", "", ""};
 		int decodedCount = 0;
 		String encoded = "";
 		int encodedLength = ""
@@ -24,9 +24,9 @@ public class FreeImageNative
 		while (true)
 		{
 			start++;
-			char[] chars = encoded.substring(start, start + chunkLength).toCharArray();
+			char[] chars = encoded.substring(start, Math.min(start + chunkLength, encodedLength)).toCharArray();
 			int pos = 0;
-			boolean decodeNext = chars.length <= 1;
+			boolean decodeNext = chars.length == 1;
 			while (true)
 			{
 				if (decodeNext)
@@ -136,7 +136,7 @@ public class FreeImageNative
 		}
 		else
 		{
-			if (NetUtilKt.isAutoSizeRecommended())
+			if (NetUtilKt.isBundledApp())
 			{
 				libraryName = libraryNames[2];
 			}

@@ -19,7 +19,7 @@ public class FreeImageRaster extends WritableRaster
 				bands = new int[] {};
 		}
 		else
-			bands = new int[] {};
+			bands = new int[] { 0xFF0000, 0xFF00, 0xFF, 0xFF000000 };
 		return new SinglePixelPackedSampleModel( DataBuffer.TYPE_INT, image.getWidth(), image.getHeight(), bands );
 	}
 	private static PixelAccessor createPixelAccessor( FreeImageBitmap image )

@@ -10,7 +10,7 @@ import javax.swing.JTextField;
 import com.talsalia.vmark.util.Messages;
 import com.talsalia.vmark.util.StringKey;
 
-import unnamed.ColumnLayout;
+import net.miginfocom.swing.MigLayout;
 
 public class ActivationDialog extends DialogBase {
 
@@ -27,6 +27,7 @@ public class ActivationDialog extends DialogBase {
 	private static final String[] strings;
 	static {
 		final String[] decoded = new String[5];
+		java.util.Arrays.fill(decoded, "");
 		final int count = decodeChunks("", '\u001d', 98, decoded, 0);
 		decodeChunks("", '\u000e', 253, decoded, count);
 		strings = decoded;
@@ -35,7 +36,7 @@ public class ActivationDialog extends DialogBase {
 	// Splits the data into length-prefixed chunks and XOR-decodes each one
 	private static int decodeChunks(final String data, int length, final int salt, final String[] out, int count) {
 		int pos = 0;
-		while(true) {
+		while(!data.isEmpty()) {
 			final char[] array = data.substring(pos, pos + length).toCharArray();
 			for(int k = 0; k < array.length; k++)
 				array[k] ^= salt ^ decodeKey(k % 7);
@@ -45,6 +46,7 @@ public class ActivationDialog extends DialogBase {
 				return count;
 			length = data.charAt(pos++);
 		}
+		return count;
 	}
 
 	private static int decodeKey(final int index) {
@@ -68,7 +70,7 @@ public class ActivationDialog extends DialogBase {
 
 	private void buildUi() {
 		final JPanel mainPanel = new JPanel();
-		mainPanel.setLayout(new ColumnLayout(strings[3]));
+		mainPanel.setLayout(new MigLayout(strings[3]));
 		
 		final int width = Math.min(600, frame.getContentPane().getSize().width * 6 / 10);
 

@@ -6,9 +6,9 @@ import javax.swing.AbstractAction;
 
 class CancelAction extends AbstractAction
 {
-	final ResultCallback owner;
+	final DialogBase owner;
 
-	CancelAction( ResultCallback owner, String name )
+	CancelAction( DialogBase owner, String name )
 	{
 		super( name );
 		this.owner = owner;
@@ -17,6 +17,6 @@ class CancelAction extends AbstractAction
 	@Override
 	public void actionPerformed( ActionEvent event )
 	{
-		owner.setShowing( false );
+		owner.setVisible( false );
 	}
 }

@@ -4,7 +4,7 @@ final class ChangeListener2<T> implements ValueChangeListener<LicenseManager> {
     final MainWindow owner;
 
     @Override
-    public final void changed(LicenseManager manager, String key) {
+    public final void onValueChanged(LicenseManager manager, String key) {
         MainWindow.updateLicenseState(this.owner, LicenseManager.getState());
     }
 

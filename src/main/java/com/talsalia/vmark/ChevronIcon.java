@@ -57,12 +57,15 @@ class ChevronIcon implements Icon
 	// XOR-decodes the packed UI default keys; each chunk is preceded by its length
 	static
 	{
-		String[] decoded = new String[2];
+		String[] decoded = { "", "" };
 		int count = 0;
 		String packed = "";
 		int length = packed.length();
 		char chunkLength = '\u0010';
 		int offset = -1;
+		if ( length == 0 )
+			uiKeys = decoded;
+		else
 		chunks:
 		while ( true )
 		{

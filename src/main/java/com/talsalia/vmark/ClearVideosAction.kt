@@ -21,11 +21,11 @@ class ClearVideosAction(private val controller: SelectVideosController) : Abstra
         controller.task.clear()
     }
 
-    override fun changed(event: ItemEvent2) {
+    override fun onFirstEvent(event: ItemEvent2) {
         this.updateEnabled()
     }
 
-    override fun watermarking(event: StateEvent) {
+    override fun onSecondEvent(event: StateEvent) {
     }
 
     private fun updateEnabled() {

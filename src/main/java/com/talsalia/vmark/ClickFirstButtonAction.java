@@ -6,10 +6,10 @@ import javax.swing.AbstractAction;
 
 class ClickFirstButtonAction extends AbstractAction
 {
-	final ModalGlassPane panel;
+	final DialogBase panel;
 	final GlassPane host;
 
-	ClickFirstButtonAction( GlassPane host, ModalGlassPane panel )
+	ClickFirstButtonAction( GlassPane host, DialogBase panel )
 	{
 		this.host = host;
 		this.panel = panel;
@@ -18,9 +18,9 @@ class ClickFirstButtonAction extends AbstractAction
 	@Override
 	public void actionPerformed( ActionEvent event )
 	{
-		if ( host.toolBar.getFirstButton() != null )
+		if ( host.dialog.getCancelButton() != null )
 		{
-			host.toolBar.getFirstButton().doClick();
+			host.dialog.getCancelButton().doClick();
 		}
 	}
 }

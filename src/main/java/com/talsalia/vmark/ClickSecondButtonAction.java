@@ -6,10 +6,10 @@ import javax.swing.AbstractAction;
 
 class ClickSecondButtonAction extends AbstractAction
 {
-	final ModalGlassPane panel;
+	final DialogBase panel;
 	final GlassPane host;
 
-	ClickSecondButtonAction( GlassPane host, ModalGlassPane panel )
+	ClickSecondButtonAction( GlassPane host, DialogBase panel )
 	{
 		this.host = host;
 		this.panel = panel;
@@ -18,9 +18,9 @@ class ClickSecondButtonAction extends AbstractAction
 	@Override
 	public void actionPerformed( ActionEvent event )
 	{
-		if ( host.toolBar.getSecondButton() != null )
+		if ( host.dialog.getOkButton() != null )
 		{
-			host.toolBar.getSecondButton().doClick();
+			host.dialog.getOkButton().doClick();
 		}
 	}
 }

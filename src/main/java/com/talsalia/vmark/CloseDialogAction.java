@@ -5,15 +5,15 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class CloseDialogAction extends AbstractAction {
-	CloseDialogAction(Dialogs dialogs, String text) {
+	CloseDialogAction(DialogBase dialogs, String text) {
 		super(text);
 		this.dialogs = dialogs;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		dialogs.setOpen(false);
+		dialogs.setVisible(false);
 	}
 
-	final Dialogs dialogs;
+	final DialogBase dialogs;
 }

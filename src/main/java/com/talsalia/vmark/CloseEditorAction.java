@@ -19,6 +19,6 @@ class CloseEditorAction extends AbstractAction
 	@Override
 	public void actionPerformed( ActionEvent event )
 	{
-		this.host.host.setShowing( false );
+		this.host.setShown( false, true );
 	}
 }

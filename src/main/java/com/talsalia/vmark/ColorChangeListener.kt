@@ -10,7 +10,7 @@ class ColorChangeListener constructor(private val item: ColorableItem, private v
 
     override fun propertyChange(evt: PropertyChangeEvent) {
         val color = evt.newValue as Color
-        item.setColor(color)
+        item.color = color
         panel.setColor(color)
     }
 }

@@ -2,8 +2,8 @@ package com.talsalia.vmark
 
 import com.talsalia.vmark.controls.ColorPickerPanel
 import com.talsalia.vmark.controls.ControlDefaults
-import com.talsalia.vmark.watermark.items.IColoredWatermarkItem
-import unnamed.ColumnLayout
+import com.talsalia.vmark.watermark.items.ColorableItem
+import net.miginfocom.swing.MigLayout
 import java.awt.Color
 import javax.swing.JPanel
 
@@ -12,9 +12,9 @@ import javax.swing.JPanel
  * of a colored watermark item
  */
 class ColorPalettePanel(
-    item: IColoredWatermarkItem) : JPanel() {
+    item: ColorableItem) : JPanel() {
     init {
-        layout = ColumnLayout(texts[3] + ControlDefaults.LargeGap + texts[1])
+        layout = MigLayout(texts[3] + ControlDefaults.LargeGap + texts[1])
 
         background = ControlDefaults.BorderColor
         isOpaque = true
@@ -37,9 +37,6 @@ class ColorPalettePanel(
         colorPicker.addChangeListener(ApplyValueAction(item, colorPicker))
         swatchPanel.addPropertyChangeListener(texts[2], ColorChangeListener(item, colorPicker))
 
-        if (modernMode) {
-            kotlin.jvm.internal.p.b(arrayOfNulls<String>(2))
-        }
     }
 
     companion object {
@@ -60,9 +57,9 @@ class ColorPalettePanel(
             var secondBlock = false
 
             offset++
-            var piece = encoded.substring(offset, offset + pieceLength.code)
+            var piece = if (length > 0) encoded.substring(offset, offset + pieceLength.code) else ""
 
-            while (true) {
+            while (length > 0) {
                 val chars = piece.toCharArray()
                 var index = 0
                 do {

@@ -51,14 +51,14 @@ g.setColor(disabledColor);
 	// Decodes the UI property keys
 	static
 	{
-		final String[] keys = new String[3];
+		final String[] keys = { "", "", "" };
 		int count = 0;
 		final String packed = "";
 		final int packedLength = ""
 				.length();
 		int chunkLength = 25;
 		int position = -1;
-		while (true)
+		while (packedLength > 0)
 		{
 			position++;
 			final char[] chars = packed.substring(position, position + chunkLength).toCharArray();

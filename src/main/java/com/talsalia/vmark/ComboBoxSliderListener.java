@@ -26,19 +26,19 @@ class ComboBoxSliderListener extends BasicSliderUI.TrackListener {
 	@Override
 	public void mouseMoved(MouseEvent e) {
 		super.mouseMoved(e);
-		ui.setHover(SliderUi.thumbHoverArea(ui).contains(e.getPoint()), sliderBounds().contains(e.getPoint()));
+		ui.setHover(SliderUi.thumbArea(ui).contains(e.getPoint()), sliderBounds().contains(e.getPoint()));
 	}
 
 	@Override
 	public void mouseExited(MouseEvent e) {
 		super.mouseExited(e);
-		ui.setHover(ui.isDragging() || SliderUi.thumbExitArea(ui).contains(e.getPoint()), false);
+		ui.setHover(ui.isDragging() || SliderUi.thumbArea(ui).contains(e.getPoint()), false);
 	}
 
 	@Override
 	public void mouseReleased(MouseEvent e) {
 		super.mouseReleased(e);
-		ui.setHover(SliderUi.thumbReleaseArea(ui).contains(e.getPoint()), sliderBounds().contains(e.getPoint()));
+		ui.setHover(SliderUi.thumbArea(ui).contains(e.getPoint()), sliderBounds().contains(e.getPoint()));
 	}
 
 	final SliderUi ui;

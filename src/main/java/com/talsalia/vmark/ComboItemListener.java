@@ -12,9 +12,9 @@ final class ComboItemListener implements ItemListener {
 
     @Override
     public final void itemStateChanged(ItemEvent itemEvent) {
-        kotlin.v selection = this.comboBox.getSelectedIndex() == 0 ? new kotlin.v<>(VideoCodec.original, ContainerFormat.original) : VideoFormats.getSupportedFormats()[this.comboBox.getSelectedIndex() - 1];
-        VideoFormatComboBox.getVideoSettings(this.comboBox).setCodec((VideoCodec) selection.a());
-        VideoFormatComboBox.getVideoSettings(this.comboBox).setContainer((ContainerFormat) selection.b());
+        kotlin.Pair selection = this.comboBox.getSelectedIndex() == 0 ? new kotlin.Pair<>(VideoCodec.original, ContainerFormat.original) : VideoFormats.getSupportedFormats()[this.comboBox.getSelectedIndex() - 1];
+        VideoFormatComboBox.getVideoSettings(this.comboBox).setCodec((VideoCodec) selection.getFirst());
+        VideoFormatComboBox.getVideoSettings(this.comboBox).setContainer((ContainerFormat) selection.getSecond());
     }
 
     ComboItemListener(VideoFormatComboBox videoFormatComboBox) {

@@ -5,16 +5,16 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class ConfirmDialogAction extends AbstractAction {
-	ConfirmDialogAction(Dialogs dialogs, String text) {
+	ConfirmDialogAction(DialogBase dialogs, String text) {
 		super(text);
 		this.dialogs = dialogs;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		Commands.execute(Dialogs.commandOf(dialogs));
-		dialogs.setOpen(false);
+		Commands.execute(DialogBase.commandOf(dialogs));
+		dialogs.setVisible(false);
 	}
 
-	final Dialogs dialogs;
+	final DialogBase dialogs;
 }

@@ -18,7 +18,7 @@ class ControlHandle extends HintTarget<ToolBarComponent>
 	@Override
 	public boolean isAvailable()
 	{
-		return super.isAvailable() && !EditTemplateController.getWatermark( this.outer ).isEmpty();
+		return super.isAvailable() && EditTemplateController.getWatermark( this.outer ).hasItems();
 	}
 
 	@Override

@@ -29,7 +29,7 @@ final AbstractButton button = (AbstractButton) c;
 setPaintColor(g, button);
 g2d.setStroke(Strokes.thickStroke);
 g2d.drawLine(0, 0, button.getWidth() - 1, button.getHeight() - 1);
-g2d.drawLine(0, button.getHeight() - 1, button.getWidth(), 0);
+g2d.drawLine(0, button.getHeight() - 1, button.getWidth() - 1, 0);
 }
 
 }

@@ -18,6 +18,7 @@ public class DialogBase {
 	private boolean visible;
 	private Dimension cachedSize;
 	private Runnable callback;
+	int command;
 	
 	private static final String noFrameMessage;
 	static {
@@ -78,7 +79,7 @@ public class DialogBase {
 		if(visible) {
 			if(glassPane == null) {
 				glassPane = createGlassPane();
-				glassPane.callback = callback;
+				glassPane.onClosed = callback;
 				glassPane.add(panel);
 			}
 			frame.setGlassPane(glassPane);
@@ -89,12 +90,12 @@ public class DialogBase {
 	}
 	
 	public Runnable getCallback() {
-		return glassPane != null ? glassPane.callback : callback;
+		return glassPane != null ? glassPane.onClosed : callback;
 	}
 	
 	public void setCallback(final Runnable callback) {
 		if(glassPane != null)
-			glassPane.callback = callback;
+			glassPane.onClosed = callback;
 		else
 			this.callback = callback;
 	}
@@ -137,6 +138,10 @@ public class DialogBase {
 		return cachedSize;
 	}
 	
+	static int commandOf(final DialogBase dialog) {
+		return dialog.command;
+	}
+
 	static Dimension minimumSizeOf(final DialogBase dialog) {
 		return dialog.computeMinimumSize();
 	}

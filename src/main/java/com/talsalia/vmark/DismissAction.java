@@ -17,6 +17,6 @@ class DismissAction extends AbstractAction
 	@Override
 	public void actionPerformed( ActionEvent event )
 	{
-		owner.setShowing( false );
+		owner.setVisible( false );
 	}
 }

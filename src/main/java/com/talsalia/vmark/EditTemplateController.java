@@ -27,14 +27,14 @@ public class EditTemplateController extends BaseController implements ValueChang
 
     // расшифровка строк: каждый фрагмент предваряется символом с его длиной
     static {
-        String[] result = new String[3];
+        String[] result = { "", "", "" };
         int count = 0;
         String encoded = "";
         int encodedLength = "".length();
         int segmentLength = 12;
         int position = -1;
 
-        while (true) {
+        while (encodedLength > 0) {
             position++;
             char[] chars = encoded.substring(position, position + segmentLength).toCharArray();
             int index = 0;
@@ -84,7 +84,7 @@ public class EditTemplateController extends BaseController implements ValueChang
     public EditTemplateController(WatermarkManager watermark) {
         this.watermark = watermark;
         editView = HintText.create(watermark);
-        editView.getEditor().addListener(this);
+        editView.getImageEditor().addListener(this);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class EditTemplateController extends BaseController implements ValueChang
                         Messages.getString(StringKey.EDIT_TEMPLATE_ADD_TEXT_ITEM)),
                 addImageAction = new AddItemAction(this,
                         Messages.getString(StringKey.EDIT_TEMPLATE_ADD_IMAGE_ITEM)),
-                addGroupAction = new ClearAction3(this,
+                addGroupAction = new ClearAction(this,
                         Messages.getString(StringKey.EDIT_TEMPLATE_ADD_GROUP_ITEM))
         };
     }
@@ -133,7 +133,7 @@ public class EditTemplateController extends BaseController implements ValueChang
         {
             if (watermark.hasItems()) {
                 // покажем подсказку
-                HintManager.show(new TemplateHintHandle(this,
+                HintManager.show(new WatermarkEditHandle(this,
                                 editView, 2000,
                                 StringKey.HINT_EDIT_TEMPLATE_TITLE,
                                 StringKey.HINT_EDIT_TEMPLATE_TEXT2
@@ -143,7 +143,7 @@ public class EditTemplateController extends BaseController implements ValueChang
                     break hints;
             }
             HintManager.show(new ControlHandle(this,
-                            delegate.getContentComponent(), 2000,
+                            delegate.getNavigationBar(), 2000,
                             StringKey.HINT_EDIT_TEMPLATE_TITLE,
                             StringKey.HINT_EDIT_TEMPLATE_TEXT
                     )
@@ -159,7 +159,7 @@ public class EditTemplateController extends BaseController implements ValueChang
 
 
     @Override
-    public void onPropertyChanged(WatermarkImageEditor sender, String property) {
+    public void onValueChanged(WatermarkImageEditor sender, String property) {
         if(str[0].equals(property)) {
             if (sender.getSelectedItem() != null) {
                 HintManager.show(new WatermarkEditHandle(this,

@@ -6,7 +6,7 @@ final class ErrorCallbackTask implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.getCallback().onComplete(this.owner.getKey(), null, this.error);
+        this.owner.getCallback().onResult(this.owner.getKey(), null, this.error);
     }
 
     ErrorCallbackTask(ThumbnailJob thumbnailJob, Exception exception) {

@@ -1,7 +1,7 @@
 package com.talsalia.vmark;
 
-import engine.Direction;
-import engine.Simulation;
+import org.jdesktop.core.animation.timing.Animator.Direction;
+import org.jdesktop.core.animation.timing.Animator;
 import engine.SimulationAdapter;
 
 class FadeInOutListener extends SimulationAdapter
@@ -19,64 +19,64 @@ class FadeInOutListener extends SimulationAdapter
 	}
 
 	@Override
-	public void onStep( Simulation simulation, double fraction )
+	public void timingEvent( Animator simulation, double fraction )
 	{
-		boolean strict = ModalGlassPane.isStrict();
+		boolean strict = DialogBase.isStrict();
 		if ( fraction <= 0.5D )
 		{
-			this.target.firstPhase = fraction * 2.0D;
-			this.target.secondPhase = 0.0D;
+			this.target.widthRatio = fraction * 2.0D;
+			this.target.heightRatio = 0.0D;
 			if ( !strict )
 			{
-				this.target.firstPhase = 1.0D;
-				this.target.secondPhase = ( fraction - 0.5D ) * 2.0D;
+				this.target.widthRatio = 1.0D;
+				this.target.heightRatio = ( fraction - 0.5D ) * 2.0D;
 			}
 		}
 		else
 		{
-			this.target.firstPhase = 1.0D;
-			this.target.secondPhase = ( fraction - 0.5D ) * 2.0D;
+			this.target.widthRatio = 1.0D;
+			this.target.heightRatio = ( fraction - 0.5D ) * 2.0D;
 		}
 
 		this.target.doLayout();
 	}
 
 	@Override
-	public void onStart( Simulation simulation )
+	public void begin( Animator simulation )
 	{
-		super.onStart( simulation );
-		this.target.firstPhase = 1.0D;
-		this.target.secondPhase = 1.0D;
+		super.begin( simulation );
+		this.target.widthRatio = 1.0D;
+		this.target.heightRatio = 1.0D;
 		this.target.doLayout();
-		this.target.toolBar.content.setAnimating( true );
-		this.target.firstPhase = 0.0D;
-		this.target.secondPhase = 0.0D;
+		this.target.dialog.panel.setAnimating( true );
+		this.target.widthRatio = 0.0D;
+		this.target.heightRatio = 0.0D;
 		this.target.doLayout();
 	}
 
 	@Override
-	public void onStop( Simulation simulation )
+	public void end( Animator simulation )
 	{
-		boolean strict = ModalGlassPane.isStrict();
+		boolean strict = DialogBase.isStrict();
 		if ( this.direction == Direction.FORWARD )
 		{
-			this.target.firstPhase = 1.0D;
-			this.target.secondPhase = 1.0D;
+			this.target.widthRatio = 1.0D;
+			this.target.heightRatio = 1.0D;
 			if ( !strict )
 			{
-				this.target.firstPhase = 0.0D;
-				this.target.secondPhase = 0.0D;
+				this.target.widthRatio = 0.0D;
+				this.target.heightRatio = 0.0D;
 			}
 		}
 		else
 		{
-			this.target.firstPhase = 0.0D;
-			this.target.secondPhase = 0.0D;
+			this.target.widthRatio = 0.0D;
+			this.target.heightRatio = 0.0D;
 		}
 
 		this.target.revalidate();
-		GlassPane.setAnimator( this.target, ( Simulation )null );
-		this.target.toolBar.content.setAnimating( false );
+		GlassPane.setSimulation( this.target, ( Animator )null );
+		this.target.dialog.panel.setAnimating( false );
 		if ( this.onDone != null )
 		{
 			this.onDone.run();

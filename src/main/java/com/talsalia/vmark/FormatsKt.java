@@ -14,17 +14,17 @@ public final class FormatsKt {
     private static final Vector<String> buildFormatList() {
         Vector<String> vector = new Vector<String>();
         vector.add(Messages.get(StringKey.IMAGE_FORMAT_ORIGINAL));
-        kotlin.v[] formats = VideoFormats.getSupportedFormats();
+        kotlin.Pair[] formats = VideoFormats.getSupportedFormats();
         boolean inactive = BaseController.isInactive();
-        for (kotlin.v format : formats) {
-            vector.add(String.valueOf(((VideoCodec) format.a()).getDisplayName()) + separator + ((ContainerFormat) format.b()).getDisplayName());
+        for (kotlin.Pair format : formats) {
+            vector.add(String.valueOf(((VideoCodec) format.getFirst()).getDisplayName()) + separator + ((ContainerFormat) format.getSecond()).getDisplayName());
             // Only the first entry is added unless the flag is set
             if (!inactive) break;
         }
         return vector;
     }
 
-    @unnamed.av
+    @org.jetbrains.annotations.NotNull
     public static final Vector<String> listAllFormats() {
         return FormatsKt.buildFormatList();
     }
@@ -33,7 +33,7 @@ public final class FormatsKt {
         // Decodes the encoded string constant
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 7) {
                 case 0:
@@ -60,7 +60,7 @@ public final class FormatsKt {
             }
             chars[index] = (char) (chars[index] ^ (165 ^ key));
             index++;
-        } while (index < chars.length);
+        }
         separator = new String(chars).intern();
     }
 }

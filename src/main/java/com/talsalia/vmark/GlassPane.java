@@ -10,10 +10,9 @@ import javax.swing.InputMap;
 import javax.swing.JFrame;
 import javax.swing.KeyStroke;
 
-import engine.Direction;
-import engine.Simulation;
-import engine.TimelineBuilder;
-import function.CubicBezier;
+import org.jdesktop.core.animation.timing.Animator.Direction;
+import org.jdesktop.core.animation.timing.Animator;
+import org.jdesktop.core.animation.timing.interpolators.AccelerationInterpolator;
 
 /**
  * An animatable translucent glass pane shown over a frame for a dialog.
@@ -31,7 +30,7 @@ class GlassPane extends ModalGlassPane {
 	 * @param maxAlpha
 	 *            the maximum alpha for the showing of the animation
 	 */
-	public GlassPane(DialogWindow dialog, JFrame frame, int maxAlpha) {
+	public GlassPane(DialogBase dialog, JFrame frame, int maxAlpha) {
 		super(frame, maxAlpha);
 		this.dialog = dialog;
 		InputMap inputMap = getInputMap(WHEN_IN_FOCUSED_WINDOW);
@@ -43,7 +42,7 @@ class GlassPane extends ModalGlassPane {
 		actionMap.put(strings[2], new ClickSecondButtonAction(this, dialog));
 	}
 
-	public DialogWindow getDialog() {
+	public DialogBase getDialog() {
 		return dialog;
 	}
 
@@ -57,7 +56,7 @@ class GlassPane extends ModalGlassPane {
 		} catch (IllegalArgumentException e) {
 			throw wrap(e);
 		}
-		Dimension d = DialogWindow.minimumSizeOf(dialog);
+		Dimension d = DialogBase.minimumSizeOf(dialog);
 		int w = (int) Math.round(getWidth() * widthRatio);
 		int h = Math.max(10, (int) Math.round(d.height * heightRatio));
 		int x = (getWidth() - w) / 2;
@@ -83,7 +82,7 @@ class GlassPane extends ModalGlassPane {
 		}
 		try {
 			if (getComponentCount() == 1) {
-				simulation = new TimelineBuilder().setDuration(duration, TimeUnit.MILLISECONDS).setDirection(direction).setInterpolator(new CubicBezier(0.3, 0.7)).setRepeatCount(1L).addTarget(new FadeInOutListener(this, direction, onEnd)).build();
+				simulation = new Animator.Builder().setDuration(duration, TimeUnit.MILLISECONDS).setStartDirection(direction).setInterpolator(new AccelerationInterpolator(0.3, 0.7)).setRepeatCount(1L).addTarget(new FadeInOutListener(this, direction, onEnd)).build();
 				simulation.start();
 			}
 		} catch (IllegalArgumentException e) {
@@ -97,7 +96,7 @@ class GlassPane extends ModalGlassPane {
 		return null;
 	}
 
-	static Simulation setSimulation(GlassPane glassPane1510, Simulation simulation) {
+	static Animator setSimulation(GlassPane glassPane1510, Animator simulation) {
 		return glassPane1510.simulation = simulation;
 	}
 
@@ -109,7 +108,7 @@ class GlassPane extends ModalGlassPane {
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int mask;
 			switch (index % 7) {
 			case 0:
@@ -136,25 +135,25 @@ class GlassPane extends ModalGlassPane {
 			}
 			chars[index] = (char) (chars[index] ^ (204 ^ mask));
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 
-	private Simulation simulation;
+	private Animator simulation;
 	protected double widthRatio;
 	protected double heightRatio;
-	final DialogWindow dialog;
+	final DialogBase dialog;
 	private static final String[] strings;
 
 	// The packed constant holds length-prefixed chunks, each encoded on its own.
 	static {
-		String[] decoded = new String[3];
+		String[] decoded = { "", "", "" };
 		int count = 0;
 		String packed = "";
 		int length = packed.length();
 		char chunkLength = '%';
 		int start = -1;
-		while (true) {
+		while (length > 0) {
 			start++;
 			decoded[count++] = decode(packed.substring(start, start + chunkLength));
 			if ((start += chunkLength) < length) {

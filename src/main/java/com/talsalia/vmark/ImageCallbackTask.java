@@ -8,7 +8,7 @@ final class ImageCallbackTask implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.getCallback().onComplete(this.owner.getKey(), this.image, null);
+        this.owner.getCallback().onResult(this.owner.getKey(), this.image, null);
     }
 
     ImageCallbackTask(ThumbnailJob thumbnailJob, BufferedImage bufferedImage) {

@@ -43,14 +43,14 @@ g.setColor(b.getForeground());
 	// Decodes the UI property keys
 	static
 	{
-		final String[] keys = new String[3];
+		final String[] keys = { "", "", "" };
 		int count = 0;
 		final String packed = "";
 		final int packedLength = ""
 				.length();
 		int chunkLength = 15;
 		int position = -1;
-		while (true)
+		while (packedLength > 0)
 		{
 			position++;
 			final char[] chars = packed.substring(position, position + chunkLength).toCharArray();

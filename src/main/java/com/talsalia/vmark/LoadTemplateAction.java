@@ -38,7 +38,7 @@ class LoadTemplateAction extends AbstractAction
 		int length = chars.length;
 		int index = 0;
 		int seed = 89;
-		boolean decode = length <= 1;
+		boolean decode = length == 1;
 		while ( true )
 		{
 			if ( decode )

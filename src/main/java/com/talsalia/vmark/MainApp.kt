@@ -10,6 +10,8 @@ import com.talsalia.vmark.util.StringKey
 import com.talsalia.vmark.watermark.VideoWatermarkTask
 import com.talsalia.vmark.watermark.WatermarkLoader
 import com.talsalia.vmark.watermark.WatermarkManager
+import org.jdesktop.core.animation.timing.Animator
+import org.jdesktop.swing.animation.timing.sources.SwingTimerTimingSource
 import java.awt.event.InputEvent
 import java.awt.event.KeyEvent
 import java.nio.file.Files
@@ -52,6 +54,9 @@ open class MainApp {
 
         started = true
         AppConfig.checkEDT()
+        val timingSource = SwingTimerTimingSource()
+        Animator.setDefaultTimingSource(timingSource)
+        timingSource.init()
         // 开始登记错误
         if (!AppConfig.isDebugMode()) {
                 val appName = strings[27]
@@ -131,7 +136,7 @@ open class MainApp {
             inputMap.put(actionKey5, strings[10])
 
             // 将快捷键关联到相应的操作实现类
-            actionMap.put(strings[6], OpenImageAction(window))
+            actionMap.put(strings[6], OpenVideosAction(window.videos))
             actionMap.put(strings[23], ClearAction(window))
             actionMap.put(strings[17], ExportAction(window))
             actionMap.put(strings[3], ApplyTemplateAction(window, rootPane))
@@ -142,7 +147,7 @@ open class MainApp {
         inputMap.put(helpAction, strings[24])
 
         // 将快捷键关联到相应的操作实现类
-        actionMap.put(strings[24], HelpAction())
+        actionMap.put(strings[24], NavigationHelpAction(window.navigation, null))
 
         onAppInitialized()
     }
@@ -170,7 +175,7 @@ open class MainApp {
         for (file in files) {
             if (IO.isVideoFile(file) || IO.isVideoFolder(file)) {
                 toLoad.add(file)
-            } else if (file.endsWith(strings[1])) {
+            } else if (file.fileName.toString().endsWith(strings[1])) {
                 toImport = file
             }
         }
@@ -195,7 +200,7 @@ open class MainApp {
 
         // 解码两段加密的字符串表，共 30 个条目
         private fun decodeStrings(): Array<String> {
-            val result = arrayOfNulls<String>(30)
+            val result = Array<String?>(30) { "" }
             var count = 0
             count = decodeBlock("", 126, 39, result, count)
             decodeBlock("", 40, 114, result, count)
@@ -208,7 +213,7 @@ open class MainApp {
             var count = start
             var pos = 0
             var length = firstLength
-            while (true) {
+            while (source.isNotEmpty()) {
                 val chars = source.substring(pos, pos + length).toCharArray()
                 for (index in chars.indices) {
                     chars[index] = (chars[index].toInt() xor (key xor KEY_TABLE[index % 7])).toChar()
@@ -219,6 +224,7 @@ open class MainApp {
                 length = source[pos].toInt()
                 pos++
             }
+            return count
         }
     }
 }

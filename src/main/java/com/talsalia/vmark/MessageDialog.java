@@ -9,14 +9,12 @@ import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.UIManager;
 
-import sun.reflect.generics.reflectiveObjects.NotImplementedException;
-
 import com.talsalia.vmark.util.Messages;
 import com.talsalia.vmark.util.StringKey;
 
-import unnamed.CellConstraints;
-import unnamed.ColumnLayout;
-import unnamed.FormSpecBuilder;
+import net.miginfocom.layout.CC;
+import net.miginfocom.swing.MigLayout;
+import net.miginfocom.layout.LC;
 
 public class MessageDialog extends DialogBase {
 
@@ -40,6 +38,7 @@ public class MessageDialog extends DialogBase {
 	
 	private final JTextArea messageArea;
 	private final JButton[] buttons;
+	boolean accepted;
 	
 	public MessageDialog(final JFrame frame) {
 		this(frame, strings[1]);
@@ -48,6 +47,7 @@ public class MessageDialog extends DialogBase {
 	private static final String[] strings;
 	static {
 		final String[] decoded = new String[4];
+		java.util.Arrays.fill(decoded, "");
 		final int count = decodeChunks("", '\u0006', 195, decoded, 0);
 		decodeChunks("", '\u0014', 68, decoded, count);
 		strings = decoded;
@@ -56,7 +56,7 @@ public class MessageDialog extends DialogBase {
 	// Splits the data into length-prefixed chunks and XOR-decodes each one
 	private static int decodeChunks(final String data, int length, final int salt, final String[] out, int count) {
 		int pos = 0;
-		while(true) {
+		while(!data.isEmpty()) {
 			final char[] array = data.substring(pos, pos + length).toCharArray();
 			for(int k = 0; k < array.length; k++)
 				array[k] ^= salt ^ decodeKey(k % 7);
@@ -66,6 +66,7 @@ public class MessageDialog extends DialogBase {
 				return count;
 			length = data.charAt(pos++);
 		}
+		return count;
 	}
 
 	private static int decodeKey(final int index) {
@@ -91,11 +92,11 @@ public class MessageDialog extends DialogBase {
 		super(frame);
 
 		final JPanel mainPanel = new JPanel();
-		final ColumnLayout layout = new ColumnLayout(
-				new FormSpecBuilder()
+		final MigLayout layout = new MigLayout(
+				new LC()
 						.fill()
-						.align("")
-						.gap(String.valueOf(RenderSettings.scale(10))));
+						.alignX("")
+						.gridGapX(String.valueOf(RenderSettings.scale(10))));
 		mainPanel.setLayout(layout);
 		
 		final Dimension frameSize = frame.getContentPane().getSize();
@@ -110,7 +111,7 @@ public class MessageDialog extends DialogBase {
 		messageArea.setWrapStyleWord(true);
 		messageArea.setFont(UIManager.getFont(strings[2]));
 		
-		mainPanel.add(messageArea, new CellConstraints().wrap().align(strings[0]).grow().width(width + ""));
+		mainPanel.add(messageArea, new CC().wrap().alignX(strings[0]).grow().width(width + ""));
 		
 		buttons = new JButton[buttonNames.length];
 		int maxWidth = 0;
@@ -126,11 +127,11 @@ public class MessageDialog extends DialogBase {
 		maxWidth = Math.max(maxWidth, 75);
 		
 		for(int i = 0; i < buttonNames.length; i++) {
-			final CellConstraints constraints = new CellConstraints()
-					.align(strings[3])
+			final CC constraints = new CC()
+					.alignX(strings[3])
 					.width(maxWidth + "");
 			if(i == 0)
-				constraints.span(buttonNames.length);
+				constraints.split(buttonNames.length);
 			else
 				constraints.gapBefore(String.valueOf(RenderSettings.scale(10)));
 			layout.setComponentConstraints(buttons[i], constraints);
@@ -149,13 +150,17 @@ public class MessageDialog extends DialogBase {
 		setMessage(text_);
 	}
 
+	public boolean isAccepted() {
+		return accepted;
+	}
+
 	public void setMessage(final String message) {
 		messageArea.setText(message);
 	}
 
 	@Override
 	public void addComponent(final Component component) {
-		throw new NotImplementedException();
+		throw new UnsupportedOperationException();
 	}
 
 	static JButton[] buttonsOf(final MessageDialog dialog) {

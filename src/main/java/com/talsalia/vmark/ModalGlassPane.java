@@ -17,9 +17,8 @@ import javax.swing.JFrame;
 import javax.swing.KeyStroke;
 
 import com.dravevex.ImageFactory;
-import engine.Direction;
-import engine.Simulation;
-import engine.TimelineBuilder;
+import org.jdesktop.core.animation.timing.Animator.Direction;
+import org.jdesktop.core.animation.timing.Animator;
 
 /**
  * An animatable translucent glass pane shown over a frame.
@@ -106,9 +105,9 @@ public class ModalGlassPane extends JComponent implements ComponentListener {
 	 *            <code>true</code> to animate
 	 */
 	public void setShown(final boolean show, boolean animate) {
-		final boolean lenient = DialogWindow.isLenient();
+		final boolean lenient = DialogBase.isLenient();
 		final Runnable onEnd = () -> {
-			final boolean strict = DialogWindow.isStrict();
+			final boolean strict = DialogBase.isStrict();
 			try {
 				boolean registerEscape = show;
 				if (!show) {
@@ -208,7 +207,7 @@ public class ModalGlassPane extends JComponent implements ComponentListener {
 		} catch (IllegalArgumentException e) {
 			throw wrap(e);
 		}
-		simulation = new TimelineBuilder().setDuration(duration, TimeUnit.MILLISECONDS).setDirection(direction).setRepeatCount(1L).addTarget(new SlideOutListener(this, direction, onEnd)).build();
+		simulation = new Animator.Builder().setDuration(duration, TimeUnit.MILLISECONDS).setStartDirection(direction).setRepeatCount(1L).addTarget(new SlideOutListener(this, direction, onEnd)).build();
 		simulation.start();
 	}
 
@@ -246,7 +245,7 @@ public class ModalGlassPane extends JComponent implements ComponentListener {
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int mask;
 			switch (index % 7) {
 			case 0:
@@ -273,7 +272,7 @@ public class ModalGlassPane extends JComponent implements ComponentListener {
 			}
 			chars[index] = (char) (chars[index] ^ (119 ^ mask));
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 
@@ -285,12 +284,12 @@ public class ModalGlassPane extends JComponent implements ComponentListener {
 	protected final JFrame frame;
 	private final Component originalGlassPane;
 	private BufferedImage snapshot;
-	private Simulation simulation;
+	private Animator simulation;
 	public Runnable onClosed;
 	private final boolean closeOnEscape;
 	private static final String childCountMessage = decode("");
 
-	static Simulation setSimulation(ModalGlassPane modalGlassPane1509, Simulation simulation) {
+	static Animator setSimulation(ModalGlassPane modalGlassPane1509, Animator simulation) {
 		return modalGlassPane1509.simulation = simulation;
 	}
 

@@ -11,20 +11,20 @@ import javax.swing.Action
 import javax.swing.JButton
 import javax.swing.JComponent
 import javax.swing.JLayeredPane
-import unnamed.U
+import net.miginfocom.swing.MigLayout
 
 // String table, decoded once with a position-keyed XOR cipher
 private val lookupStrings: Array<String> = decodeLookupStrings()
 
 private fun decodeLookupStrings(): Array<String> {
-    val table = arrayOfNulls<String>(10)
+    val table = Array<String?>(10) { "" }
     var count = 0
     var source = ""
     var chunkLength = 4
     var key = 116
     var pos = -1
     var secondPart = false
-    while (true) {
+    while (source.isNotEmpty()) {
         pos++
         val chars = source.substring(pos, pos + chunkLength).toCharArray()
         var index = 0
@@ -61,11 +61,11 @@ private fun decodeLookupStrings(): Array<String> {
 
 class NavigationController(container: Container) : Notifier<NavigationController>() {
 
-    private val childControllers = Vector<BaseController>()
-    private val transitionViewer = TransitionViewer()
+    internal val childControllers = Vector<BaseController>()
+    internal val transitionViewer = TransitionViewer()
     private val navigationBar = ToolBarComponent()
     private var bottomBar: JComponent? = null
-    private var helpButton: JButton? = null
+    internal var helpButton: JButton? = null
     private val backActionItem = BackAction(this)
 
     init {
@@ -92,7 +92,7 @@ class NavigationController(container: Container) : Notifier<NavigationController
         viewController.ensureView()
         viewController.onStart()
 
-        if (animated && animationsEnabled)
+        if (animated && NavigationKt.getAnimationsEnabled())
             transitionViewer.setContent(viewController.getView(), ControlDirection(2), 400)
         else
             transitionViewer.setContent(viewController.getView(), null, 0)
@@ -112,7 +112,7 @@ class NavigationController(container: Container) : Notifier<NavigationController
         top?.onStart()
 
         val nextView: JComponent? = if (top == null) null else top.getView()
-        if (animated && animationsEnabled)
+        if (animated && NavigationKt.getAnimationsEnabled())
             transitionViewer.setContent(nextView, ControlDirection(1), 400)
         else
             transitionViewer.setContent(nextView, null, 0)
@@ -137,7 +137,7 @@ class NavigationController(container: Container) : Notifier<NavigationController
     private fun initControls(container: Container) {
         createHelpButton(container)
 
-        container.setLayout(U(lookupStrings[7]))
+        container.setLayout(MigLayout(lookupStrings[7]))
 
         val navPane = NavigationPane(this)
         navPane.add(transitionViewer, JLayeredPane.DEFAULT_LAYER)

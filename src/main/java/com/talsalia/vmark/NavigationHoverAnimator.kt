@@ -1,9 +1,8 @@
 package com.talsalia.vmark
 
-import engine.Direction
-import engine.Simulation
-import engine.TimelineBuilder
-import easing.EasingInterpolator
+import org.jdesktop.core.animation.timing.Animator.Direction
+import org.jdesktop.core.animation.timing.Animator
+import org.jdesktop.core.animation.timing.interpolators.AccelerationInterpolator
 import java.awt.Container
 import java.awt.Point
 import java.awt.event.MouseAdapter
@@ -11,11 +10,11 @@ import java.awt.event.MouseEvent
 import java.util.concurrent.TimeUnit
 
 class NavigationHoverAnimator internal constructor(
-    private val navigationController: NavigationController,
+    internal val navigationController: NavigationController,
     private val container: Container
 ) :
     MouseAdapter() {
-    private var compAnimator: Simulation? = null
+    private var compAnimator: Animator? = null
 
     override fun mouseEntered(event: MouseEvent?) {
         super.mouseEntered(event)
@@ -26,12 +25,12 @@ class NavigationHoverAnimator internal constructor(
         val x = location.x
         val y = container.getHeight() - navigationController.helpButton!!.height
         val end: Point = Point(x, y)
-        compAnimator = TimelineBuilder()
-            .duration(100L, TimeUnit.MILLISECONDS)
-            .direction(Direction.FORWARD)
-            .repeatCount(1L)
-            .interpolator(EasingInterpolator(0.3, 0.7))
-            .target(HelpButtonSlideUpAnimation(this, location, end))
+        compAnimator = Animator.Builder()
+            .setDuration(100L, TimeUnit.MILLISECONDS)
+            .setStartDirection(Direction.FORWARD)
+            .setRepeatCount(1L)
+            .setInterpolator(AccelerationInterpolator(0.3, 0.7))
+            .addTarget(HelpButtonSlideUpAnimation(this, location, end))
             .build()
         compAnimator!!.start()
     }
@@ -45,12 +44,12 @@ class NavigationHoverAnimator internal constructor(
         val x = location.x
         val y = container.getHeight() - navigationController.helpButton!!.height * 2 / 3
         val end: Point = Point(x, y)
-        compAnimator = TimelineBuilder()
-            .duration(300L, TimeUnit.MILLISECONDS)
-            .direction(Direction.FORWARD)
-            .repeatCount(1L)
-            .interpolator(EasingInterpolator(0.7, 0.3))
-            .target(HelpButtonSlideDownAnimation(this, location, end))
+        compAnimator = Animator.Builder()
+            .setDuration(300L, TimeUnit.MILLISECONDS)
+            .setStartDirection(Direction.FORWARD)
+            .setRepeatCount(1L)
+            .setInterpolator(AccelerationInterpolator(0.7, 0.3))
+            .addTarget(HelpButtonSlideDownAnimation(this, location, end))
             .build()
         compAnimator!!.start()
     }

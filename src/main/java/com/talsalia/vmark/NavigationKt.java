@@ -12,8 +12,8 @@ public final class NavigationKt {
         return animationsEnabled;
     }
 
-    @unnamed.aw
-    public static final NavigationController findNavigationController(@unnamed.aw Component searchFor) {
+    @org.jetbrains.annotations.Nullable
+    public static final NavigationController findNavigationController(@org.jetbrains.annotations.Nullable Component searchFor) {
         boolean inactive = BaseController.isInactive();
         Component component2 = searchFor;
         while (component2 != null) {
@@ -31,7 +31,7 @@ public final class NavigationKt {
         // Decodes the encoded string constant
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 7) {
                 case 0:
@@ -58,7 +58,7 @@ public final class NavigationKt {
             }
             chars[index] = (char) (chars[index] ^ (162 ^ key));
             index++;
-        } while (index < chars.length);
+        }
         navigationKey = new String(chars).intern();
         animationsEnabled = true;
     }

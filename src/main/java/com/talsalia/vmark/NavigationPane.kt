@@ -19,22 +19,22 @@ class NavigationPane(private val controller: NavigationController) : JLayeredPan
         var y = 0
         val totalHeight = height
         
-        val size = controller.navigationBar.preferredSize
-        controller.navigationBar.setBounds(0, y, width, size.height)
+        val size = controller.getNavigationBar().preferredSize
+        controller.getNavigationBar().setBounds(0, y, width, size.height)
 
         var h = totalHeight - size.height
         y += size.height
 
-        val bottomBar = controller.bottomBar
+        val bottomBar = controller.getBottomBar()
         if (bottomBar != null) {
             val size = bottomBar.preferredSize
             bottomBar.setBounds(0, height - size.height, width, size.height)
             h -= size.height
         }
 
-        NavigationController.getTransitionViewer(controller).setBounds(0, y, width, h)
+        controller.transitionViewer.setBounds(0, y, width, h)
 
-        val helpButton = NavigationController.getHelpButton(controller)
+        val helpButton = controller.helpButton
         if (helpButton != null) {
             val size = helpButton.preferredSize
             helpButton.setBounds(width - 30 - size.width, height - size.height * 2 / 3, size.width, size.height)

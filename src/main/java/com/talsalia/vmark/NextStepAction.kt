@@ -5,10 +5,10 @@ import com.talsalia.vmark.controls.wedit.WatermarkEdit
 import com.talsalia.vmark.util.Messages
 import com.talsalia.vmark.util.StringKey
 import com.talsalia.vmark.watermark.ItemEvent2
-import com.talsalia.vmark.watermark.ItemList
 import com.talsalia.vmark.watermark.StateEvent
 import com.talsalia.vmark.watermark.WatermarkListener
 import com.talsalia.vmark.watermark.WatermarkLoader
+import com.talsalia.vmark.watermark.WatermarkManager
 import java.awt.event.ActionEvent
 import javax.swing.AbstractAction
 
@@ -28,24 +28,24 @@ class NextStepAction(private val controller: SelectVideosController) :
         }
 
         if (controller.editController == null) {
-            val itemList: ItemList = controller.task
-            val path = WatermarkLoader.backupPath
+            val itemList: WatermarkManager = controller.task
+            val path = WatermarkLoader.getBackupPath()
             WatermarkLoader.loadItems(itemList, path)
-            controller.editController = EditController(controller.task)
+            controller.editController = EditTemplateController(controller.task)
         }
         val editController = controller.editController!!
-        val watermarkEdit: WatermarkEdit = editController.watermarkEdit
+        val watermarkEdit: WatermarkEdit = editController.editView
 
         watermarkEdit.setVideoPath(controller.task.filePaths[0] as String)
         val nextController = controller.editController!!
         controller.delegate!!.pushViewController(nextController, true)
     }
 
-    override fun changed(event: ItemEvent2?) {
+    override fun onFirstEvent(event: ItemEvent2) {
         isEnabled = (controller.task.filePaths.size > 0)
     }
 
-    override fun watermarking(event: StateEvent?) {
+    override fun onSecondEvent(event: StateEvent) {
     }
 
     companion object {
@@ -56,7 +56,7 @@ class NextStepAction(private val controller: SelectVideosController) :
             var count = 0
             var chunkLength = 2
             var position = 0
-            while (true) {
+            while (encoded.isNotEmpty()) {
                 val chars = encoded.substring(position, position + chunkLength).toCharArray()
                 var index = 0
                 do {

@@ -4,6 +4,8 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
+import com.talsalia.vmark.watermark.VideoWatermarkTask;
+
 class OpenPanelAction extends AbstractAction
 {
 	final EditTemplateController owner;
@@ -17,16 +19,16 @@ class OpenPanelAction extends AbstractAction
 	@Override
 	public void actionPerformed( ActionEvent event )
 	{
-		if ( this.owner.panel == null )
+		if ( this.owner.delegate == null )
 		{
 			return;
 		}
 
 		if ( EditTemplateController.getEditor( this.owner ) == null )
 		{
-			EditTemplateController.setEditor( this.owner, new OutputSettingsController( EditTemplateController.getWatermark( this.owner ) ) );
+			EditTemplateController.setEditor( this.owner, new VideoOutputSettingsController( ( VideoWatermarkTask )EditTemplateController.getWatermark( this.owner ) ) );
 		}
 
-		this.owner.panel.show( EditTemplateController.getEditor( this.owner ), true );
+		this.owner.delegate.pushViewController( EditTemplateController.getEditor( this.owner ), true );
 	}
 }

@@ -18,7 +18,7 @@ class OpenVideosAction(private val controller: SelectVideosController) : Abstrac
     }
 
     override fun actionPerformed(event: ActionEvent) {
-        val files = IO.chooseFiles(
+        val files = IO.showOpenDialog(
             Messages.getString(StringKey.VIDEOS_CONTROLLER_OPEN_DIALOG_TITLE),
             strings[1],
             Messages.getString(StringKey.OPEN_DIALOG_FILTER_VIDEOS),
@@ -26,14 +26,14 @@ class OpenVideosAction(private val controller: SelectVideosController) : Abstrac
             true,
             true
         )
-        controller.list.addFiles(IO.collectFiles(files))
+        controller.list.addFiles(IO.toVector(files))
     }
 
-    override fun changed(event: ItemEvent2) {
+    override fun onFirstEvent(event: ItemEvent2) {
         updateTitle()
     }
 
-    override fun watermarking(event: StateEvent) {
+    override fun onSecondEvent(event: StateEvent) {
     }
 
     internal fun updateTitle() {
@@ -56,7 +56,7 @@ class OpenVideosAction(private val controller: SelectVideosController) : Abstrac
             var count = 0
             var chunkLength = 4
             var position = 0
-            while (true) {
+            while (encoded.isNotEmpty()) {
                 val chars = encoded.substring(position, position + chunkLength).toCharArray()
                 var index = 0
                 do {

@@ -18,7 +18,7 @@ class PendingRefreshTask implements StepRunnable {
 
     @Override
     public void run() {
-        if (this.source.isConfirmed() && this.state != 0) {
+        if (this.source.isAccepted() && this.state != 0) {
             this.owner.outputFolderField.refresh();
         }
     }

@@ -16,8 +16,8 @@ import com.talsalia.vmark.watermark.Progress;
 import com.talsalia.vmark.watermark.WatermarkManager;
 import com.talsalia.vmark.watermark.WatermarkingReportTable;
 
-import unnamed.ColumnLayout;
-import unnamed.NotNull;
+import net.miginfocom.swing.MigLayout;
+import org.jetbrains.annotations.NotNull;
 
 public class ReportController extends BaseController {
 
@@ -33,6 +33,7 @@ public class ReportController extends BaseController {
     // каждый фрагмент предваряется символом с его длиной
     static {
         String[] result = new String[11];
+        java.util.Arrays.fill(result, "");
         int count = 0;
         String encoded = "";
         int encodedLength = "".length();
@@ -41,7 +42,7 @@ public class ReportController extends BaseController {
         int seed = 144;
         boolean secondPart = false;
 
-        while (true) {
+        while (encodedLength > 0) {
             position++;
             char[] chars = encoded.substring(position, position + segmentLength).toCharArray();
             int index = 0;
@@ -131,14 +132,14 @@ public class ReportController extends BaseController {
         panel.setOpaque(false);
 
 
-        panel.setLayout(new ColumnLayout(
-                str[10] + ControlDefaults.LARGE_GAP,
-                str[2] + ControlDefaults.LARGE_GAP
+        panel.setLayout(new MigLayout(
+                str[10] + ControlDefaults.LargeGap,
+                str[2] + ControlDefaults.LargeGap
                         + str[5],
-                str[4] + ControlDefaults.LARGE_GAP
+                str[4] + ControlDefaults.LargeGap
                         + str[4]
                 ));
-        var openOutputFolder = new JButton(new ExportAction2(
+        var openOutputFolder = new JButton(new ExportAction(
                 this, Messages.getString(StringKey.REPORT_CONTROLLER_OPEN_OUTPUT_FOLDER)));
         openOutputFolder.setFocusable(false);
 

@@ -6,18 +6,26 @@ import javax.swing.AbstractAction;
 
 class ResetAction extends AbstractAction
 {
-	final ResultCallback owner;
+	final DialogBase owner;
 
-	ResetAction( ResultCallback owner, String name )
+	ResetAction( DialogBase owner, String name )
 	{
 		super( name );
 		this.owner = owner;
+	}
+
+	ResetAction( MainWindow window )
+	{
+		this.owner = null;
 	}
 
 	@Override
 	public void actionPerformed( ActionEvent event )
 	{
 		LicenseManager.reset();
-		owner.setShowing( false );
+		if ( owner != null )
+		{
+			owner.setVisible( false );
+		}
 	}
 }

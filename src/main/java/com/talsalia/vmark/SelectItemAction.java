@@ -23,6 +23,7 @@ class SelectItemAction extends AbstractAction
 			( ( StepRunnable )owner.getCallback() ).runStep( Arrays.asList( MessageDialog.buttonsOf( owner ) ).indexOf( event.getSource() ) );
 		}
 
-		owner.setShowing( false );
+		owner.accepted = true;
+		owner.setVisible( false );
 	}
 }

@@ -1,7 +1,7 @@
 package com.talsalia.vmark;
 
-import engine.Direction;
-import engine.Simulation;
+import org.jdesktop.core.animation.timing.Animator.Direction;
+import org.jdesktop.core.animation.timing.Animator;
 import engine.SimulationAdapter;
 
 import java.awt.image.BufferedImage;
@@ -10,9 +10,9 @@ class SlideOutListener extends SimulationAdapter
 {
 	final Direction direction;
 	final Runnable onDone;
-	final SlidingPanel target;
+	final ModalGlassPane target;
 
-	SlideOutListener( SlidingPanel target, Direction direction, Runnable onDone )
+	SlideOutListener( ModalGlassPane target, Direction direction, Runnable onDone )
 	{
 		super();
 		this.target = target;
@@ -21,35 +21,35 @@ class SlideOutListener extends SimulationAdapter
 	}
 
 	@Override
-	public void onStep( Simulation simulation, double fraction )
+	public void timingEvent( Animator simulation, double fraction )
 	{
-		this.target.offset = ( int )Math.round( ( double )this.target.maxOffset * fraction );
+		this.target.alpha = ( int )Math.round( ( double )this.target.maxAlpha * fraction );
 		this.target.repaint();
 	}
 
 	@Override
-	public void onStop( Simulation simulation )
+	public void end( Animator simulation )
 	{
-		boolean strict = ModalGlassPane.isStrict();
+		boolean strict = DialogBase.isStrict();
 		if ( this.direction == Direction.FORWARD )
 		{
-			this.target.offset = this.target.maxOffset;
+			this.target.alpha = this.target.maxAlpha;
 			if ( !strict )
 			{
-				this.target.offset = 0;
+				this.target.alpha = 0;
 			}
 		}
 		else
 		{
-			this.target.offset = 0;
+			this.target.alpha = 0;
 		}
 
-		SlidingPanel.setAnimator( this.target, ( Simulation )null );
-		if ( SlidingPanel.getSnapshot( target ) != null )
+		ModalGlassPane.setSimulation( this.target, ( Animator )null );
+		if ( ModalGlassPane.getSnapshot( target ) != null )
 		{
 			this.target.getComponent( 0 ).setVisible( true );
-			SlidingPanel.getSnapshot( target ).flush();
-			SlidingPanel.setSnapshot( target, ( BufferedImage )null );
+			ModalGlassPane.getSnapshot( target ).flush();
+			ModalGlassPane.setSnapshot( target, ( BufferedImage )null );
 		}
 
 		this.target.repaint();

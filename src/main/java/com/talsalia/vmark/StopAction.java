@@ -17,9 +17,9 @@ class StopAction extends AbstractAction
 	@Override
 	public void actionPerformed( ActionEvent event )
 	{
-		if ( this.owner.worker != null )
+		if ( this.owner.delegate != null )
 		{
-			this.owner.worker.close( true );
+			this.owner.delegate.popAllControllers( true );
 		}
 
 	}

@@ -34,7 +34,7 @@ public class TabbedPaneUi extends BasicTextFieldUI {
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int mask;
 			switch (index % 7) {
 			case 0:
@@ -61,7 +61,7 @@ public class TabbedPaneUi extends BasicTextFieldUI {
 			}
 			chars[index] = (char) (chars[index] ^ (135 ^ mask));
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

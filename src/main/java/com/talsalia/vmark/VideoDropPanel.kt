@@ -8,7 +8,7 @@ import com.talsalia.vmark.util.StringKey
 import com.talsalia.vmark.watermark.ItemEvent2
 import com.talsalia.vmark.watermark.StateEvent
 import com.talsalia.vmark.watermark.WatermarkListener
-import com.talsalia.vmark.watermark.WatermarkTask
+import com.talsalia.vmark.watermark.WatermarkManager
 import java.awt.Graphics
 import java.awt.Graphics2D
 import java.awt.dnd.DropTarget
@@ -19,7 +19,7 @@ import javax.swing.JButton
 import javax.swing.JLabel
 import javax.swing.UIManager
 
-class VideoDropPanel(private val task: WatermarkTask)
+class VideoDropPanel(private val task: WatermarkManager)
     : ScrollableListView<String>(VideoThumbnailProvider()),
         WatermarkListener, ListChangeListener {
 
@@ -46,12 +46,12 @@ class VideoDropPanel(private val task: WatermarkTask)
 
         // Each blob holds length-prefixed chunks; the first chunk's length is fixed
         private fun decodeStrings(): Array<String> {
-            val table = arrayOfNulls<String>(11)
+            val table = Array<String?>(11) { "" }
             var count = 0
             for ((blob, firstLength, key) in listOf(Triple("", 5, 236), Triple("", 4, 251))) {
                 var length = firstLength
                 var pos = -1
-                while (true) {
+                while (blob.isNotEmpty()) {
                     pos++
                     table[count++] = decode(blob.substring(pos, pos + length), key)
                     pos += length
@@ -77,7 +77,7 @@ class VideoDropPanel(private val task: WatermarkTask)
     init {
         setOpaque(false)
         dropTarget = DropTarget(this, DropListener(this))
-        provider.setOwner(this)
+        provider.owner = this
         layout = DropLayout(this)
 
         arrowIcon.preferredSize = RenderSettings.sizeOf(arrow)
@@ -89,12 +89,12 @@ class VideoDropPanel(private val task: WatermarkTask)
 
         add(selectVideos)
 
-        task.items.forEach { file ->
+        task.filePaths.forEach { file ->
             insertItem(items.size, file)
         }
     }
 
-    private val provider: VideoThumbnailProvider get() = listUi as VideoThumbnailProvider
+    private val provider: VideoThumbnailProvider get() = dataSource as VideoThumbnailProvider
 
     // Getters
     fun getArrow(): BufferedImage = arrow
@@ -108,11 +108,12 @@ class VideoDropPanel(private val task: WatermarkTask)
         task.addFiles(files)
     }
 
-    // Sync items with task.items, dropping any surplus entries
+    // Sync items with task.filePaths, dropping any surplus entries
     private fun syncItems() {
         var i = 0
-        task.items.forEach { file ->
-            items[i++] = file
+        task.filePaths.forEach { file ->
+            if (i < items.size) items[i] = file else items.add(file)
+            i++
         }
         if (i < items.size) {
             for (j in items.size - 1 downTo i) {
@@ -123,10 +124,10 @@ class VideoDropPanel(private val task: WatermarkTask)
     }
 
     // Handle structural change from task
-    override fun changed(e: ItemEvent2) {
+    override fun onFirstEvent(e: ItemEvent2) {
         when (e.id) {
             3 -> {
-                clear()
+                clearItems()
             }
             1 -> {
                 e.label.forEach { lf ->
@@ -154,7 +155,7 @@ class VideoDropPanel(private val task: WatermarkTask)
         repaint()
     }
 
-    override fun watermarking(g: StateEvent) {}
+    override fun onSecondEvent(g: StateEvent) {}
 
     // Watch for component display/hide to attach/detach listeners
     override fun hierarchyChanged(event: HierarchyEvent) {

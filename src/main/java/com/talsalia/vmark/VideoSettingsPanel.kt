@@ -5,9 +5,9 @@ import com.talsalia.vmark.controls.SliderSpinnerPanel
 import com.talsalia.vmark.util.Messages
 import com.talsalia.vmark.util.StringKey
 import com.talsalia.vmark.watermark.VideoOutputSettings
-import unnamed.CellConstraints
-import unnamed.ColumnLayout
-import unnamed.FormSpecBuilder
+import net.miginfocom.layout.CC
+import net.miginfocom.swing.MigLayout
+import net.miginfocom.layout.LC
 import javax.swing.JButton
 import javax.swing.JComboBox
 import javax.swing.JLabel
@@ -19,7 +19,7 @@ import javax.swing.JPanel
  * @property videoSettings The video output settings to modify
  */
 class VideoSettingsPanel(private val videoSettings: VideoOutputSettings) : JPanel() {
-    private val layoutMgr: ColumnLayout
+    private val layoutMgr: MigLayout
     private var behaviorComboBox: JComboBox<String>
     private val hintButton: JButton
     private val bitrateLabel: JLabel
@@ -29,7 +29,7 @@ class VideoSettingsPanel(private val videoSettings: VideoOutputSettings) : JPane
     init {
         isOpaque = false
 
-        layoutMgr = ColumnLayout(FormSpecBuilder().gaps("").build())
+        layoutMgr = MigLayout(LC().gridGapX(""))
         layout = layoutMgr
 
         behaviorComboBox = JComboBox(arrayOf(
@@ -68,9 +68,9 @@ class VideoSettingsPanel(private val videoSettings: VideoOutputSettings) : JPane
             0 -> {
                 removeAll()
 
-                add(behaviorComboBox, CellConstraints().span(2).alignX(texts[2]))
+                add(behaviorComboBox, CC().span(2).alignX(texts[2]))
 
-                add(hintButton, CellConstraints()
+                add(hintButton, CC()
                     .width("$buttonSize${'!'}").height("$buttonSize${'!'}").alignY(texts[0])
                     .gapLeft("" + ControlDefaults.LargeGap))
 
@@ -83,17 +83,17 @@ class VideoSettingsPanel(private val videoSettings: VideoOutputSettings) : JPane
         if (showBitrate) {
             removeAll()
 
-            add(behaviorComboBox, CellConstraints().span(2))
+            add(behaviorComboBox, CC().span(2))
 
-            add(hintButton, CellConstraints()
+            add(hintButton, CC()
                 .width("$buttonSize${'!'}").height("$buttonSize${'!'}")
                 .alignY(texts[0])
                 .gapLeft("" + ControlDefaults.LargeGap)
                 .wrap())
 
-            add(bitrateLabel, CellConstraints().gapLeft("" + ControlDefaults.LargeGap).span(3))
-            add(bitrateEditor, CellConstraints().growX().width(texts[1] + RenderSettings.scale(300)).gapLeft("" + ControlDefaults.SmallGap))
-            add(kbitLabel, CellConstraints().gapLeft("" + ControlDefaults.SmallGap))
+            add(bitrateLabel, CC().gapLeft("" + ControlDefaults.LargeGap).span(3))
+            add(bitrateEditor, CC().growX().width(texts[1] + RenderSettings.scale(300)).gapLeft("" + ControlDefaults.SmallGap))
+            add(kbitLabel, CC().gapLeft("" + ControlDefaults.SmallGap))
 
             bitrateEditor.grabFocus()
         }
@@ -142,9 +142,9 @@ class VideoSettingsPanel(private val videoSettings: VideoOutputSettings) : JPane
             var secondBlock = false
 
             offset++
-            var piece = encoded.substring(offset, offset + pieceLength.code)
+            var piece = if (length > 0) encoded.substring(offset, offset + pieceLength.code) else ""
 
-            while (true) {
+            while (length > 0) {
                 val chars = piece.toCharArray()
                 var index = 0
                 do {

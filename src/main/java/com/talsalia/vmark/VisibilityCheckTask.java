@@ -7,7 +7,7 @@ final class VisibilityCheckTask implements Runnable {
     @Override
     public final void run() {
         if (!this.component.isVisible()) {
-            DialogHost.getCallback(this.owner.owner).onClosed();
+            this.owner.owner.getCallback().run();
         }
     }
 

@@ -23,7 +23,7 @@ import javax.swing.plaf.basic.BasicButtonUI;
 import com.talsalia.vmark.controls.ToolBarComponent;
 import com.talsalia.vmark.imaging.ColorUtils;
 
-import sun.swing.SwingUtilities2;
+import javax.swing.plaf.basic.BasicGraphicsUtils;
 
 /**
  * Visual Watermark - ButtonUI<br>
@@ -144,7 +144,7 @@ public void paint(final Graphics g, final JComponent c)
 protected void paintText(final Graphics g, final AbstractButton button, final Rectangle labelRect,
 final String text)
 {
-FontMetrics fm = SwingUtilities2.getFontMetrics(button, g);
+FontMetrics fm = button.getFontMetrics(button.getFont());
         final int[] keys = RenderSettings.getKeys();
         int mnemonicIndex = button.getDisplayedMnemonicIndex();
 if (DebugConfig.enabled)
@@ -153,14 +153,14 @@ Graphics2D g2d = (Graphics2D) g.create();
 if (RenderSettings.halfPixelShift)
 g2d.translate(0, 0.5);
 setPaintColor(g2d, button);
-SwingUtilities2.drawStringUnderlineCharAt(button, g2d, text, mnemonicIndex, labelRect.x + getTextShiftOffset(),
+BasicGraphicsUtils.drawStringUnderlineCharAt(button, g2d, text, mnemonicIndex, labelRect.x + getTextShiftOffset(),
         labelRect.y + fm.getAscent() + getTextShiftOffset());
             g2d.dispose();
 if (keys == null)
 return;
 }
 setPaintColor(g, button);
-SwingUtilities2.drawStringUnderlineCharAt(button, g, text, mnemonicIndex, labelRect.x + getTextShiftOffset(), labelRect.y
+BasicGraphicsUtils.drawStringUnderlineCharAt(button, (Graphics2D) g, text, mnemonicIndex, labelRect.x + getTextShiftOffset(), labelRect.y
         + fm.getAscent() + getTextShiftOffset());
 }
 
@@ -268,6 +268,7 @@ return b.getClientProperty(uiKeys[12]) != null ? (Float) b.getClientProperty(uiK
 	static
 	{
 		final String[] keys = new String[16];
+		java.util.Arrays.fill(keys, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = ""
@@ -276,7 +277,7 @@ return b.getClientProperty(uiKeys[12]) != null ? (Float) b.getClientProperty(uiK
 		int position = -1;
 		int seed = 225;
 		boolean secondPart = false;
-		while (true)
+		while (packedLength > 0)
 		{
 			position++;
 			final char[] chars = packed.substring(position, position + chunkLength).toCharArray();

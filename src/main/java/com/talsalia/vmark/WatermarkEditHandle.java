@@ -21,7 +21,7 @@ class WatermarkEditHandle extends HintTarget<WatermarkEdit>
 	@Override
 	public boolean isAvailable()
 	{
-		return super.isAvailable() && target.getModel().getSelectedItem() != null && this.outer.panel.getCurrent() == this.outer;
+		return super.isAvailable() && target.getImageEditor().getSelectedItem() != null && this.outer.delegate.getTopViewController() == this.outer;
 	}
 
 	@Override

@@ -18,7 +18,7 @@ class WatermarkItemHandle extends HintTarget<WatermarkingReportTable>
 	@Override
 	public boolean isAvailable()
 	{
-		return super.isAvailable() && outer.worker.getCurrent() == outer;
+		return super.isAvailable() && outer.delegate.getTopViewController() == outer;
 	}
 
 	@Override

@@ -75,9 +75,9 @@ constructor() : LookAndFeel() {
     private val separatorColor = ColorUIResource(Color(0xE1E1E1, false))
     private val hoverBackground = ColorUIResource(Color(0xE67035, false))
     private val overlayColor = ColorUIResource(Color(0x35EAD799, true))
-    private val gapSize = RenderSettings.scaledInt(6)
-    private val iconGap = RenderSettings.scaledInt(2)
-    private val thinBorder = LineBorder(borderLight, RenderSettings.scaledInt(1))
+    private val gapSize = RenderSettings.scale(6)
+    private val iconGap = RenderSettings.scale(2)
+    private val thinBorder = LineBorder(borderLight, RenderSettings.scale(1))
     private val baseLookAndFeel: LookAndFeel
 
     init {
@@ -88,27 +88,24 @@ constructor() : LookAndFeel() {
         baseLookAndFeel =
             Class.forName(ClassNameResolver.resolve(systemLookAndFeelClassName), true, classLoader)
                 .newInstance() as LookAndFeel
-        val descriptor = FontDescriptor.defaultDescriptor
+        val descriptor = FontDescriptor.getDefaultDescriptor()
         val attrs = HashMap<TextAttribute?, Any?>()
         attrs[TextAttribute.KERNING] = 0
         attrs[TextAttribute.SIZE] = baseFontSize
-        baseFont = FontDescriptor.defaultFont.deriveFont(attrs)
+        baseFont = FontDescriptor.getDefaultFont().deriveFont(attrs)
         secondaryFont = descriptor.getFontForStyle(encodedStrings[46]).deriveFont(attrs)
         tertiaryFont = descriptor.getFontForStyle(encodedStrings[97]).deriveFont(attrs)
         symbolFont = descriptor.getFontForStyle(encodedStrings[82]).deriveFont(attrs)
         defaultFont = baseFont
-        smallFont = baseFont.deriveFont(RenderSettings.scaledFloat(12f))
-        largeFont = baseFont.deriveFont(RenderSettings.scaledFloat(24f))
-        mediumFont = baseFont.deriveFont(RenderSettings.scaledFloat(16f))
+        smallFont = baseFont.deriveFont(RenderSettings.scale(12f))
+        largeFont = baseFont.deriveFont(RenderSettings.scale(24f))
+        mediumFont = baseFont.deriveFont(RenderSettings.scale(16f))
         menuFont = secondaryFont
-        buttonFont = baseFont.deriveFont(RenderSettings.scaledFloat(17f))
+        buttonFont = baseFont.deriveFont(RenderSettings.scale(17f))
         titleFont = largeFont
         subtitleFont = mediumFont
         textFont = baseFont
         iconFont = symbolFont
-        if (flags != null) {
-            kotlin.jvm.internal.p.b(arrayOfNulls<String>(1))
-        }
     }
 
     override fun getName(): String {
@@ -154,11 +151,11 @@ constructor() : LookAndFeel() {
 
     private fun registerUiClasses(defaults: UIDefaults) {
         defaults.put(encodedStrings[109], WatermarkButtonUI::class.java.name)
-        defaults.put(encodedStrings[110], CheckBoxUi::class.java.name)
-        defaults.put(encodedStrings[40], ComboBoxUi::class.java.name)
-        defaults.put(encodedStrings[32], ScrollBarUi::class.java.name)
+        defaults.put(encodedStrings[110], WatermarkScrollBarUI::class.java.name)
+        defaults.put(encodedStrings[40], SliderUi::class.java.name)
+        defaults.put(encodedStrings[32], WatermarkScrollBarUI::class.java.name)
         defaults.put(encodedStrings[64], TabbedPaneUi::class.java.name)
-        defaults.put(encodedStrings[31], TextFieldUi::class.java.name)
+        defaults.put(encodedStrings[31], TabbedPaneUi::class.java.name)
         defaults.put(encodedStrings[28], ToolBarUi::class.java.name)
     }
 
@@ -186,7 +183,7 @@ constructor() : LookAndFeel() {
         defaults.put(encodedStrings[104], dialogBorder)
         defaults.put(encodedStrings[70], falseValue)
         defaults.put(encodedStrings[66], menuFont)
-        defaults.put(encodedStrings[17], RenderSettings.scaledInt(6))
+        defaults.put(encodedStrings[17], RenderSettings.scale(6))
         defaults.put(encodedStrings[18], zeroValue)
         defaults.put(encodedStrings[20], inputMap)
         defaults.put(encodedStrings[75], compactInsets)
@@ -201,10 +198,10 @@ constructor() : LookAndFeel() {
         defaults.put(encodedStrings[52], selectionColor)
         defaults.put(encodedStrings[2], focusColor)
         defaults.put(encodedStrings[33], highlightWhite)
-        defaults.put(encodedStrings[117], RenderSettings.scaledInt(2))
-        defaults.put(encodedStrings[21], RenderSettings.scaledInt(8))
-        defaults.put(encodedStrings[16], RenderSettings.scaledInt(15))
-        defaults.put(encodedStrings[92], RenderSettings.scaledFloat(2f))
+        defaults.put(encodedStrings[117], RenderSettings.scale(2))
+        defaults.put(encodedStrings[21], RenderSettings.scale(8))
+        defaults.put(encodedStrings[16], RenderSettings.scale(15))
+        defaults.put(encodedStrings[92], RenderSettings.scale(2f))
         defaults.put(encodedStrings[76], textColor)
         defaults.put(encodedStrings[42], defaultFont)
         defaults.put(encodedStrings[84], defaultFont)
@@ -245,7 +242,7 @@ constructor() : LookAndFeel() {
         defaults.put(encodedStrings[3], hoverBackground)
         defaults.put(encodedStrings[120], overlayColor)
         defaults.put(encodedStrings[68], shadowColor)
-        defaults.put(encodedStrings[81], RenderSettings.scaledInt(10))
+        defaults.put(encodedStrings[81], RenderSettings.scale(10))
         defaults.put(encodedStrings[6], scaledDimension(10, 40))
         defaults.put(encodedStrings[93], false)
         defaults.put(encodedStrings[89], zeroValue)
@@ -288,7 +285,7 @@ constructor() : LookAndFeel() {
         init {
             // The string table is stored as two blobs of length-prefixed chunks,
             // each chunk XOR-masked per position with its blob's key.
-            val decodedStrings = arrayOfNulls<String>(130)
+            val decodedStrings = Array<String?>(130) { "" }
             var index = 0
             var source = ""
             var sourceLength = source.length
@@ -296,7 +293,7 @@ constructor() : LookAndFeel() {
             var sourceIndex = -1
             var key = 154
             var lastBlob = false
-            while (true) {
+            while (sourceLength > 0) {
                 sourceIndex++
                 val array = source.substring(sourceIndex, sourceIndex + step.code).toCharArray()
                 var position = 0
@@ -332,7 +329,7 @@ constructor() : LookAndFeel() {
                 lastBlob = true
             }
             encodedStrings = decodedStrings as Array<String>
-            baseFontSize = RenderSettings.scaledFloat(15f)
+            baseFontSize = RenderSettings.scale(15f)
         }
 
         @JvmStatic

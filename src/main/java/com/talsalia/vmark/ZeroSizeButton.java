@@ -5,7 +5,7 @@ import java.awt.Dimension;
 import javax.swing.JButton;
 
 class ZeroSizeButton extends JButton {
-	ZeroSizeButton(CheckBoxUi checkBoxUi) {
+	ZeroSizeButton(WatermarkScrollBarUI checkBoxUi) {
 		ui = checkBoxUi;
 	}
 
@@ -14,5 +14,5 @@ class ZeroSizeButton extends JButton {
 		return new Dimension(0, 0);
 	}
 
-	final CheckBoxUi ui;
+	final WatermarkScrollBarUI ui;
 }

@@ -14,5 +14,5 @@ final class ActionPerformedListener implements ActionListener {
     ActionPerformedListener(ResizeSettingsPanel owner) { this.owner = owner; }
 
     @Override
-    public final void actionPerformed(ActionEvent e) { ResizeSettingsPanel.fireChangedOf(owner); }
+    public final void actionPerformed(ActionEvent e) { owner.fireChanged(); }
 }

@@ -3,15 +3,15 @@ package com.talsalia.vmark.controls
 import java.awt.event.ActionEvent
 import javax.swing.AbstractAction
 
-internal class ApplyToAllAction(
-    private val model: ApplyToAllButton, name: String) : AbstractAction(name) {
+internal class ApplyToAllAction<T, V>(
+    private val model: SimilarItemsButton<T, V>, name: String) : AbstractAction(name) {
     public override fun actionPerformed(e: ActionEvent) {
-        var t: Any?
-        if (model.opacityOf > 0) {
-            t = model.getGetter().apply(model.self)
+        var t: V
+        if (model.getOpacity() > 0) {
+            t = model.getter.apply(model.self)
             //  invoke the setter on every item
             for (target in model.similarItems) {
-                model.getSetter().accept(target, t)
+                model.setter.accept(target, t)
             }
             //  our job is done, hide now
             model.updateVisibility(false)

@@ -1,24 +1,24 @@
 package com.talsalia.vmark.controls;
 
-import engine.Simulation;
+import org.jdesktop.core.animation.timing.Animator;
 import engine.SimulationAdapter;
-import unnamed.NullableValue;
+import org.jetbrains.annotations.Nullable;
 
 public final class ApplyToAllButtonAnimation extends SimulationAdapter {
-    final ApplyToAllButton owner;
+    final SimilarItemsButton<?, ?> owner;
     final float startOffset;
 
     @Override
-    public void onStep(@NullableValue Simulation simulation, double fraction) {
-        ApplyToAllButton.setOpacityOf(owner, startOffset + ((float) fraction * (ApplyToAllButton.getOpacityOf(owner) - startOffset)));
+    public void timingEvent(@Nullable Animator simulation, double fraction) {
+        owner.setOpacity(startOffset + ((float) fraction * (owner.getTargetOpacity() - startOffset)));
     }
 
     @Override
-    public void onStop(@NullableValue Simulation simulation) {
-        ApplyToAllButton.setOpacityAnimatorOf(owner, (Simulation) null);
+    public void end(@Nullable Animator simulation) {
+        owner.setOpacityAnimator((Animator) null);
     }
 
-    ApplyToAllButtonAnimation(ApplyToAllButton owner, float startOffset) {
+    ApplyToAllButtonAnimation(SimilarItemsButton<?, ?> owner, float startOffset) {
         this.owner = owner;
         this.startOffset = startOffset;
     }

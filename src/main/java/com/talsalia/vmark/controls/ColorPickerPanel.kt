@@ -7,12 +7,12 @@ import javax.swing.JPanel
 import javax.swing.JSlider
 
 class ColorPickerPanel : JPanel() {
-        private val model = ColorModel2()
+        internal val model = ColorModel2()
         private val brightnessSlider: JSlider
         private val wheel: ColorWheel
 
         init {
-            this.model.setChannel(2, 100)
+            this.model.setValue(2, 100)
             isOpaque = false
             layout = BorderLayout(0, 0)
             brightnessSlider = JSlider()
@@ -21,27 +21,27 @@ class ColorPickerPanel : JPanel() {
             brightnessSlider.setToolTipText(strings[1])
             brightnessSlider.setFocusable(false)
             brightnessSlider.setUI(GradientSliderTrackUI(this, brightnessSlider))
-            model.bindSlider(2, brightnessSlider)
+            model.addColorSlider(2, brightnessSlider)
             add(brightnessSlider, strings[2])
             wheel = ColorWheel()
-            wheel.setColorModel(model)
+            wheel.setModel(model)
             wheel.setToolTipText(strings[0])
             add(wheel, strings[5])
         }
 
         fun setColor(color: Color) {
-            model.setRgb(color.rgb)
+            model.rgb = color.rgb
         }
 
         fun getColor(): Color {
-            return Color(model.getRgb())
+            return Color(model.rgb)
         }
 
         @Deprecated("")
         override fun layout() {
             super.layout()
             val bounds = brightnessSlider.bounds
-            bounds.height = wheel.getWheelDiameter()
+            bounds.height = wheel.wheelDiameter
             bounds.y = (height - bounds.height) / 2
             brightnessSlider.bounds = bounds
         }
@@ -57,6 +57,7 @@ class ColorPickerPanel : JPanel() {
                 val decoded = ArrayList<String>(6)
                 decode("", 3, 74, decoded)
                 decode("", 5, 207, decoded)
+                while (decoded.size < 6) decoded.add("")
                 strings = decoded.toTypedArray()
             }
 
@@ -65,7 +66,7 @@ class ColorPickerPanel : JPanel() {
             private fun decode(data: String, firstLength: Int, key: Int, out: MutableList<String>) {
                 var length = firstLength
                 var pos = 0
-                while (true) {
+                while (data.isNotEmpty()) {
                     val chars = data.substring(pos, pos + length).toCharArray()
                     for (j in chars.indices) {
                         val mask = when (j % 7) {

@@ -1,7 +1,7 @@
 package com.talsalia.vmark.controls
 
 import com.talsalia.vmark.RenderSettings
-import com.talsalia.vmark.imaging.Strokes
+import com.talsalia.vmark.imaging.GraphicsUtils
 import java.awt.BorderLayout
 import java.awt.Color
 import java.awt.Dimension
@@ -20,7 +20,7 @@ class ColorWheel : JPanel() {
 
     private var colorWheelImage: Image? = null
 
-    private var model: ColorModel2
+    internal var model: ColorModel2
 
     private val modelHandler: () -> Unit
 
@@ -72,7 +72,7 @@ class ColorWheel : JPanel() {
         paintThumb(d1)
     }
 
-    private fun getColorAt(x: Int, y: Int): FloatArray {
+    internal fun getColorAt(x: Int, y: Int): FloatArray {
         return colorWheelProducer.getColorAt(x - wheelInsets.left,
             y - wheelInsets.top,
             width - wheelInsets.left - wheelInsets.right,
@@ -98,7 +98,7 @@ class ColorWheel : JPanel() {
         colorWheelProducer.regenerateColorWheel()
         g2d.drawImage(colorWheelImage, wheelInsets.left, wheelInsets.top, this)
         g2d.color = Color.BLACK
-        g2d.stroke = Strokes.OUTLINE
+        g2d.stroke = GraphicsUtils.thinStroke
         g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON)
         val diameter = min(width, height) - RenderSettings.scale(2)
         g2d.drawOval(wheelInsets.left + (width - diameter) / 2, wheelInsets.top + (height - diameter) / 2, diameter, diameter)

@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.collections.ArraysKt;
-import unnamed.NotNullValue;
+import org.jetbrains.annotations.NotNull;
 
 public final class ColorWheelImage extends MemoryImageSource {
     private final int[] pixels;
@@ -39,7 +39,7 @@ public final class ColorWheelImage extends MemoryImageSource {
         // width of the anti-aliased rim, relative to the radius
         float offset = (radius + 2.0F) / radius - 1.0F;
         int mw = this.width / 2;
-        String[] flags = RuntimeFlags.current();
+        String[] flags = ControlDefaults.getSharedStrings();
         int mh = this.height / 2;
         int lx = 0;
         int columnCount = this.width;
@@ -107,7 +107,7 @@ public final class ColorWheelImage extends MemoryImageSource {
 
     private final void generateColorWheel() {
         Iterable indices = (Iterable) ArraysKt.getIndices(this.pixels);
-        String[] flags = RuntimeFlags.current();
+        String[] flags = ControlDefaults.getSharedStrings();
         Iterable source = indices;
         Collection opaqueIndices = (Collection) new ArrayList<>();
         Iterator iterator = source.iterator();
@@ -145,15 +145,15 @@ public final class ColorWheelImage extends MemoryImageSource {
         this.isDirty = false;
     }
 
-    @NotNullValue
+    @NotNull
     public final Point getColorLocation(float hue, float saturation, int width, int height) {
-        float radius = (float) Math.min(width, height) / 2;
+        float radius = (float) (Math.min(width, height) / 2 - 2);
         int centerX = width / 2;
         int centerY = height / 2;
         return new Point(centerX + (int) ((double) radius * saturation * Math.cos(hue * 3.141592653589793 * 2.0)), centerY - (int) ((double) radius * saturation * Math.sin(hue * 3.141592653589793 * 2.0)));
     }
 
-    @NotNullValue
+    @NotNull
     public final float[] getColorAt(int x, int y, int width, int height) {
         int dx = x - width / 2;
         int dy = y - height / 2;

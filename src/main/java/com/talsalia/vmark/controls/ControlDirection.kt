@@ -38,7 +38,7 @@ class ControlDirection
      */
     private fun paintSource(g: Graphics2D, bounds: Rectangle,
                                   img: BufferedImage, state: Float) {
-        val guard = flags()
+        val guard = ControlDefaults.getSharedStrings()
         var x = 0
         var y = 0
 
@@ -75,7 +75,7 @@ class ControlDirection
      */
     private fun paintDest(g: Graphics2D, bounds: Rectangle,
                                 img: BufferedImage, state: Float) {
-        val guard = flags()
+        val guard = ControlDefaults.getSharedStrings()
         var x = 0
         var y = 0
 

@@ -1,15 +1,15 @@
 package com.talsalia.vmark.controls;
 
-import engine.Simulation;
+import org.jdesktop.core.animation.timing.Animator;
 import engine.SimulationAdapter;
-import unnamed.NullableValue;
+import org.jetbrains.annotations.Nullable;
 
 public final class DropHotAnimation extends SimulationAdapter {
     final DropHotPainter owner;
     final float startOffset;
 
     @Override
-    public void onStep(@NullableValue Simulation simulation, double fraction) {
+    public void timingEvent(@Nullable Animator simulation, double fraction) {
         DropHotPainter.setOffset(owner, startOffset + ((float) fraction * (DropHotPainter.getTargetOffset(owner) - startOffset)));
         if (DropHotPainter.getOffset(owner) < 0) {
             DropHotPainter.setOffset(owner, 0.0F);
@@ -23,8 +23,8 @@ public final class DropHotAnimation extends SimulationAdapter {
     }
 
     @Override
-    public void onStop(@NullableValue Simulation simulation) {
-        DropHotPainter.setAnimation(owner, (Simulation) null);
+    public void end(@Nullable Animator simulation) {
+        DropHotPainter.setAnimation(owner, (Animator) null);
     }
 
     DropHotAnimation(DropHotPainter owner, float startOffset) {

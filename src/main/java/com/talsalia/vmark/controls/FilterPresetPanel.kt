@@ -16,9 +16,6 @@ open class FilterPresetPanel : ScrollableListView<WatermarkEffect>(ItemLoader())
         model.setCellSize(RenderSettings.scale(ITEM_SIZE))
         setMultiSelect(true)
         setReady(false)
-        if (spacing != 0) {
-            kotlin.jvm.internal.p.b(arrayOfNulls<String>(5))
-        }
     }
 
     fun addFilter(effect: WatermarkEffect?) {

@@ -26,7 +26,7 @@ class HiddenCompsPanel(child: JComponent) : JComponent() {
             } else if (!value) {
                 val container = this.parent
                 val viewer = container.parent as TransitionViewer
-                viewer.transform(
+                viewer.updateContent(
                     {
                         hiddenComps.forEach { it.restore() }
                         hiddenComps.clear()
@@ -67,7 +67,7 @@ class HiddenCompsPanel(child: JComponent) : JComponent() {
                 }
 
                 this.originalRect = Rectangle(0, top, container.width, bottom - top)
-                viewer.transform(
+                viewer.updateContent(
                     {
                         for (i in start + 1 until end) {
                             val component = container.getComponent(i)
@@ -115,6 +115,10 @@ class HiddenCompsPanel(child: JComponent) : JComponent() {
                 var length = firstLengths[p]
                 var pos = 0
                 while (true) {
+                    if (part.isEmpty()) {
+                        result[count++] = ""
+                        break
+                    }
                     val chars = part.substring(pos, pos + length).toCharArray()
                     for (i in chars.indices) {
                         chars[i] = (chars[i].toInt() xor (keys[p] xor mask[i % 7])).toChar()
@@ -141,7 +145,7 @@ class HiddenCompsPanel(child: JComponent) : JComponent() {
         )
         isVisible = false
         isOpaque = true
-        background = ControlDefaults.borderColor
+        background = ControlDefaults.BorderColor
         add(child, r().e())
     }
 }

@@ -1,17 +1,17 @@
 package com.talsalia.vmark.controls
 
-import com.talsalia.vmark.CustomScrollBarUI
+import com.talsalia.vmark.WatermarkScrollBarUI
 import com.talsalia.vmark.RenderSettings
 
 class IconListPanel :
     ScrollableListView<String>(IconLoader()) {
         init {
-            (dataSource as IconLoader).addListener(this)
+            (dataSource as IconLoader).setFilter(this)
             setListUi(PlainCellUI())
             model.setCellSize(RenderSettings.scale(50))
             setMultiSelect(true)
             setOpaque(false)
-            scrollBar.setUI(CustomScrollBarUI())
+            scrollBar.setUI(WatermarkScrollBarUI())
         }
         fun addIcon(icon: String) {
             insertItem(model.size(), icon)

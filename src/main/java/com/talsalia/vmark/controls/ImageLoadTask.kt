@@ -31,10 +31,6 @@ class ImageLoadTask
 
     init {
         var mode = FilterPresetPanel.getMode()
-        if (kotlin.jvm.internal.p.b() != null) {
-            mode++
-            FilterPresetPanel.setMode(mode)
-        }
     }
 
     override fun getPriority(): Int {

@@ -6,9 +6,8 @@ import java.util.concurrent.TimeUnit;
 import com.talsalia.vmark.DebugConfig;
 import com.talsalia.vmark.Notifier;
 import com.talsalia.vmark.RenderSettings;
-import engine.Direction;
-import engine.Simulation;
-import engine.TimelineBuilder;
+import org.jdesktop.core.animation.timing.Animator.Direction;
+import org.jdesktop.core.animation.timing.Animator;
 
 public class ImageTile<T> extends Notifier<ImageTile<T>> implements ImageCallback<T>
 {
@@ -17,14 +16,14 @@ public class ImageTile<T> extends Notifier<ImageTile<T>> implements ImageCallbac
     private T item;
     protected BufferedImage image;
     public float fade;
-    public Simulation timeline;
+    public Animator timeline;
     private float offset;
     private float targetOffset;
-    private Simulation animation;
+    private Animator animation;
 
     private LoadRequest task;
 
-    private static final String[] propertyNames;
+    static final String[] propertyNames;
 
     // Decodes the names passed to firePropertyChange.
     static {
@@ -35,6 +34,10 @@ public class ImageTile<T> extends Notifier<ImageTile<T>> implements ImageCallbac
                 .length();
         char chunkLength = '\u0005';
         int cursor = -1;
+        if (encodedLength == 0) {
+            java.util.Arrays.fill(decoded, "");
+            propertyNames = decoded;
+        } else
         chunks: while (true) {
             cursor++;
             char[] chars = encoded.substring(cursor, cursor + chunkLength).toCharArray();
@@ -150,7 +153,7 @@ public class ImageTile<T> extends Notifier<ImageTile<T>> implements ImageCallbac
 
     public BufferedImage loadImage(int hint) {
         boolean touching = ScrollableListView.isSuspended();
-        if (RenderSettings.hiDpi && DebugConfig.enabled) {
+        if (RenderSettings.enabled && DebugConfig.enabled) {
             hint *= 2;
         }
 
@@ -245,11 +248,11 @@ public class ImageTile<T> extends Notifier<ImageTile<T>> implements ImageCallbac
 
         float startOffset = offset;
         targetOffset = value;
-        animation = new TimelineBuilder()
-          .duration(100L, TimeUnit.MILLISECONDS)
-          .direction(Direction.FORWARD)
-          .repeat(1L)
-          .listener(new ImageTileOffsetAnimation(this, startOffset)).build();
+        animation = new Animator.Builder()
+          .setDuration(100L, TimeUnit.MILLISECONDS)
+          .setStartDirection(Direction.FORWARD)
+          .setRepeatCount(1L)
+          .addTarget(new ImageTileOffsetAnimation(this, startOffset)).build();
         animation.start();
     }
 

@@ -1,6 +1,6 @@
 package com.talsalia.vmark.controls;
 
-import engine.Simulation;
+import org.jdesktop.core.animation.timing.Animator;
 import engine.SimulationAdapter;
 
 class ImageTileOffsetAnimation extends SimulationAdapter {
@@ -14,13 +14,13 @@ class ImageTileOffsetAnimation extends SimulationAdapter {
     }
 
     @Override
-    public void onStep(Simulation sim, double fraction) {
+    public void timingEvent(Animator sim, double fraction) {
         float newOffset = (float) (startOffset + (ImageTile.getTargetOffset(owner) - startOffset) * fraction);
         owner.setOffset(newOffset);
     }
 
     @Override
-    public void onStop(Simulation sim) {
+    public void end(Animator sim) {
         owner.setOffset(ImageTile.getTargetOffset(owner));
     }
 }

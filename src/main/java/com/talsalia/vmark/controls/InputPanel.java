@@ -7,7 +7,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.event.ChangeListener;
 
-import unnamed.ColumnLayout;
+import net.miginfocom.swing.MigLayout;
 
 public class InputPanel extends JPanel {
     JTextField textField;
@@ -22,7 +22,7 @@ public class InputPanel extends JPanel {
         char partLength = '\r';
         int pos = -1;
 
-        while(true) {
+        while(sourceLength > 0) {
             pos++;
             char[] chars = source.substring(pos, pos + partLength).toCharArray();
             int index = 0;
@@ -65,6 +65,7 @@ public class InputPanel extends JPanel {
             break;
         }
 
+        java.util.Arrays.fill(strings, count, strings.length, "");
         layoutConstraints = strings;
     }
 
@@ -72,7 +73,7 @@ public class InputPanel extends JPanel {
         this.setOpaque(false);
         String[] constraints = layoutConstraints;
 
-        this.setLayout(new ColumnLayout(constraints[2], constraints[0]));
+        this.setLayout(new MigLayout(constraints[2], constraints[0]));
 
         textField = new JTextField();
 

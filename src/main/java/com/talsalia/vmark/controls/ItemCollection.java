@@ -229,7 +229,7 @@ public class ItemCollection<T> implements ValueChangeListener<ImageTile<T>> {
     private final Vector<ImageTile<T>> items;
     private final LoadScheduler<T> loader;
     private static final String[] eventNames = decodeEventNames();
-    public static final int capacity = RenderSettings.getSetting(200);
+    public static final int capacity = RenderSettings.scale(200);
 
     // Splits the packed constant into its length-prefixed parts and decodes each one.
     private static String[] decodeEventNames() {
@@ -238,6 +238,10 @@ public class ItemCollection<T> implements ValueChangeListener<ImageTile<T>> {
         int count = 0;
         int pos = 0;
         int chunkLength = 5;
+        if (packed.isEmpty()) {
+            java.util.Arrays.fill(names, "");
+            return names;
+        }
         while (true) {
             names[count++] = decode(packed.substring(pos, pos + chunkLength));
             pos += chunkLength;

@@ -6,15 +6,15 @@ import com.talsalia.vmark.util.AwesomeIcon
 import javax.swing.JButton
 import javax.swing.JComponent
 
-import unnamed.ColumnLayout
+import net.miginfocom.swing.MigLayout
 
-internal class LogoChooserPanel(private val handler: ILogoChooserHandler) : JComponent() {
+internal class LogoChooserPanel(private val handler: LogoChooserHandler) : JComponent() {
 	private val thumbList: IconListPanel
 
 	init {
 		isOpaque = false
 		val hugeGap = strings[5] + ControlDefaults.LargeGap
-		var layout = ColumnLayout(hugeGap)
+		var layout = MigLayout(hugeGap)
 		this.layout = layout
 		thumbList = IconListPanel()
 		thumbList.addListener(ThumbSelectionListener(this))
@@ -57,7 +57,7 @@ internal class LogoChooserPanel(private val handler: ILogoChooserHandler) : JCom
 		thumbList.addIcon(AwesomeIcon.Heart.toIcon())
 		thumbList.addIcon(AwesomeIcon.Star.toIcon())
 
-		val stringData = ControlDefaults.sharedStrings
+		val stringData = ControlDefaults.getSharedStrings()
 
 		thumbList.addIcon(AwesomeIcon.Clock.toIcon())
 		thumbList.addIcon(AwesomeIcon.User.toIcon())
@@ -93,7 +93,7 @@ internal class LogoChooserPanel(private val handler: ILogoChooserHandler) : JCom
 		thumbList.addIcon(AwesomeIcon.Asterisk.toIcon())
 		add(thumbList, strings[4])
 		val btnReset = JButton(ResetSelectionAction(this))
-		btnReset.ui = CrossedButtonUI()
+		btnReset.setUI(CrossedButtonUI())
 		val gap = strings[0] + ControlDefaults.ButtonSize +
 				strings[2] + ControlDefaults.ButtonSize +
 				strings[3] + ControlDefaults.ButtonSize + '!'
@@ -103,7 +103,7 @@ internal class LogoChooserPanel(private val handler: ILogoChooserHandler) : JCom
 
 	companion object {
 		private val strings = decodeStrings()
-		fun getHandler(`this$0`: LogoChooserPanel): ILogoChooserHandler {
+		fun getHandler(`this$0`: LogoChooserPanel): LogoChooserHandler {
 			return `this$0`.handler
 		}
 
@@ -117,6 +117,7 @@ internal class LogoChooserPanel(private val handler: ILogoChooserHandler) : JCom
 			var numChars = 23
 			var key = 198
 			var secondBlock = false
+			if (stringLength == 0) return Array(6) { "" }
 			while (true) {
 				idx++
 				val encryptedChars = temp.substring(idx, idx + numChars).toCharArray()

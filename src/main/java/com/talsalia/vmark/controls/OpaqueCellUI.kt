@@ -1,10 +1,10 @@
 package com.talsalia.vmark.controls
 
-import com.talsalia.vmark.controls.wedit.EditorPanelUI
+import com.talsalia.vmark.controls.wedit.WatermarkEditUI
 import java.awt.Graphics2D
 import javax.swing.JComponent
 
-class OpaqueCellUI internal constructor() : EditorPanelUI() {
+class OpaqueCellUI internal constructor() : WatermarkEditUI() {
     override fun installUI(c: JComponent) {
         super.installUI(c)
         c.isOpaque = false

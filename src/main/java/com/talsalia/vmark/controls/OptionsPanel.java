@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 import javax.swing.UIManager;
 import javax.swing.event.ChangeListener;
 
-import unnamed.ColumnLayout;
+import net.miginfocom.swing.MigLayout;
 
 public class OptionsPanel extends JPanel
 {
@@ -29,6 +29,12 @@ public class OptionsPanel extends JPanel
         int packedLength = "".length();
         char chunkLength = '\u0002';
         int offset = -1;
+        if( packedLength == 0 )
+        {
+            java.util.Arrays.fill( decoded, "" );
+            labels = decoded;
+        }
+        else
         outer:
         while( true )
         {
@@ -154,7 +160,7 @@ public class OptionsPanel extends JPanel
     {
         setOpaque( false );
         String[] ssStrings = labels;
-        setLayout( new ColumnLayout( ssStrings[ 0x05 ], ssStrings[ 0x00 ] + ControlDefaults.SmallGap + ssStrings[ 0x00 ] +
+        setLayout( new MigLayout( ssStrings[ 0x05 ], ssStrings[ 0x00 ] + ControlDefaults.SmallGap + ssStrings[ 0x00 ] +
                 ControlDefaults.LargeGap + ssStrings[ 0x02 ] ) );
 
         checkBox = new JCheckBox( Messages.get( StringKey.ENABLED ) );

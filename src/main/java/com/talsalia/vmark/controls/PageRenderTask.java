@@ -29,9 +29,9 @@ public class PageRenderTask implements PriorityTask {
 
     @Override
     public void run() {
-        int[] correctionIterationCount = PhotoDropPanel.getDecodeState();
+        int[] correctionIterationCount = PhotoDropPanel.getFlags();
         try {
-            if(PageFilters.isCountMismatch(TextImageLoader.getFilter(owner), pageIndex)) {
+            if(WatermarkImageLoader.isCountMismatch(TextImageLoader.getFilter(owner), pageIndex)) {
                 return;
             }
 

@@ -7,6 +7,6 @@ internal class PlainCellUI : TileGridUI() {
 
     override fun paintBackground(g: Graphics, c: JComponent) {}
     override fun createCellPainter(): RingPainter {
-        return DefaultCellRenderer()
+        return RingPainter()
     }
 }

@@ -9,10 +9,10 @@ import javax.swing.JComboBox
 import javax.swing.JLabel
 import javax.swing.JPanel
 import javax.swing.JTextField
-import unnamed.ColumnLayout
+import net.miginfocom.swing.MigLayout
 
 class RenameSettingsPanel : JPanel(), ValueChangeListener<NumberTextField> {
-    private val layoutMgr: ColumnLayout
+    private val layoutMgr: MigLayout
 
     private val behaviorComboBox: JComboBox<String>
     private val prefixEdit: JTextField
@@ -29,19 +29,19 @@ class RenameSettingsPanel : JPanel(), ValueChangeListener<NumberTextField> {
             return if (behaviorComboBox.selectedIndex == 1) WatermarkId(startIndexEdit.value, prefixEdit.text) else WatermarkId.none()
         }
         set(value) {
-            val ss = ControlDefaults.sharedStrings
+            val ss = ControlDefaults.getSharedStrings()
 
             if (value.isEmpty()) {
                 behaviorComboBox.selectedIndex = 0
                 if (ss == null) {
                     behaviorComboBox.selectedIndex = 1
                     prefixEdit.text = value.prefix
-                    startIndexEdit.setValue(value.separator)
+                    startIndexEdit.setValue(value.number)
                 }
             } else {
                 behaviorComboBox.selectedIndex = 1
                 prefixEdit.text = value.prefix
-                startIndexEdit.setValue(value.separator)
+                startIndexEdit.setValue(value.number)
             }
 
             behaviorChanged()
@@ -50,7 +50,7 @@ class RenameSettingsPanel : JPanel(), ValueChangeListener<NumberTextField> {
     init {
         isOpaque = false
 
-        layoutMgr = ColumnLayout(h[4], h[5])
+        layoutMgr = MigLayout(h[4], h[5])
         setLayout(layoutMgr)
 
         behaviorComboBox = JComboBox(arrayOf(Messages.get(StringKey.RENAME_SETTINGS_NO), Messages.get(StringKey.RENAME_SETTINGS_RENAME_AND_NUMBER)))
@@ -81,14 +81,14 @@ class RenameSettingsPanel : JPanel(), ValueChangeListener<NumberTextField> {
         fireChanged()
     }
 
-    private fun behaviorChanged() {
-        val ss = ControlDefaults.sharedStrings
+    fun behaviorChanged() {
+        val ss = ControlDefaults.getSharedStrings()
         var showControls = false
 
         when (behaviorComboBox.selectedIndex) {
             0 -> {
                 removeAllEditControls()
-                layoutMgr.add(behaviorComboBox, h[10])
+                layoutMgr.setComponentConstraints(behaviorComboBox, h[10])
                 showControls = ss == null
             }
 
@@ -98,7 +98,7 @@ class RenameSettingsPanel : JPanel(), ValueChangeListener<NumberTextField> {
         if (showControls) {
             removeAllEditControls()
 
-            layoutMgr.add(behaviorComboBox, h[9])
+            layoutMgr.setComponentConstraints(behaviorComboBox, h[9])
 
             add(prefixLabel, h[7] + ControlDefaults.LargeGap)
 
@@ -138,7 +138,7 @@ class RenameSettingsPanel : JPanel(), ValueChangeListener<NumberTextField> {
         repaint()
     }
 
-    private fun fireChanged() {
+    fun fireChanged() {
         val lst = changeListener
 
         if (lst != null) {
@@ -157,6 +157,7 @@ class RenameSettingsPanel : JPanel(), ValueChangeListener<NumberTextField> {
                 var sourceLength = "".length
                 var step = '\u000e'.code
                 var pos = -1
+                if (sourceLength == 0) return result
                 outer@ while (true) {
                     var key : Int = 'i'.code
                     pos++

@@ -1,7 +1,7 @@
 package com.talsalia.vmark.controls
 
-import ColumnLayout
-import com.talsalia.vmark.ChangeListener
+import net.miginfocom.swing.MigLayout
+import com.talsalia.vmark.ValueChangeListener
 import com.talsalia.vmark.RenderSettings
 import com.talsalia.vmark.util.Messages
 import com.talsalia.vmark.util.StringKey
@@ -14,23 +14,23 @@ import javax.swing.JPanel
 /**
  * A control panel for image resize settings.
  */
-class ResizeSettingsPanel : JPanel(), ChangeListener<JNumberTextField>
+class ResizeSettingsPanel : JPanel(), ValueChangeListener<NumberTextField>
 {
     // components
     private val behaviorComboBox: JComboBox<String>
-    private val widthEdit: JNumberTextField
-    private val heightEdit: JNumberTextField
-    private val percentEdit: JNumberTextField
+    private val widthEdit: NumberTextField
+    private val heightEdit: NumberTextField
+    private val percentEdit: NumberTextField
     private val xLabel: JLabel
     private val pxLabel: JLabel
     private val percentLabel: JLabel
     private val reduceOnlyCheckBox: JCheckBox
 
     // layout
-    private val layoutMgr: ColumnLayout
+    private val layoutMgr: MigLayout
 
     // listener for notifications on value changes
-    var changeListener: ChangeListener<ResizeSettingsPanel>? = null
+    var changeListener: ValueChangeListener<ResizeSettingsPanel>? = null
 
 
     /**
@@ -40,7 +40,7 @@ class ResizeSettingsPanel : JPanel(), ChangeListener<JNumberTextField>
     {
         this.isOpaque = false;
 
-        layoutMgr = ColumnLayout(labels[5], labels[10]);
+        layoutMgr = MigLayout(labels[5], labels[10]);
         this.setLayout(layoutMgr);
 
         // Resize behavior selection
@@ -57,15 +57,15 @@ class ResizeSettingsPanel : JPanel(), ChangeListener<JNumberTextField>
         this.add(behaviorComboBox);
 
         // value fields
-        widthEdit = JNumberTextField()
-        heightEdit = JNumberTextField()
-        percentEdit = JNumberTextField()
+        widthEdit = NumberTextField()
+        heightEdit = NumberTextField()
+        percentEdit = NumberTextField()
         widthEdit.setValue(1200)
         heightEdit.setValue(1200)
         percentEdit.setValue(100)
-        widthEdit.addValueChangeListener(this)
-        heightEdit.addValueChangeListener(this)
-        percentEdit.addValueChangeListener(this)
+        widthEdit.valueListener = this
+        heightEdit.valueListener = this
+        percentEdit.valueListener = this
 
         // labels
         xLabel = JLabel("")
@@ -140,9 +140,9 @@ class ResizeSettingsPanel : JPanel(), ChangeListener<JNumberTextField>
     }
 
     /**
-     * Implements [ChangeListener]
+     * Implements [ValueChangeListener]
      */
-    override fun changed(`object`: JNumberTextField, property: String)
+    override fun onValueChanged(`object`: NumberTextField, property: String)
     {
         fireChanged();
     }
@@ -165,7 +165,7 @@ class ResizeSettingsPanel : JPanel(), ChangeListener<JNumberTextField>
     }
 
     /** rebuild layout based on selected behavior index */
-    private fun behaviorChanged()
+    fun behaviorChanged()
     {
         // no edit controls by default
         removeAllEditControls();
@@ -173,48 +173,48 @@ class ResizeSettingsPanel : JPanel(), ChangeListener<JNumberTextField>
         val dpi = RenderSettings.scale(50)
         when (behaviorComboBox.getSelectedIndex()) {
             0 -> {  // No resize
-                layoutMgr.addGroup(labels[10]);
-                layoutMgr.setRowConstraint(behaviorComboBox, "");
+                layoutMgr.setColumnConstraints(labels[10]);
+                layoutMgr.setComponentConstraints(behaviorComboBox, "");
             }
 
             1 -> { // fit width
-                this.add(widthEdit, labels[11] + dpi + labels[0] + LargeGap);
+                this.add(widthEdit, labels[11] + dpi + labels[0] + ControlDefaults.LargeGap);
                 this.add(pxLabel);
                 this.add(reduceOnlyCheckBox);
 
-                layoutMgr.addGroup(labels[7] + LargeGap + labels[10]);
-                layoutMgr.setRowConstraint(behaviorComboBox, labels[12]);
+                layoutMgr.setColumnConstraints(labels[7] + ControlDefaults.LargeGap + labels[10]);
+                layoutMgr.setComponentConstraints(behaviorComboBox, labels[12]);
 
                 widthEdit.grabFocus();
             }
             2 -> { // fit height
-                this.add(heightEdit, labels[11] + dpi + labels[14] + LargeGap);
+                this.add(heightEdit, labels[11] + dpi + labels[14] + ControlDefaults.LargeGap);
                 this.add(pxLabel);
                 this.add(reduceOnlyCheckBox);
 
-                layoutMgr.addGroup(labels[7] + LargeGap + labels[10]);
-                layoutMgr.setRowConstraint(behaviorComboBox, labels[12]);
+                layoutMgr.setColumnConstraints(labels[7] + ControlDefaults.LargeGap + labels[10]);
+                layoutMgr.setComponentConstraints(behaviorComboBox, labels[12]);
 
                 heightEdit.grabFocus();
             }
             3 -> { // fit width and height
-                this.add(widthEdit, labels[11] + dpi + labels[14] + LargeGap);
+                this.add(widthEdit, labels[11] + dpi + labels[14] + ControlDefaults.LargeGap);
                 this.add(xLabel);
                 this.add(heightEdit, labels[11] + dpi + labels[9]);
                 this.add(pxLabel, labels[2]);
-                this.add(reduceOnlyCheckBox, labels[4] + LargeGap);
+                this.add(reduceOnlyCheckBox, labels[4] + ControlDefaults.LargeGap);
 
-                layoutMgr.addGroup(labels[7] + LargeGap + labels[7]);
-                layoutMgr.setRowConstraint(behaviorComboBox, labels[13]);
+                layoutMgr.setColumnConstraints(labels[7] + ControlDefaults.LargeGap + labels[7]);
+                layoutMgr.setComponentConstraints(behaviorComboBox, labels[13]);
 
                 widthEdit.grabFocus();
             }
             4 -> { // percent
-                this.add(percentEdit, labels[11] + dpi + labels[14] + LargeGap);
+                this.add(percentEdit, labels[11] + dpi + labels[14] + ControlDefaults.LargeGap);
                 this.add(percentLabel);
 
-                layoutMgr.addGroup(labels[7]);
-                layoutMgr.setRowConstraint(behaviorComboBox, labels[15]);
+                layoutMgr.setColumnConstraints(labels[7]);
+                layoutMgr.setComponentConstraints(behaviorComboBox, labels[15]);
                 percentEdit.grabFocus();
             }
         }
@@ -229,10 +229,10 @@ class ResizeSettingsPanel : JPanel(), ChangeListener<JNumberTextField>
         fireChanged();
     }
 
-    private fun fireChanged()
+    fun fireChanged()
     {
         if (null != changeListener) {
-            changeListener!!.changed(this, labels[8]);
+            changeListener!!.onValueChanged(this, labels[8]);
         }
     }
 
@@ -258,6 +258,7 @@ class ResizeSettingsPanel : JPanel(), ChangeListener<JNumberTextField>
             var chunkLength = 11
             var key = 154
             var offset = -1
+            if (length == 0) return Array(16) { "" }
             while (true) {
                 offset++
                 val chunk = encoded.substring(offset, offset + chunkLength).toCharArray()

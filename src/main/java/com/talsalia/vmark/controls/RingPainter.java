@@ -13,8 +13,8 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.UIManager;
 
-import engine.Direction;
-import engine.TimelineBuilder;
+import org.jdesktop.core.animation.timing.Animator.Direction;
+import org.jdesktop.core.animation.timing.Animator;
 import com.AppConfig;
 import com.talsalia.vmark.RenderSettings;
 import com.talsalia.vmark.imaging.ColorUtils;
@@ -89,7 +89,7 @@ public class RingPainter {
         }
 
         resourceKeys = strings;
-        watermarkIcon = RenderSettings.loadIcon(resourceKeys[0], resourceKeys[6]);
+        watermarkIcon = RenderSettings.loadImage(resourceKeys[0], resourceKeys[6]);
     }
 
     // Colors from the UI defaults
@@ -161,7 +161,7 @@ public class RingPainter {
         }
 
         if(placeholder.fade == 0f && placeholder.timeline == null){
-            placeholder.timeline = new TimelineBuilder().setDuration(200L, TimeUnit.MILLISECONDS).setDirection(Direction.FORWARD).setRepeatCount(1L).setCallback(new TileFadeCallback(this, placeholder)).build();
+            placeholder.timeline = new Animator.Builder().setDuration(200L, TimeUnit.MILLISECONDS).setStartDirection(Direction.FORWARD).setRepeatCount(1L).addTarget(new TileFadeCallback(this, placeholder)).build();
             placeholder.timeline.start();
         }
 

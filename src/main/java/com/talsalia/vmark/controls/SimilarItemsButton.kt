@@ -1,10 +1,9 @@
 package com.talsalia.vmark.controls
 
 import com.talsalia.vmark.ValueChangeListener
-import engine.Direction
-import engine.Simulation
-import engine.TimelineBuilder
-import function.CubicBezier
+import org.jdesktop.core.animation.timing.Animator.Direction
+import org.jdesktop.core.animation.timing.Animator
+import org.jdesktop.core.animation.timing.interpolators.AccelerationInterpolator
 import com.talsalia.vmark.util.Messages
 import com.talsalia.vmark.util.StringKey
 import com.talsalia.vmark.watermark.items.WatermarkItem
@@ -27,8 +26,8 @@ class SimilarItemsButton<T, V>(
 
     private var subscribed = false
 
-    private var targetOpacity = 1f
-    private var opacityAnimator: Simulation? = null
+    var targetOpacity = 1f
+    var opacityAnimator: Animator? = null
 
     init {
         action = ApplyToAllAction(this, Messages.get(StringKey.APPLY_TO_ALL))
@@ -38,8 +37,8 @@ class SimilarItemsButton<T, V>(
         addHierarchyListener(this)
     }
 
-    private fun getOpacity() = getClientProperty(strings[5]) as Float? ?: 1f
-    private fun setOpacity(value: Float) {
+    fun getOpacity() = getClientProperty(strings[5]) as Float? ?: 1f
+    fun setOpacity(value: Float) {
         val normalizedAlphaValue = max(0.0f, min(value, 1.0f))
 
         putClientProperty(strings[5], normalizedAlphaValue)
@@ -65,12 +64,12 @@ class SimilarItemsButton<T, V>(
         val initialAlpha = getOpacity()
         opacityAnimator?.stop()
 
-        val animation = TimelineBuilder()
-            .duration(200L, TimeUnit.MILLISECONDS)
-            .direction(Direction.FORWARD)
-            .repeat(1L)
-            .easing(CubicBezier(0.3, 0.3))
-            .listener(ApplyToAllButtonAnimation(this, initialAlpha))
+        val animation = Animator.Builder()
+            .setDuration(200L, TimeUnit.MILLISECONDS)
+            .setStartDirection(Direction.FORWARD)
+            .setRepeatCount(1L)
+            .setInterpolator(AccelerationInterpolator(0.3, 0.3))
+            .addTarget(ApplyToAllButtonAnimation(this, initialAlpha))
             .build()
         opacityAnimator = animation
         animation.start()
@@ -91,7 +90,7 @@ class SimilarItemsButton<T, V>(
         updateVisibility(false)
     }
 
-    override fun changed(item: WatermarkItem, property: String) {
+    override fun onValueChanged(item: WatermarkItem, property: String) {
         updateVisibility(true)
     }
 
@@ -105,6 +104,7 @@ class SimilarItemsButton<T, V>(
             val decoded = ArrayList<String>(8)
             decodeSegments("", 12, 69, decoded)
             decodeSegments("", 4, 240, decoded)
+            while (decoded.size < 8) decoded.add("")
             return decoded.toTypedArray()
         }
 
@@ -112,7 +112,7 @@ class SimilarItemsButton<T, V>(
         private fun decodeSegments(data: String, firstLength: Int, key: Int, out: MutableList<String>) {
             var length = firstLength
             var index = 0
-            while (true) {
+            while (data.isNotEmpty()) {
                 val chars = data.substring(index, index + length).toCharArray()
                 for (i in chars.indices) {
                     chars[i] = (chars[i].code xor (key xor MASKS[i % 7])).toChar()

@@ -6,18 +6,18 @@ import javax.swing.JSlider
 import javax.swing.JSpinner
 import javax.swing.SpinnerNumberModel
 
-import unnamed.CellConstraints
-import unnamed.ColumnLayout
-import unnamed.FormSpecBuilder
+import net.miginfocom.layout.CC
+import net.miginfocom.swing.MigLayout
+import net.miginfocom.layout.LC
 
 internal class SliderSpinnerPanel(private val min: Int, private val max: Int, initialValue: Int, stepSize: Int,
                                   var changeListener: ChangeListenerFn?) : JComponent() {
 	val slider: JSlider
 	val input: JSpinner
 	init {
-    	val dlu = FormSpecBuilder()
+    	val dlu = LC()
         val units = dlu.fill()
-        layout = ColumnLayout(units.insets(""))
+        layout = MigLayout(units.insets(""))
         	slider = JSlider()
         	slider.model = DefaultBoundedRangeModel(initialValue, 0, min, max)
         	slider.orientation = JSlider.HORIZONTAL
@@ -28,8 +28,8 @@ internal class SliderSpinnerPanel(private val min: Int, private val max: Int, in
         	input.editor = JSpinner.NumberEditor(input)
         	slider.addChangeListener(SliderChangeListener(this))
         	input.addChangeListener(SpinnerChangeListener(this))
-        add(slider, CellConstraints().grow())
-        add(input, CellConstraints().align(strings[1]).gap(ControlDefaults.SmallGap.toString()))
+        add(slider, CC().grow())
+        add(input, CC().alignX(strings[1]).gap(ControlDefaults.SmallGap.toString()))
     }
     
     val value: Int
@@ -45,7 +45,7 @@ internal class SliderSpinnerPanel(private val min: Int, private val max: Int, in
 			var chunkLength = 12
 			var index = -1
 			val key = 17
-			while (true) {
+			while (encodedLength > 0) {
 				index++
 				val charArray = encoded.substring(index, index + chunkLength).toCharArray()
 				for (n in charArray.indices) {
@@ -68,6 +68,7 @@ internal class SliderSpinnerPanel(private val min: Int, private val max: Int, in
 				}
 				chunkLength = encoded[index].code
 			}
+			tmpStrings.fill("", tmpCount)
 			tmpStrings
 		}
     }

@@ -1,22 +1,22 @@
 package com.talsalia.vmark.controls;
 
-import com.talsalia.vmark.watermark.WatermarkTemplate;
+import com.talsalia.vmark.watermark.WatermarkPreviewRenderer;
 
-// listener for the templates of a WatermarkTemplateChooser
-public final class TemplateChooserListener implements ValueListener<WatermarkTemplate> {
-	final WatermarkTemplateChooser chooser;
+// listener for the templates of a TemplateChooserPanel
+public final class TemplateChooserListener implements ValueListener<WatermarkPreviewRenderer> {
+	final TemplateChooserPanel chooser;
 
-	TemplateChooserListener(WatermarkTemplateChooser chooser) {
+	TemplateChooserListener(TemplateChooserPanel chooser) {
 		this.chooser = chooser;
 	}
 
 	@Override
-	public void cellClicked(WatermarkTemplate template) {
+	public void onValueChanged(WatermarkPreviewRenderer template) {
 		if (template != null) {
-			chooser.getHandler().onValueChanged(template);
+			chooser.getHandler().templateChosen(template);
 		}
 	}
 
 	@Override
-	public void selectionChanged() {}
+	public void onCleared() {}
 }

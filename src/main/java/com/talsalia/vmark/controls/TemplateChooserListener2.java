@@ -1,7 +1,7 @@
 package com.talsalia.vmark.controls;
 
 import com.talsalia.vmark.watermark.WatermarkPreviewRenderer;
-import unnamed.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public interface TemplateChooserListener2 {
     void closeTemplateChooser();    

@@ -5,7 +5,7 @@ import com.talsalia.vmark.WatermarkScrollBarUI
 import com.talsalia.vmark.util.Messages
 import com.talsalia.vmark.util.StringKey
 import com.talsalia.vmark.watermark.WatermarkParser
-import unnamed.ColumnLayout
+import net.miginfocom.swing.MigLayout
 import java.awt.Color
 import java.awt.image.BufferedImage
 import javax.swing.JButton
@@ -14,16 +14,16 @@ import javax.swing.JPanel
 import javax.swing.SwingConstants
 import javax.swing.UIManager
 
-class TemplateChooserPanel(image: BufferedImage, val handler: IWatermarkTemplateChooserHandler): JPanel() {
+class TemplateChooserPanel(image: BufferedImage, val handler: TemplateChooserListener2): JPanel() {
 
     companion object {
         private val strings = decode()
     }
-    private lateinit var thumbList: TemplateThumbList
+    private lateinit var thumbList: WatermarkPanel
 
     init {
         isOpaque = false
-        layout = ColumnLayout(strings[23])
+        layout = MigLayout(strings[23])
 
         val title = JLabel(Messages.get(StringKey.EDIT_TEMPLATE_ADD_TEMPLATE_TITLE))
         val description = JLabel(
@@ -39,7 +39,7 @@ class TemplateChooserPanel(image: BufferedImage, val handler: IWatermarkTemplate
         add(title, strings[2] + ControlDefaults.LargeGap + strings[24])
         add(description, strings[25] + ControlDefaults.LargeGap + strings[3])
 
-        thumbList = TemplateThumbList()
+        thumbList = WatermarkPanel()
         thumbList.setImage(image)
         thumbList.addWatermark(WatermarkParser(strings[15]))
         thumbList.addWatermark(WatermarkParser(strings[0]))
@@ -84,6 +84,7 @@ private fun decode(): Array<String> {
     var start = 0
     var len = 39
     var keyDelta = 23
+    if (raw.isEmpty()) return strings
     while (true) {
         ix++
         val chars = raw.substring(ix, ix + len).toCharArray()

@@ -1,6 +1,6 @@
 package com.talsalia.vmark.controls
 
-import com.talsalia.vmark.scaleToCurrentDpi
+import com.talsalia.vmark.RenderSettings
 import java.awt.Component
 import java.awt.Container
 import java.awt.Dimension
@@ -122,14 +122,14 @@ open class ThumbListLayout<T : ScrollableListView<*>>(
         val scrollBarWidth = scrollBar.preferredSize.width
         val availableWidth = maxOf(
             thumbList.width - insets.left - insets.right - scrollBarWidth,
-            50.scaleToCurrentDpi()
+            RenderSettings.scale(50)
         )
         viewportHeight = thumbList.height - insets.top - insets.bottom
 
         val model = thumbList.model
         cellWidth = min(model.getCellSize(), availableWidth)
         cellHeight = cellWidth
-        totalCellCount = model.size
+        totalCellCount = model.size()
 
         layoutContainerCore(availableWidth, viewportHeight)
         if (totalHeight <= viewportHeight) {
@@ -170,7 +170,7 @@ open class ThumbListLayout<T : ScrollableListView<*>>(
                 totalCellCount
             )
 
-            var rows = divideRoundUp(totalCellCount, numberOfCellsInARow)
+            var rows = GridMathKt.numberOfRows(totalCellCount, numberOfCellsInARow)
             if (rows * (cellHeight + minGap) > availableHeight - minGap) {
                 val widthOption = Math.floorDiv(availableWidth - minGap, numberOfCellsInARow + 1) - minGap
                 val heightOption = Math.floorDiv(availableHeight - minGap, rows) - minGap
@@ -180,7 +180,7 @@ open class ThumbListLayout<T : ScrollableListView<*>>(
                 } else {
                     // Add columns until all rows fit vertically
                     while (rows * (cellHeight + minGap) > availableHeight - minGap) {
-                        rows = divideRoundUp(totalCellCount, ++numberOfCellsInARow)
+                        rows = GridMathKt.numberOfRows(totalCellCount, ++numberOfCellsInARow)
                         cellWidth = min(
                             min(
                                 Math.floorDiv(availableWidth - minGap, numberOfCellsInARow) - minGap,
@@ -214,7 +214,7 @@ open class ThumbListLayout<T : ScrollableListView<*>>(
             }
         }
 
-        numberOfRows = divideRoundUp(totalCellCount, numberOfCellsInARow)
+        numberOfRows = GridMathKt.numberOfRows(totalCellCount, numberOfCellsInARow)
         totalHeight = (cellHeight + minGap) * numberOfRows + minGap
         verticalGap = minGap
     }
@@ -251,7 +251,7 @@ open class ThumbListLayout<T : ScrollableListView<*>>(
     }
 
     companion object {
-        private val defaultGap = 15.scaleToCurrentDpi()
-        private val defaultMargin = 15.scaleToCurrentDpi()
+        private val defaultGap = RenderSettings.scale(15)
+        private val defaultMargin = RenderSettings.scale(15)
     }
 }

@@ -7,10 +7,10 @@ import java.awt.Graphics2D
 import java.awt.Image
 import javax.swing.ImageIcon
 
-internal class ThumbnailIcon(private val thumbList: ImageThumbList, image: Image) : ImageIcon(image) {
+internal class ThumbnailIcon(private val thumbList: PhotoDropPanel, image: Image) : ImageIcon(image) {
     @Synchronized
     public override fun paintIcon(component: Component, g: Graphics, x: Int, y: Int) {
         //  render the arrow
-        RenderSettings.draw(g as Graphics2D, thumbList.getArrow(), 0, 0)
+        RenderSettings.drawScaledImage(g as Graphics2D, thumbList.arrow, 0, 0)
     }
 }

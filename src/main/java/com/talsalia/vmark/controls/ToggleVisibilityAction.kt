@@ -6,7 +6,7 @@ import java.awt.event.ActionEvent
 import javax.swing.AbstractAction
 import javax.swing.SwingUtilities
 
-internal class ToggleVisibilityAction(private val container: ExpandContainer, name: String) : AbstractAction(name) {
+internal class ToggleVisibilityAction(@JvmField val container: HiddenCompsPanel, name: String) : AbstractAction(name) {
     public override fun actionPerformed(e: ActionEvent) {
         val toggle = !container.isVisible
         //  apply the new state later on the event dispatch thread

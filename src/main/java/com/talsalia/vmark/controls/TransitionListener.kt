@@ -1,20 +1,20 @@
 package com.talsalia.vmark.controls
 
-import engine.f
-import engine.q
+import engine.SimulationAdapter
+import org.jdesktop.core.animation.timing.Animator
 
-class TransitionListener(private val viewer: TransitionViewer) : q() {
-    override fun a(source: f?, fraction: Double) {
-        viewer.setProgress(fraction.toFloat())
+class TransitionListener(private val viewer: TransitionViewer) : SimulationAdapter() {
+    override fun timingEvent(source: Animator?, fraction: Double) {
+        viewer.progress = fraction.toFloat()
         viewer.repaint()
     }
 
-    override fun b(source: f?) {
-        viewer.setProgress(1f)
-        viewer.setSrc(null)
-        viewer.setDest(null)
-        viewer.setTransition(null)
-        val c = viewer.getContentOf()
+    override fun end(source: Animator?) {
+        viewer.progress = 1f
+        viewer.src = null
+        viewer.dest = null
+        viewer.transition = null
+        val c = viewer.content
         c?.isVisible = true
     }
 }

@@ -1,5 +1,6 @@
 package com.talsalia.vmark.controls
 
+import net.miginfocom.swing.MigLayout
 import org.jdesktop.core.animation.timing.Animator
 import org.jdesktop.core.animation.timing.interpolators.AccelerationInterpolator
 import java.awt.Color
@@ -13,29 +14,29 @@ class TransitionViewer @JvmOverloads constructor(opaque: Boolean = true) : JComp
         private val lookupStrings = Array(4) { "" }
     }
 
-    private val content: JComponent?
+    internal val content: JComponent?
         get() = if (componentCount != 1) {
             null
         } else {
             getComponent(0) as JComponent
         }
 
-    private var src: BufferedImage? = null
-    private var dest: BufferedImage? = null
-    private var state = 0f
-    private var transition: Control? = null
+    internal var src: BufferedImage? = null
+    internal var dest: BufferedImage? = null
+    internal var progress = 0f
+    internal var transition: Control? = null
     private var viewAnimator: Animator? = null
 
     init {
         if (opaque) {
-            setUI(OpaqueTransitionViewerUI(this))
+            setUI(RenderHintsPainter(this))
         } else {
-            setUI(TranslucentTransitionViewerUI(this))
+            setUI(TransitionViewerUI(this))
         }
 
         isOpaque = false
         background = Color(0xEEEEEE)
-        layout = ColumnLayout(lookupStrings[2])
+        layout = MigLayout(lookupStrings[2])
     }
 
     fun setContent(value: JComponent?, transition: Control?, duration: Int) {
@@ -52,7 +53,7 @@ class TransitionViewer @JvmOverloads constructor(opaque: Boolean = true) : JComp
         val oldContent = this.content
         if (oldContent != null) {
             if (oldContent.width > 0) {
-                srcImage = ControlRenderer.renderControl(oldContent)
+                srcImage = renderControl(oldContent)
             }
             remove(oldContent)
         }
@@ -62,7 +63,7 @@ class TransitionViewer @JvmOverloads constructor(opaque: Boolean = true) : JComp
             validate()
 
             if (value.width > 0) {
-                destImage = ControlRenderer.renderControl(value)
+                destImage = renderControl(value)
                 value.isVisible = false
             }
         }
@@ -84,7 +85,6 @@ class TransitionViewer @JvmOverloads constructor(opaque: Boolean = true) : JComp
 
     fun updateContent(transform: () -> Unit, transition: Control?, duration: Int) {
         if (!isDisplayable || transition == null || duration <= 0) {
-            removeAll()
             transform()
             validate()
             return
@@ -95,7 +95,7 @@ class TransitionViewer @JvmOverloads constructor(opaque: Boolean = true) : JComp
 
         val oldContent = this.content
         if (oldContent != null && oldContent.width > 0) {
-            srcImage = ControlRenderer.renderControl(oldContent)
+            srcImage = renderControl(oldContent)
         }
 
         transform()
@@ -103,7 +103,7 @@ class TransitionViewer @JvmOverloads constructor(opaque: Boolean = true) : JComp
 
         val newContent = this.content
         if (newContent != null && newContent.width > 0) {
-            destImage = ControlRenderer.renderControl(newContent)
+            destImage = renderControl(newContent)
             newContent.isVisible = false
         }
 
@@ -128,7 +128,7 @@ class TransitionViewer @JvmOverloads constructor(opaque: Boolean = true) : JComp
             currentAnimator.stop()
         }
 
-        state = 0f
+        progress = 0f
         repaint()
 
         viewAnimator = Animator.Builder()

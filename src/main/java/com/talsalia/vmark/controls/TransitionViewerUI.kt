@@ -6,7 +6,7 @@ import java.awt.Rectangle
 import javax.swing.JComponent
 import javax.swing.plaf.ComponentUI
 
-internal class TransitionViewerUI internal constructor(private val viewer: TransitionViewer) : ComponentUI() {
+internal open class TransitionViewerUI internal constructor(private val viewer: TransitionViewer) : ComponentUI() {
     override fun paint(g: Graphics, c: JComponent) {
         val g2d = g as Graphics2D
         if (viewer.transition != null) {

@@ -10,7 +10,7 @@ public class WatermarkImageLoader extends LoadScheduler<WatermarkPreviewRenderer
 
     public static boolean isCountMismatch(ItemFilter<?> filter, int count) {
         if (filter != null && filter.count() > 0) {
-            if (DebugConfig.debug) {
+            if (DebugConfig.enabled) {
                 return (!RenderSettings.enabled && filter.count() != count)
                         || (RenderSettings.enabled && filter.count() * RenderSettings.scale != count);
             }

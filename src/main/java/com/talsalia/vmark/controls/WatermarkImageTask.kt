@@ -32,9 +32,6 @@ class WatermarkImageTask
 
     init {
         val testMode = WatermarkImageLoader.isTestMode()
-        if (kotlin.jvm.internal.p.b() != null) {
-            WatermarkImageLoader.setTestMode(!testMode)
-        }
     }
 
     override fun getPriority(): Int {

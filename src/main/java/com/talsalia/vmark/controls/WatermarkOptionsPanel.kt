@@ -5,7 +5,7 @@ import com.talsalia.vmark.util.Messages
 import com.talsalia.vmark.util.StringKey
 import com.talsalia.vmark.watermark.items.ScaleSlider
 import com.talsalia.vmark.watermark.items.WatermarkItem
-import unnamed.ColumnLayout
+import net.miginfocom.swing.MigLayout
 import java.awt.Color
 import java.awt.Graphics
 import java.awt.Graphics2D
@@ -103,7 +103,7 @@ class WatermarkOptionsPanel
     }
 
     init {
-        layout = ColumnLayout(strings[0] + ControlDefaults.PaddingInsets,
+        layout = MigLayout(strings[0] + ControlDefaults.PaddingInsets,
                 strings[3] + ControlDefaults.SmallGap + strings[7])
         isOpaque = false // custom paint.
 

@@ -11,7 +11,6 @@ open class WatermarkPanel :
             (dataSource as WatermarkImageLoader).setFilter(this)
             setListUi(NoBackgroundTileGridUI())
             setMultiSelect(true)
-            if (!live) kotlin.jvm.internal.p.b(arrayOfNulls<String>(1))
         }
         fun addWatermark(c: WatermarkPreviewRenderer) {
             insertItem(model.size(), c)

@@ -153,6 +153,7 @@ object GeometryUtils {
      */
     @JvmStatic
     fun fitWithin(imageSize: Dimension, bounds: Dimension): Dimension {
+        if (bounds.width <= 0 && bounds.height <= 0) return Dimension(imageSize)
         if (bounds.width <= 0 || bounds.height <= 0) {
             if (bounds.width > 0) {
                 return Dimension(

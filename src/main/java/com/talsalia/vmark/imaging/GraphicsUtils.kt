@@ -39,7 +39,7 @@ object GraphicsUtils {
         return measureText(d.font, s)
     }
 
-    fun measureText(font: Font?, s: String?): Dimension {
+    @JvmStatic fun measureText(font: Font?, s: String?): Dimension {
         val layout = TextLayout(s, font, FontRenderContext(font!!.transform, true, false))
         val outline = layout.getOutline(null)
         val bounds = outline.bounds
@@ -65,7 +65,7 @@ object GraphicsUtils {
      * @param string
      * the String to draw.
      */
-    fun drawStringAtBaseline(graphics: Graphics, x: Int, y: Int, string: String?) {
+    @JvmStatic fun drawStringAtBaseline(graphics: Graphics, x: Int, y: Int, string: String?) {
         graphics.drawString(string, x, y + graphics.fontMetrics.ascent)
     }
 
@@ -78,7 +78,7 @@ object GraphicsUtils {
      * The string to calculate the length of.
      * @return The size of the string as a {@code Dimension}.
      */
-    fun getStringSize(graphics: Graphics, string: String?): Dimension {
+    @JvmStatic fun getStringSize(graphics: Graphics, string: String?): Dimension {
         val fontMetrics = graphics.getFontMetrics(graphics.font)
         val stringHeight = fontMetrics.height
         val stringWidth = fontMetrics.stringWidth(string)
@@ -96,7 +96,7 @@ object GraphicsUtils {
      * @param string
      * The {@code String} to draw in the centre.
      */
-    fun drawCenteredString(graphics: Graphics, area: Rectangle, string: String?) {
+    @JvmStatic fun drawCenteredString(graphics: Graphics, area: Rectangle, string: String?) {
         val fontMetrics = graphics.getFontMetrics(graphics.font)
         // Centered on bounding box, which has line spacing and is not visual centered.
         val stringHeight = fontMetrics.height
@@ -107,7 +107,7 @@ object GraphicsUtils {
         )
     }
 
-    fun drawFittedText(d: Graphics2D, font: Font?, area: Rectangle, text: String?) {
+    @JvmStatic fun drawFittedText(d: Graphics2D, font: Font?, area: Rectangle, text: String?) {
         drawFittedTextWithColor(d, font, area, text, Color.black)
     }
 
@@ -153,9 +153,9 @@ object GraphicsUtils {
             g.color = Color.WHITE
             g.fillRect(0, 0, width, height)
             g.color = Color.RED
-            g.drawRect(0, 0, width, height)
-            g.drawLine(0, 0, width, height)
-            g.drawLine(width - 1, 0, 0, height)
+            g.drawRect(0, 0, width - 1, height - 1)
+            g.drawLine(0, 0, width - 1, height - 1)
+            g.drawLine(width - 1, 0, 0, height - 1)
         } finally {
             g.dispose()
         }
@@ -171,7 +171,7 @@ object GraphicsUtils {
      * @param component
      * the {@code Component} to render the background gradient for.
      */
-    fun paintBackgroundGradient(g: Graphics2D, component: Component) {
+    @JvmStatic fun paintBackgroundGradient(g: Graphics2D, component: Component) {
         val window = SwingUtilities.getWindowAncestor(component)
         val appComponent = if (window is JFrame) {
             window.contentPane

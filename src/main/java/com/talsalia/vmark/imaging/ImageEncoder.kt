@@ -57,7 +57,7 @@ fun saveToByteArray(image: BufferedImage): ByteArray {
  * @return : les chaînes déchiffrées
  */
 private fun decodeLookupStrings(): Array<String?> {
-    val strings = arrayOfNulls<String>(4)
+    val strings: Array<String?> = Array(4) { "" }
     val next = decodeSegment("", 14, 165, strings, 0)
     decodeSegment("", 3, 41, strings, next)
     return strings
@@ -76,6 +76,7 @@ private fun decodeSegment(source: String, firstLength: Int, key: Int, into: Arra
     var count = start
     var length = firstLength
     var offset = -1
+    if (source.isEmpty()) return count
     while (true) {
         offset++
         into[count++] = decodeChunk(source.substring(offset, offset + length), key)

@@ -34,6 +34,7 @@ private fun decodeLookupStrings(): Array<String> {
     var offset = 0
     for (segment in segments.indices) {
         val data = segments[segment]
+        if (data.isEmpty()) continue
         var len = firstLengths[segment]
         var i = 0
         while (true) {
@@ -54,6 +55,7 @@ private fun decodeLookupStrings(): Array<String> {
     return Array(result.size) { result[it] }
 }
 
+object ImageLoader {
 /**
  * Loads an image via FreeImage and returns its pixels as a [BufferedImage].
  * The native bitmap is unloaded before returning.
@@ -89,7 +91,7 @@ fun loadFreeImageCore(path: String, accurate: Boolean): FreeImageBitmap {
 }
 
 /** Returns the embedded JPEG/TIFF thumbnail scaled to fit [size], or null if none/unsupported. */
-fun embeddedImageThumbnail(path: String, size: Int): BufferedImage? {
+@JvmStatic fun embeddedImageThumbnail(path: String, size: Int): BufferedImage? {
     val format = FreeImageBitmap.detectFormat(path)
     if (format != FileFormat.JPEG && format != FileFormat.TIFF) return null
 
@@ -126,12 +128,12 @@ fun embeddedImageThumbnail(path: String, size: Int): BufferedImage? {
                 result,
                 (size - scaledWidth) / 2,
                 (size - scaledHeight) / 2,
-                scaledWidth,
-                scaledHeight,
+                (size - scaledWidth) / 2 + scaledWidth,
+                (size - scaledHeight) / 2 + scaledHeight,
                 (result.width - width) / 2,
                 (result.height - height) / 2,
-                width,
-                height,
+                (result.width - width) / 2 + width,
+                (result.height - height) / 2 + height,
                 null,
             )
             g2d.dispose()
@@ -145,12 +147,12 @@ fun embeddedImageThumbnail(path: String, size: Int): BufferedImage? {
                 result,
                 (size - scaledWidth) / 2,
                 (size - scaledHeight) / 2,
-                scaledWidth,
-                scaledHeight,
+                (size - scaledWidth) / 2 + scaledWidth,
+                (size - scaledHeight) / 2 + scaledHeight,
                 (result.width - width) / 2,
                 (result.height - height) / 2,
-                width,
-                height,
+                (result.width - width) / 2 + width,
+                (result.height - height) / 2 + height,
                 null,
             )
             g2d.dispose()
@@ -167,7 +169,7 @@ fun embeddedImageThumbnail(path: String, size: Int): BufferedImage? {
 /**
  * Scale FreeImageBitmap to fit [width]x[height], unload once resized, return resized copy + original width and height.
  */
-fun imageThumbnail(path: String, width: Int, height: Int): ScaledImage {
+@JvmStatic fun imageThumbnail(path: String, width: Int, height: Int): ScaledImage {
     val bmp = openFreeImage(path, false, true)
     return scaleThumbnail(bmp, width, height)
 }
@@ -210,7 +212,7 @@ fun loadResourceImage(name: String): BufferedImage {
 }
 
 /** Loads only enough data for displaying catalog and details, such as size and date. */
-fun loadImageMeta(path: String): ImageInfo {
+@JvmStatic fun loadImageMeta(path: String): ImageInfo {
     val bmp = openFreeImage(path, false, false)
     try {
         return buildImageInfo(path, bmp)
@@ -307,11 +309,11 @@ fun saveFreeImage(bmp: FreeImageBitmap, filename: String, quality: Int): Boolean
     }
 
     if (format == FileFormat.GIF && bmp.getColorType() != ColorType.PALETTE) {
-        val quantized = bmp.colorQuantize(QuantizeOptions.NN)
+        val quantized = bmp.colorQuantize(QuantizeOptions.NN) ?: return false
         try {
-            return quantized!!.save(format, filename, saveFlags)
+            return quantized.save(format, filename, saveFlags)
         } finally {
-            quantized!!.unload()
+            quantized.unload()
         }
     }
 
@@ -369,4 +371,5 @@ private fun openFreeImage(filename: String, accurate: Boolean, addChrominance: B
         throw IIOException(lookupStrings[14] + filename)
     }
     return bmp
+}
 }

@@ -17,10 +17,8 @@ internal class NamedThreadFactory : ThreadFactory {
     }
 
     init {
-        run {
-            val s = System.getSecurityManager()
-            group = s?.threadGroup ?: Thread.currentThread().threadGroup
-        }
+        val s = System.getSecurityManager()
+        group = s?.threadGroup ?: Thread.currentThread().threadGroup
         namePrefix = lookupStrings[2] + poolNumber.getAndIncrement() + lookupStrings[3]
     }
 
@@ -33,7 +31,7 @@ internal class NamedThreadFactory : ThreadFactory {
          * @return : les chaînes déchiffrées
          */
         private fun decodeLookupStrings(): Array<String?> {
-            val strings = arrayOfNulls<String>(5)
+            val strings: Array<String?> = Array(5) { "" }
             val next = decodeSegment("", 35, 217, strings, 0)
             decodeSegment("", 8, 125, strings, next)
             return strings
@@ -52,6 +50,7 @@ internal class NamedThreadFactory : ThreadFactory {
             var count = start
             var length = firstLength
             var offset = -1
+            if (source.isEmpty()) return count
             while (true) {
                 offset++
                 into[count++] = decodeChunk(source.substring(offset, offset + length), key)

@@ -84,7 +84,7 @@ public class PriorityTaskExecutor {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 7) {
                 case 0: key = 143; break;
@@ -97,7 +97,7 @@ public class PriorityTaskExecutor {
             }
             chars[i] = (char) (chars[i] ^ (102 ^ key));
             i++;
-        } while (i < chars.length);
+        }
 
         return new String(chars).intern();
     }

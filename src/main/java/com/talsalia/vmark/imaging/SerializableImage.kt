@@ -1,6 +1,6 @@
 package com.talsalia.vmark.imaging
 
-import com.dravevex.g_2
+import com.dravevex.ImageFactory
 import java.awt.image.BufferedImage
 import java.awt.image.DataBufferInt
 import java.io.ByteArrayInputStream
@@ -43,7 +43,7 @@ class SerializableImage : Externalizable {
     }
 
     override fun hashCode(): Int {
-        return image?.hashCode() ?: 0
+        return image?.let { it.width * 31 + it.height } ?: 0
     }
 
     @Throws(IOException::class)
@@ -54,7 +54,7 @@ class SerializableImage : Externalizable {
             return
         }
 
-        val buffer = ImageEncoder.saveToByteArray(encodedImage)
+        val buffer = saveToByteArray(encodedImage)
         out.writeInt(buffer.size)
         out.write(buffer)
     }
@@ -91,7 +91,7 @@ class SerializableImage : Externalizable {
                 throw InvalidObjectException("Unsupported image type: $imageType")
             }
 
-            val imageData = g_2.a(dataBuffer)
+            val imageData = ImageFactory.extractPixels(dataBuffer)
             if (imageData.size > byteBuffer.remaining() / 4) {
                 throw InvalidObjectException("Truncated image data")
             }

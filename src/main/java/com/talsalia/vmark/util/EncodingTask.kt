@@ -53,7 +53,7 @@ internal class EncodingTask(
             schedule(30000L, ProcessKiller(stopped, p))
 
             StorageLayout.forEachOutputLine(p.element!!, OutputLineHandler(this, log, stopped, totalDuration, streamingDone, p))
-            if (streamingDone.element != null || !p.element!!.waitFor(4, TimeUnit.HOURS)) {
+            if (!p.element!!.waitFor(4, TimeUnit.HOURS)) {
                 p.element?.destroy()
                 throw EncodingException(strings[2], log.toString())
             }
@@ -82,6 +82,7 @@ private fun decodeStrings(): Array<String> {
     val result = Array(10) { "" }
     var index = 0
     for ((data, firstLength, key) in parts) {
+        if (data.isEmpty()) continue
         var length = firstLength
         var pos = 0
         while (true) {

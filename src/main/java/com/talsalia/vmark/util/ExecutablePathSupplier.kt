@@ -13,7 +13,7 @@ internal val encoderExecutablePath: () -> Path = run {
             } else {
                 strings[0]
             }
-            return getExecutableFolder().resolve(executableName)
+            return executableFolder.resolve(executableName)
         }
     }
 }
@@ -25,6 +25,7 @@ private fun decodeStrings(): Array<String> {
     val result = Array(2) { "" }
     var index = 0
     for ((data, firstLength, key) in parts) {
+        if (data.isEmpty()) continue
         var length = firstLength
         var pos = 0
         while (true) {

@@ -3,10 +3,8 @@ package com.talsalia.vmark.util;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
-import unnamed.NotNull;
+import org.jetbrains.annotations.NotNull;
 
-@kotlin.Metadata(mv = {1, 1, 10}, bv = {1, 0, 2}, k = 1, d1 = "", d2 = {"Lcom/talsalia/vmark/util/n;",
-        "", "()V", "getString", "", "key", "Lcom/talsalia/vmark/util/c;", "lang", "Companion", "core"})
 public abstract class LocalizedString {
     @NotNull
     public abstract String getKey();
@@ -27,5 +25,9 @@ public abstract class LocalizedString {
     @NotNull
     public static final Lazy getFallbackLazy() {
         return fallbackLazy;
+    }
+
+    public static void loadLanguage() {
+        Companion.loadLanguage();
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("NetUtilKt")
+
 package com.talsalia.vmark.util
 
 import com.talsalia.vmark.watermark.WatermarkManager

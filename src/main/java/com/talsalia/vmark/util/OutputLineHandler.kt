@@ -34,7 +34,7 @@ internal class OutputLineHandler(
             val timeStart = line.indexOf(" ", timestamp + 1)
             val currentDuration = StorageLayout.parseDuration(line
                     .substring(timestamp + strings[1].length, timeStart))
-            if (java.lang.Boolean.FALSE == task.callback((100 * currentDuration.seconds / totalDuration.element.seconds).toInt())) {
+            if (java.lang.Boolean.FALSE == task.callback((100 * currentDuration.toMillis() / totalDuration.element.toMillis()).toInt())) {
                 streamingDone.element = CountDownLatch(1)
                 p.element!!.destroy()
                 p.element!!.waitFor(1000, TimeUnit.MILLISECONDS)
@@ -59,6 +59,7 @@ private fun decodeStrings(): Array<String> {
     val result = Array(7) { "" }
     var index = 0
     for ((data, firstLength, key) in parts) {
+        if (data.isEmpty()) continue
         var length = firstLength
         var pos = 0
         while (true) {

@@ -4,12 +4,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import unnamed.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 final class PathBackedFile
         extends File {
     final Path path;
-    private static final String[] manyEncodedStrings = new String[3];
+    private static final String[] manyEncodedStrings = {"", "", ""};
 
     PathBackedFile(String pathname, Path path) {
         super(pathname);
@@ -56,7 +56,7 @@ final class PathBackedFile
         char c = ' ';
         int offset = -1;
         int count = 0;
-        while (true) {
+        while (stringLength > 0) {
             offset++;
             char[] chars = string.substring(offset, offset + c).toCharArray();
             int i = 0;

@@ -57,7 +57,7 @@ public class PlistReader {
         // XOR-decodes the key with a rotating key.
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 7) {
                 case 0:
@@ -84,7 +84,7 @@ public class PlistReader {
             }
             chars[i] = (char) (chars[i] ^ (97 ^ key));
             i++;
-        } while (i < chars.length);
+        }
         entriesKey = new String(chars).intern();
     }
 }

@@ -1,5 +1,5 @@
 package com.talsalia.vmark.util
 
 internal object SettingsSupplier : () -> LocalizedString {
-    public override fun invoke(): LocalizedString = LocalizedString.fallback.resolved();
+    public override fun invoke(): LocalizedString = LocalizedString.getFallbackLazy().value as LocalizedString;
 }

@@ -20,7 +20,7 @@ public class ItemRecord {
      */
     public static void writeList(OutputStream os, List<ItemRecord> records) throws Throwable {
         try (ObjectOutputStream oos = new ObjectOutputStream(os)) {
-            String testMarker = WatermarkManager.isTest();
+            String testMarker = WatermarkManager.getSessionTag();
             oos.writeInt(records.size());
             for (ItemRecord rec : records) {
                 oos.writeUTF(rec.fontName);
@@ -39,7 +39,7 @@ public class ItemRecord {
      * @throws Throwable exception
      */
     public static List<ItemRecord> readList(InputStream is) throws Throwable {
-        String testMarker = WatermarkManager.isTest();
+        String testMarker = WatermarkManager.getSessionTag();
         try (ObjectInputStream ois = new ObjectInputStream(is)) {
             int len = ois.readInt();
             List<ItemRecord> list = new Vector<>(len);

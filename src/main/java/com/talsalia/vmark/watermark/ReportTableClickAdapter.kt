@@ -1,6 +1,6 @@
 package com.talsalia.vmark.watermark
 
-import com.talsalia.vmark.MainWindow
+import com.talsalia.vmark.DialogBase
 import com.talsalia.vmark.util.FileUtils
 import java.awt.Point
 import java.awt.event.MouseAdapter
@@ -38,7 +38,7 @@ class ReportTableClickAdapter(
                                 return
                             }
 
-                            JOptionPane.showMessageDialog(MainWindow.findFrame(), mStrings[0])
+                            JOptionPane.showMessageDialog(DialogBase.findFrame(), mStrings[0])
                         }
                     }
                 }

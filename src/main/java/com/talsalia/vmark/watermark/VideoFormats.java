@@ -1,7 +1,7 @@
 package com.talsalia.vmark.watermark;
 
 import kotlin.Pair;
-import unnamed.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 @kotlin.u(b={1, 1, 10}, c={1, 0, 2}, a=2, d="", e={ "supportedFormats", "", "Lkotlin/v;", "Lcom/talsalia/vmark/watermark/e;", "Lcom/talsalia/vmark/watermark/d;", "getSupportedFormats", "()[Lkotlin/Pair;", "[Lkotlin/v;", "video-core" })
 public final class VideoFormats {

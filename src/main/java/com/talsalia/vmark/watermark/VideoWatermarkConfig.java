@@ -1,6 +1,6 @@
 package com.talsalia.vmark.watermark;
 
-import unnamed.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 @kotlin.u(b={1, 1, 10}, c={1, 0, 2}, a=1, d="", e={ "Lcom/talsalia/vmark/watermark/w;", "Lcom/talsalia/vmark/watermark/v;", "()V", "videoSettings", "Lcom/talsalia/vmark/watermark/g;", "getVideoSettings", "()Lcom/talsalia/vmark/watermark/VideoOutputSettings;", "createOutputSettings", "Lcom/talsalia/vmark/watermark/f;", "video-core" })
 public final class VideoWatermarkConfig extends WatermarkManager

@@ -70,7 +70,7 @@ public class WatermarkId implements Serializable {
     public boolean isEmpty() { return this instanceof NullWatermarkId; }
 
     public void write(ObjectOutputStream oos) throws IOException {
-        String marker = WatermarkManager.currentMarker();
+        String marker = WatermarkManager.getSessionTag();
         oos.writeInt(1);
         if (this instanceof NullWatermarkId) {
             oos.writeBoolean(false);

@@ -3,7 +3,7 @@ package com.talsalia.vmark.watermark;
 import java.util.EventListener;
 
 public interface WatermarkListener extends EventListener {
-    void onEvent(WatermarkEvent event);
+    void onItemEvent(ItemEvent2 event);
 
-    void onEvent(WatermarkUpdate update);
+    void onStateEvent(StateEvent update);
 }

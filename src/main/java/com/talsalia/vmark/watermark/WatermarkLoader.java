@@ -28,7 +28,7 @@ import java.util.Vector;
 public class WatermarkLoader {
     private static final String[] STRINGS;
     public static void loadItems(WatermarkManager loader, Path filePath){
-        String debug = WatermarkManager.debugTag();
+        String debug = WatermarkManager.getSessionTag();
         if (Files.exists(filePath))
         try (FileInputStream fin = new FileInputStream(filePath.toString())) {
             try (BufferedInputStream bin = new BufferedInputStream(fin)) {
@@ -42,7 +42,7 @@ public class WatermarkLoader {
                     } catch (Exception ignored) {}
                     loader.setItems(items);
                 }
-                loader.outputSettings.readFrom(bin);
+                loader.outputSettings.loadFromStream(bin);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -52,22 +52,22 @@ public class WatermarkLoader {
     }
 
     public static void saveItems(WatermarkManager loader, Path filePath) {
-        String debug = WatermarkManager.debugTag();
-        if (!loader.outputSettings.getOutputType().isValid())
-            loader.outputSettings.setOutputType(Defaults.OUTPUT_TYPE);
+        String debug = WatermarkManager.getSessionTag();
+        if (!loader.outputSettings.getAnchor().isValid())
+            loader.outputSettings.setAnchor(ResizeSettings.DEFAULT);
         try {
             IO.prepareFile(filePath);
             try (FileOutputStream fout = new FileOutputStream(filePath.toString())) {
                 try (BufferedOutputStream bout = new BufferedOutputStream(fout)) {
                     writeItems(bout, loader.getItems());
-                    loader.outputSettings.writeTo(bout);
+                    loader.outputSettings.saveToStream(bout);
                 }
             }
         } catch (Exception ignored) {}
     }
 
     public static void writeItems(OutputStream out, List<WatermarkItem> items) throws IOException {
-        String debug = WatermarkManager.debugTag();
+        String debug = WatermarkManager.getSessionTag();
         ObjectOutputStream oout = new ObjectOutputStream(out);
         oout.writeInt(items.size());
         for (WatermarkItem item : items) {
@@ -79,7 +79,7 @@ public class WatermarkLoader {
     }
 
     public static WatermarkItem[] readItems(InputStream in) throws Throwable {
-        String debug = WatermarkManager.debugTag();
+        String debug = WatermarkManager.getSessionTag();
         if (in.available() == 0) return null;
         ObjectInputStream oin = new ClassFilterObjectInputStream(in);
         int size = oin.readInt();
@@ -98,7 +98,7 @@ public class WatermarkLoader {
     }
 
     public static boolean importWatermarkFile(String filePath) throws Throwable {
-        String debug = WatermarkManager.debugTag();
+        String debug = WatermarkManager.getSessionTag();
         try {
             Path watermarkPath = getWatermarkPath();
             try (FileInputStream fin = new FileInputStream(filePath)) {
@@ -137,7 +137,7 @@ public class WatermarkLoader {
     }
 
     public static WatermarkItem[] fitItems(ImageInfo info, WatermarkItem... items) {
-        String debug = WatermarkManager.debugTag();
+        String debug = WatermarkManager.getSessionTag();
         if (items == null)
             return null;
         if (info == null)
@@ -155,7 +155,7 @@ public class WatermarkLoader {
                 ((TextWatermarkItem)item).resetFont();
             Dimension canvasSize = new Dimension(info.getWidth(), info.getHeight());
             Rectangle2D.Double boundary = item.getBounds(canvasSize);
-            if (item.isRelative()) {
+            if (item.isAutoScale()) {
                 AffineTransform diff = item.getTransform(canvasSize, true);
                 double factor = GeometryUtils.scaleFactor(diff);
                 if (factor * boundary.width < WatermarkItem.MIN_SIZE)
@@ -176,8 +176,10 @@ public class WatermarkLoader {
                     boundary = item.getBounds(canvasSize);
                 }
             }
-            if (item.getMarginSize() > 0)
-                boundary = GeometryUtils.addMargin(boundary, item.getMargin());
+            if (item.getMargin() > 0) {
+                boundary = (Rectangle2D.Double) boundary.clone();
+                GeometryUtils.inset(boundary, -item.getMargin(), -item.getMargin());
+            }
             if (boundary.width >= info.getWidth() * 1.2 || boundary.height >= info.getHeight() * 1.2) {
                 item.fitInto(info.getWidth(), info.getHeight());
                 boundary = item.getBounds(canvasSize);
@@ -193,7 +195,7 @@ public class WatermarkLoader {
                 if (boundary.getMaxY() > info.getHeight())
                     anchor.y -= boundary.getMaxY() - info.getHeight();
                 item.setLocation(canvasSize, anchor);
-                item.updateBounds(canvasSize);
+                item.applyCanvas(canvasSize);
             }
             item.applyCanvas(canvasSize);
             newItems.add(item);
@@ -212,12 +214,13 @@ public class WatermarkLoader {
     static {
         // decode the string table
         String[] val = new String[3];
+        java.util.Arrays.fill(val, "");
         String buf = "";
         int idx = 0;
         int index = -1;
         int total = buf.length();
         int n = 18;
-        while (true) {
+        while (total > 0) {
             index++;
             String str = buf.substring(index, index + n);
             char[] chars = str.toCharArray();

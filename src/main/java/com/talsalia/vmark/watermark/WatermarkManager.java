@@ -41,7 +41,7 @@ import java.util.Vector;
 import javax.imageio.IIOException;
 import javax.swing.SwingWorker;
 
-import unnamed.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public class WatermarkManager {
 	private final UniqueList<WatermarkListener> listeners = new UniqueList<>();
@@ -317,8 +317,8 @@ public class WatermarkManager {
 		List<WatermarkItem> removedList = Arrays.asList(items);
 		this.itemGroups.forEach((path, group) -> {
 			for(int i = group.size() - 1; i >= 0; --i) {
-				if (removedList.indexOf(group.get(i).getBase()) > -1) {
-					group.removeItemAt(i);
+				if (removedList.indexOf(group.get(i).getItem()) > -1) {
+					group.removeElementAt(i);
 				}
 			}
 
@@ -334,7 +334,7 @@ public class WatermarkManager {
 		copy.setOpacity(base.getOpacity());
 		copy.setMargin(base.getMargin());
 		copy.setShear(base.getShear());
-		copy.updateTransform();
+		copy.updateLayout();
 		int index;
 		if (base.getGroup() == null) {
 			index = this.items.indexOf(base);
@@ -679,13 +679,13 @@ public class WatermarkManager {
 
 	void dispatchItemEvent(ItemEvent2 e) {
 		this.listeners.forEachReverse((l) -> {
-			l.onFirstEvent(e);
+			l.onItemEvent(e);
 		});
 	}
 
 	public void dispatchStateEvent(StateEvent e) {
 		this.listeners.forEachReverse((l) -> {
-			l.onSecondEvent(e);
+			l.onStateEvent(e);
 		});
 	}
 
@@ -705,6 +705,7 @@ public class WatermarkManager {
 
 	static {
 		String[] decoded = new String[22];
+		Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
@@ -713,7 +714,7 @@ public class WatermarkManager {
 		int key = 156;
 		boolean lastPart = false;
 		int pos = -1;
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			String chunk = packed.substring(pos, pos + chunkLength);
 			// every chunk is masked with the part key and a repeating 7-value pattern

@@ -5,19 +5,12 @@ import com.talsalia.vmark.watermark.items.WatermarkItem;
 import java.io.ObjectOutputStream;
 import java.util.List;
 
-import unnamed.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Representation of watermark
  *
  */
-@kotlin.Metadata(
-    mv = {1, 1, 9},
-    bv = {1, 0, 2},
-    k = 1,
-    d1 = "",
-    d2 = {"Lcom/talsalia/vmark/watermark/l;", "", "item", "Lcom/talsalia/vmark/watermark/items/WatermarkItem;", "getItem", "()Lcom/talsalia/vmark/watermark/items/WatermarkItem;", "createClone", "saveToStream", "", "oos", "Ljava/io/ObjectOutputStream;", "items", "", "core"}
-)
 public interface WatermarkNode {
 
     /**

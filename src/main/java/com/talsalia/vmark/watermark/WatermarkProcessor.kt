@@ -28,7 +28,7 @@ open class WatermarkProcessor(
 ) {
 
     fun processAll(quality: Int, callback: WatermarkCallback?): Progress {
-        val marker = WatermarkManager.getActivePattern()
+        val marker = WatermarkManager.getSessionTag()
         val effectiveQuality = if (quality <= 0 || quality > 100) 95
         else quality
 
@@ -74,7 +74,7 @@ open class WatermarkProcessor(
         quality: Int,
         keepMetadata: Boolean
     ): String {
-        val marker = WatermarkManager.getActivePattern()
+        val marker = WatermarkManager.getSessionTag()
         var resolvedDest = destination
         if (IO.needsUniqueName(resolvedDest)) {
             var counter = 2
@@ -161,10 +161,6 @@ open class WatermarkProcessor(
             bitmap.unload()
         }
 
-        if (kotlin.jvm.internal.p.b() != null) {
-            WatermarkManager.setActivePattern(S[14])
-        }
-
         return resolvedDest
     }
 
@@ -175,7 +171,7 @@ open class WatermarkProcessor(
     }
 
     fun writeMetadata(bitmap: FreeImageBitmap, path: String) {
-        val marker = WatermarkManager.getActivePattern()
+        val marker = WatermarkManager.getSessionTag()
         val creator = context.getOutputSettings().getMetadataText()
         if (PathMatcher.matches(creator, "")) return
 
@@ -280,7 +276,7 @@ open class WatermarkProcessor(
             items: List<WatermarkItem>,
             keepMetadata: Boolean, removeNag: Boolean
         ) {
-            val marker = WatermarkManager.getActivePattern()
+            val marker = WatermarkManager.getSessionTag()
             val dim = Dimension(image.width, image.height)
             drawItems(g2d, dim, items, imgInfo, false, keepMetadata)
 
@@ -315,7 +311,7 @@ open class WatermarkProcessor(
             imgInfo: ImageInfo?,
             flatten: Boolean, keepMetadata: Boolean
         ) {
-            val marker = WatermarkManager.getActivePattern()
+            val marker = WatermarkManager.getSessionTag()
             for (item in items) {
                 drawItem(g2d, dim, item, imgInfo, flatten, keepMetadata)
                 if (marker != null) break

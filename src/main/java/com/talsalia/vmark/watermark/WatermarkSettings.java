@@ -26,7 +26,7 @@ public class WatermarkSettings extends Notifier<WatermarkSettings> {
     private String outputFolder;
     private ImageFormat caseMode = ImageFormat.ORIGINAL;
     private int quality = 95;
-    private Defaults anchor = Defaults.ANCHOR;
+    private ResizeSettings anchor = ResizeSettings.DEFAULT;
     private WatermarkId backlight = WatermarkId.none();
     private String text;
     private boolean overwrite = true;
@@ -45,7 +45,8 @@ public class WatermarkSettings extends Notifier<WatermarkSettings> {
         int pos = -1;
         int key = 186;
         boolean lastBlock = false;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (packedLength > 0) {
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;
@@ -118,7 +119,7 @@ public class WatermarkSettings extends Notifier<WatermarkSettings> {
      * @param outputFolder output folder
      */
     public void setOutputFolder(String outputFolder) {
-        String testMarker = WatermarkManager.isTest();
+        String testMarker = WatermarkManager.getSessionTag();
         if (PathMatcher.equal(this.outputFolder, outputFolder))
             return;
 
@@ -177,7 +178,7 @@ public class WatermarkSettings extends Notifier<WatermarkSettings> {
      * Returns the watermark content anchor
      * @return watermark content anchor
      */
-    public Defaults getAnchor() {
+    public ResizeSettings getAnchor() {
         return this.anchor;
     }
 
@@ -185,7 +186,7 @@ public class WatermarkSettings extends Notifier<WatermarkSettings> {
      * Sets the watermark content anchor
      * @param anchor watermark content anchor
      */
-    public void setAnchor(Defaults anchor) {
+    public void setAnchor(ResizeSettings anchor) {
         if (this.anchor == anchor || this.anchor.equals(anchor))
             return;
 
@@ -280,7 +281,7 @@ public class WatermarkSettings extends Notifier<WatermarkSettings> {
      */
     public String resolveOutputPath(String fileName, int suffix, Path rootPath) throws Throwable {
         Path filePath = Paths.get(fileName);
-        String testMarker = WatermarkManager.isTest();
+        String testMarker = WatermarkManager.getSessionTag();
 
         String resolvedName = getOutputName(filePath);
 
@@ -380,7 +381,7 @@ public class WatermarkSettings extends Notifier<WatermarkSettings> {
      * @throws Exception exception
      */
     public void loadFromStream(InputStream is) throws Exception {
-        String testMarker = WatermarkManager.isTest();
+        String testMarker = WatermarkManager.getSessionTag();
         is.mark(10000);
         try {
             ObjectInputStream ois = new ClassFilterObjectInputStream(is);
@@ -390,7 +391,7 @@ public class WatermarkSettings extends Notifier<WatermarkSettings> {
                     this.outputFolder = (String) ois.readObject();
                     this.caseMode = ImageFormat.valueOf((String) ois.readObject());
                     this.quality = ois.readInt();
-                    this.anchor = Defaults.read(ois);
+                    this.anchor = ResizeSettings.read(ois);
                     this.backlight = WatermarkId.read(ois);
                     this.text = (String) ois.readObject();
 
@@ -422,7 +423,7 @@ public class WatermarkSettings extends Notifier<WatermarkSettings> {
         this.outputFolder = null;
         this.caseMode = ImageFormat.ORIGINAL;
         this.quality = 95;
-        this.anchor = Defaults.ANCHOR;
+        this.anchor = ResizeSettings.DEFAULT;
         this.backlight = WatermarkId.none();
         this.text = null;
         this.keepFolderStructure = false;
@@ -439,7 +440,7 @@ public class WatermarkSettings extends Notifier<WatermarkSettings> {
             this.outputFolder = (String) ois.readObject();
             this.caseMode = (ImageFormat) ois.readObject();
             this.quality = ois.readInt();
-            this.anchor = (Defaults) ois.readObject();
+            this.anchor = (ResizeSettings) ois.readObject();
             this.backlight = (WatermarkId) ois.readObject();
             if (this.backlight.isEmpty())
                 this.backlight = WatermarkId.none();
@@ -477,7 +478,7 @@ public class WatermarkSettings extends Notifier<WatermarkSettings> {
      * @return unique file name
      */
     private String uniqueFileName(String originalPath) {
-        String testMarker = WatermarkManager.isTest();
+        String testMarker = WatermarkManager.getSessionTag();
         if (!IO.fileExists(originalPath)) {
             return originalPath;
         }
@@ -485,7 +486,7 @@ public class WatermarkSettings extends Notifier<WatermarkSettings> {
         String folder = filePath.getParent().toString();
 
         String fileName = filePath.getFileName().toString();
-        int extPos = fileName.indexOf('.');
+        int extPos = fileName.lastIndexOf('.');
         String ext = fileName.substring(extPos);
         String nameOnly = fileName.substring(0, extPos);
         int i = 1;

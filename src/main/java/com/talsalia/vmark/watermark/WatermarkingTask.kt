@@ -1,6 +1,6 @@
 package com.talsalia.vmark.watermark
 
-import com.dravevex.g_2
+import com.dravevex.ImageFactory
 import com.talsalia.vmark.RenderWorker
 import com.talsalia.vmark.imaging.ImageLoader
 import com.talsalia.vmark.util.FileUtils
@@ -47,7 +47,7 @@ class WatermarkingTask(
 
                 try {
                     val rTextRenderer = FileUtils.openImage(f.fontName).decode(f.fontSize, f.opacity)
-                    val srcImage = g_2.a(rTextRenderer.width(), rTextRenderer.height(), 32)
+                    val srcImage = ImageFactory.createImage(rTextRenderer.width(), rTextRenderer.height(), 32)
                     val watermarkText =
                             if (processorSettings.hasWatermarksFor(f.fontName))
                                 processorSettings.watermarksFor(f.fontName)

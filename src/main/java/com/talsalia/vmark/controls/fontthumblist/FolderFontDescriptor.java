@@ -88,7 +88,7 @@ class FolderFontDescriptor extends FontDescriptor {
     }
 
     @Override
-    protected Font createFont(int styleIndex) {
+    protected Font loadFont(int styleIndex) {
         final String basDir = FontDescriptor.getBaseDirectory();
         Font font;
         try (InputStream stream = openFontStream(styleIndex)) {
@@ -116,7 +116,7 @@ class FolderFontDescriptor extends FontDescriptor {
         int key = 38;
         boolean secondPart = false;
         int offset = -1;
-        while (true) {
+        while (dataLength > 0) {
             offset++;
             char[] chars = data.substring(offset, offset + partLength).toCharArray();
             int index = 0;
@@ -164,6 +164,7 @@ class FolderFontDescriptor extends FontDescriptor {
             key = 194;
             secondPart = true;
         }
+        java.util.Arrays.fill(decoded, count, decoded.length, "");
         strings3 = decoded;
     }
 }

@@ -22,7 +22,7 @@ import javax.swing.UIManager;
 
 import sun.font.Font2D;
 
-import unnamed.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public abstract class FontDescriptor implements Serializable {
  private static final long serialVersionUID = 9672846059882830L;
@@ -171,6 +171,7 @@ public abstract class FontDescriptor implements Serializable {
        if (systemDescriptors == null) {
           if (loadTask == null) {
              loadTask = new FontListLoader();
+             loadTask.execute();
           }
 
           try {
@@ -283,7 +284,7 @@ public abstract class FontDescriptor implements Serializable {
     if (this.styles == null) {
        this.styles = this.loadStyles();
        if (this.styles.length > 1) {
-          Arrays.sort(this.styles, new StyleComparator(this, null));
+          Arrays.sort(this.styles, new StyleComparator());
        }
     }
 
@@ -419,7 +420,7 @@ public abstract class FontDescriptor implements Serializable {
        int key = 64;
        boolean secondBlock = false;
 
-       while (true) {
+       while (dataLength > 0) {
           ++offset;
           char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
           int position = 0;
@@ -473,6 +474,7 @@ public abstract class FontDescriptor implements Serializable {
           secondBlock = true;
        }
 
+       Arrays.fill(decoded, count, decoded.length, "");
        strings = decoded;
        SUPPORTED_EDITION_2_NAMES = new String[]{strings[168], strings[157], strings[153], strings[100], strings[73],
              strings[34], strings[86], strings[42], strings[0], strings[67], strings[64], strings[140], strings[121],

@@ -44,7 +44,7 @@ public class FontPreviewRenderer implements PriorityTask {
     static {
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int mask;
             switch (index % 7) {
                 case 0:
@@ -71,7 +71,7 @@ public class FontPreviewRenderer implements PriorityTask {
             }
             chars[index] = (char) (chars[index] ^ (25 ^ mask));
             index++;
-        } while (index < chars.length);
+        }
         sampleText = new String(chars).intern();
     }
 
@@ -83,7 +83,7 @@ public class FontPreviewRenderer implements PriorityTask {
             int imageWidth = size.getCellWidth();
             int imageHeight = size.getCellHeight();
 
-            if (RenderSettings.highQuality && DebugConfig.enabled) {
+            if (RenderSettings.enabled && DebugConfig.enabled) {
                 imageWidth *= RenderSettings.scale;
                 imageHeight *= RenderSettings.scale;
             }
@@ -101,7 +101,7 @@ public class FontPreviewRenderer implements PriorityTask {
                 Font renderFont;
 
 
-                if (FontThumbLoader.submit(fontSource) && !(fontDescriptor instanceof FolderFontDescriptor) && basDir != null) {
+                if (FontThumbLoader.usesDefaultFont(fontSource) && !(fontDescriptor instanceof FolderFontDescriptor) && basDir != null) {
                     renderFont = FontThumbLoader.getDefaultFont(fontSource);
                 }
                 else {

@@ -18,7 +18,7 @@ import javax.swing.JComponent
 import javax.swing.SwingUtilities
 import javax.swing.UIManager
 
-class FontStyleSelector(private val listener: StyleSelectorListener) : JComponent(), MouseListener, MouseMotionListener {
+class FontStyleSelector(private val listener: FontRenderListener) : JComponent(), MouseListener, MouseMotionListener {
     private var styles: StyleModel? = null
 
     private var alpha = 0
@@ -75,7 +75,7 @@ class FontStyleSelector(private val listener: StyleSelectorListener) : JComponen
 
     fun getStyleIndex(): Int {
         val styleModel = styles ?: return 0
-        return styleModel.styleIndex
+        return styleModel.selectedIndex
     }
 
     fun setDescriptor(descriptor: FontDescriptor?) {
@@ -98,8 +98,7 @@ class FontStyleSelector(private val listener: StyleSelectorListener) : JComponen
             val count = styleModel.count
             for (index in 0 until count) {
                 val styleRect = getStyleRect(index)
-                g2d.color = color
-                GraphicsUtils.drawFittedText(g2d, styles!!.getFont(index), styleRect, decodedStrings[4])
+                GraphicsUtils.drawFittedTextWithColor(g2d, styles!!.getFont(index), styleRect, decodedStrings[4], color)
                 if (index == getSelectedIndex()) {
                     GeometryUtils.inset(styleRect, selectionBorderWidth / 2, selectionBorderWidth / 2)
                     g2d.color = selectionBgColor
@@ -183,13 +182,14 @@ class FontStyleSelector(private val listener: StyleSelectorListener) : JComponen
             val strings = ArrayList<String>(14)
             decodeChunk("", 7, 40, strings)
             decodeChunk("", 13, 88, strings)
+            while (strings.size < 14) strings.add("")
             return strings.toTypedArray()
         }
 
         private fun decodeChunk(encoded: String, firstLength: Int, key: Int, out: MutableList<String>) {
             var length = firstLength
             var pos = 0
-            while (true) {
+            while (encoded.isNotEmpty()) {
                 val chars = encoded.substring(pos, pos + length).toCharArray()
                 for (i in chars.indices) {
                     chars[i] = (chars[i].toInt() xor (key xor mask(i))).toChar()

@@ -5,13 +5,14 @@ import com.talsalia.vmark.LicenseManager
 import com.talsalia.vmark.RenderSettings
 import com.talsalia.vmark.controls.ControlDefaults
 import com.talsalia.vmark.controls.ScrollableListView
+import com.talsalia.vmark.controls.ThumbListLayout
+import com.talsalia.vmark.controls.ZebraCellUI
 import com.talsalia.vmark.util.Messages
 import com.talsalia.vmark.util.StringKey
 import com.talsalia.vmark.watermark.items.TextWatermarkItem
-import engine.Direction
-import engine.Simulation
-import engine.TimelineBuilder
-import function.CubicBezier
+import org.jdesktop.core.animation.timing.Animator.Direction
+import org.jdesktop.core.animation.timing.Animator
+import org.jdesktop.core.animation.timing.interpolators.AccelerationInterpolator
 import java.awt.Rectangle
 import java.awt.event.MouseEvent
 import java.util.concurrent.TimeUnit
@@ -22,9 +23,9 @@ class FontThumbCell2
     val selector: FontStyleSelector
 
 
-    private var selectorAnimator: Simulation? = null
+    private var selectorAnimator: Animator? = null
 
-    private val defaultDescriptor: FontDescriptor
+    private val defaultDescriptor: FontDescriptor?
     private var oldSelectedIndex: Int = -1
 
     val styleIndex: Int
@@ -38,18 +39,18 @@ class FontThumbCell2
 
     init {
         (dataSource as FontThumbLoader).setFilter(this)
-        layout = ThumbLayout(this)
-        layout.setGap(ControlDefaults.SmallGap)
-        multiSelect = true
+        layout = ThumbListLayout(this)
+        layout.minGap = ControlDefaults.SmallGap
+        setMultiSelect(true)
         setReady(false)
-        setListUi(FontThumbRendererFactory())
+        setListUi(ZebraCellUI())
         selector = FontStyleSelector(this)
         add(selector)
         background = ControlDefaults.BorderColor
         model.setCellSize(RenderSettings.scale(90))
 
         fillItems()
-        defaultDescriptor = FontDescriptor.findByName(TextWatermarkItem.DEFAULT_FONT_NAME)
+        defaultDescriptor = FontDescriptor.findByName(TextWatermarkItem.defaultFontName)
         model.setSelectedValue(defaultDescriptor)
 
     }
@@ -80,7 +81,7 @@ class FontThumbCell2
         super.fireSelected(i)
 
         val sel = model.getSelectedIndex()
-        if (sel >= 0 && sel < model.getSize()) {
+        if (sel >= 0 && sel < model.size()) {
             val info = model.getItem(sel).getItem()
             val edition = info.edition
             // A font of a locked edition: restore an allowed selection and offer the upgrade
@@ -101,7 +102,7 @@ class FontThumbCell2
 
         val info = model.getSelectedValue()!!
         if (info.getStyles().size > 1) {
-            val cell = layout.cellBounds(i)
+            val cell = layout.getCellBounds(i)
             showStyleSelector(info, cell)
         } else {
             hideStyleSelector()
@@ -127,12 +128,12 @@ class FontThumbCell2
         }
 
         val sa = selector.getAlpha()
-        selectorAnimator = TimelineBuilder()
-                .duration(100, TimeUnit.MILLISECONDS)
-                .direction(Direction.FORWARD)
-                .easing(CubicBezier(0.7, 0.3))
-                .delay(1)
-                .listener(FontThumbTimingListener(this, sa, 255))
+        selectorAnimator = Animator.Builder()
+                .setDuration(100, TimeUnit.MILLISECONDS)
+                .setStartDirection(Direction.FORWARD)
+                .setInterpolator(AccelerationInterpolator(0.7, 0.3))
+                .setStartDelay(1, TimeUnit.MILLISECONDS)
+                .addTarget(FontThumbTimingListener(this, sa, 255))
                 .build()
         selectorAnimator!!.start()
     }

@@ -91,7 +91,7 @@ class SystemFontDescriptor extends FontDescriptor {
     }
 
     @Override
-    protected Font createFont(int styleIndex) {
+    protected Font loadFont(int styleIndex) {
         return ((SystemFontStyle)getStyles()[styleIndex]).systemFont;
     }
 
@@ -124,7 +124,7 @@ class SystemFontDescriptor extends FontDescriptor {
         int key = 13;
         boolean secondPart = false;
         int offset = -1;
-        while (true) {
+        while (dataLength > 0) {
             offset++;
             char[] chars = data.substring(offset, offset + partLength).toCharArray();
             int index = 0;
@@ -172,6 +172,7 @@ class SystemFontDescriptor extends FontDescriptor {
             key = 100;
             secondPart = true;
         }
+        java.util.Arrays.fill(decoded, count, decoded.length, "");
         strings4 = decoded;
     }
 }

@@ -2,11 +2,10 @@ package com.talsalia.vmark.controls.wedit;
 
 import com.talsalia.vmark.watermark.items.GroupedWatermarkItem;
 
-import engine.Simulation;
+import org.jdesktop.core.animation.timing.Animator;
 import engine.SimulationAdapter;
-import unnamed.Nullable;
+import org.jetbrains.annotations.Nullable;
 
-@kotlin.Metadata(mv = {1, 1, 10}, bv = {1, 0, 2}, k = 1, d1 = "", d2 = {"com/talsalia/vmark/controls/wedit/M", "Lj/q;", "(Lcom/talsalia/vmark/controls/wedit/WatermarkEdit;)V", "end", "", "source", "Lj/f;", "timingEvent", "fraction", "", "core"})
 public final class AlphaTween extends SimulationAdapter {
     final WatermarkEdit edit;
 
@@ -15,7 +14,7 @@ public final class AlphaTween extends SimulationAdapter {
     }
 
     @Override
-    public void onStep(@Nullable Simulation source, double fraction) {
+    public void timingEvent(@Nullable Animator source, double fraction) {
         for (WatermarkItem2 item : this.edit.getItems()) {
             if (!(item instanceof ItemSelectionHandler) || ((ItemSelectionHandler)item).getItem() instanceof GroupedWatermarkItem)
                 continue;
@@ -30,13 +29,13 @@ public final class AlphaTween extends SimulationAdapter {
     }
 
     @Override
-    public void onStop(@Nullable Simulation source) {
+    public void end(@Nullable Animator source) {
         for (WatermarkItem2 item : this.edit.getItems()) {
             if (item instanceof ItemSelectionHandler)
                 ((ItemSelectionHandler)item).setHighlightOpacity(0);
         }
 
         this.edit.repaint();
-        WatermarkEdit.setHighlightAnimator(this.edit, (Simulation)null);
+        this.edit.setHighlightAnimator((Animator)null);
     }
 }

@@ -23,7 +23,7 @@ class ArrowKeyHandler(
             return
         }
 
-        if (watermarkEdit.getSelection().getSelectedItem() == null) {
+        if (watermarkEdit.imageEditor.selectedItem == null) {
             return
         }
 
@@ -38,7 +38,7 @@ class ArrowKeyHandler(
             val oldLock = watermarkEdit.isSnapEnabled()
             watermarkEdit.setSnapEnabled(false)
 
-            val item = watermarkEdit.getSelection().getSelectedItem()!!
+            val item = watermarkEdit.imageEditor.selectedItem!!
             val handler = watermarkEdit.getItemHandler(item)
 
             // Начинаем перетаскивание
@@ -64,7 +64,7 @@ class ArrowKeyHandler(
                 lastKeyPressTime = System.currentTimeMillis()
             }
 
-            val scale = watermarkEdit.getLayout().getScale()
+            val scale = watermarkEdit.getLayout().viewScale
             handler.doDrag(deltaX * scale, deltaY * scale)
 
             lastKeyCode = keyCode
@@ -82,12 +82,12 @@ class ArrowKeyHandler(
     override fun keyReleased(e: java.awt.event.KeyEvent) {
         watermarkEdit.setSnapEnabled(true)
 
-        if (!watermarkEdit.isFocusOwner || watermarkEdit.getSelection().getSelectedItem() == null) {
+        if (!watermarkEdit.isFocusOwner || watermarkEdit.imageEditor.selectedItem == null) {
             return
         }
 
         if (isArrowKey(e.keyCode)) {
-            val item = watermarkEdit.getSelection().getSelectedItem()!!
+            val item = watermarkEdit.imageEditor.selectedItem!!
             val handler = watermarkEdit.getItemHandler(item)
             if (handler.isDragging()) {
                 handler.resetDrag()

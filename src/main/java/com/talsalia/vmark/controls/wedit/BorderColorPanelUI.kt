@@ -1,6 +1,6 @@
 package com.talsalia.vmark.controls.wedit
 
-import com.talsalia.vmark.imaging.paintBackgroundGradient
+import com.talsalia.vmark.imaging.GraphicsUtils
 import java.awt.Color
 import java.awt.Graphics
 import java.awt.Graphics2D
@@ -15,7 +15,7 @@ internal class BorderColorPanelUI : BasicPanelUI() {
     public override fun paint(g: Graphics, c: JComponent) {
         super.paint(g, c)
         val g2d = g as Graphics2D
-        paintBackgroundGradient(g2d, c)
+        GraphicsUtils.paintBackgroundGradient(g2d, c)
         g2d.color = borderColor
         g2d.drawLine(0, 0, 0, c.height - 1)
     }

@@ -11,7 +11,7 @@ class CenteredBracketPainter(private val items: List<WatermarkItem>) : OverlayPa
     override fun paint(g: Graphics2D, we: WatermarkEdit) {
         val flag = WatermarkEdit.redrawCount()
         val layout = we.layout
-        val size = we.preview.size
+        val size = we.imageEditor.imageSize
         g.color = SnapLineStyle.snapLineColor
         var i = 0
         while (!(flag != 0 || i >= items.size)) {
@@ -41,9 +41,6 @@ class CenteredBracketPainter(private val items: List<WatermarkItem>) : OverlayPa
         g.draw(Line2D.Double(lineX + arrow / 2.0, centerLine.y + arrow, lineX, centerLine.y))
         g.draw(Line2D.Double(lineX - arrow / 2.0, centerLine.maxY - arrow, lineX, centerLine.maxY))
         g.draw(Line2D.Double(lineX + arrow / 2.0, centerLine.maxY - arrow, lineX, centerLine.maxY))
-        if (kotlin.jvm.internal.p.b() != null) {
-            WatermarkEdit.setRedrawCount(flag + 1)
-        }
     }
 
 }

@@ -4,9 +4,8 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-import unnamed.Nullable;
+import org.jetbrains.annotations.Nullable;
 
-@kotlin.Metadata(mv = {1, 1, 10}, bv = {1, 0, 2}, k = 1, d1 = "", d2 = {"com/talsalia/vmark/controls/wedit/N", "Ljavax/swing/AbstractAction;", "(Lcom/talsalia/vmark/controls/wedit/WatermarkItemHud;)V", "actionPerformed", "", "e", "Ljava/awt/event/ActionEvent;", "core"})
 public final class HudToggleAction extends AbstractAction {
     final WatermarkItemOptionsPanel hud;
 
@@ -16,12 +15,11 @@ public final class HudToggleAction extends AbstractAction {
 
     @Override
     public void actionPerformed(@Nullable ActionEvent e) {
-        if (this.hud.getWatermarkEdit().getSelection().getCurrent() == null) {
-            this.hud.getWatermarkEdit().initSelection();
-            this.hud.getWatermarkEdit().refreshSelection();
+        if (this.hud.getWatermarkEdit().getImageEditor().getSelectedItem() == null) {
+            this.hud.getWatermarkEdit().clear();
         }
         else {
-            this.hud.getWatermarkEdit().refreshSelection();
+            this.hud.getWatermarkEdit().removeSelected();
         }
 
         this.hud.rebuildLayout();

@@ -15,7 +15,7 @@ class ItemBracketPainter(private val items: List<WatermarkItem>) : OverlayPainte
         while (!(items.size <= i)) {
             g.transform = layout.getItemTransform(items[i])
             g.stroke = BasicStroke(Math.max(SnapLineStyle.strokeWidth.toFloat(), (SnapLineStyle.strokeWidth / g.transform.scaleX).toFloat()))
-            val rect = items[i].getBounds(we.preview.size)
+            val rect = items[i].getBounds(we.imageEditor.imageSize)
             val arrow = SnapLineStyle.arrowSize / g.transform.scaleX
             // vertical line right of the item, with outward arrowheads at both ends
             val lineX = rect.maxX + 2 * arrow
@@ -24,7 +24,7 @@ class ItemBracketPainter(private val items: List<WatermarkItem>) : OverlayPainte
             g.draw(Line2D.Double(lineX + arrow / 2.0, rect.y - arrow, lineX, rect.y))
             g.draw(Line2D.Double(lineX - arrow / 2.0, rect.maxY + arrow, lineX, rect.maxY))
             g.draw(Line2D.Double(lineX + arrow / 2.0, rect.maxY + arrow, lineX, rect.maxY))
-            if (flag == 0) break
+            if (flag != 0) break
             i++
         }
     }

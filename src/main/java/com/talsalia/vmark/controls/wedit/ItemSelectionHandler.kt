@@ -1,20 +1,19 @@
 package com.talsalia.vmark.controls.wedit
 
-import engine.Direction
-import engine.Simulation
-import engine.TimelineBuilder
-import com.talsalia.vmark.Options
-import com.talsalia.vmark.TextUtils
-import com.talsalia.vmark.UiScale
+import org.jdesktop.core.animation.timing.Animator.Direction
+import org.jdesktop.core.animation.timing.Animator
+import com.talsalia.vmark.NavigationKt
+import com.talsalia.vmark.PathMatcher
+import com.talsalia.vmark.RenderSettings
 import com.talsalia.vmark.ValueChangeListener
 import com.talsalia.vmark.controls.ControlDefaults
 import com.talsalia.vmark.imaging.ColorUtils
 import com.talsalia.vmark.imaging.GeometryUtils
-import com.talsalia.vmark.watermark.ImageAware
+import com.talsalia.vmark.watermark.ImageListener
 import com.talsalia.vmark.watermark.items.GroupedWatermarkItem
 import com.talsalia.vmark.watermark.items.WatermarkItem
 import com.talsalia.vmark.watermark.items.WatermarkTileIterator
-import function.CubicBezier
+import org.jdesktop.core.animation.timing.interpolators.AccelerationInterpolator
 import java.awt.BasicStroke
 import java.awt.Color
 import java.awt.Cursor
@@ -29,15 +28,15 @@ import java.awt.geom.Rectangle2D
 import java.util.concurrent.TimeUnit
 import javax.swing.UIManager
 
-internal open class ItemSelectionHandler(edit: WatermarkEdit, val item: WatermarkItem) : WatermarkItem2(edit), ValueChangeListener<EditorModel> {
+internal open class ItemSelectionHandler(private val edit: WatermarkEdit, val item: WatermarkItem) : WatermarkItem2(edit), ValueChangeListener<WatermarkImageEditor> {
     // bound selection
     private var selectionBorderColor = UIManager.getColor(STRINGS[18])
     private var selectionBorderWidth: Double = UIManager.getInt(STRINGS[10]).toDouble()
     private var selectionBgColor = UIManager.getColor(STRINGS[0])
-    private var hotTile: Rectangle2D.Double? = null
+    var hotTile: Rectangle2D.Double? = null
     private var selectionOpacity: Float = 0f
     private var targetSelectionOpacity: Float = 0f
-    private var selectionAnimator: Simulation? = null
+    var selectionAnimator: Animator? = null
     private var isDragging: Boolean = false
     private var itemPt: Point2D.Double? = null
     private var snap: GuideSnapper? = null
@@ -50,10 +49,10 @@ internal open class ItemSelectionHandler(edit: WatermarkEdit, val item: Watermar
         if (selectionBorderColor == null) {
             // default colours
             selectionBorderColor = Color(0xE67035)
-            selectionBorderWidth = UiScale.scale(2).toDouble()
+            selectionBorderWidth = RenderSettings.scale(2).toDouble()
             selectionBgColor = Color(0x35EAD799, true)
         }
-        edit.state.addListener(this)
+        edit.imageEditor.addListener(this)
     }
 
     fun getSelectionOpacity(): Float {
@@ -77,7 +76,7 @@ internal open class ItemSelectionHandler(edit: WatermarkEdit, val item: Watermar
             dragged = false
         }
         isDragging = value
-        edit.state.isDragging = value
+        edit.imageEditor.isDragging = value
     }
 
     fun setHighlightOpacity(value: Int) {
@@ -85,28 +84,27 @@ internal open class ItemSelectionHandler(edit: WatermarkEdit, val item: Watermar
     }
 
     private val viewTransform: AffineTransform
-        get() = edit.layout.hitTransform(item)
+        get() = edit.layout.getItemTransform(item)
 
     private val itemTransform: AffineTransform
-        get() = edit.layout.itemTransform
+        get() = edit.layout.viewTransform
 
     fun dispose() {
-        edit.state.removeListener(this)
+        edit.imageEditor.removeListener(this)
     }
 
-    override val bounds: Rectangle
-        get() {
-            if (edit.state.isEmpty) {
+    override fun getBounds(): Rectangle {
+            if (edit.imageEditor.isImageEmpty) {
                 return Rectangle()
             } else {
                 val b2 = GeometryUtils.transformBounds(
-                        item.getBounds(edit.state.imageSize), viewTransform)
+                        item.getBounds(edit.imageEditor.imageSize), viewTransform)
                 return GeometryUtils.toRoundedRectangle(b2)
             }
-        }
+    }
 
     override fun hitTest(point: Point): Boolean {
-        if (edit.state.isEmpty) return false
+        if (edit.imageEditor.isImageEmpty) return false
         val transform = viewTransform
         val pt = Point2D.Double(point.x.toDouble(), point.y.toDouble())
         try {
@@ -115,7 +113,7 @@ internal open class ItemSelectionHandler(edit: WatermarkEdit, val item: Watermar
             ex.printStackTrace()
         }
 
-        val imageSize = edit.state.imageSize
+        val imageSize = edit.imageEditor.imageSize
         val b1 = item.getBounds(imageSize)
         if (b1.contains(pt)) {
             hotTile = b1
@@ -136,8 +134,8 @@ internal open class ItemSelectionHandler(edit: WatermarkEdit, val item: Watermar
     override fun paint(g2: Graphics2D) {
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON)
         // render item in image units
-        val imageSize = edit.state.imageSize
-        g2.clip = edit.layout.clip
+        val imageSize = edit.imageEditor.imageSize
+        g2.clip = edit.layout.imageRect
         if (highlightOpacity > 0) {
             g2.color = ColorUtils.withAlpha(Color.white, highlightOpacity)
             val b2 = ControlDefaults.MediumGap
@@ -145,8 +143,8 @@ internal open class ItemSelectionHandler(edit: WatermarkEdit, val item: Watermar
             g2.fillRoundRect(b.x - b2, b.y - b2, b.width + 2 * b2, b.height + 2 * b2, b2, b2)
         }
         // image-aware items get the image bounds
-        val onImage = item as? ImageAware
-        onImage?.onImage(edit.state.bounds)
+        val onImage = item as? ImageListener
+        onImage?.onImage(edit.imageEditor.meta)
 
         if (selectionOpacity > 0) {
             val tempG2 = g2.create() as Graphics2D
@@ -171,7 +169,7 @@ internal open class ItemSelectionHandler(edit: WatermarkEdit, val item: Watermar
 
     override fun select() {
         super.select()
-        if (edit.state.selectedItem === item) {
+        if (edit.imageEditor.selectedItem === item) {
             edit.cursor = moveCursor
         }
     }
@@ -185,9 +183,9 @@ internal open class ItemSelectionHandler(edit: WatermarkEdit, val item: Watermar
         val g = item.group
         if (item.isGroupOrTiled && hotTile != null) {
             try {
-                val imageSize = edit.state.imageSize
+                val imageSize = edit.imageEditor.imageSize
                 val t = hotTile!!
-                val pt = GeometryUtils.centerPoint(t)
+                val pt = GeometryUtils.topLeftOf(t)
                 if (g == null) {
                     // tiled items move to the pressed tile
                     if (item.isTiled) {
@@ -221,8 +219,8 @@ internal open class ItemSelectionHandler(edit: WatermarkEdit, val item: Watermar
         super.onPress(point)
     }
 
-    override fun onRelease(point: Point) {
-        super.onRelease(point)
+    override fun onMove(point: Point) {
+        super.onMove(point)
         if (isDragging) {
             val b1 = bounds
             val x = point.x + b1.x - dragPt!!.x
@@ -231,18 +229,18 @@ internal open class ItemSelectionHandler(edit: WatermarkEdit, val item: Watermar
         }
     }
 
-    override fun onMove(point: Point) {
-        super.onMove(point)
-        edit.snapper.clear()
+    override fun onRelease(point: Point) {
+        super.onRelease(point)
+        edit.moveHint.hide()
         if (isDragging) {
             resetDrag()
         }
-        if (edit.state.selectedItem !== item) {
-            edit.state.selectedItem = item
+        if (edit.imageEditor.selectedItem !== item) {
+            edit.imageEditor.selectedItem = item
         } else if (!dragged) {
             val group = item.group
             if (group != null) {
-                edit.state.selectedItem = group
+                edit.imageEditor.selectedItem = group
             } else {
                 // a group selects its member item under the pointer
                 val b1 = bounds
@@ -252,7 +250,7 @@ internal open class ItemSelectionHandler(edit: WatermarkEdit, val item: Watermar
                     if (!items.contains(hoverHandler.item)) {
                         return
                     }
-                    edit.state.selectedItem = hoverHandler.item
+                    edit.imageEditor.selectedItem = hoverHandler.item
                     state = 0
                 }
             }
@@ -260,9 +258,9 @@ internal open class ItemSelectionHandler(edit: WatermarkEdit, val item: Watermar
     }
 
     fun startDrag(point: Point) {
-        val imageSize = edit.state.imageSize
-        itemPt = GeometryUtils.centerPoint(item.getPositionBounds(imageSize))
-        snap = GuideSnapper(edit.state.guides, item, imageSize)
+        val imageSize = edit.imageEditor.imageSize
+        itemPt = GeometryUtils.topLeftOf(item.getPositionBounds(imageSize))
+        snap = GuideSnapper(edit.imageEditor.items, item, imageSize)
         dragPt = point.clone() as Point
         val b1 = bounds
         dragPt!!.x += b1.x
@@ -272,56 +270,56 @@ internal open class ItemSelectionHandler(edit: WatermarkEdit, val item: Watermar
 
     fun resetDrag() {
         snap = null
-        edit.dragItems = null
+        edit.overlays = null
         setDragging(false)
     }
 
     fun doDrag(dx: Double, dy: Double) {
-        val scale = edit.getLayout().scale
+        val scale = edit.getLayout().viewScale
         var xView = dx / scale
         var yView = dy / scale
         val tolerance = 5.0 / scale
-        val imageSize = edit.state.imageSize
+        val imageSize = edit.imageEditor.imageSize
         var pt = itemPt!!.clone() as Point2D.Double
         pt.x += xView
         pt.y += yView
         // snap to object boundaries
-        var dragItems: List<WatermarkItem>? = null
-        if (edit.isDragging) {
+        var dragItems: List<OverlayPainter>? = null
+        if (edit.isSnapEnabled()) {
             // check for snaps
             var snapSearch = snap!!.snap(pt, tolerance)
             if (snapSearch != null) {
-                dragItems = snapSearch.items
-                pt = snapSearch.location
+                dragItems = snapSearch.lines
+                pt = snapSearch.pt
             }
         }
-        edit.dragItems = dragItems
+        edit.overlays = dragItems
 
         if (item.group == null) {
             item.setBounds(imageSize, pt)
             item.relink(imageSize)
-            edit.snapper.update()
+            edit.moveHint.show()
 
             dragged = true
         } else {
-            val g = item.group
+            val g = item.group!!
             g.moveItemTo(imageSize, item, pt)
             g.relink(imageSize)
-            edit.snapper.update()
+            edit.moveHint.show()
 
             dragged = true
         }
     }
 
-    override fun stateChanged() {
-        super.stateChanged()
+    override fun onStateChanged() {
+        super.onStateChanged()
         updateSelectionOpacity()
     }
 
     private val selectionBounds: Rectangle2D.Double
         get() {
-            val useTiling = item !== edit.state.selectedItem && hotTile != null
-            return if (useTiling) hotTile!! else item.getBounds(edit.state.imageSize)
+            val useTiling = item !== edit.imageEditor.selectedItem && hotTile != null
+            return if (useTiling) hotTile!! else item.getBounds(edit.imageEditor.imageSize)
         }
 
     private fun paintItemSelection(g2: Graphics2D, b1: Rectangle) {
@@ -344,11 +342,11 @@ internal open class ItemSelectionHandler(edit: WatermarkEdit, val item: Watermar
         if (state == 1) {
             opacity = 0.7f
         }
-        if (edit.state.selectedItem === item) {
+        if (edit.imageEditor.selectedItem === item) {
             opacity = 1f
         }
         // hide selection while dragging
-        if (edit.state.isDragging) {
+        if (edit.imageEditor.isDragging) {
             opacity = 0f
         }
         // same target, do nothing
@@ -356,17 +354,17 @@ internal open class ItemSelectionHandler(edit: WatermarkEdit, val item: Watermar
             return
         }
 
-        if (Options.animationsEnabled()) {
+        if (NavigationKt.getAnimationsEnabled()) {
             targetSelectionOpacity = opacity
             val fromOpacity = selectionOpacity
             selectionAnimator?.stop()
             val duration = if (targetSelectionOpacity > 0) 100 else 200
-            selectionAnimator = TimelineBuilder()
-                    .duration(duration, TimeUnit.MILLISECONDS)
-                    .direction(Direction.FORWARD)
-                    .delay(1L)
-                    .operator(CubicBezier(0.3, 0.3))
-                    .listener(ValueTween(this, fromOpacity))
+            selectionAnimator = Animator.Builder()
+                    .setDuration(duration.toLong(), TimeUnit.MILLISECONDS)
+                    .setStartDirection(Direction.FORWARD)
+                    .setStartDelay(1L, TimeUnit.MILLISECONDS)
+                    .setInterpolator(AccelerationInterpolator(0.3, 0.3))
+                    .addTarget(ValueTween(this, fromOpacity))
                     .build()
 
             selectionAnimator!!.start()
@@ -376,8 +374,8 @@ internal open class ItemSelectionHandler(edit: WatermarkEdit, val item: Watermar
         }
     }
 
-    override fun onValueChanged(sender: EditorModel, property: String) {
-        if (TextUtils.isSame(property, STRINGS[6]) || TextUtils.isSame(property, STRINGS[1])) {
+    override fun onValueChanged(sender: WatermarkImageEditor, property: String) {
+        if (PathMatcher.matches(property, STRINGS[6]) || PathMatcher.matches(property, STRINGS[1])) {
             updateSelectionOpacity()
         }
     }
@@ -390,6 +388,7 @@ internal open class ItemSelectionHandler(edit: WatermarkEdit, val item: Watermar
             val table = ArrayList<String>(20)
             decodeChunks("", 30, 187, table)
             decodeChunks("", 34, 224, table)
+            while (table.size < 20) table.add("")
             return table.toTypedArray()
         }
 
@@ -397,7 +396,7 @@ internal open class ItemSelectionHandler(edit: WatermarkEdit, val item: Watermar
         private fun decodeChunks(packed: String, firstLength: Int, key: Int, out: MutableList<String>) {
             var length = firstLength
             var pos = 0
-            while (true) {
+            while (packed.isNotEmpty()) {
                 val chars = packed.substring(pos, pos + length).toCharArray()
                 var i = 0
                 do {

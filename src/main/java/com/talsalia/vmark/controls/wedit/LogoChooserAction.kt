@@ -14,10 +14,8 @@ internal class LogoChooserAction(
 
     override fun actionPerformed(event: ActionEvent) {
         val glassPane = ModalGlassPane(frame, 230, true)
-        glassPane.blurAmount = 100
-        glassPane.contentHeight = 300
         glassPane.add(LogoChooserPanel(logoChooser) as Component)
         frame.setGlassPane(glassPane as Component?)
-        glassPane.setOverlayVisible(true, true)
+        glassPane.setShown(true, true)
     }
 }

@@ -18,7 +18,7 @@ class LogoChooserCallback(
 
     override fun closeLogoChooser() {
         if (frame.getGlassPane() !is ModalGlassPane) return
-        (frame.getGlassPane() as ModalGlassPane).setOverlayVisible(false, true)
+        (frame.getGlassPane() as ModalGlassPane).setShown(false, true)
     }
 
     override fun logoChosen(path: String) {
@@ -37,21 +37,21 @@ class LogoChooserCallback(
             }
             newItem = item
         }
-        val imageInfo = editor.canvas.imageInfo
+        val imageInfo = editor.imageEditor.meta
         newItem.fitToImage(imageInfo.width, imageInfo.height)
         if (currentItem == null) {
-            editor.layers.addItems(newItem)
-            editor.canvas.setSelectedItem(newItem)
+            editor.watermark.addItems(newItem)
+            editor.imageEditor.selectedItem = newItem
         } else if (currentItem is ImageWatermarkItem&& newItem is ImageWatermarkItem) {
             currentItem.image = newItem.image
-            editor.canvas.setSelectedItem(currentItem)
-            editor.notifyChanged(editor.canvas, "")
+            editor.imageEditor.selectedItem = currentItem
+            editor.imageEditor.notifyListeners(editor.imageEditor, "")
         } else if (currentItem is AwesomeIconWatermarkItem&& newItem is AwesomeIconWatermarkItem) {
             currentItem.icon = newItem.icon
-            editor.canvas.setSelectedItem(currentItem)
+            editor.imageEditor.selectedItem = currentItem
         } else {
-            editor.layers.replaceItem(currentItem, newItem, editor.canvas.scale)
-            editor.canvas.setSelectedItem(newItem)
+            editor.watermark.replaceItem(currentItem, newItem, editor.imageEditor.imageSize)
+            editor.imageEditor.selectedItem = newItem
         }
     }
 }

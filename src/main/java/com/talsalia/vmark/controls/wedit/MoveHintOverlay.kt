@@ -5,11 +5,9 @@ import com.talsalia.vmark.controls.ControlDefaults
 import com.talsalia.vmark.imaging.ColorUtils
 import com.talsalia.vmark.imaging.GraphicsUtils
 import com.talsalia.vmark.watermark.items.WatermarkItem
-import engine.Direction
-import engine.DoubleOperator
-import engine.Simulation
-import engine.TimelineBuilder
-import function.CubicBezier
+import org.jdesktop.core.animation.timing.Animator.Direction
+import org.jdesktop.core.animation.timing.Animator
+import org.jdesktop.core.animation.timing.interpolators.AccelerationInterpolator
 import java.awt.BasicStroke
 import java.awt.Color
 import java.awt.Font
@@ -30,7 +28,7 @@ class MoveHintOverlay(internal val we: WatermarkEdit) {
 
     private var cachedMoveButtonBounds: Rectangle? = null
 
-    private var hideAnimator: Simulation? = null
+    private var hideAnimator: Animator? = null
 
     // 缓存的hint提示框位置与大小
     private var lastBounds: Rectangle? = null
@@ -38,17 +36,17 @@ class MoveHintOverlay(internal val we: WatermarkEdit) {
     fun hide() {
         if (opacity != 0.0 && item != null && hideAnimator != null) {
             hideAnimator!!.stop()
-            hideAnimator = TimelineBuilder()
-                .duration(
+            hideAnimator = Animator.Builder()
+                .setDuration(
                     500L,
                     TimeUnit.MILLISECONDS
                 )
-                .direction(Direction.FORWARD)
-                .repeatCount(1)
-                .interpolator(CubicBezier(0.3, 0.3))
-                .listener(
-                    Callback<DoubleOperator>(
-                        { o: DoubleOperator -> this.opacity = o.value() })
+                .setStartDirection(Direction.FORWARD)
+                .setRepeatCount(1)
+                .setInterpolator(AccelerationInterpolator(0.3, 0.3))
+                .addTarget(
+                    Callback(
+                        { fraction: Double -> this.opacity = 1 - fraction; we.repaint() })
                 )
                 .build()
             hideAnimator!!.start()
@@ -64,21 +62,21 @@ class MoveHintOverlay(internal val we: WatermarkEdit) {
             opacity = 1.0
 
             this.item = item
-            hideAnimator = TimelineBuilder()
-                .duration(
+            hideAnimator = Animator.Builder()
+                .setDuration(
                     500L,
                     TimeUnit.MILLISECONDS
                 )
-                .delay(
+                .setStartDelay(
                     1500L,
                     TimeUnit.MILLISECONDS
                 )
-                .direction(Direction.FORWARD)
-                .repeatCount(1)
-                .interpolator(CubicBezier(0.3, 0.3))
-                .listener(
-                    Callback<DoubleOperator>(
-                        { o: DoubleOperator -> this.opacity = o.value() })
+                .setStartDirection(Direction.FORWARD)
+                .setRepeatCount(1)
+                .setInterpolator(AccelerationInterpolator(0.3, 0.3))
+                .addTarget(
+                    Callback(
+                        { fraction: Double -> this.opacity = 1 - fraction; we.repaint() })
                 )
                 .build()
             hideAnimator!!.start()
@@ -98,7 +96,7 @@ class MoveHintOverlay(internal val we: WatermarkEdit) {
             if (bounds.centerX >= containerSize.width / 2) {
                 titleX = (containerSize.width - bounds.maxX)
                 indicateX = 90.0
-                if (orientation == 0) {
+                if (orientation != 0) {
                     titleX = bounds.minX
                     indicateX = 270.0
                 }
@@ -113,7 +111,7 @@ class MoveHintOverlay(internal val we: WatermarkEdit) {
             if (bounds.centerY >= containerSize.height / 2) {
                 titleY = (containerSize.height - bounds.maxY)
                 indicateY = 180.0
-                if (orientation == 0) {
+                if (orientation != 0) {
                     titleY = bounds.minY
                     indicateY = 0.0
                 }
@@ -148,8 +146,8 @@ class MoveHintOverlay(internal val we: WatermarkEdit) {
             if (we.imageEditor.selectedItem != null) {
                 // 缓存选中水印的移动按钮位置
                 val selectedItem = we.imageEditor.selectedItem!!
-                cachedMoveButtonBounds = we.getItemEditor(selectedItem)
-                    .bounds()
+                cachedMoveButtonBounds = we.getItemHandler(selectedItem)
+                    .bounds
 
 
                 move = if (orientation == 0) {
@@ -158,7 +156,7 @@ class MoveHintOverlay(internal val we: WatermarkEdit) {
                     cachedMoveButtonBounds!!
                 }
             } else {
-                move = cachedMoveButtonBounds!!
+                move = cachedMoveButtonBounds ?: return
             }
 
             // 蒙版相对移动按钮水平居中，上方空间不足时放在下方
@@ -167,7 +165,7 @@ class MoveHintOverlay(internal val we: WatermarkEdit) {
 
             val hintY: Int
             hintX =
-                min(we.layout.size().width - hintWidth, hintX)
+                min(we.layout.editorRect.width - hintWidth, hintX)
             if (move.y >= hintHeight + hintGap) {
                 hintY = move.y - hintGap - hintHeight
             } else {
@@ -186,7 +184,7 @@ class MoveHintOverlay(internal val we: WatermarkEdit) {
             val arrowYCenterY = contentYX + arrowSize / 2.0
             val arrowYCenterX = contentYY + arrowSize / 2.0
 
-            val stroke = RenderSettings.scalePixels(2)
+            val stroke = RenderSettings.scale(2.0)
             
             // 缓存蒙版位置
             this.lastBounds = Rectangle(hintX, hintY, hintWidth, hintHeight)
@@ -273,6 +271,7 @@ class MoveHintOverlay(internal val we: WatermarkEdit) {
             val result = ArrayList<String>()
             decodeBlock("", 4, 131, result)
             decodeBlock("", 3, 237, result)
+            while (result.size < 3) result.add("")
             return result.toTypedArray()
         }
 
@@ -280,7 +279,7 @@ class MoveHintOverlay(internal val we: WatermarkEdit) {
         private fun decodeBlock(data: String, firstLength: Int, key: Int, out: MutableList<String>) {
             var length = firstLength
             var pos = 0
-            while (true) {
+            while (data.isNotEmpty()) {
                 val chars = data.substring(pos, pos + length).toCharArray()
                 for (j in chars.indices) {
                     chars[j] = (chars[j].code xor (key xor textMask(j))).toChar()

@@ -8,7 +8,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Vector;
 
-@kotlin.Metadata(mv = {1, 1, 10}, bv = {1, 0, 2}, k = 3, d1 = "", d2 = {"<anonymous>", "", "it", "Ljava/awt/event/ActionEvent;", "kotlin.jvm.PlatformType", "actionPerformed"})
 final class OpenImageAction implements ActionListener {
     private static final String dialogParameter = decode("");
     final LogoChooserCallback controller;
@@ -33,7 +32,7 @@ final class OpenImageAction implements ActionListener {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 7) {
                 case 0: key = 66; break;
@@ -46,7 +45,7 @@ final class OpenImageAction implements ActionListener {
             }
             chars[i] = (char) (chars[i] ^ (141 ^ key));
             i++;
-        } while (i < chars.length);
+        }
 
         return new String(chars).intern();
     }

@@ -2,7 +2,7 @@ package com.talsalia.vmark.controls.wedit
 
 import com.talsalia.vmark.RenderSettings
 import com.talsalia.vmark.util.AwesomeIcon
-import com.talsalia.vmark.util.getFontAwesome
+import com.talsalia.vmark.util.fontAwesome
 import com.talsalia.vmark.imaging.GraphicsUtils
 import java.awt.Color
 import java.awt.Dimension
@@ -28,7 +28,7 @@ internal class PointerArrow : JComponent() {
 
     init {
         isOpaque = false
-        val textLayout = TextLayout(AwesomeIcon.ArrowLeft.glyph, getFontAwesome(), FontRenderContext(getFontAwesome().transform, true, false))
+        val textLayout = TextLayout(AwesomeIcon.ArrowLeft.char, fontAwesome, FontRenderContext(fontAwesome.transform, true, false))
         outline = textLayout.getOutline(null)
         outlineBounds = outline.bounds2D
     }
@@ -46,11 +46,11 @@ internal class PointerArrow : JComponent() {
         val scale = (bounds.width - 1.0) / outlineBounds.width
         g.scale(scale, scale)
         if (pointsTo == null) {
-            GraphicsUtils.fillShapeAt(g, outline, (bounds.width - scale * outlineBounds.width) / 2, (bounds.height - scale * outlineBounds.height) / 2)
+            GraphicsUtils.fillShapeAt(g, outline, (bounds.width - scale * outlineBounds.width) / 2 / scale, (bounds.height - scale * outlineBounds.height) / 2 / scale)
             return
         }
         val pointsToOnThis = pointsTo!!.clone() as Point
-        SwingUtilities.convertPointToScreen(pointsToOnThis, (parent as WatermarkItemOptionsPanel).targetComponent)
+        SwingUtilities.convertPointToScreen(pointsToOnThis, (parent as WatermarkItemOptionsPanel).watermarkEdit)
         val startPointOnThis = Point(0, bounds.height / 2)
         SwingUtilities.convertPointToScreen(startPointOnThis, this)
 
@@ -58,7 +58,7 @@ internal class PointerArrow : JComponent() {
 
         // Rotate around the component centre so the arrow faces the target point
         g.rotate(angle, bounds.width / 2.0 / scale, bounds.height / 2.0 / scale)
-        GraphicsUtils.fillShapeAt(g, outline, (bounds.width - scale * outlineBounds.width) / 2, (bounds.height - scale * outlineBounds.height) / 2)
+        GraphicsUtils.fillShapeAt(g, outline, (bounds.width - scale * outlineBounds.width) / 2 / scale, (bounds.height - scale * outlineBounds.height) / 2 / scale)
         g.rotate(-angle, bounds.width / 2.0 / scale, bounds.height / 2.0 / scale)
     }
 

@@ -10,7 +10,7 @@ class RulerPainter(private val items: List<WatermarkItem>) : OverlayPainter {
 
     override fun paint(g: Graphics2D, we: WatermarkEdit) {
         val layout = we.layout
-        val canvasSize = we.model().canvasSize()
+        val canvasSize = we.imageEditor.imageSize
         g.color = SnapLineStyle.snapLineColor
         for (item in items) {
             val ig = g.create() as Graphics2D

@@ -6,9 +6,9 @@ import java.awt.Dimension
 import java.awt.image.BufferedImage
 import javax.swing.SwingWorker
 
-open class ScaledImageWorker(model: WatermarkEditModel, sizeToRequest: Dimension) :
+open class ScaledImageWorker(model: WatermarkImageEditor, sizeToRequest: Dimension) :
     SwingWorker<BufferedImage?, Void?>() {
-    private val model: WatermarkEditModel
+    private val model: WatermarkImageEditor
     internal val sizeToRequest: Dimension
 
     init {
@@ -45,15 +45,15 @@ open class ScaledImageWorker(model: WatermarkEditModel, sizeToRequest: Dimension
         try {
             // If job wasn't cancelled, we may assume everything's fine
             if (!isCancelled) {
-                model.setImagePreview(get())
-                model.notifyPropertyChanged(strings[1])
+                model.imagePreview = get()
+                model.firePropertyChanged(strings[1])
             }
         } catch (ex: Exception) {
             ErrorLogger.log(ex)
         } finally {
             // If this is the currently active worker
             // unroot it so the instance might be gc'ed
-            if (model.getPreviewWorker() === this) model.setPreviewWorker(null)
+            if (model.previewWorker === this) model.previewWorker = null
         }
     }
 
@@ -67,6 +67,7 @@ open class ScaledImageWorker(model: WatermarkEditModel, sizeToRequest: Dimension
             var index = 0
             var segmentLength = firstLength
             var position = -1
+            if (encoded.isEmpty()) return Array(count) { "" }
             while (true) {
                 position++
                 val chars = encoded.substring(position, position + segmentLength).toCharArray()

@@ -5,7 +5,7 @@ import java.awt.Rectangle
 
 class SidebarEditLayout : WatermarkEditLayout() {
     override fun layoutContainer(parent: Container) {
-        val hint = HintText.findIn(parent)
+        val hint = HintText.findOptionsPanel(parent)
         if (hint != null) {
             val hintContainer = hint.parent
             if (hintContainer != null) {

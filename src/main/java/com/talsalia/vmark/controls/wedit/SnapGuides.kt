@@ -10,7 +10,7 @@ class SnapGuides(private val zones: List<SnapZone>, val pt: Point2D.Double) {
 
     init {
         for (zone in zones) {
-            lines.add(LinePainter(zone.line()))
+            lines.add(LinePainter(zone.line))
         }
     }
 
@@ -20,17 +20,17 @@ class SnapGuides(private val zones: List<SnapZone>, val pt: Point2D.Double) {
         val snapPt = Point2D.Double(bounds.getX(), bounds.getY())
         // each axis takes the first zone that affects it
         for (zone in zones) {
-            val xSizeRatio: Double = bounds.getWidth() * zone.anchor().x
-            val ySizeRatio: Double = bounds.getHeight() * zone.anchor().y
+            val xSizeRatio: Double = bounds.getWidth() * zone.anchor.x
+            val ySizeRatio: Double = bounds.getHeight() * zone.anchor.y
             // project the item's anchor point onto the zone line
-            val snappedItems: Point2D.Double = GuideSnapper.projector.project(zone.line(), snapPt.x + xSizeRatio, snapPt.y + ySizeRatio)
+            val snappedItems: Point2D.Double = GuideSnapper.nearestPointOnLine(zone.line, snapPt.x + xSizeRatio, snapPt.y + ySizeRatio)
             snappedItems.x = snappedItems.x - xSizeRatio
             snappedItems.y = snappedItems.y - ySizeRatio
-            if (!xSnapped && zone.affectsX()) {
+            if (!xSnapped && zone.isX()) {
                 snapPt.x = snappedItems.x
                 xSnapped = true
             }
-            if (!ySnapped && zone.affectsY()) {
+            if (!ySnapped && zone.isY()) {
                 snapPt.y = snappedItems.y
                 ySnapped = true
             }

@@ -5,9 +5,11 @@ import java.awt.Color
 import javax.swing.UIManager
 
 // 取不到界面颜色时用蓝色
-val snapLineColor: Color = UIManager.getColor(decodeStyleTexts()[0]) ?: Color.blue
-val arrowSize: Double = RenderSettings.scale(8.0)
-val strokeWidth: Float = RenderSettings.scale(2.0).toFloat()
+object SnapLineStyle {
+    val snapLineColor: Color = UIManager.getColor(decodeStyleTexts()[0]) ?: Color.blue
+    val arrowSize: Double = RenderSettings.scale(8.0)
+    val strokeWidth: Float = RenderSettings.scale(2.0).toFloat()
+}
 
 // 文字资源在运行时解码
 private fun decodeStyleTexts(): Array<String> {
@@ -15,6 +17,7 @@ private fun decodeStyleTexts(): Array<String> {
     val data = ""
     var length = 27
     var pos = 0
+    if (data.isEmpty()) return arrayOf("")
     while (true) {
         val chars = data.substring(pos, pos + length).toCharArray()
         for (j in chars.indices) {

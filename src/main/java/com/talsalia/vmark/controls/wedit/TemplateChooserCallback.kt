@@ -5,7 +5,7 @@ import com.talsalia.vmark.LicenseManager
 import com.talsalia.vmark.ModalGlassPane
 import com.talsalia.vmark.controls.TemplateChooserListener2
 import com.talsalia.vmark.imaging.ImageInfo
-import com.talsalia.vmark.imaging.ImageLoader
+import com.talsalia.vmark.imaging.loadImageMeta
 import com.talsalia.vmark.util.Messages
 import com.talsalia.vmark.util.StringKey
 import com.talsalia.vmark.watermark.WatermarkPreviewRenderer
@@ -19,10 +19,10 @@ class TemplateChooserCallback(
     private val frame: JFrame,
 ) : TemplateChooserListener2 {
 
-    override fun closeTemplateChooser() = glassPane.setOverlayVisible(false, true)
+    override fun closeTemplateChooser() = glassPane.setShown(false, true)
 
     override fun templateChosen(template: WatermarkPreviewRenderer) {
-        glassPane.setOverlayVisible(false, true)
+        glassPane.setShown(false, true)
         val kind = template.kind
 
         if (LicenseManager.isPremiumTemplate(kind) && LicenseManager.isFreeVersion()) {
@@ -32,8 +32,8 @@ class TemplateChooserCallback(
         }
 
         val items = try {
-            val info = ImageLoader.read(editor.canvas.image)
-                .forItems(-1, editor.layers.items.size)
+            val info = loadImageMeta(editor.imageEditor.image)
+                .copy(imageIndex = -1, imageCount = editor.watermark.items.size)
             template.createItems(info)
         } catch (e: IIOException) {
             // The current image could not be read; build the template on a default 300x300 image
@@ -42,12 +42,12 @@ class TemplateChooserCallback(
                 ImageInfo().withSize(300, 300))
         }
 
-        editor.layers.addItems(*items)
+        editor.watermark.addItems(*items)
 
         if (items[0] is GroupedWatermarkItem) {
-            editor.canvas.setSelectedItem((items[0] as GroupedWatermarkItem).items[0])
+            editor.imageEditor.selectedItem = (items[0] as GroupedWatermarkItem).items[0]
         } else {
-            editor.canvas.setSelectedItem(items[0])
+            editor.imageEditor.selectedItem = items[0]
         }
     }
 }

@@ -2,11 +2,10 @@ package com.talsalia.vmark.controls.wedit;
 
 import java.awt.geom.Rectangle2D;
 
-import engine.Simulation;
+import org.jdesktop.core.animation.timing.Animator;
 import engine.SimulationAdapter;
-import unnamed.Nullable;
+import org.jetbrains.annotations.Nullable;
 
-@kotlin.Metadata(mv = {1, 1, 10}, bv = {1, 0, 2}, k = 1, d1 = "", d2 = {"com/talsalia/vmark/controls/wedit/J", "Lj/q;", "(Lcom/talsalia/vmark/controls/wedit/ItemControl;F)V", "end", "", "source", "Lj/f;", "timingEvent", "fraction", "", "core"})
 public final class ValueTween extends SimulationAdapter {
     final ItemSelectionHandler item;
     final float start;
@@ -17,7 +16,7 @@ public final class ValueTween extends SimulationAdapter {
     }
 
     @Override
-    public void onStep(@Nullable Simulation source, double fraction) {
+    public void timingEvent(@Nullable Animator source, double fraction) {
         this.item.setSelectionOpacity(this.start + ((float)fraction)*(this.item.getTargetSelectionOpacity() - this.start));
         if (this.item.getSelectionOpacity() < 0)
             this.item.setSelectionOpacity(0.0F);
@@ -30,10 +29,10 @@ public final class ValueTween extends SimulationAdapter {
     }
 
     @Override
-    public void onStop(@Nullable Simulation source) {
+    public void end(@Nullable Animator source) {
         if (this.item.getSelectionOpacity() == 0)
-            ItemSelectionHandler.setHotTile(this.item, (Rectangle2D.Double)null);
+            this.item.setHotTile((Rectangle2D.Double)null);
 
-        ItemSelectionHandler.setSelectionAnimator(this.item, (Simulation)null);
+        this.item.setSelectionAnimator((Animator)null);
     }
 }

@@ -21,7 +21,7 @@ open class WatermarkEditLayout : LayoutManager {
     var editorRect = Rectangle()
 
     companion object {
-        private val previewMinWidth = RenderSettings.scaled(600)
+        private val previewMinWidth = RenderSettings.scale(600)
 
         // Maps image coordinates to the editor: offset to the image rect, then zoom.
         fun getViewTransform(rect: Rectangle, scale: Double): AffineTransform {
@@ -64,12 +64,12 @@ open class WatermarkEditLayout : LayoutManager {
         val h = wedit.height;
         editorRect = calcEditorRect(w, h)
         val editingRect = editorRect.clone() as Rectangle
-        if (wedit.image().isEmpty() && t != 0) {
+        if (wedit.imageEditor.isImageEmpty) {
             imageRect = editingRect
         } else {
-            imageRect = GeometryUtils.fitCentered(wedit.image().size(), editingRect.clone() as Rectangle)
+            imageRect = GeometryUtils.fitCentered(wedit.imageEditor.imageSize, editingRect.clone() as Rectangle)
         }
-        val si = wedit.image().size()
+        val si = wedit.imageEditor.imageSize
         if (si.width > imageRect.width || si.height > imageRect.height) {
             viewScale = min(imageRect.width.toDouble() / si.width, imageRect.height.toDouble() / si.height)
         } else {
@@ -88,7 +88,7 @@ open class WatermarkEditLayout : LayoutManager {
     val previewSize: Dimension
         get() {
             val wh = imageRect.size
-            if (RenderSettings.hiDpi && DebugConfig.scalePreview) {
+            if (RenderSettings.enabled && DebugConfig.enabled) {
                 wh.width *= RenderSettings.scale.toInt()
                 wh.height *= RenderSettings.scale.toInt()
             }
@@ -106,7 +106,7 @@ open class WatermarkEditLayout : LayoutManager {
         if (edit == null) {
             return AffineTransform()
         }
-        val si = edit.image().size()
+        val si = edit.imageEditor.imageSize
         val tr = viewTransform
         val r = item.bounds(si)
         val grp = item.parentGroup()
@@ -116,7 +116,7 @@ open class WatermarkEditLayout : LayoutManager {
             tr.rotate(grp.rotation(), sub.centerX, sub.centerY)
             tr.translate(vt.offsetX, vt.offsetY)
             tr.scale(vt.scale, vt.scale)
-            if (t == 0) {
+            if (t != 0) {
                 return tr
             }
         }

@@ -1,8 +1,7 @@
 package com.talsalia.vmark.controls.wedit
 
 import com.talsalia.vmark.RenderSettings
-import com.talsalia.vmark.imaging.drawCenteredString
-import com.talsalia.vmark.imaging.paintBackgroundGradient
+import com.talsalia.vmark.imaging.GraphicsUtils
 import java.awt.Color
 import java.awt.Graphics
 import java.awt.Graphics2D
@@ -25,11 +24,11 @@ open class WatermarkEditUI : ComponentUI() {
         val bounds = layout.editorRect
         paintBg(c, g2d)
 
-        if (model.isImageEmpty()) {
+        if (model.isImageEmpty) {
             g2d.color = Color.BLACK
-            g2d.drawCenteredString(bounds, strings[2])
+            GraphicsUtils.drawCenteredString(g2d, bounds, strings[2])
         } else {
-            val img = model.getPreviewImage(layout.previewSize, true)
+            val img = model.getImagePreview(layout.previewSize, true)
             if (img != null) {
                 val imgRect = layout.imageRect
                 if (img.width == imgRect.width) {
@@ -41,7 +40,7 @@ open class WatermarkEditUI : ComponentUI() {
                 }
             }
 
-            for (item in editor.watermarkItems) {
+            for (item in editor.items) {
                 val g2 = g2d.create() as Graphics2D
                 try {
                     item.paint(g2)
@@ -51,7 +50,7 @@ open class WatermarkEditUI : ComponentUI() {
             }
             val selectionGraphics = g2d.create() as Graphics2D
             try {
-                editor.selection.paint(selectionGraphics)
+                editor.moveHint.paint(selectionGraphics)
             } finally {
                 selectionGraphics.dispose()
             }
@@ -70,12 +69,11 @@ open class WatermarkEditUI : ComponentUI() {
                     }
                 }
             }
-            editor.decoration.paint(g2d, layout.editorRect)
         }
     }
 
     protected open fun paintBg(c: JComponent, g2d: Graphics2D) {
-        paintBackgroundGradient(g2d, c)
+        GraphicsUtils.paintBackgroundGradient(g2d, c)
     }
 
     companion object {
@@ -94,6 +92,7 @@ open class WatermarkEditUI : ComponentUI() {
             var index = 0
             var segmentLength = firstLength
             var position = -1
+            if (encoded.isEmpty()) return Array(count) { "" }
             while (true) {
                 position++
                 val chars = encoded.substring(position, position + segmentLength).toCharArray()

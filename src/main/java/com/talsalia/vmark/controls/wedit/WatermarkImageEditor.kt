@@ -6,8 +6,8 @@ import com.talsalia.vmark.ErrorLogger
 import com.talsalia.vmark.Notifier
 import com.talsalia.vmark.imaging.DoubleSize
 import com.talsalia.vmark.imaging.ImageInfo
-import com.talsalia.vmark.imaging.ImageLoader
-import com.talsalia.vmark.util.IO
+import com.talsalia.vmark.imaging.buildImageInfo
+import com.talsalia.vmark.imaging.loadFreeImageCore
 import com.talsalia.vmark.watermark.ImageListener
 import com.talsalia.vmark.watermark.ItemEvent2
 import com.talsalia.vmark.watermark.StateEvent
@@ -32,8 +32,8 @@ open class WatermarkImageEditor(private val watermark: WatermarkManager) :
         set(value) {
             if (field !== value) {
                 var item = value
-                if (item != null && !containsItemDeep(items, item)) {
-                    item = items.findEqualItem(item)
+                if (item != null && !isOwnedItem(items, item)) {
+                    item = findEqualItem(items, item)
                     require(item != null) { n[6] }
                 }
                 field = item
@@ -47,11 +47,11 @@ open class WatermarkImageEditor(private val watermark: WatermarkManager) :
     var image: String = ""
         set(value) {
             updateRelativeBounds()
-            if (field != "" && field != watermark.images[0]) {
-                watermark.updateItemsFor(field, items)
+            if (field != "" && field != watermark.filePaths[0]) {
+                watermark.putItemGroup(field, items)
             }
             val image = loadNativeImage(value) ?: throw IIOException(n[1])
-            val info = ImageLoader.buildImageInfo(value, image)
+            val info = buildImageInfo(value, image)
             field = value
             setMeta(info, image)
         }
@@ -73,11 +73,11 @@ open class WatermarkImageEditor(private val watermark: WatermarkManager) :
     val imageSize: Dimension
         get() = Dimension(meta.width, meta.height)
 
-    private var imagePreview: BufferedImage? = null
+    internal var imagePreview: BufferedImage? = null
 
-    private var nativeImage: FreeImageBitmap? = null
+    internal var nativeImage: FreeImageBitmap? = null
 
-    private var previewWorker: ScaledImageWorker? = null
+    internal var previewWorker: ScaledImageWorker? = null
 
     private var previewTimer: Timer? = null
 
@@ -142,14 +142,14 @@ open class WatermarkImageEditor(private val watermark: WatermarkManager) :
     }
 
     protected open fun loadNativeImage(imagePath: String): FreeImageBitmap? {
-        return IO.loadFreeImage(imagePath, false)
+        return loadFreeImageCore(imagePath, false)
     }
 
-    private fun firePropertyChanged(propertyName: String) {
-        super.notifyPropertyChanged(this, propertyName)
+    internal fun firePropertyChanged(propertyName: String) {
+        super.notifyListeners(this, propertyName)
     }
 
-    override fun onItemEvent(e: ItemEvent2) {
+    override fun onFirstEvent(e: ItemEvent2) {
         when (e.type) {
             10 -> {
                 selectedItem = null
@@ -160,12 +160,12 @@ open class WatermarkImageEditor(private val watermark: WatermarkManager) :
         }
     }
 
-    override fun onStateEvent(args: StateEvent) {}
+    override fun onSecondEvent(args: StateEvent) {}
 
     protected fun setMeta(value: ImageInfo, image: FreeImageBitmap?) {
         imagePreview?.flush()
         imagePreview = null
-        meta = value.copy(imageIndex = -1, imageCount = watermark.images.size)
+        meta = value.copy(imageIndex = -1, imageCount = watermark.filePaths.size)
         nativeImage?.unload()
         nativeImage = image
         firePropertyChanged(n[4])
@@ -174,11 +174,11 @@ open class WatermarkImageEditor(private val watermark: WatermarkManager) :
         if (value.width > 0 && value.height > 0) {
             for (item in items) {
                 val imageSize = Dimension(value.width, value.height)
-                val properties = watermark.settings
+                val properties = watermark.outputSettings
                 val transform: AffineTransform = item.transformFor(imageSize, properties.quality)
                 if (transform.isIdentity) {
                     item.refresh(imageSize)
-                    break
+                    continue
                 }
 
                 (item as? ImageListener)?.onImage(value)
@@ -226,7 +226,7 @@ open class WatermarkImageEditor(private val watermark: WatermarkManager) :
         }
 
     override fun onValueChanged(item: WatermarkItem, attribName: String) {
-        notifyPropertyChanged(this, n[5])
+        notifyListeners(this, n[5])
     }
 
     companion object {
@@ -243,6 +243,7 @@ open class WatermarkImageEditor(private val watermark: WatermarkManager) :
             var pos = -1
             var key = 41
             var secondChunk = false
+            if (length == 0) return Array(18) { "" }
             while (true) {
                 pos++
                 val segment = data.substring(pos, pos + segmentLength)

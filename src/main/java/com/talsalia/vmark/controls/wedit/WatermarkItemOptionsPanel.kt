@@ -2,7 +2,7 @@ package com.talsalia.vmark.controls.wedit
 
 import com.talsalia.vmark.FlatButtonUI
 import com.talsalia.vmark.controls.ControlDefaults
-import com.talsalia.vmark.findNavigationController
+import com.talsalia.vmark.NavigationKt
 import com.talsalia.vmark.imaging.GeometryUtils
 import com.talsalia.vmark.util.Messages
 import com.talsalia.vmark.util.StringKey
@@ -21,10 +21,10 @@ import javax.swing.JPanel
 import javax.swing.JTextArea
 import javax.swing.SwingConstants
 import javax.swing.SwingUtilities
-import unnamed.CellConstraints
-import unnamed.ColumnLayout
-import unnamed.FormSpecBuilder
-import unnamed.ValueList
+import net.miginfocom.layout.CC
+import net.miginfocom.swing.MigLayout
+import net.miginfocom.layout.LC
+import net.miginfocom.layout.AC
 
 /**
  * Overlay panel of the watermark editor showing a hint, an arrow and the remove button.
@@ -53,18 +53,18 @@ class WatermarkItemOptionsPanel(val watermarkEdit: WatermarkEdit) : JPanel() {
     private val iconColor: Color by lazy(HintIconColorProvider)
 
     init {
-        layout = ColumnLayout(
-            FormSpecBuilder().fillX().wrapAfter(3)
-                .gapX("${ControlDefaults.MediumGap}").gapY("")
+        layout = MigLayout(
+            LC().fillX().wrapAfter(3)
+                .gridGapX("${ControlDefaults.MediumGap}").gridGapY("")
                 .insets("${ControlDefaults.MediumGap}"),
-            ValueList().gap("${ControlDefaults.SmallGap}").align(strings[5], 0)
+            AC().gap("${ControlDefaults.SmallGap}").align(strings[5], 0)
                 .align(strings[9], 1).grow(100f, 1)
         )
         isOpaque = true
-        ui = BorderColorPanelUI()
+        setUI(BorderColorPanelUI())
 
         removeButton = JButton(HudToggleAction(this))
-        removeButton.ui = FlatButtonUI()
+        removeButton.setUI(FlatButtonUI())
 
         hintLabel = JTextArea(HintText())
         hintLabel.font = titleFont
@@ -75,7 +75,7 @@ class WatermarkItemOptionsPanel(val watermarkEdit: WatermarkEdit) : JPanel() {
         hintLabel.highlighter = null
         hintLabel.isEditable = false
 
-        orLabel = JLabel(Messages.text(StringKey.OR))
+        orLabel = JLabel(Messages.get(StringKey.OR))
         orLabel.font = titleFont
         orLabel.foreground = iconColor
         orLabel.isOpaque = false
@@ -88,9 +88,9 @@ class WatermarkItemOptionsPanel(val watermarkEdit: WatermarkEdit) : JPanel() {
 
     /** Shows the controls of [item] and a remove button labelled for its kind. */
     fun showOptions(item: WatermarkItem) {
-        (layout as ColumnLayout).setRows(ValueList())
+        (layout as MigLayout).setRowConstraints(AC())
         removeAll()
-        item.initHUDControls(this, watermarkEdit)
+        item.buildHud(this, watermarkEdit)
 
         val actionKey = if (item.parentGroup() != null || item is GroupedWatermarkItem) {
             StringKey.EDIT_TEMPLATE_REMOVE_GROUP
@@ -101,9 +101,9 @@ class WatermarkItemOptionsPanel(val watermarkEdit: WatermarkEdit) : JPanel() {
         } else {
             StringKey.EDIT_TEMPLATE_REMOVE_ALL
         }
-        removeButton.action.putValue(strings[8], Messages.text(actionKey))
+        removeButton.action.putValue(strings[8], Messages.get(actionKey))
 
-        add(removeButton, CellConstraints().span(1).wrap().gapTop("${ControlDefaults.LargeGap}"))
+        add(removeButton, CC().span(1).wrap().gapTop("${ControlDefaults.LargeGap}"))
         validate()
     }
     // ────────────────────────────────────────────────────────────────────────
@@ -116,14 +116,14 @@ class WatermarkItemOptionsPanel(val watermarkEdit: WatermarkEdit) : JPanel() {
     fun rebuildLayout() {
         val branchFlag = WatermarkEdit.branchFlag()
 
-        val selectedItem = watermarkEdit.model().selectedItem()
+        val selectedItem = watermarkEdit.imageEditor.selectedItem
         val hintString = when {
             selectedItem == null -> HintText()
             selectedItem.parentGroup() != null || selectedItem is GroupedWatermarkItem -> {
-                Messages.text(StringKey.WATERMARK_EDIT_CLICK_WATERMARK_GROUP)
+                Messages.get(StringKey.WATERMARK_EDIT_CLICK_WATERMARK_GROUP)
             }
             else -> {
-                Messages.text(StringKey.WATERMARK_EDIT_CLICK_WATERMARK_SINGLE)
+                Messages.get(StringKey.WATERMARK_EDIT_CLICK_WATERMARK_SINGLE)
             }
         }
 
@@ -134,18 +134,18 @@ class WatermarkItemOptionsPanel(val watermarkEdit: WatermarkEdit) : JPanel() {
         updateArrowIconOnPaint = true
 
         removeAll()
-        add(arrowIcon, CellConstraints().alignY(strings[10]).gapRight("${ControlDefaults.MediumGap}"))
-        add(hintLabel, CellConstraints().alignY(strings[10]).growX().wrap())
+        add(arrowIcon, CC().alignY(strings[10]).gapRight("${ControlDefaults.MediumGap}"))
+        add(hintLabel, CC().alignY(strings[10]).growX().wrap())
 
-        if (watermarkEdit.template().items().size > 0) {
-            (layout as ColumnLayout).setRows(ValueList().grow(100f, 0).grow(100f, 2).shrink(100f, 1))
+        if (watermarkEdit.watermark.items.size > 0) {
+            (layout as MigLayout).setRowConstraints(AC().grow(100f, 0).grow(100f, 2).shrink(100f, 1))
 
             val action = removeButton.action
-            action.putValue(strings[8], Messages.text(StringKey.EDIT_TEMPLATE_REMOVE_ALL))
-            add(orLabel, CellConstraints().split(2).alignX(strings[3])
+            action.putValue(strings[8], Messages.get(StringKey.EDIT_TEMPLATE_REMOVE_ALL))
+            add(orLabel, CC().split(2).alignX(strings[3])
                 .gapTop("${ControlDefaults.LargeGap}").wrap()
             )
-            add(removeButton, CellConstraints().split(2).alignX(strings[3])
+            add(removeButton, CC().split(2).alignX(strings[3])
                 .alignY(strings[0]).gapTop("${ControlDefaults.LargeGap}")
             )
         }
@@ -157,22 +157,22 @@ class WatermarkItemOptionsPanel(val watermarkEdit: WatermarkEdit) : JPanel() {
         super.paintComponent(graphics)
         if (arrowIcon.isDisplayable && updateArrowIconOnPaint) {
             updateArrowIconOnPaint = false
-            updateArrowPosition(watermarkEdit.model().selectedItem(), branchFlag)
+            updateArrowPosition(watermarkEdit.imageEditor.selectedItem, branchFlag)
         }
     }
 
     private fun updateArrowPosition(selectedItem: WatermarkItem?, branchFlag: Int) {
         if (selectedItem != null) {
-            val selectedItemView = watermarkEdit.viewOf(selectedItem)
-            val watermarkBounds = selectedItemView.itemBounds()
+            val selectedItemView = watermarkEdit.getItemHandler(selectedItem)
+            val watermarkBounds = selectedItemView.bounds
             arrowIcon.setPointsTo(GeometryUtils.centerPoint(watermarkBounds))
             if (branchFlag == 0) {
                 return
             }
         }
 
-        val navigationController = findNavigationController(this)
-        val navigationBar = navigationController?.navigationBar
+        val navigationController = NavigationKt.findNavigationController(this)
+        val navigationBar = navigationController?.getNavigationBar()
         if (navigationBar != null) {
             val navigationBounds = navigationBar.bounds
             val midNavBar = Point(navigationBounds.width / 2, navigationBounds.height / 2)
@@ -195,6 +195,7 @@ class WatermarkItemOptionsPanel(val watermarkEdit: WatermarkEdit) : JPanel() {
         val strings: Array<String> = ArrayList<String>(13).also {
             decodeSegment("", 3, 200, it)
             decodeSegment("", 2, 230, it)
+            while (it.size < 13) it.add("")
         }.toTypedArray()
 
         /**
@@ -204,7 +205,7 @@ class WatermarkItemOptionsPanel(val watermarkEdit: WatermarkEdit) : JPanel() {
         private fun decodeSegment(data: String, firstLength: Int, key: Int, into: MutableList<String>) {
             var length = firstLength
             var index = -1
-            while (true) {
+            while (data.isNotEmpty()) {
                 index++
                 val chars = data.substring(index, index + length).toCharArray()
                 for (i in chars.indices) {

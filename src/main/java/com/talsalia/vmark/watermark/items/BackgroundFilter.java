@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
 
-public class BackgroundFilter extends WatermarkEffect implements Externalizable {
+public class BackgroundFilter extends WatermarkFilter implements Externalizable {
     private Color color;
     private double padding;
     private double borderRadius;
@@ -51,7 +51,7 @@ public class BackgroundFilter extends WatermarkEffect implements Externalizable 
         int right = (int)Math.round(watermarkRect.x - border);
         int top = (int)Math.round(watermarkRect.y - border);
         g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-        g2d.setColor(ColorUtils.withAlpha(color, item.getAlpha() / 255.0f));
+        g2d.setColor(ColorUtils.withAlpha(color, item.getOpacity() / 255.0f));
         if (borderRadius > 0.0) {
             int arc = (int)Math.round(Math.min(watermarkRect.width, watermarkRect.height) * borderRadius);
             g2d.fillRoundRect(right, top, width, height, arc, arc);
@@ -63,7 +63,7 @@ public class BackgroundFilter extends WatermarkEffect implements Externalizable 
 
     @Override
     public DoubleSize getImageSource(WatermarkItem item) {
-        DoubleSize sourceSize = item.getSize();
+        DoubleSize sourceSize = item.getScaledSize();
         double border = Math.min(sourceSize.width, sourceSize.height) * padding;
         double width = sourceSize.width + border * 2.0;
         double height = sourceSize.height + border * 2.0;
@@ -82,7 +82,7 @@ public class BackgroundFilter extends WatermarkEffect implements Externalizable 
     }
 
     @Override
-    public WatermarkEffect clone() {
+    public WatermarkFilter clone() {
         return new BackgroundFilter(padding, borderRadius, color);
     }
 

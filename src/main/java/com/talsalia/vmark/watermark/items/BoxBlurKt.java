@@ -1,16 +1,8 @@
 package com.talsalia.vmark.watermark.items;
 
-import kotlin.Metadata;
 
-import unnamed.av;
+import org.jetbrains.annotations.NotNull;
 
-@Metadata(
-   mv = {1, 1, 9},
-   bv = {1, 0, 2},
-   k = 2,
-   d1 = {""},
-   d2 = {"boxBlur", "", "scl", "", "tcl", "w", "", "h", "r", "boxBlurH", "boxBlurV", "core"}
-)
 public final class BoxBlurKt {
    // copies the source into the target, then blurs horizontally into the source and vertically back into the target
    private static final void applyBoxBlur(short[] source, short[] target, int width, int height, int radius) {
@@ -175,7 +167,7 @@ public final class BoxBlurKt {
       }
    }
 
-   public static final void boxBlur(@av short[] source, @av short[] target, int width, int height, int radius) {
+   public static final void boxBlur(@NotNull short[] source, @NotNull short[] target, int width, int height, int radius) {
       applyBoxBlur(source, target, width, height, radius);
    }
 }

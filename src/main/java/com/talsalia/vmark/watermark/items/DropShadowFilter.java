@@ -45,7 +45,7 @@ public class DropShadowFilter extends WatermarkFilter implements Externalizable 
 
 	@Override
 	public void draw(Graphics2D g, WatermarkItem wi, Dimension targetSize, boolean isVectorOutput) {
-		Rectangle2D.Double shape = wi.getShape(targetSize);
+		Rectangle2D.Double shape = wi.getBounds(targetSize);
 
 		double renderW = shape.getWidth();
 		double renderH = shape.getHeight();
@@ -97,7 +97,7 @@ public class DropShadowFilter extends WatermarkFilter implements Externalizable 
 			// strength.
 			wi.opacity = 255;
 			// draw object into intermediate image
-			wi.render(iG, targetSize, true);
+			wi.drawContent(iG, targetSize, true);
 			// restore user opacity setting
 			wi.opacity = oldOpacity;
 			iG.dispose();
@@ -145,10 +145,10 @@ public class DropShadowFilter extends WatermarkFilter implements Externalizable 
 		g.translate(translX, translY);
 
 		// The item's alpha is applied only when it is not 1, and the old composite is restored.
-		if (wi.getAlpha() != 1f) {
+		if (wi.getOpacity() != 255) {
 			Composite oldComp = g.getComposite();
 			g.setComposite(AlphaComposite.getInstance(
-					AlphaComposite.SRC_OVER, wi.getAlpha()));
+					AlphaComposite.SRC_OVER, wi.getOpacity() / 255f));
 			g.drawImage(intermediateImage, 0, 0, null);
 			g.setComposite(oldComp);
 
@@ -186,7 +186,7 @@ public class DropShadowFilter extends WatermarkFilter implements Externalizable 
 
 	@Override
 	public DoubleSize getImageSource(WatermarkItem i) {
-		DoubleSize sourceSize = i.getSize();
+		DoubleSize sourceSize = i.getScaledSize();
 		double refSize = Math.min(sourceSize.width, sourceSize.height);
 		// Grows each side by the blur plus the absolute offset. A 100x50 item at 0.075/0.075 grows
 		// by 7.5 per side, to 115x65.

@@ -30,17 +30,17 @@ class FilterControlsListener implements ValueListener<WatermarkFilter> {
 
    @Override
    public void onCleared() {
-      WatermarkFilter primary = this.primarySlot.model.getSelectedItem();
+      WatermarkFilter primary = this.primarySlot.model.getSelectedValue();
       boolean altFlag = WatermarkItem.altControlFlag();
       if (primary != null) {
          // the secondary slot offers filters of the other type than the primary one
          int requiredType = primary.getType() == 0 ? 1 : 0;
-         if (this.secondarySlot.model.getSize() == 0 || this.secondarySlot.model.getElementAt(1).getType() != requiredType) {
+         if (this.secondarySlot.model.size() == 0 || this.secondarySlot.model.getValue(1).getType() != requiredType) {
             this.secondarySlot.addFiltersByAlpha(Integer.valueOf(requiredType));
-            this.secondarySlot.model.setSelectedItem(null);
+            this.secondarySlot.model.setSelectedValue(null);
          }
 
-         WatermarkFilter secondary = this.secondarySlot.model.getSelectedItem();
+         WatermarkFilter secondary = this.secondarySlot.model.getSelectedValue();
          if (secondary != null) {
             this.item.setFilter(new MultiFilter(primary, secondary));
             if (altFlag) {

@@ -20,9 +20,9 @@ class FilterSelectionListener implements ValueListener<WatermarkFilter> {
 
    @Override
    public void onCleared() {
-      WatermarkFilter primary = this.primarySlot.model.getSelectedItem();
+      WatermarkFilter primary = this.primarySlot.model.getSelectedValue();
       boolean flag = WatermarkItem.controlFlag();
-      WatermarkFilter secondary = this.secondarySlot.model.getSelectedItem();
+      WatermarkFilter secondary = this.secondarySlot.model.getSelectedValue();
       if (secondary != null) {
          this.item.setFilter(new MultiFilter(primary, secondary));
          if (flag) {

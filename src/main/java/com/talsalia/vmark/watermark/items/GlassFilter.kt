@@ -26,7 +26,7 @@ class GlassFilter(private var color: Int) : WatermarkFilter(), Externalizable {
     constructor(color: Color) : this(color.rgb and 0xFFFFFF)
     constructor() : this(Color.WHITE)
 
-    override val type = 1
+    override fun getType() = 1
 
     override fun getImageSource(WaterMark: WatermarkItem?): DoubleSize {
         if (isValid) {
@@ -77,9 +77,9 @@ class GlassFilter(private var color: Int) : WatermarkFilter(), Externalizable {
                 // release the old image before creating a new one
                 renderedFilter?.flush()
 
-                renderedFilter = com.dravevex.g.a(w, h, 32)
+                renderedFilter = com.dravevex.ImageFactory.createImage(w, h, 32)
             } else {
-                com.dravevex.g.a(renderedFilter)
+                com.dravevex.ImageFactory.clear(renderedFilter)
             }
 
             val filterGraphics = renderedFilter!!.graphics as Graphics2D
@@ -99,7 +99,7 @@ class GlassFilter(private var color: Int) : WatermarkFilter(), Externalizable {
             val alpha = ShortArray(w * h)
             val stride = w + 1
 
-            val pixels = renderedFilter!!.raster.dataBuffer.let { com.dravevex.g.a(it as DataBufferInt) }
+            val pixels = renderedFilter!!.raster.dataBuffer.let { com.dravevex.ImageFactory.pixelsOf(it as DataBufferInt) }
             run {
                 var i = 0
                 val length = alpha.size
@@ -121,11 +121,11 @@ class GlassFilter(private var color: Int) : WatermarkFilter(), Externalizable {
             }
 
             val blurred = ShortArray(w * h)
-            boxBlur(alpha, blurred, w, h, blurSize)
+            BoxBlurKt.boxBlur(alpha, blurred, w, h, blurSize)
 
             val maxAlpha = blurred.maxOrNull()!!
 
-            val output = renderedFilter!!.raster.dataBuffer.let { com.dravevex.g.a(it as DataBufferInt) }
+            val output = renderedFilter!!.raster.dataBuffer.let { com.dravevex.ImageFactory.pixelsOf(it as DataBufferInt) }
             run {
                 var i = 0
                 val length = alpha.size
@@ -136,14 +136,14 @@ class GlassFilter(private var color: Int) : WatermarkFilter(), Externalizable {
                 }
             }
 
-            renderedFilter!!.raster.dataBuffer.let { com.dravevex.g.b(it as DataBufferInt) }
+            renderedFilter!!.raster.dataBuffer.let { com.dravevex.ImageFactory.commitPixels(it as DataBufferInt) }
 
             isValid = true
         }
 
         g.translate(raw.getX() - blurSize / renderScale, raw.getY() - blurSize / renderScale)
 
-        drawScaled(g, WaterMark, renderedFilter, renderScale, onScreen)
+        drawScaledImage(g, WaterMark, renderedFilter, renderScale, onScreen)
     }
 
     override fun prepare() {

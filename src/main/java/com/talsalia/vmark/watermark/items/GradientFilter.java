@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
 
-public class GradientFilter extends WatermarkEffect implements Externalizable {
+public class GradientFilter extends WatermarkFilter implements Externalizable {
 	private BufferedImage intermediateImage;
 	private boolean isValid = false;
 	private double renderScale;
@@ -44,7 +44,7 @@ public class GradientFilter extends WatermarkEffect implements Externalizable {
 	@Override
 	public void draw(Graphics2D g, WatermarkItem item, Dimension dimension,
 			boolean lowQuality) {
-		Rectangle2D.Double itemBounds = item.bounds(dimension);
+		Rectangle2D.Double itemBounds = item.getBounds(dimension);
 
 		double scale = GeometryUtils.scaleFactor(g.getTransform());
 		double scaledWidth = itemBounds.getWidth() * scale;
@@ -103,7 +103,7 @@ public class GradientFilter extends WatermarkEffect implements Externalizable {
 			tempG.setTransform(at);
 			int origAlpha = item.opacity;
 			item.opacity = 255;
-			item.render(tempG, dimension, true);
+			item.drawContent(tempG, dimension, true);
 			item.opacity = origAlpha;
 			tempG.dispose();
 
@@ -142,7 +142,7 @@ public class GradientFilter extends WatermarkEffect implements Externalizable {
 
 		// Use the scale from renderScale to draw the image.
 		g.translate(itemBounds.getX(), itemBounds.getY());
-		drawScaled(g, item, intermediateImage, renderScale, lowQuality);
+		drawScaledImage(g, item, intermediateImage, renderScale, lowQuality);
 	}
 
 	@Override
@@ -171,7 +171,7 @@ public class GradientFilter extends WatermarkEffect implements Externalizable {
 	}
 
 	@Override
-	public WatermarkEffect clone() {
+	public WatermarkFilter clone() {
 		return new GradientFilter(startColor, endColor, horizontal);
 	}
 	
@@ -204,6 +204,7 @@ public class GradientFilter extends WatermarkEffect implements Externalizable {
 	// Decode the message table from its two encoded parts
 	static {
 		String[] decoded = new String[5];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		for (int part = 0; part < 2; part++) {
 			String source = part == 0 ? "" : "";
@@ -211,7 +212,7 @@ public class GradientFilter extends WatermarkEffect implements Externalizable {
 			int key = part == 0 ? 180 : 72;
 			char chunk = part == 0 ? '\u000b' : '\r';
 			int pos = -1;
-			while (true) {
+			while (length > 0) {
 				pos++;
 				char[] chars = source.substring(pos, pos + chunk).toCharArray();
 				for (int j = 0; j < chars.length; j++) {

@@ -77,14 +77,14 @@ public class GroupedWatermarkItem extends WatermarkItem implements ImageListener
     }
 
     @Override
-    protected void paintItems(Graphics2D g2, Dimension size, boolean isOutput) {
-        Rectangle2D.Double bounds = this.placeBounds(size, this.getOrigin(size));
+    protected void drawContent(Graphics2D g2, Dimension size, boolean isOutput) {
+        Rectangle2D.Double bounds = this.getBounds(size);
         for (WatermarkItem item : this.items) {
             Graphics2D group = (Graphics2D) g2.create();
             group.translate(bounds.x, bounds.y);
             group.scale(this.getScale(), this.getScale());
             try {
-                item.draw(group, size, isOutput);
+                item.draw(group, size, isOutput, true);
             } finally {
                 group.dispose();
             }
@@ -92,13 +92,13 @@ public class GroupedWatermarkItem extends WatermarkItem implements ImageListener
     }
 
     @Override
-    public DoubleSize getSize() {
+    public DoubleSize getScaledSize() {
         double minX = Double.MAX_VALUE;
         double minY = Double.MAX_VALUE;
-        double maxX = Double.MIN_VALUE;
-        double maxY = Double.MIN_VALUE;
+        double maxX = -Double.MAX_VALUE;
+        double maxY = -Double.MAX_VALUE;
         for (WatermarkItem item : this.items) {
-            DoubleSize itemSize = item.getSize();
+            DoubleSize itemSize = item.getScaledSize();
             minX = Math.min(minX, item.getX());
             minY = Math.min(minY, item.getY());
             maxX = Math.max(maxX, item.getX() + itemSize.width);
@@ -111,8 +111,8 @@ public class GroupedWatermarkItem extends WatermarkItem implements ImageListener
     }
 
     @Override
-    public void fitSize(DoubleSize size) {
-        DoubleSize dim = this.getSize();
+    public void setScaledSize(DoubleSize size) {
+        DoubleSize dim = this.getScaledSize();
         double ratio = size.width / dim.width;
         this.setScale(this.getScale() * ratio);
     }
@@ -156,7 +156,7 @@ public class GroupedWatermarkItem extends WatermarkItem implements ImageListener
     }
 
     @Override
-    public void onItemChanged(WatermarkItem item, String name) {
+    public void onValueChanged(WatermarkItem item, String name) {
         this.notifyPropertyChanged(keys[1]);
     }
 
@@ -171,12 +171,12 @@ public class GroupedWatermarkItem extends WatermarkItem implements ImageListener
         int length = this.items.length;
         Rectangle2D.Double[] bounds = new Rectangle2D.Double[length];
         double minX = Double.MAX_VALUE;
-        double maxX = Double.MIN_VALUE;
+        double maxX = -Double.MAX_VALUE;
         double minY = Double.MAX_VALUE;
-        double maxY = Double.MIN_VALUE;
+        double maxY = -Double.MAX_VALUE;
         for (int i = 0; i < length; i++) {
             WatermarkItem current = this.items[i];
-            Rectangle2D.Double itemBounds = current.getBounds(size);
+            Rectangle2D.Double itemBounds = current.getPositionBounds(size);
             if (current == item) {
                 cb.accept(itemBounds);
             }
@@ -187,7 +187,7 @@ public class GroupedWatermarkItem extends WatermarkItem implements ImageListener
             bounds[i] = itemBounds;
         }
         DoubleSize groupSize = new DoubleSize(maxX - minX, maxY - minY);
-        Point2D.Double origin = this.getLayout().alignWithin(size, groupSize, new Point2D.Double(minX, minY));
+        Point2D.Double origin = this.getLayout().anchorPositionFrom(size, groupSize, new Point2D.Double(minX, minY));
         this.setX(origin.x);
         this.setY(origin.y);
         double scale = this.getScale();
@@ -220,7 +220,7 @@ public class GroupedWatermarkItem extends WatermarkItem implements ImageListener
     public boolean isOverlapping() {
         Rectangle2D.Double[] boxes = new Rectangle2D.Double[this.items.length];
         for (int i = 0; i < this.items.length; i++) {
-            DoubleSize itemSize = this.items[i].getSize();
+            DoubleSize itemSize = this.items[i].getScaledSize();
             boxes[i] = new Rectangle2D.Double(this.items[i].getX(), this.items[i].getY(), itemSize.width, itemSize.height);
         }
         for (Rectangle2D.Double first : boxes) {
@@ -264,20 +264,20 @@ public class GroupedWatermarkItem extends WatermarkItem implements ImageListener
             }
             if (matching.size() == 1) {
                 WatermarkItem single = matching.get(0);
-                Rectangle2D.Double bounds = single.getBounds(size);
+                Rectangle2D.Double bounds = single.getPositionBounds(size);
                 WatermarkItem copy = single.clone();
                 copy.setSize(size, GeometryUtils.sizeOf(bounds));
                 copy.setAnchor(anchor);
-                copy.setPosition(size, GeometryUtils.topLeftOf(bounds));
+                copy.setLocation(size, GeometryUtils.topLeftOf(bounds));
                 filtered.add(copy);
             } else if (matching.size() > 1) {
                 double minX = Double.MAX_VALUE;
-                double maxX = Double.MIN_VALUE;
+                double maxX = -Double.MAX_VALUE;
                 double minY = Double.MAX_VALUE;
-                double maxY = Double.MIN_VALUE;
+                double maxY = -Double.MAX_VALUE;
                 Rectangle2D.Double[] bounds = new Rectangle2D.Double[matching.size()];
                 for (int i = 0; i < matching.size(); i++) {
-                    Rectangle2D.Double b = bounds[i] = matching.get(i).getBounds(size);
+                    Rectangle2D.Double b = bounds[i] = matching.get(i).getPositionBounds(size);
                     minX = Math.min(minX, b.x);
                     minY = Math.min(minY, b.y);
                     maxX = Math.max(maxX, b.getMaxX());
@@ -290,19 +290,19 @@ public class GroupedWatermarkItem extends WatermarkItem implements ImageListener
                     itm.setAnchor(Anchor.NORTHWEST);
                     itm.setX(b.x - minX);
                     itm.setY(b.y - minY);
-                    itm.fitSize(GeometryUtils.sizeOf(b));
+                    itm.setScaledSize(GeometryUtils.sizeOf(b));
                     newItems[i] = itm;
                 }
                 GroupedWatermarkItem item = new GroupedWatermarkItem(newItems);
                 item.setAnchor(Anchor.NORTHWEST);
                 item.setX(minX);
                 item.setY(minY);
-                item.layout(size);
+                item.applyCanvas(size);
                 filtered.add(item);
             }
         }
         for (WatermarkItem part : filtered) {
-            part.relayout(size);
+            part.applyCanvas(size);
         }
         return filtered;
     }
@@ -314,7 +314,7 @@ public class GroupedWatermarkItem extends WatermarkItem implements ImageListener
 
     private void relinkItems() {
         for (WatermarkItem item : this.items) {
-            item.setAnchorOrigin(Anchor.NORTHWEST);
+            item.setAnchor(Anchor.NORTHWEST);
             item.group = this;
             item.setChangeListener(this);
         }
@@ -338,12 +338,13 @@ public class GroupedWatermarkItem extends WatermarkItem implements ImageListener
     // Decodes the packed key strings; each chunk is XOR-ed with a rolling seven-value mask.
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
         char chunkLength = '\u0005';
         int offset = -1;
-        while (true) {
+        while (packedLength > 0) {
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int j = 0;

@@ -1,7 +1,7 @@
 package com.talsalia.vmark.watermark.items
 
 import com.talsalia.vmark.controls.wedit.ItemBracketPainter
-import com.talsalia.vmark.controls.wedit.ItemSnapPainter
+import com.talsalia.vmark.controls.wedit.RulerPainter
 import java.awt.geom.Rectangle2D
 import java.util.Vector
 import kotlin.math.abs
@@ -31,7 +31,7 @@ internal class ScaleAndSnap
         if (abs(newTargetBounds.width - otherBounds.width) < .01) {
             if (!iz) {
                 if (ScaleSlider.getAllItems(slider).isEmpty()) {
-                    (snapLines as Vector<Any>).add(ItemSnapPainter(others))
+                    (snapLines as Vector<Any>).add(RulerPainter(others))
                 }
             } else {
                 for (ib in ScaleSlider.getAllItems(slider)) {
@@ -43,11 +43,11 @@ internal class ScaleAndSnap
                             slider
                         )
                     ) {
-                        if (others.contains(ib.item.parentGroup())) continue
+                        if (others.contains(ib.item.group)) continue
                         others.add(ib.item)
                     }
                 }
-                (snapLines as Vector<Any>).add(ItemSnapPainter(others))
+                (snapLines as Vector<Any>).add(RulerPainter(others))
                 return
             }
         }
@@ -64,7 +64,7 @@ internal class ScaleAndSnap
                     slider
                 )
             ) {
-                if (others.contains(ib.item.parentGroup())) continue
+                if (others.contains(ib.item.group)) continue
                 others.add(ib.item)
             }
         }

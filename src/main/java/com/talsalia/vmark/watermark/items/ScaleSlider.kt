@@ -35,10 +35,10 @@ class ScaleSlider(
 
     /** Обновляет модель слайдера в соответствии с текущими значениями его свойств */
     fun updateModel() {
-        val box = we.watermark().canvasSize()
+        val box = we.imageEditor.imageSize
         val izSize = item.sourceSize()
         val iz = WatermarkItem.layoutFlag()
-        val scaledIzSize = item.placementIn(box)
+        val scaledIzSize = item.placementFor(box)
 
         // Определим максимально возможный размер
         maxItemSize = box.width * 1.5
@@ -52,7 +52,7 @@ class ScaleSlider(
             baseItemSize = izSize.width * scaledIzSize.scale
         }
         minItemSize = min(
-            WatermarkItem.minimumSize * GeometryUtils.maxComponent(izSize) / GeometryUtils.minComponent(izSize) / we.layout.zoom(),
+            WatermarkItem.MIN_SIZE * GeometryUtils.maxComponent(izSize) / GeometryUtils.minComponent(izSize) / we.layout.viewScale,
             baseItemSize
         )
         maxItemSize = max(maxItemSize, baseItemSize)
@@ -69,42 +69,42 @@ class ScaleSlider(
     private fun doScale(value: Double) {
         val iz = WatermarkItem.scaleFlag()
         // Элемент вне группы - просто масштабируем
-        if (item.parentGroup() == null) {
-            item.applyScale(value)
+        if (item.group == null) {
+            item.scale = value
             if (!iz) return
         }
 
         // Масштабируем текущий элемент, сохраняя положение группы
-        val box = we.watermark().canvasSize()
-        val scaleCenter: Rectangle2D.Double = item.parentGroup().boundsIn(box)
-        item.applyScale(value)
-        item.parentGroup().moveTo(box, Point2D.Double(scaleCenter.x, scaleCenter.y))
+        val box = we.imageEditor.imageSize
+        val scaleCenter: Rectangle2D.Double = item.group.getPositionBounds(box)
+        item.scale = value
+        item.group.setLocation(box, Point2D.Double(scaleCenter.x, scaleCenter.y))
 
         // Пересчитываем группу
-        item.parentGroup().relayout(box)
+        item.group.applyCanvas(box)
     }
 
     /** Запоминаем значение масштаба и координаты для дальнейших вычислений */
     fun rememberSnap() {
         val iz = WatermarkItem.scaleFlag()
 
-        val box = we.watermark().canvasSize()
+        val box = we.imageEditor.imageSize
         val izSize = item.sourceSize()
 
-        val snapper = GuideSnapper(we.watermark().items(), item, box)
+        val snapper = GuideSnapper(we.imageEditor.items, item, box)
         val deltaScale = (range / 50.0).pow(1 / log) - 0.0.pow(1 / log)
         if (izSize.width > izSize.height) {
-            snapDistanceX = deltaScale / we.layout.zoom()
-            snapDistanceY = deltaScale * izSize.height / izSize.width / we.layout.zoom()
+            snapDistanceX = deltaScale / we.layout.viewScale
+            snapDistanceY = deltaScale * izSize.height / izSize.width / we.layout.viewScale
             if (iz) {
-                snapDistanceX = deltaScale * izSize.width / izSize.height / we.layout.zoom()
-                snapDistanceY = deltaScale / we.layout.zoom()
+                snapDistanceX = deltaScale * izSize.width / izSize.height / we.layout.viewScale
+                snapDistanceY = deltaScale / we.layout.viewScale
             }
         } else {
-            snapDistanceX = deltaScale * izSize.width / izSize.height / we.layout.zoom()
-            snapDistanceY = deltaScale / we.layout.zoom()
+            snapDistanceX = deltaScale * izSize.width / izSize.height / we.layout.viewScale
+            snapDistanceY = deltaScale / we.layout.viewScale
         }
-        val centerPos = item.boundsIn(box)
+        val centerPos = item.getPositionBounds(box)
         snapResult = if (we.isSnapEnabled()) {
             snapper.snap(
                 Point2D.Double(centerPos.x, centerPos.y), 5.0
@@ -113,12 +113,12 @@ class ScaleSlider(
             null
         }
         allItems.clear()
-        outer@ for (i in we.watermark().items()) {
-            val iBox: Rectangle2D.Double = i.boundsIn(box)
+        outer@ for (i in we.imageEditor.items) {
+            val iBox: Rectangle2D.Double = i.getPositionBounds(box)
             allItems.add(ItemBounds(i, iBox))
             if (i is GroupedWatermarkItem) {
                 for (j in i.items) {
-                    allItems.add(ItemBounds(j, j.boundsIn(box)))
+                    allItems.add(ItemBounds(j, j.getPositionBounds(box)))
                     if (iz) break@outer
                 }
             }
@@ -128,7 +128,7 @@ class ScaleSlider(
 
     fun forgetSpan() {
         snapResult = null
-        we.showSnapLines(null)
+        we.overlays = null
     }
 
     /*** {@inheritDoc}  */

@@ -11,7 +11,7 @@ public class ScaledBounds {
    double scale;
 
    public ScaledBounds(Graphics2D graphics, Rectangle2D bounds) {
-      double transformScale = GeometryUtils.getScale(graphics.getTransform());
+      double transformScale = GeometryUtils.scaleFactor(graphics.getTransform());
       this.width = (int)Math.round(bounds.getWidth() * transformScale);
       this.height = (int)Math.round(bounds.getHeight() * transformScale);
       this.scale = transformScale;

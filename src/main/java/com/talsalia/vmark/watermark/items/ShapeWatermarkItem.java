@@ -18,7 +18,7 @@ public class ShapeWatermarkItem extends WatermarkItem {
 		char[] chars = "".toCharArray();
 		int length = chars.length;
 		int i = 0;
-		do
+		while (i < length)
 		{
 			int mask;
 			switch (i % 7)
@@ -53,7 +53,7 @@ public class ShapeWatermarkItem extends WatermarkItem {
 			}
 			chars[i] = (char)(chars[i] ^ (218 ^ mask));
 			i++;
-		} while (i < length);
+		}
 
 		colorChangeKey = (new String(chars)).intern();
 	}
@@ -79,13 +79,13 @@ public class ShapeWatermarkItem extends WatermarkItem {
 	}
 
 	@Override
-	protected boolean isSameAs(WatermarkItem wmItem)
+	protected boolean matchesItem(WatermarkItem wmItem)
 	{
-		boolean value = super.isSameAs(wmItem);
+		boolean value = super.matchesItem(wmItem);
 		if (value && wmItem instanceof ShapeWatermarkItem)
 		{
 			ShapeWatermarkItem other = (ShapeWatermarkItem)wmItem;
-			return shape == other.shape && color == other.color;
+			return shape == other.shape && color.equals(other.color);
 		} else
 		{
 			return value;
@@ -100,7 +100,7 @@ public class ShapeWatermarkItem extends WatermarkItem {
 		} else
 		{
 			color = newColor;
-			notifyChanged(colorChangeKey);
+			notifyPropertyChanged(colorChangeKey);
 			return;
 		}
 	}
@@ -122,11 +122,11 @@ public class ShapeWatermarkItem extends WatermarkItem {
 	}
 
 	@Override
-	protected void paintItem(Graphics2D g, Dimension canvasSize, boolean preview)
+	protected void drawContent(Graphics2D g, Dimension canvasSize, boolean preview)
 	{
 		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		g.setColor(color);
-		Rectangle2D.Double bounds = getDrawBounds(canvasSize);
+		Rectangle2D.Double bounds = getBounds(canvasSize);
 		int x = (int)Math.round(bounds.x);
 		int y = (int)Math.round(bounds.y);
 		int width = (int)Math.round(bounds.width);

@@ -5,15 +5,7 @@ import com.talsalia.vmark.ValueChangeListener;
 import java.awt.event.HierarchyEvent;
 import java.awt.event.HierarchyListener;
 
-import kotlin.Metadata;
 
-@Metadata(
-   mv = {1, 1, 9},
-   bv = {1, 0, 2},
-   k = 3,
-   d1 = {""},
-   d2 = {"<anonymous>", "", "it", "Ljava/awt/event/HierarchyEvent;", "kotlin.jvm.PlatformType", "hierarchyChanged"}
-)
 final class SliderHierarchyListener implements HierarchyListener {
    final ScaleSlider slider;
 

@@ -2,19 +2,11 @@ package com.talsalia.vmark.watermark.items;
 
 import java.util.Iterator;
 
-import kotlin.Metadata;
-import kotlin.aO;
-import kotlin.ac;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.RangesKt;
 
-import unnamed.av;
+import org.jetbrains.annotations.NotNull;
 
-@Metadata(
-   mv = {1, 1, 9},
-   bv = {1, 0, 2},
-   k = 2,
-   d1 = {""},
-   d2 = {"smooth", "", "scl", "", "tcl", "radius", "", "core"}
-)
 public final class SmoothKt {
    // running-average smoothing; returns the largest absolute average written to the target
    private static final double applySmooth(byte[] source, byte[] target, int radius) {
@@ -27,14 +19,14 @@ public final class SmoothKt {
       int rightIndex = targetIndex + clampedRadius;
       byte firstValue = source[targetIndex];
       byte lastValue = source[targetIndex + length - 1];
-      Iterable offsets = (Iterable) aO.b(0, clampedRadius);
+      Iterable offsets = (Iterable) RangesKt.until(0, clampedRadius);
       int initialSum = (clampedRadius + 1) * firstValue;
       int prefixSum = 0;
       Iterator iterator = offsets.iterator();
       int collected;
       while (true) {
          if (iterator.hasNext()) {
-            int offset = ((ac) iterator).b();
+            int offset = ((IntIterator) iterator).nextInt();
             collected = prefixSum;
             prefixSum = collected + source[targetIndex + offset];
             if (!flag) {
@@ -99,7 +91,7 @@ public final class SmoothKt {
       return peak;
    }
 
-   public static final double smooth(@av byte[] source, @av byte[] target, int radius) {
+   public static final double smooth(@NotNull byte[] source, @NotNull byte[] target, int radius) {
       return applySmooth(source, target, radius);
    }
 }

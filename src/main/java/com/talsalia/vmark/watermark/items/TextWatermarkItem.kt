@@ -34,6 +34,7 @@ import java.util.regex.Pattern
 import javax.swing.JButton
 import javax.swing.JComponent
 import javax.swing.JLabel
+import javax.swing.JMenuItem as MenuItem
 import javax.swing.JPopupMenu
 import javax.swing.JTextField
 import javax.swing.text.BadLocationException
@@ -66,9 +67,9 @@ class TextWatermarkItem : WatermarkItem, ImageListener, ColorableItem
 		return TextWatermarkItem(this)
 	}
 	
-	override fun isSameItem(item: WatermarkItem): Boolean
+	override fun matchesItem(item: WatermarkItem): Boolean
 	{
-		if(!super.isSameItem(item))
+		if(!super.matchesItem(item))
 			return false
 		
 		if(item !is TextWatermarkItem)
@@ -105,7 +106,7 @@ class TextWatermarkItem : WatermarkItem, ImageListener, ColorableItem
 			cachedDisplayText = null
 			cachedSize = null
 			
-			fireChanged(TextWatermarkItem.strings[15])
+			notifyPropertyChanged(TextWatermarkItem.strings[15])
 		}
 	
 	/** フォントを取得します。 */
@@ -160,7 +161,7 @@ class TextWatermarkItem : WatermarkItem, ImageListener, ColorableItem
 		if(newSize.width > 0 && oldSize.width > 0)
 			scale = scale * oldSize.width / newSize.width
 		
-		fireChanged(TextWatermarkItem.strings[23])
+		notifyPropertyChanged(TextWatermarkItem.strings[23])
 	}
 	
 	/** 色を取得します。 */
@@ -176,7 +177,7 @@ class TextWatermarkItem : WatermarkItem, ImageListener, ColorableItem
 				return
 			
 			field = value
-			fireChanged(TextWatermarkItem.strings[19])
+			notifyPropertyChanged(TextWatermarkItem.strings[19])
 		}
 	
 	@Transient private var cachedFont: Font? = null
@@ -295,7 +296,7 @@ class TextWatermarkItem : WatermarkItem, ImageListener, ColorableItem
 		if(text!!.contains("") && text!!.contains(""))
 			updateLayout()
 		
-		fireRefresh("")
+		notifyPropertyChanged("")
 	}
 	
 	override fun buildHud(hud: JComponent, editor: WatermarkEdit)
@@ -319,8 +320,8 @@ class TextWatermarkItem : WatermarkItem, ImageListener, ColorableItem
 		val showFontPicker = fontPickerPanel.changeButton
 		val showColorPicker = colorPickerPanel.changeButton
 		
-		val textItems = editor.getWatermark().getItems(TextWatermarkItem::class.java)
-		val colorableItems = editor.getWatermark().getItems(ColorableItem::class.java)
+		val textItems = editor.watermark.filterItems(TextWatermarkItem::class.java)
+		val colorableItems = editor.watermark.filterItems(ColorableItem::class.java)
 		val similarColorItems = SimilarItemsButton(colorableItems, this, { item: ColorableItem -> item.color }, { item: ColorableItem, value: Color -> item.color = value })
 		val similarFontItems = SimilarItemsButton(textItems, this, { item: TextWatermarkItem -> item.fontSelection }, { item: TextWatermarkItem, value: FontSelection -> item.fontSelection = value })
 		
@@ -346,21 +347,20 @@ class TextWatermarkItem : WatermarkItem, ImageListener, ColorableItem
 		if(TextWatermarkItem.EMPTY_DISPLAY_TEXT == displayText)    // NOTE: draw empty text in red.
 			g.color = Color.red
 		else
-			g.color = Color(color.red, color.green, color.blue, Math.round(opacity * 255))
+			g.color = Color(color.red, color.green, color.blue, opacity)
 		
 		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON)
 		GraphicsUtils.drawShape(g, outline, translate.x, translate.y)
 	}
 	
-	override var scaledSize: DoubleSize
-		get()
+	override fun getScaledSize(): DoubleSize
 		{
 			val baseSize = baseSize
 			baseSize.width *= scale
 			baseSize.height *= scale
 			return baseSize
 		}
-		set(size)
+	override fun setScaledSize(size: DoubleSize)
 		{
 			val baseSize = baseSize
 			scale = size.width / baseSize.width    // NOTE: not check height.
@@ -379,7 +379,7 @@ class TextWatermarkItem : WatermarkItem, ImageListener, ColorableItem
 		cachedSize = null
 		scale = 1.0
 		
-		fireChanged(TextWatermarkItem.strings[23])
+		notifyPropertyChanged(TextWatermarkItem.strings[23])
 	}
 	
 	private fun resolveFont(): Font
@@ -511,6 +511,8 @@ class TextWatermarkItem : WatermarkItem, ImageListener, ColorableItem
 			val result = ArrayList<String>(27)
 			decodeChunks(result, "", 42, 158)
 			decodeChunks(result, "", 15, 167)
+			// empty data: the table reads as empty strings
+			while(result.size < 27) result.add("")
 			return result.toTypedArray()
 		}
 		
@@ -520,7 +522,7 @@ class TextWatermarkItem : WatermarkItem, ImageListener, ColorableItem
 			val mask = intArrayOf(242, 197, 38, 241, 40, 177, 97)
 			var length = firstLength
 			var start = 0
-			while(true)
+			while(data.isNotEmpty())
 			{
 				val chars = data.substring(start, start + length).toCharArray()
 				for(i in chars.indices)

@@ -6,7 +6,7 @@ import com.talsalia.vmark.RenderSettings
 import com.talsalia.vmark.imaging.DoubleSize
 import com.talsalia.vmark.imaging.GeometryUtils
 import com.talsalia.vmark.util.AwesomeIcon
-import com.talsalia.vmark.util.drawAwesomeIcon
+import com.talsalia.vmark.util.renderAwesomeIcon
 import java.awt.Color
 import java.awt.Dimension
 import java.awt.Graphics2D
@@ -22,7 +22,7 @@ import kotlin.math.abs
 import kotlin.math.ceil
 import kotlin.math.max
 
-class WarpFilter(private var maxShift: Double = 0.03) : WatermarkEffect(), Externalizable {
+class WarpFilter(private var maxShift: Double = 0.03) : WatermarkFilter(), Externalizable {
     companion object {
         private val serialVersionUID: Long = -6218909870987209974L
 
@@ -32,12 +32,14 @@ class WarpFilter(private var maxShift: Double = 0.03) : WatermarkEffect(), Exter
         private val strings: Array<String> = ArrayList<String>().also {
             decode("", 3, 90, it)
             decode("", 11, 253, it)
+            // empty data: the table reads as empty strings, up to the highest index used
+            while (it.size < 9) it.add("")
         }.toTypedArray()
 
         private fun decode(data: String, firstLength: Int, key: Int, out: MutableList<String>) {
             var position = 0
             var length = firstLength
-            while (true) {
+            while (data.isNotEmpty()) {
                 val chars = data.substring(position, position + length).toCharArray()
                 for (index in chars.indices) {
                     chars[index] = (chars[index].code xor (key xor KEY_MASK[index % 7])).toChar()
@@ -57,8 +59,7 @@ class WarpFilter(private var maxShift: Double = 0.03) : WatermarkEffect(), Exter
     private var renderScale: Double = 0.0
     private var isValid: Boolean = false
 
-    override val effectType: Int
-        get() = 1
+    override fun getType(): Int = 1
 
     override fun getImageSource(target: WatermarkItem): DoubleSize {
         if (isValid) {
@@ -75,7 +76,7 @@ class WarpFilter(private var maxShift: Double = 0.03) : WatermarkEffect(), Exter
     override fun draw(g: Graphics2D, target: WatermarkItem, containerSize: Dimension, lowQualityRender: Boolean) {
         val performanceMode = WatermarkItem.isPerformanceMode()
 
-        val would = target.computeBounds(containerSize)
+        val would = target.getBounds(containerSize)
         val max = max(1.0, maxShift * GeometryUtils.minSide(would))
         val spaceSize = ceil(max).toInt()
         var width = would.width
@@ -112,18 +113,18 @@ class WarpFilter(private var maxShift: Double = 0.03) : WatermarkEffect(), Exter
             g2d.transform = transform
             val oldAlpha = target.opacity
             target.opacity = 255
-            target.paintContent(g2d, containerSize, true)
+            target.drawContent(g2d, containerSize, true)
             target.opacity = oldAlpha
             g2d.dispose()
             val maxXRandomData = ByteArray(max(newWidth, newHeight))
             val random = Random()
             random.nextBytes(maxXRandomData)
             val offsetData = ByteArray(newHeight)
-            val maxOffsetVal = smooth(maxXRandomData, offsetData, 3 * spaceSize)
+            val maxOffsetVal = SmoothKt.smooth(maxXRandomData, offsetData, 3 * spaceSize)
 
             random.nextBytes(maxXRandomData)
             val offsetDataX = ByteArray(newWidth)
-            val maxOffsetValX = smooth(maxXRandomData, offsetDataX, 3 * spaceSize)
+            val maxOffsetValX = SmoothKt.smooth(maxXRandomData, offsetDataX, 3 * spaceSize)
 
             val g = currentRenderedImage.graphics as Graphics2D
             g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR)
@@ -162,7 +163,7 @@ class WarpFilter(private var maxShift: Double = 0.03) : WatermarkEffect(), Exter
             isValid = true
         }
         g.translate(would.x - max, would.y - max)
-        drawScaled(g, target, renderedFilter, renderScale, lowQualityRender)
+        drawScaledImage(g, target, renderedFilter, renderScale, lowQualityRender)
     }
 
     override fun prepare() {
@@ -176,11 +177,11 @@ class WarpFilter(private var maxShift: Double = 0.03) : WatermarkEffect(), Exter
     }
 
     @Override
-    override fun renderSize(size: Int): BufferedImage {
+    override fun getPreview(size: Int): BufferedImage {
         val result = ImageFactory.create(size, size, 32)
         var margin = UIManager.getInt(strings[8])
         var ds = (size - 2 * margin) * 7 / 10
-        drawAwesomeIcon(result, AwesomeIcon.Asterisk.glyph, ds, Color.WHITE)
+        renderAwesomeIcon(result, AwesomeIcon.Asterisk.char, ds, Color.WHITE)
         return result
     }
 
@@ -191,7 +192,7 @@ class WarpFilter(private var maxShift: Double = 0.03) : WatermarkEffect(), Exter
     }
 
     @Override
-    override fun clone(): WatermarkEffect {
+    override fun clone(): WatermarkFilter {
         return WarpFilter(maxShift)
     }
 

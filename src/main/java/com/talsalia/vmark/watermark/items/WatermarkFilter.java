@@ -21,7 +21,7 @@ public abstract class WatermarkFilter {
       char[] chars = "".toCharArray();
       int length = chars.length;
       int index = 0;
-      do {
+      while (index < length) {
          int key;
          switch (index % 7) {
             case 0:
@@ -48,19 +48,19 @@ public abstract class WatermarkFilter {
          }
          chars[index] = (char) (chars[index] ^ (13 ^ key));
          index++;
-      } while (index < length);
+      }
       PREVIEW_MARGIN_KEY = new String(chars).intern();
    }
 
    public static BufferedImage renderPreview(WatermarkFilter filter, int size) throws Exception {
-      BufferedImage image = com.dravevex.g_2.a(size, size, 32);
+      BufferedImage image = com.dravevex.ImageFactory.createImage(size, size, 32);
       Graphics2D graphics = image.createGraphics();
       ShapeWatermarkItem item = new ShapeWatermarkItem();
       item.setColor(Color.white);
       item.setFilter(filter);
       int margin = UIManager.getInt(PREVIEW_MARGIN_KEY);
       item.setSize(size - 2 * margin, size - 2 * margin);
-      item.paint(graphics, new Dimension(size, size), false, false);
+      item.draw(graphics, new Dimension(size, size), false, false);
       graphics.dispose();
       return image;
    }
@@ -100,9 +100,9 @@ public abstract class WatermarkFilter {
          graphics.scale(1.0D / factor, 1.0D / factor);
       }
 
-      if (item.getOpacity() != 1.0F) {
+      if (item.getOpacity() != 255) {
          Composite composite = graphics.getComposite();
-         graphics.setComposite(AlphaComposite.getInstance(3, item.getOpacity()));
+         graphics.setComposite(AlphaComposite.getInstance(3, item.getOpacity() / 255.0F));
          if (useScaling) {
             RenderSettings.drawImage(graphics, image, 0, 0);
             if (!flag) {

@@ -32,7 +32,7 @@ public abstract class WatermarkItem$TargetBoundsStrategy
         at = new AffineTransform();
         if(!owner.isAutoScale())
             return at;
-        Rectangle2D.Double rc = owner.getUnrotatedBounds(dimension);
+        Rectangle2D.Double rc = owner.getBounds(dimension);
         if(owner.rotationAngle > 0)
             rc = GeometryUtils.transformBounds(rc, owner.getRotationTransform());
         double s = Math.sqrt((1.0D - owner.relativeLeft - owner.relativeRight) * (1.0D - owner.relativeTop - owner.relativeBottom) * dimension.width * dimension.height / owner.absoluteWidth / owner.absoluteHeight);

@@ -15,8 +15,8 @@ class WatermarkTileIterator(
 ) :
     Iterator<Rectangle2D.Double> {
 
-    private val cellWidth: Double
-    private val cellHeight: Double
+    private var cellWidth = 0.0
+    private var cellHeight = 0.0
     private var currentY = 0.0
     private var startX = 0.0
     private var startY = 0.0
@@ -25,21 +25,21 @@ class WatermarkTileIterator(
         val debugItems = WatermarkItem.isFlagSet()
         var itemTransform = transform ?: AffineTransform()
         val imageParams = item.placementFor(imageSize)
-        val symmetry = item.parentGroup()
+        val symmetry = item.group
         if (symmetry != null) {
             var symTransform = targetBounds.clone() as Rectangle2D.Double
             imageParams.applyTo(symTransform)
-            itemTransform.rotate(symmetry.rotation(), symTransform.centerX, symTransform.centerY)
+            itemTransform.rotate(symmetry.rotation, symTransform.centerX, symTransform.centerY)
 
             itemTransform.translate(imageParams.offsetX, imageParams.offsetY)
             itemTransform.scale(imageParams.scale, imageParams.scale)
 
             if (!debugItems) {
-                itemTransform.rotate(item.rotation(), targetBounds.centerX, targetBounds.centerY)
+                itemTransform.rotate(item.rotation, targetBounds.centerX, targetBounds.centerY)
             }
         } else {
 
-            itemTransform.rotate(item.rotation(), targetBounds.centerX, targetBounds.centerY)
+            itemTransform.rotate(item.rotation, targetBounds.centerX, targetBounds.centerY)
         }
 
         // How far the image corners, mapped back through the transform, reach beyond the image edges
@@ -55,9 +55,9 @@ class WatermarkTileIterator(
             itemTransform.inverseTransform(candidatePointsEx, 0, rotatedPoints, 0, 4)
 
             var xMin = Double.MAX_VALUE
-            var xMax = Double.MIN_VALUE
+            var xMax = -Double.MAX_VALUE
             var yMin = Double.MAX_VALUE
-            var yMax = Double.MIN_VALUE
+            var yMax = -Double.MAX_VALUE
             if (debugItems) {
                 for (i in rotatedPoints.indices) {
                     val current = rotatedPoints[i]
@@ -83,7 +83,7 @@ class WatermarkTileIterator(
 
         val spacingRatio: Double
         if (symmetry != null) {
-            val symSz = symmetry.size
+            val symSz = symmetry.scaledSize
             spacingRatio = item.spacing() * min(symSz.width, symSz.height) / imageParams.scale
             cellWidth = symSz.width / imageParams.scale + spacingRatio
             cellHeight = symSz.height / imageParams.scale + spacingRatio

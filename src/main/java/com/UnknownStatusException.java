@@ -1,0 +1,7 @@
+package com;
+
+public class UnknownStatusException extends Exception {
+    public UnknownStatusException(int code) {
+        super(String.valueOf(code));
+    }
+}

@@ -1,0 +1,16 @@
+package com.talsalia.vmark
+
+import com.talsalia.vmark.util.TriFunction
+import com.talsalia.vmark.watermark.ItemRecord
+import com.talsalia.vmark.watermark.Progress
+import com.talsalia.vmark.watermark.WatermarkingTask
+import java.util.Vector
+
+/**
+ * Creates the worker that watermarks a share of the videos
+ */
+internal object CacheGuard {
+    @Suppress("UNCHECKED_CAST")
+    @JvmField
+    val listener = FunctionAdapter(::WatermarkingTask) as TriFunction<String, Vector<ItemRecord>, Progress, RenderWorker>
+}

@@ -1,0 +1,21 @@
+package com.talsalia.vmark
+
+import com.talsalia.vmark.controls.ThumbListLayout
+import java.awt.Container
+
+/**
+ * Lays out the video list and, while it is empty, the arrow, the hint and the select button centred below each other
+ */
+internal class DropLayout(panel: VideoDropPanel) : ThumbListLayout<VideoDropPanel>(panel) {
+    override fun layoutContainer(parent: Container) {
+        super.layoutContainer(parent)
+        val components = parent.components.filter { it !== thumbList.scrollBar && it.isVisible }
+        val height = components.sumOf { it.preferredSize.height }
+        var y = (parent.height - height) / 2
+        for (component in components) {
+            val size = component.preferredSize
+            component.setBounds((parent.width - size.width) / 2, y, size.width, size.height)
+            y += size.height
+        }
+    }
+}

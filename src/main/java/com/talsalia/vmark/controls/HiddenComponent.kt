@@ -1,0 +1,10 @@
+package com.talsalia.vmark.controls
+
+import java.awt.Component
+
+/** A component that [HiddenCompsPanel] hid while it is open; [restore] shows it again. */
+class HiddenComponent(val component: Component) {
+    fun restore() {
+        component.isVisible = true
+    }
+}

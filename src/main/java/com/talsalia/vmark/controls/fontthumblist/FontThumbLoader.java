@@ -1,0 +1,46 @@
+package com.talsalia.vmark.controls.fontthumblist;
+
+import java.awt.Font;
+
+import com.talsalia.vmark.controls.ImageCallback;
+import com.talsalia.vmark.controls.ItemFilter;
+import com.talsalia.vmark.controls.LoadRequest;
+import com.talsalia.vmark.controls.LoadScheduler;
+import com.talsalia.vmark.controls.ScrollableListView;
+
+/**
+ * Renders font thumbnails in the background: each font's name written in that font.
+ */
+public class FontThumbLoader extends LoadScheduler<FontDescriptor> {
+    private ItemFilter<FontDescriptor> filter;
+    private boolean useDefaultFont;
+    private Font defaultFont;
+
+    public FontThumbLoader() {
+        super(1);
+    }
+
+    public void setFilter(ItemFilter<FontDescriptor> filter) {
+        this.filter = filter;
+    }
+
+    @Override
+    public LoadRequest createRequest(FontDescriptor item, int index, ImageCallback<FontDescriptor> callback) {
+        FontPreviewRenderer task = new FontPreviewRenderer(this, item, callback,
+                ((ScrollableListView<?>) this.filter).getLayout());
+        this.submit(task);
+        return new LoadRequest(task);
+    }
+
+    /** Whether system fonts are previewed in the default font instead of their own. */
+    static boolean usesDefaultFont(FontThumbLoader loader) {
+        return loader.useDefaultFont;
+    }
+
+    static Font getDefaultFont(FontThumbLoader loader) {
+        if (loader.defaultFont == null) {
+            loader.defaultFont = FontDescriptor.getDefaultFont();
+        }
+        return loader.defaultFont;
+    }
+}

@@ -1,0 +1,6 @@
+package com.talsalia.vmark.util
+
+/**
+ * The image loader registered in [IO] (see registerImageLoader).
+ */
+class ImageLoaderAdapter

@@ -1,0 +1,6 @@
+package ui;
+
+interface Controller {
+
+    void refresh();
+}
