@@ -15,12 +15,12 @@ public abstract class AbstractWatermarkController extends BaseController impleme
     }
 
     @Override
-    public void onFirstEvent(ItemEvent2 event) {
+    public void onItemEvent(ItemEvent2 event) {
 
     }
 
     @Override
-    public void onSecondEvent(StateEvent event) {
+    public void onStateEvent(StateEvent event) {
 
     }
 }

@@ -21,11 +21,11 @@ class ClearVideosAction(private val controller: SelectVideosController) : Abstra
         controller.task.clear()
     }
 
-    override fun onFirstEvent(event: ItemEvent2) {
+    override fun onItemEvent(event: ItemEvent2) {
         this.updateEnabled()
     }
 
-    override fun onSecondEvent(event: StateEvent) {
+    override fun onStateEvent(event: StateEvent) {
     }
 
     private fun updateEnabled() {

@@ -16,7 +16,7 @@ object ErrorLogger {
     /** Starts logging the uncaught errors of every thread, naming the application, version and licence. */
     @JvmStatic
     fun start(appName: String, version: String, licenseId: String?) {
-        logger.info("$appName $version $licenseId")
+        logger.info("$appName $version")
         Thread.setDefaultUncaughtExceptionHandler(handler)
     }
 

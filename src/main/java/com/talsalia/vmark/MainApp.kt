@@ -10,8 +10,6 @@ import com.talsalia.vmark.util.StringKey
 import com.talsalia.vmark.watermark.VideoWatermarkTask
 import com.talsalia.vmark.watermark.WatermarkLoader
 import com.talsalia.vmark.watermark.WatermarkManager
-import org.jdesktop.core.animation.timing.Animator
-import org.jdesktop.swing.animation.timing.sources.SwingTimerTimingSource
 import java.awt.event.InputEvent
 import java.awt.event.KeyEvent
 import java.nio.file.Files
@@ -54,9 +52,6 @@ open class MainApp {
 
         started = true
         AppConfig.checkEDT()
-        val timingSource = SwingTimerTimingSource()
-        Animator.setDefaultTimingSource(timingSource)
-        timingSource.init()
         // 开始登记错误
         if (!AppConfig.isDebugMode()) {
                 val appName = strings[27]

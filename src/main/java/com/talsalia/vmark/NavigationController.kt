@@ -11,6 +11,7 @@ import javax.swing.Action
 import javax.swing.JButton
 import javax.swing.JComponent
 import javax.swing.JLayeredPane
+import javax.swing.JPanel
 import net.miginfocom.swing.MigLayout
 
 // String table, decoded once with a position-keyed XOR cipher
@@ -166,5 +167,16 @@ class NavigationController(container: Container) : Notifier<NavigationController
         }
         if (!hasTop)
             navigationBar.setItems(null, null, null)
+
+        // the buttons of the top controller's actions go in the bottom bar
+        val pane = navigationBar.parent
+        bottomBar?.let { pane?.remove(it) }
+        val buttons = top?.createButtons() ?: arrayOf()
+        bottomBar = if (buttons.isEmpty()) null else JPanel().also { bar ->
+            bar.isOpaque = false
+            buttons.forEach { bar.add(it) }
+            pane?.add(bar, JLayeredPane.PALETTE_LAYER)
+        }
+        pane?.revalidate()
     }
 }

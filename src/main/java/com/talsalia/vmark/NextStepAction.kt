@@ -41,11 +41,11 @@ class NextStepAction(private val controller: SelectVideosController) :
         controller.delegate!!.pushViewController(nextController, true)
     }
 
-    override fun onFirstEvent(event: ItemEvent2) {
+    override fun onItemEvent(event: ItemEvent2) {
         isEnabled = (controller.task.filePaths.size > 0)
     }
 
-    override fun onSecondEvent(event: StateEvent) {
+    override fun onStateEvent(event: StateEvent) {
     }
 
     companion object {

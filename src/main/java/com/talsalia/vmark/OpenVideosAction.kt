@@ -29,11 +29,11 @@ class OpenVideosAction(private val controller: SelectVideosController) : Abstrac
         controller.list.addFiles(IO.toVector(files))
     }
 
-    override fun onFirstEvent(event: ItemEvent2) {
+    override fun onItemEvent(event: ItemEvent2) {
         updateTitle()
     }
 
-    override fun onSecondEvent(event: StateEvent) {
+    override fun onStateEvent(event: StateEvent) {
     }
 
     internal fun updateTitle() {

@@ -83,8 +83,8 @@ public abstract class OutputSettingsController extends AbstractWatermarkControll
 	}
 
 	@Override
-	public void onSecondEvent(StateEvent event) {
-		if (event.getType() == 2 && delegate != null && delegate.getTopViewController() == this)
-			showReportController(event.getProgress());
+	public void onStateEvent(StateEvent event) {
+		if (event.id == 2 && delegate != null && delegate.getTopViewController() == this)
+			showReportController(event.progress);
 	}
 }

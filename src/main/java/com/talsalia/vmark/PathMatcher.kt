@@ -3,11 +3,11 @@ package com.talsalia.vmark
 import java.nio.file.Paths
 
 /**
- * Null-safe comparisons of names and paths.
+ * Null-safe comparisons of names and paths; a null name matches the empty one.
  */
 object PathMatcher {
     @JvmStatic
-    fun matches(first: String?, second: String?): Boolean = first == second
+    fun matches(first: String?, second: String?): Boolean = (first ?: "") == (second ?: "")
 
     @JvmStatic
     fun isEmpty(s: String?): Boolean = s.isNullOrEmpty()

@@ -2,6 +2,7 @@ package com.talsalia.vmark;
 
 import java.awt.Dimension;
 import java.awt.Point;
+import java.awt.image.BufferedImage;
 
 import javax.swing.JFrame;
 
@@ -27,6 +28,12 @@ class SpotlightPopup extends ModalGlassPane {
 	void open() {
 		frame.setGlassPane(this);
 		setShown(true, true);
+	}
+
+	/** @return <code>null</code>; the popup fades with the dimming, without a snapshot. */
+	@Override
+	protected BufferedImage takeSnapshot() {
+		return null;
 	}
 
 	@Override

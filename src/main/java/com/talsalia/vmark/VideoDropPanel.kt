@@ -124,7 +124,7 @@ class VideoDropPanel(private val task: WatermarkManager)
     }
 
     // Handle structural change from task
-    override fun onFirstEvent(e: ItemEvent2) {
+    override fun onItemEvent(e: ItemEvent2) {
         when (e.id) {
             3 -> {
                 clearItems()
@@ -155,7 +155,7 @@ class VideoDropPanel(private val task: WatermarkManager)
         repaint()
     }
 
-    override fun onSecondEvent(g: StateEvent) {}
+    override fun onStateEvent(g: StateEvent) {}
 
     // Watch for component display/hide to attach/detach listeners
     override fun hierarchyChanged(event: HierarchyEvent) {

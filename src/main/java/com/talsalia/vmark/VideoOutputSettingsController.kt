@@ -6,9 +6,10 @@ import com.talsalia.vmark.controls.OutputFolderField
 import com.talsalia.vmark.controls.RenameSettingsPanel
 import com.talsalia.vmark.util.Messages
 import com.talsalia.vmark.util.StringKey
-import com.talsalia.vmark.watermark.ImageAnchor
+import com.talsalia.vmark.watermark.ResizeSettings
 import com.talsalia.vmark.watermark.Progress
 import com.talsalia.vmark.watermark.VideoWatermarkTask
+import net.miginfocom.layout.CC
 import javax.swing.JButton
 import javax.swing.JComponent
 import javax.swing.JLabel
@@ -33,8 +34,8 @@ internal class VideoOutputSettingsController(val task: VideoWatermarkTask) : Out
         val labelOffset: Int = (toggleHeight - autoScaleLabel.getPreferredSize().height) / 2
         parent.add(autoScaleLabel, x[15] + (ControlDefaults.SmallGap + labelOffset))
         parent.add(autoScaleToggle, x[0] + ControlDefaults.SmallGap)
-        parent.add(JLabel(Messages.get(StringKey.OUTPUT_SETTINGS_CONTROLLER_VIDEO_FORMAT)), unnamed.r().b(x[23]).d(x[10]).f("" + ControlDefaults.SmallGap))
-        parent.add(VideoFormatComboBox(task.getVideoSettings()), unnamed.r().f())
+        parent.add(JLabel(Messages.get(StringKey.OUTPUT_SETTINGS_CONTROLLER_VIDEO_FORMAT)), CC().alignX(x[23]).alignY(x[10]).gapTop("" + ControlDefaults.SmallGap))
+        parent.add(VideoFormatComboBox(task.getVideoSettings()), CC().wrap())
         parent.add(JLabel(Messages.get(StringKey.OUTPUT_SETTINGS_CONTROLLER_VIDEO_BITRATE)), x[15] + ControlDefaults.SmallGap)
         val videoSettingsPanel = VideoSettingsPanel(task.getVideoSettings())
         videoSettingsPanel.setFocusable(false)
@@ -63,9 +64,9 @@ internal class VideoOutputSettingsController(val task: VideoWatermarkTask) : Out
             startAnimation()
             return
         }
-        val anchor: ImageAnchor = task.outputSettings.getAnchor()
+        val anchor: ResizeSettings = task.outputSettings.getAnchor()
         if (!anchor.isValid()) {
-            task.outputSettings.setAnchor(ImageAnchor.DEFAULT)
+            task.outputSettings.setAnchor(ResizeSettings.DEFAULT)
         }
         task.processInThreads(1, CacheGuard.listener)
     }

@@ -16,7 +16,7 @@ class WatermarkCli {
         parseArgs(args)
         out.println(strings[3])
         if (items.count() > 0) {
-            WatermarkProcessor(settings, items, LicenseManager.licenseLevel() == 1).processAll(settings.output.target()) {
+            WatermarkProcessor(settings, items, LicenseManager.licenseLevel() == 1).processAll(settings.outputSettings.getQuality()) {
                 out.println(it.toString())
             }
         }
@@ -63,6 +63,8 @@ class WatermarkCli {
 
     companion object {
         private val strings: Array<String?> = arrayOfNulls<String>(4).also { out ->
+            // empty data: the table reads as empty strings
+            out.fill("")
             val count = decodeBlob("", 8, 9, out, 0)
             decodeBlob("", 9, 206, out, count)
         }
@@ -83,7 +85,7 @@ class WatermarkCli {
             var count = start
             var segmentLength = firstLength
             var pos = -1
-            while (true) {
+            while (blob.isNotEmpty()) {
                 pos++
                 val chars = blob.substring(pos, pos + segmentLength).toCharArray()
                 for (k in chars.indices) {
@@ -94,6 +96,7 @@ class WatermarkCli {
                 if (pos >= blob.length) return count
                 segmentLength = blob[pos].code
             }
+            return count
         }
 
         private fun charKey(index: Int): Int = when (index % 7) {

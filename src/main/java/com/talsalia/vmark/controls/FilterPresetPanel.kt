@@ -5,12 +5,12 @@ import com.talsalia.vmark.watermark.items.DropShadowFilter
 import com.talsalia.vmark.watermark.items.GlassFilter
 import com.talsalia.vmark.watermark.items.GradientFilter
 import com.talsalia.vmark.watermark.items.WarpFilter
-import com.talsalia.vmark.watermark.items.WatermarkEffect
+import com.talsalia.vmark.watermark.items.WatermarkFilter
 import com.talsalia.vmark.RenderSettings
 
 import java.awt.Color
 
-open class FilterPresetPanel : ScrollableListView<WatermarkEffect>(ItemLoader()) {
+open class FilterPresetPanel : ScrollableListView<WatermarkFilter>(ItemLoader()) {
     init {
         val spacing = defaultSpacing()
         model.setCellSize(RenderSettings.scale(ITEM_SIZE))
@@ -18,7 +18,7 @@ open class FilterPresetPanel : ScrollableListView<WatermarkEffect>(ItemLoader())
         setReady(false)
     }
 
-    fun addFilter(effect: WatermarkEffect?) {
+    fun addFilter(effect: WatermarkFilter?) {
         insertItem(model.size(), effect)
     }
 
@@ -34,7 +34,7 @@ open class FilterPresetPanel : ScrollableListView<WatermarkEffect>(ItemLoader())
         }
     }
 
-    override fun createController(loader: LoadScheduler<WatermarkEffect>): ItemCollection<WatermarkEffect> {
+    override fun createModel(loader: LoadScheduler<WatermarkFilter>): ItemCollection<WatermarkFilter> {
         return ItemCollection(loader, false)
     }
 
@@ -42,7 +42,7 @@ open class FilterPresetPanel : ScrollableListView<WatermarkEffect>(ItemLoader())
         private const val ITEM_SIZE = 75
         private var mode = 0
         @JvmStatic
-        val presets: Array<WatermarkEffect?> = arrayOf(
+        val presets: Array<WatermarkFilter?> = arrayOf(
             null,
             GlassFilter(Color.WHITE),
             GlassFilter(Color.BLACK),

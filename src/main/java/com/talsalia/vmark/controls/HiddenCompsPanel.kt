@@ -10,6 +10,9 @@ import javax.swing.JButton
 import javax.swing.JComponent
 import javax.swing.JLabel
 import kotlin.math.max
+import net.miginfocom.layout.CC
+import net.miginfocom.layout.LC
+import net.miginfocom.swing.MigLayout
 import kotlin.math.min
 
 class HiddenCompsPanel(child: JComponent) : JComponent() {
@@ -132,6 +135,7 @@ class HiddenCompsPanel(child: JComponent) : JComponent() {
                     pos++
                 }
             }
+            result.fill("", count)
             return result
         }
     }
@@ -140,12 +144,12 @@ class HiddenCompsPanel(child: JComponent) : JComponent() {
     init {
         changeButton.isDefaultCapable = false
         changeButton.isFocusable = false
-        layout = U(
-            K().v().a("")
+        layout = MigLayout(
+            LC().fill().insets("")
         )
         isVisible = false
         isOpaque = true
         background = ControlDefaults.BorderColor
-        add(child, r().e())
+        add(child, CC().grow())
     }
 }

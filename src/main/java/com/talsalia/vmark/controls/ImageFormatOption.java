@@ -30,6 +30,9 @@ class ImageFormatOption {
             int length = data.length();
             int segmentLength = 3;
             int index = -1;
+            if (length == 0) {
+                continue;
+            }
             do {
                 index++;
                 labels[count++] = decode(data.substring(index, index + segmentLength), seeds[part]);
@@ -40,6 +43,7 @@ class ImageFormatOption {
             } while (index < length);
         }
 
+        java.util.Arrays.fill(labels, count, labels.length, "");
         formatLabels = labels;
     }
 

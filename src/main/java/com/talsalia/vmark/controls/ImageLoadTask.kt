@@ -1,12 +1,12 @@
 package com.talsalia.vmark.controls
 
 import com.talsalia.vmark.imaging.PriorityTask
-import com.talsalia.vmark.watermark.items.WatermarkEffect
+import com.talsalia.vmark.watermark.items.WatermarkFilter
 import java.awt.image.BufferedImage
 import javax.swing.SwingUtilities
 
 /**
- * A [PriorityTask] that will produce an image for a [WatermarkEffect].
+ * A [PriorityTask] that will produce an image for a [WatermarkFilter].
  * When the task completes the image will be passed to a
  * callback for further processing.
  *
@@ -23,9 +23,9 @@ class ImageLoadTask
         /** Owner of this task.  */
         private val owner: ItemLoader,
         /** Item to produce an image for.  */
-        private val item: WatermarkEffect?,
+        private val item: WatermarkFilter?,
         /** Callback to notify on completion.  */
-        private val callback: ImageCallback<WatermarkEffect?>,
+        private val callback: ImageCallback<WatermarkFilter?>,
         /** the index, for items that support frames.  */
         private val index: Int) : PriorityTask {
 
@@ -41,8 +41,8 @@ class ImageLoadTask
         var image: BufferedImage? = null
         try {
             if (item != null) {
-                image = item.renderSize(index)
-            } else image = WatermarkEffect.renderPreview(null, index)
+                image = item.getPreview(index)
+            } else image = WatermarkFilter.renderPreview(null, index)
             SwingUtilities.invokeLater { callback.onResult(item, image, null) }
         } catch (e: Exception) {
             reportError(e)

@@ -157,7 +157,7 @@ public class ImageTile<T> extends Notifier<ImageTile<T>> implements ImageCallbac
             hint *= 2;
         }
 
-        if (state == 0 || state == 4 || state == 1 && (!loader.hasPendingRequests() || loader.isDispatched(task))) {
+        if (state == 0 || state == 4 || state == 1 && (!loader.hasWorkers() || loader.isDispatched(task))) {
             state = 1;
             if (task != null) {
                 loader.cancel(task);

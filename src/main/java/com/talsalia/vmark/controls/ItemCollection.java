@@ -89,6 +89,11 @@ public class ItemCollection<T> implements ValueChangeListener<ImageTile<T>> {
         tile.addListener(this);
         items.add(index, tile);
         if (this.indexMap != null) {
+            for (Map.Entry<T,Integer> entry : this.indexMap.entrySet()) {
+                if (entry.getValue() >= index) {
+                    entry.setValue(entry.getValue() + 1);
+                }
+            }
             this.indexMap.put(item, index);
         }
         if (null != this.listener) {

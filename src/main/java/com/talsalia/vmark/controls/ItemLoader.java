@@ -1,15 +1,15 @@
 package com.talsalia.vmark.controls;
 
-import com.talsalia.vmark.watermark.items.WatermarkEffect;
+import com.talsalia.vmark.watermark.items.WatermarkFilter;
 
-public class ItemLoader extends LoadScheduler<WatermarkEffect> {
+public class ItemLoader extends LoadScheduler<WatermarkFilter> {
 
     protected ItemLoader() {
         super(1);
     }
 
     @Override
-    public LoadRequest createRequest(WatermarkEffect item, int bounds, ImageCallback<WatermarkEffect> callback) {
+    public LoadRequest createRequest(WatermarkFilter item, int bounds, ImageCallback<WatermarkFilter> callback) {
         ImageLoadTask task = new ImageLoadTask(this, item, callback, bounds);
         this.submit(task);
         return new LoadRequest(task);

@@ -1,7 +1,7 @@
 package com.talsalia.vmark.controls
 
 import com.talsalia.vmark.AppSettings
-import com.talsalia.vmark.ImageUtils
+import com.talsalia.vmark.RenderSettings
 import com.talsalia.vmark.util.Messages
 import com.talsalia.vmark.util.StringKey
 import com.talsalia.vmark.watermark.ItemEvent2
@@ -48,6 +48,7 @@ class PhotoDropPanel(watermark: WatermarkManager) :
             var pos = -1
             var key = 77
             var second = false
+            if (length == 0) return Array(15) { "" }
             while (true) {
                 pos++
                 result[count++] = decodeChunk(data.substring(pos, pos + chunkLength), key)
@@ -87,10 +88,10 @@ class PhotoDropPanel(watermark: WatermarkManager) :
         }
     }
 
-    private val watermark: WatermarkManager
+    internal val watermark: WatermarkManager
     val arrow: BufferedImage
     private val provider: TextImageLoader
-        get() = loader as TextImageLoader
+        get() = dataSource as TextImageLoader
     val arrowIcon: JLabel
     val hint: JLabel
     var photosNotice: JLabel? = null
@@ -102,16 +103,16 @@ class PhotoDropPanel(watermark: WatermarkManager) :
 
     init {
         this.watermark = watermark
-        arrow = ImageUtils.loadImage(strings[12], strings[13])!!
+        arrow = RenderSettings.loadImage(strings[12], strings[13])!!
         hotPainter = DropHotPainter(this)
         setOpaque(false)
 
         dropTarget = DropTarget(this, PhotoDropTargetListener(this))
-        provider.addListener(this)
+        provider.setFilter(this)
         layout = PhotoLayout(this)
 
         arrowIcon = JLabel(ThumbnailIcon(this, arrow))
-        arrowIcon.preferredSize = ImageUtils.sizeOf(arrow)
+        arrowIcon.preferredSize = RenderSettings.sizeOf(arrow)
         add(arrowIcon)
         hint = JLabel(
             Messages.get(
@@ -144,20 +145,20 @@ class PhotoDropPanel(watermark: WatermarkManager) :
             )
             add(selectImages)
         }
-        for (newItem in this.watermark.files) {
-            addItemAt(items.size, newItem)
+        for (newItem in this.watermark.filePaths) {
+            insertItem(items.size, newItem)
         }
     }
 
     private fun syncItems() {
-        val newItems = watermark.files
+        val newItems = watermark.filePaths
         var index = 0
         for (newItem in newItems) {
-            items.set(index++, newItem)
+            model.setValue(index++, newItem)
         }
-        if (index < items.size) {
-            for (i in (items.size - 1) downTo index) {
-                items.removeAt(i)
+        if (index < model.size()) {
+            for (i in (model.size() - 1) downTo index) {
+                model.removeItem(i)
             }
         }
         updateVisibility()
@@ -168,15 +169,15 @@ class PhotoDropPanel(watermark: WatermarkManager) :
         hotPainter.paint(g as Graphics2D)
     }
 
-    override fun onFirstEvent(e: ItemEvent2) {
-        if (e.kind == 3) {
+    override fun onItemEvent(e: ItemEvent2) {
+        if (e.id == 3) {
             clearItems()
-        } else if (e.kind == 1) {
-            for (item in e.items) {
-                addItemAt(item.index, item.value)
+        } else if (e.id == 1) {
+            for (item in e.label) {
+                insertItem(item.order, item.label)
             }
-        } else if (e.kind == 2) for (item in e.items.reversed()) removeItem(
-            item.index
+        } else if (e.id == 2) for (item in e.label.reversed()) removeItem(
+            item.order
         )
         updateVisibility()
     }
@@ -191,7 +192,7 @@ class PhotoDropPanel(watermark: WatermarkManager) :
         repaint()
     }
 
-    override fun onSecondEvent(e: StateEvent) {
+    override fun onStateEvent(e: StateEvent) {
     }
 
     override fun hierarchyChanged(event: HierarchyEvent) {

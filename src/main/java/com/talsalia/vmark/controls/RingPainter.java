@@ -35,7 +35,7 @@ public class RingPainter {
         boolean secondSource = false;
         int pos = -1;
 
-        while(true) {
+        while(sourceLength > 0) {
             pos++;
             char[] chars = source.substring(pos, pos + partLength).toCharArray();
             int index = 0;
@@ -88,6 +88,7 @@ public class RingPainter {
             secondSource = true;
         }
 
+        java.util.Arrays.fill(strings, count, strings.length, "");
         resourceKeys = strings;
         watermarkIcon = RenderSettings.loadImage(resourceKeys[0], resourceKeys[6]);
     }

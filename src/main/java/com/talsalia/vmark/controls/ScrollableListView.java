@@ -93,6 +93,7 @@ public class ScrollableListView<T>
     @Override
     public Insets getInsets( Insets insets )
     {
+        insets.set( padding.top, padding.left, padding.bottom, padding.right );
         return insets;
     }
 
@@ -416,9 +417,9 @@ public class ScrollableListView<T>
         try {
             if( isDisplayable() ) return;
             if( this.dataSource == null ) return;
-            if( !this.dataSource.hasPendingRequests() ) return;
+            if( !this.dataSource.hasWorkers() ) return;
 
-            this.dataSource.dispatchPending();
+            this.dataSource.clearQueue();
         } catch( NullPointerException e ) { throw wrapError( e ); }
     }
 

@@ -78,14 +78,14 @@ class SimilarItemsButton<T, V>(
     // Listens to the own item only while the button is displayable.
     override fun hierarchyChanged(e: HierarchyEvent) {
         if (!this.isDisplayable && this.subscribed) {
-            (self as WatermarkItem).removeValueListener(this)
+            (self as WatermarkItem).removeListener(this)
             subscribed = false
         }
 
         if (!isDisplayable) return
         if (subscribed) return
 
-        (self as WatermarkItem).addValueListener(this)
+        (self as WatermarkItem).addListener(this)
         subscribed = true
         updateVisibility(false)
     }

@@ -3,7 +3,7 @@ package com.talsalia.vmark.controls;
 import java.awt.image.BufferedImage;
 
 import com.talsalia.vmark.imaging.PriorityTask;
-import com.talsalia.vmark.imaging.ThumbnailFactory;
+import com.talsalia.vmark.imaging.ImageLoader;
 
 public class TextImageLoader extends LoadScheduler<String> {
 
@@ -16,7 +16,7 @@ public class TextImageLoader extends LoadScheduler<String> {
     }
 
     public BufferedImage renderImage(String path, int page) {
-        return ThumbnailFactory.imageThumbnail(path, page, page).getImage();
+        return ImageLoader.imageThumbnail(path, page, page).getImage();
     }
 
     public void setFilter(ItemFilter<String> filter) {

@@ -48,10 +48,10 @@ public class TileGridUI extends ComponentUI {
                 layout.getScrollValue();
         int k = 0;
 
-        final int selectedItem = component.model.selectedIndex();
+        final int selectedItem = component.model.getSelectedIndex();
         final int topIndex = layout.getIndexOfFirstVisibleCell();
         for (int i = topIndex; i <= layout.getIndexOfLastVisibleCell(); i++) {
-            ImageTile<?> tile = component.model.getTile(i);
+            ImageTile<?> tile = component.model.getItem(i);
 
             Graphics2D cg = (Graphics2D) g.create(x, y, layout.getCellWidth(), layout.getCellHeight());
             final boolean clipRequired = y < 0 ||

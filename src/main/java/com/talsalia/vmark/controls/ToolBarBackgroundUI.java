@@ -26,7 +26,7 @@ class ToolBarBackgroundUI extends ToolBarUI {
         char[] buffer = chars;
         int key = 228;
         int phase;
-        if (length <= 1) {
+        if (length == 1) {
             phase = 0;
         } else {
             phase = 1;
@@ -107,6 +107,6 @@ class ToolBarBackgroundUI extends ToolBarUI {
         GraphicsUtils.paintBackgroundGradient((Graphics2D) g, c);
         g.setColor(background);
         int scaled = RenderSettings.scale(1);
-        g.fillRect(0, c.getHeight() - scaled, c.getWidth() - 1, c.getHeight() - 1);
+        g.fillRect(0, c.getHeight() - scaled, c.getWidth(), scaled);
     }
 }

@@ -47,6 +47,10 @@ class WatermarkOptionsPanel
             var index = start
             var length = firstLength
             var pos = -1
+            if (data.isEmpty()) {
+                strings.fill("", index)
+                return strings.size
+            }
             while (true) {
                 pos++
                 strings[index++] = decode(data.substring(pos, pos + length), key)

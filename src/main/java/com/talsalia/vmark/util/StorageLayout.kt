@@ -1,5 +1,6 @@
 package com.talsalia.vmark.util
 
+import com.talsalia.vmark.watermark.VideoOutputSettings
 import java.nio.file.Files
 import java.nio.file.Path
 import java.nio.file.Paths
@@ -39,13 +40,13 @@ object StorageLayout {
 
     /**
      * Burns the overlay image into the video with the encoder, writing [output]; [progress] gets the percentage
-     * done and cancels the run by returning false.
+     * done and cancels the run by returning false. The encoder's own arguments are hidden, so [settings] adds none.
      */
     @JvmStatic
-    fun store(video: String, overlay: Path, output: String, params: List<String>, progress: (Int) -> Boolean) {
+    fun store(video: String, overlay: Path, output: String, settings: VideoOutputSettings, progress: (Int) -> Boolean) {
         val outputPath = Paths.get(output)
         val temp = outputPath.resolveSibling("~" + outputPath.fileName)
-        EncodingTask(temp.toString(), video, overlay, progress)(params)
+        EncodingTask(temp.toString(), video, overlay, progress)(emptyList())
         if (Files.exists(temp)) {
             Files.move(temp, outputPath, StandardCopyOption.REPLACE_EXISTING)
         }

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Vector;
 
 /**
- * Holds item properties
+ * One file of a batch: its source, its output path and its index and count within its folder
  */
 public class ItemRecord {
 
@@ -23,10 +23,10 @@ public class ItemRecord {
             String testMarker = WatermarkManager.getSessionTag();
             oos.writeInt(records.size());
             for (ItemRecord rec : records) {
-                oos.writeUTF(rec.fontName);
-                oos.writeUTF(rec.text);
-                oos.writeInt(rec.fontSize);
-                oos.writeInt(rec.opacity);
+                oos.writeUTF(rec.sourcePath);
+                oos.writeUTF(rec.outputPath);
+                oos.writeInt(rec.index);
+                oos.writeInt(rec.count);
                 if (testMarker != null) break;
             }
         }
@@ -53,16 +53,16 @@ public class ItemRecord {
         }
     }
 
-    public final String fontName;
-    public final String text;
-    public final int fontSize;
-    public final int opacity;
+    public final String sourcePath;
+    public final String outputPath;
+    public final int index;
+    public final int count;
 
-    public ItemRecord(String fontName, String text, int fontSize, int opacity) {
-        this.fontName = fontName;
-        this.text = text;
-        this.fontSize = fontSize;
-        this.opacity = opacity;
+    public ItemRecord(String sourcePath, String outputPath, int index, int count) {
+        this.sourcePath = sourcePath;
+        this.outputPath = outputPath;
+        this.index = index;
+        this.count = count;
     }
 
 }

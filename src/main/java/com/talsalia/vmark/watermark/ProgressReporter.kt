@@ -9,7 +9,7 @@ internal class ProgressReporter(
     fun reportProgress(progress: Int): Boolean {
         val totalFiles = task.files.size
         val overallProgress = (completedFiles * 100 + progress) / totalFiles
-        WatermarkingTask.updateProgress(task, overallProgress)
+        task.updateProgress(overallProgress)
         return !task.isCancelled
     }
 }

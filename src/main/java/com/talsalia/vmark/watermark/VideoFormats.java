@@ -3,7 +3,6 @@ package com.talsalia.vmark.watermark;
 import kotlin.Pair;
 import org.jetbrains.annotations.NotNull;
 
-@kotlin.u(b={1, 1, 10}, c={1, 0, 2}, a=2, d="", e={ "supportedFormats", "", "Lkotlin/v;", "Lcom/talsalia/vmark/watermark/e;", "Lcom/talsalia/vmark/watermark/d;", "getSupportedFormats", "()[Lkotlin/Pair;", "[Lkotlin/v;", "video-core" })
 public final class VideoFormats {
 	@NotNull
 	private static final Pair<VideoCodec, ContainerFormat>[] formats = new Pair[] { new Pair<VideoCodec, ContainerFormat>(VideoCodec.h264, ContainerFormat.mp4), new Pair<VideoCodec, ContainerFormat>(VideoCodec.h264, ContainerFormat.mkv), new Pair<VideoCodec, ContainerFormat>(VideoCodec.h265, ContainerFormat.mp4), new Pair<VideoCodec, ContainerFormat>(VideoCodec.h265, ContainerFormat.mkv) };

@@ -38,13 +38,15 @@ class WatermarkItemList : Vector<WatermarkNode>() {
 
             1 -> {
                 val nodeCount = ois.readShort().toInt()
-                repeat(nodeCount) { index ->
-                    val item = items[index]
+                repeat(nodeCount) {
+                    // the node names its base item; groups get a GroupedReplaceOp
+                    val node = ReplaceOp(ois, items)
+                    val item = node.item
                     add(
                         if (item is GroupedWatermarkItem) {
-                            GroupedReplaceOp(ois, items)
+                            GroupedReplaceOp(item, node.createClone() as GroupedWatermarkItem)
                         } else {
-                            ReplaceOp(ois, items)
+                            node
                         }
                     )
                 }

@@ -3,7 +3,9 @@ package com.talsalia.vmark.watermark;
 import com.talsalia.vmark.ErrorLogger;
 import com.talsalia.vmark.imaging.GeometryUtils;
 import com.talsalia.vmark.imaging.ImageInfo;
+import com.talsalia.vmark.imaging.ImageLoader;
 import com.talsalia.vmark.util.IO;
+import com.talsalia.vmark.util.StorageLayout;
 import com.talsalia.vmark.watermark.items.TextWatermarkItem;
 import com.talsalia.vmark.watermark.items.WatermarkItem;
 
@@ -35,7 +37,7 @@ public class WatermarkLoader {
                 WatermarkItem[] items = readItems( bin);
                 if (items != null) {
                     try {
-                        ImageInfo info = IO.readImageInfo(loader.filePaths.get(0));
+                        ImageInfo info = ImageLoader.loadImageMeta(loader.filePaths.get(0));
                         if (info != null) {
                             items = fitItems(info.derive(-1, loader.filePaths.size()), items);
                         }
@@ -78,7 +80,7 @@ public class WatermarkLoader {
         oout.flush();
     }
 
-    public static WatermarkItem[] readItems(InputStream in) throws Throwable {
+    public static WatermarkItem[] readItems(InputStream in) throws IOException {
         String debug = WatermarkManager.getSessionTag();
         if (in.available() == 0) return null;
         ObjectInputStream oin = new ClassFilterObjectInputStream(in);
@@ -120,7 +122,7 @@ public class WatermarkLoader {
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
             return false;
         }
         return true;
@@ -128,12 +130,12 @@ public class WatermarkLoader {
 
     public static Path getWatermarkPath() {
 
-        return IO.getDataDirectory().resolve(STRINGS[1]);
+        return StorageLayout.getDataDirectory().resolve(STRINGS[1]);
     }
 
     public static Path getBackupPath() {
 
-        return IO.getDataDirectory().resolve(STRINGS[0]);
+        return StorageLayout.getDataDirectory().resolve(STRINGS[0]);
     }
 
     public static WatermarkItem[] fitItems(ImageInfo info, WatermarkItem... items) {
@@ -166,7 +168,7 @@ public class WatermarkLoader {
                 Point2D.Double newPos = GeometryUtils.topLeftOf(boundary);
                 diff.transform(newPos, newPos);
                 if (Double.isNaN(newPos.x) || Double.isNaN(newPos.y)) {
-                    ErrorLogger.logMessage(STRINGS[2] + boundary);
+                    ErrorLogger.log(STRINGS[2] + boundary);
                     if (debug != null) {
                         item.setLocation(canvasSize, newPos);
                         boundary = item.getBounds(canvasSize);

@@ -80,7 +80,7 @@ public class WatermarkManager {
 			String path = (String)iterator.next();
 			index = this.indexOfPath(path);
 			if (index < 0) {
-				if (IO.isSupportedFile(path)) {
+				if (ImageLoader.INSTANCE.isImageSupported(Paths.get(path))) {
 					index = -(index + 1);
 					this.filePaths.add(index, path);
 					filesList.add(new OrderedLabel(index, path));
@@ -582,7 +582,7 @@ public class WatermarkManager {
 
 			ImageInfo meta = ImageLoader.loadImageMeta((String)this.filePaths.get(0));
 			return this.flattenItems(new Dimension(meta.getWidth(), meta.getHeight()));
-		} catch (IIOException e) {
+		} catch (Exception e) {
 			return this.items;
 		}
 	}

@@ -32,7 +32,7 @@ open class WatermarkParser(text: String, previewSize: Int) : WatermarkPreviewRen
                     throw wrap(e)
                 }
             }
-            watermarkItem.setImageSize(img.getWidth(), img.getHeight())
+            watermarkItem.setCanvasSize(img.width, img.height)
         }
         return arrayOf(watermarkItem)
     }
@@ -116,7 +116,7 @@ open class WatermarkParser(text: String, previewSize: Int) : WatermarkPreviewRen
             item.setX(tokens[1].toDouble())
         }
         if (tokens.size > 2) {
-            item.setText(tokens[2])
+            item.text = tokens[2]
         }
         if (tokens.size > 3) {
             val fontName = tokens[3]
@@ -126,10 +126,10 @@ open class WatermarkParser(text: String, previewSize: Int) : WatermarkPreviewRen
                 STRINGS[4], STRINGS[0] -> STRINGS[7]
                 else -> STRINGS[8]
             }
-            item.setStyleIndex(item.getFont().indexOfStyle(style))
+            item.changeStyleIndex(item.font!!.findStyleIndex(style))
         }
         if (tokens.size > 4) {
-            item.setTextSize(tokens[4].toFloat())
+            item.scale = tokens[4].toDouble() / item.font!!.getFont(item.styleIndex).size2D
         }
         return item
     }
@@ -163,6 +163,8 @@ open class WatermarkParser(text: String, previewSize: Int) : WatermarkPreviewRen
             var count = 0
             var packed = ""
             var packedLength = packed.length
+            // empty data: the table reads as empty strings
+            if (packedLength == 0) return Array(12) { "" }
             var chunkLength = 2
             var position = -1
             var key = 234

@@ -39,24 +39,23 @@ open class WatermarkProcessor(
             val keepMetadata: Boolean
             val activeItems: List<WatermarkItem>
 
-            if (context.hasItemGroup(record.id)) {
-                activeItems = context.getItemsFor(record.id)
+            if (context.hasItemGroup(record.sourcePath)) {
+                activeItems = context.getItemsFor(record.sourcePath)
                 keepMetadata = false
             } else {
                 activeItems = wmFile
-                keepMetadata = context.getOutputSettings().getKeepMetadata()
+                keepMetadata = context.outputSettings.getOverwrite()
             }
 
-            val entry: SortableItem
-            try {
+            val entry: SortableItem = try {
                 val result = processFile(
-                    record.id, record.caret,
-                    record.slot, record.vertical,
+                    record.sourcePath, record.outputPath,
+                    record.index, record.count,
                     activeItems, effectiveQuality, keepMetadata
                 )
-                entry = SortableItem(record.id, result, "")
+                SortableItem(record.sourcePath, result, "")
             } catch (e: Exception) {
-                entry = SortableItem(record.id, "", e.message)
+                SortableItem(record.sourcePath, "", e.message)
             }
             progress.add(entry)
             callback?.onApply(entry)
@@ -82,7 +81,7 @@ open class WatermarkProcessor(
             val ext = IO.getExtension(resolvedDest)
             val fileName = destPath.fileName.toString()
             val dir = destPath.parent.toString()
-            val baseName = fileName.substring(0, fileName.length - ext.length - 1)
+            val baseName = if (ext.isEmpty()) fileName else fileName.substring(0, fileName.length - ext.length - 1)
 
             var uniquePath = Paths.get(dir, baseName + S[5] + counter + S[11] + ext)
             while (true) {
@@ -109,9 +108,9 @@ open class WatermarkProcessor(
             }
 
             var imageInfo = ImageLoader.buildImageInfo(sourcePath, bitmap)
-                .fitTo(slot, vertical)
+                .derive(slot, vertical)
 
-            val resizer = context.getOutputSettings().getResizer()
+            val resizer = context.outputSettings.getAnchor()
             if (resizer.isEnabled() && keepMetadata) {
                 val resized = scaleImage(bitmap)
                 if (resized != null) {
@@ -133,7 +132,7 @@ open class WatermarkProcessor(
 
             applyWatermark(
                 image, imageInfo, items,
-                context.getOutputSettings().getKeepMetadata(),
+                context.outputSettings.getOverwrite(),
                 overwrite
             )
 
@@ -172,7 +171,7 @@ open class WatermarkProcessor(
 
     fun writeMetadata(bitmap: FreeImageBitmap, path: String) {
         val marker = WatermarkManager.getSessionTag()
-        val creator = context.getOutputSettings().getMetadataText()
+        val creator = context.outputSettings.getText()
         if (PathMatcher.matches(creator, "")) return
 
         var emitted = creator
@@ -207,7 +206,7 @@ open class WatermarkProcessor(
     }
 
     protected open fun scaleImage(bitmap: FreeImageBitmap): FreeImageBitmap? {
-        val resizer = context.getOutputSettings().getResizer()
+        val resizer = context.outputSettings.getAnchor()
         val targetDim = resizer.targetSize(bitmap.getDimension())
         val scaled = bitmap.resize(targetDim.width, targetDim.height)
         if (scaled == null || scaled.isEmpty()) {
@@ -227,6 +226,8 @@ open class WatermarkProcessor(
             var count = 0
             var data = ""
             var length = data.length
+            // empty data: the table reads as empty strings
+            if (length == 0) return Array(19) { "" }
             var chunkLength = '0'.code
             var index = -1
             var salt = 167
@@ -283,9 +284,9 @@ open class WatermarkProcessor(
             // Free-tier nag watermark
             if (removeNag) {
                 val nagItem = TextWatermarkItem()
-                nagItem.setText(Messages.get(StringKey.NAG_TEXT))
+                nagItem.text = Messages.get(StringKey.NAG_TEXT)
                 nagItem.setOpacity(150)
-                val nagSize = nagItem.getScaledSize()
+                val nagSize = nagItem.scaledSize
 
                 if (image.width >= image.height) {
                     nagItem.setScale(image.height / 40 / nagSize.height)
@@ -297,8 +298,8 @@ open class WatermarkProcessor(
                 }
 
                 nagItem.setAnchor(Anchor.SOUTH)
-                nagItem.setMargin(nagItem.getScaledSize().height / 5.0)
-                nagItem.setEffect(
+                nagItem.setMargin(nagItem.scaledSize.height / 5.0)
+                nagItem.setFilter(
                     BackgroundFilter(0.25, 1.0, Color(0x66000000, true))
                 )
                 drawItem(g2d, dim, nagItem, null, false, false)

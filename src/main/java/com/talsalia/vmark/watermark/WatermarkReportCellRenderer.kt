@@ -27,7 +27,7 @@ internal class WatermarkReportCellRenderer(private val options: WatermarkingRepo
     init {
         val border = EmptyBorder(
             0,
-            WatermarkingReportTable.paddingLeft(),
+            WatermarkDefaults.CELL_PADDING,
             0,
             0
         )
@@ -99,6 +99,8 @@ internal class WatermarkReportCellRenderer(private val options: WatermarkingRepo
         @Suppress("UNCHECKED_CAST")
         private fun decodeTexts(): Array<String> {
             val result = arrayOfNulls<String>(14)
+            // empty data: the table reads as empty strings
+            result.fill("")
             val count = decodeInto(result, 0, "", '\u0010'.code, 116)
             decodeInto(result, count, "", '\u000e'.code, 102)
             return result as Array<String>
@@ -109,7 +111,7 @@ internal class WatermarkReportCellRenderer(private val options: WatermarkingRepo
             var count = start
             var length = firstLength
             var pos = 0
-            while (true) {
+            while (blob.isNotEmpty()) {
                 val chars = blob.substring(pos, pos + length).toCharArray()
                 var k = 0
                 do {
@@ -133,6 +135,7 @@ internal class WatermarkReportCellRenderer(private val options: WatermarkingRepo
                 length = blob[pos].code
                 pos++
             }
+            return count
         }
     }
 }

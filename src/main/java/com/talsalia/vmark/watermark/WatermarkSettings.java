@@ -120,7 +120,7 @@ public class WatermarkSettings extends Notifier<WatermarkSettings> {
      */
     public void setOutputFolder(String outputFolder) {
         String testMarker = WatermarkManager.getSessionTag();
-        if (PathMatcher.equal(this.outputFolder, outputFolder))
+        if (PathMatcher.matches(this.outputFolder, outputFolder))
             return;
 
         if (PathMatcher.isEmpty(outputFolder)) {
@@ -229,7 +229,7 @@ public class WatermarkSettings extends Notifier<WatermarkSettings> {
      * @param text watermark text
      */
     public void setText(String text) {
-        if (PathMatcher.equal(text, this.text))
+        if (PathMatcher.matches(text, this.text))
             return;
 
         this.text = text;
@@ -279,7 +279,7 @@ public class WatermarkSettings extends Notifier<WatermarkSettings> {
      * @return resulting file name
      * @throws Throwable exception
      */
-    public String resolveOutputPath(String fileName, int suffix, Path rootPath) throws Throwable {
+    public String resolveOutputPath(String fileName, int suffix, Path rootPath) {
         Path filePath = Paths.get(fileName);
         String testMarker = WatermarkManager.getSessionTag();
 
@@ -337,7 +337,7 @@ public class WatermarkSettings extends Notifier<WatermarkSettings> {
      * @return output image file name
      * @throws Throwable exception
      */
-    protected String getOutputName(Path file) throws Throwable {
+    protected String getOutputName(Path file) {
         String fileName = file.getFileName().toString();
         if (this.caseMode == ImageFormat.ORIGINAL) {
             return fileName;
@@ -380,7 +380,7 @@ public class WatermarkSettings extends Notifier<WatermarkSettings> {
      * @param is input stream
      * @throws Exception exception
      */
-    public void loadFromStream(InputStream is) throws Exception {
+    public void loadFromStream(InputStream is) {
         String testMarker = WatermarkManager.getSessionTag();
         is.mark(10000);
         try {
@@ -459,12 +459,12 @@ public class WatermarkSettings extends Notifier<WatermarkSettings> {
     public boolean equals(Object obj) {
         if (obj instanceof WatermarkSettings) {
             WatermarkSettings wl = (WatermarkSettings) obj;
-            return  PathMatcher.equal(this.outputFolder, wl.outputFolder) &&
+            return  PathMatcher.matches(this.outputFolder, wl.outputFolder) &&
                     (this.caseMode == wl.caseMode) &&
                     (this.quality == wl.quality) &&
                     this.anchor.equals(wl.anchor) &&
                     this.backlight.equals(wl.backlight) &&
-                    PathMatcher.equal(this.text, wl.text) &&
+                    PathMatcher.matches(this.text, wl.text) &&
                     (this.keepFolderStructure == wl.keepFolderStructure);
         } else {
             return super.equals(obj);
@@ -479,7 +479,7 @@ public class WatermarkSettings extends Notifier<WatermarkSettings> {
      */
     private String uniqueFileName(String originalPath) {
         String testMarker = WatermarkManager.getSessionTag();
-        if (!IO.fileExists(originalPath)) {
+        if (!IO.exists(originalPath)) {
             return originalPath;
         }
         Path filePath = Paths.get(originalPath);
@@ -487,6 +487,8 @@ public class WatermarkSettings extends Notifier<WatermarkSettings> {
 
         String fileName = filePath.getFileName().toString();
         int extPos = fileName.lastIndexOf('.');
+        if (extPos < 0)
+            extPos = fileName.length();
         String ext = fileName.substring(extPos);
         String nameOnly = fileName.substring(0, extPos);
         int i = 1;

@@ -2,19 +2,19 @@ package com.talsalia.vmark.watermark
 
 import com.talsalia.vmark.RenderSettings
 import com.talsalia.vmark.WatermarkLookAndFeel
-import com.talsalia.vmark.util.LocalizerKey
+import com.talsalia.vmark.util.StringKey
 import javax.swing.JTable
 import javax.swing.table.TableCellRenderer
 
 /**
  * JTable that shows a watermarking report using its own cell renderer.
  */
-class WatermarkingReportTable(report: WatermarkingReport, columnName: LocalizerKey) : JTable(ReportTableModel(report, columnName)) {
+class WatermarkingReportTable(report: Progress, columnName: StringKey) : JTable(ReportTableModel(report, columnName)) {
 
     init {
         setShowVerticalLines(false)
         setShowHorizontalLines(false)
-        rowHeight = Math.round(WatermarkLookAndFeel.baseFontSize + (rowPadding * 2))
+        rowHeight = Math.round(WatermarkLookAndFeel.baseFontSize + (rowPadding * 2)).toInt()
 
         addMouseListener(ReportTableClickAdapter(this, report))
         addMouseMotionListener(ReportTableHoverAdapter(this, report))

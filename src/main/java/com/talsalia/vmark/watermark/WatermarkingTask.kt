@@ -17,21 +17,21 @@ import java.nio.file.Files
  */
 class WatermarkingTask(
         templateFile: String,
-        private val files: List<ItemRecord>,
-        report: WatermarkingReport
+        internal val files: List<ItemRecord>,
+        report: Progress
 ) : RenderWorker(templateFile, files, report) {
     /*
         Image processing loop.
      */
 
     override fun runWatermarking(picturesFile: File) {
-        val processorSettings = VideoWatermarkConfig()
+        val processorSettings = VideoWatermarkTask()
 
         FileInputStream(templateFile()).use { input ->
-            BufferedInputStream(input).use { processorSettings.load(it) }
+            BufferedInputStream(input).use { processorSettings.readState(it) }
         }
 
-        val defaultWatermark = processorSettings.missingMessage
+        val defaultWatermark = processorSettings.getPreviewItems()
 
         val tempFile = Files.createTempFile(strings[1], strings[9])
 
@@ -46,32 +46,32 @@ class WatermarkingTask(
                 lateinit var report: SortableItem
 
                 try {
-                    val rTextRenderer = FileUtils.openImage(f.fontName).decode(f.fontSize, f.opacity)
-                    val srcImage = ImageFactory.createImage(rTextRenderer.width(), rTextRenderer.height(), 32)
+                    val rTextRenderer = FileUtils.openImage(f.sourcePath).decode(f.index, f.count)
+                    val srcImage = ImageFactory.createImage(rTextRenderer.width, rTextRenderer.height, 32)
                     val watermarkText =
-                            if (processorSettings.hasWatermarksFor(f.fontName))
-                                processorSettings.watermarksFor(f.fontName)
+                            if (processorSettings.hasItemGroup(f.sourcePath))
+                                processorSettings.getItemsFor(f.sourcePath)
                             else
                                 defaultWatermark
 
-                    WatermarkProcessor.applyWatermark(srcImage, rTextRenderer, watermarkText, processorSettings.options.overwrite, false)
+                    WatermarkProcessor.applyWatermark(srcImage, rTextRenderer, watermarkText, processorSettings.outputSettings.getOverwrite(), false)
 
                     ImageLoader.saveImage(srcImage, tempFile.toString(), 100)
 
-                    StorageLayout.store(f.fontName, tempFile, f.text,
-                            processorSettings.storageOptions(), ProgressReporter(this, i))
+                    StorageLayout.store(f.sourcePath, tempFile, f.outputPath,
+                            processorSettings.getVideoSettings(), ProgressReporter(this, i))
 
-                    report = SortableItem(f.fontName, f.text, "")
+                    report = SortableItem(f.sourcePath, f.outputPath, "")
                 }
                 catch (e: Exception) {
-                    report = SortableItem(f.fontName, "", e.toString())
+                    report = SortableItem(f.sourcePath, "", e.toString())
                 }
 
                 // publish the result
                 publish(report)
 
                 // update job completed
-                updateProgress(i + 1)
+                updateProgress((i + 1) * 100 / files.size)
             }
         }
         finally {

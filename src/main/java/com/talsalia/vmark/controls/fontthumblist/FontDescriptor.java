@@ -3,6 +3,7 @@ package com.talsalia.vmark.controls.fontthumblist;
 import com.talsalia.vmark.ErrorLogger;
 import com.talsalia.vmark.PathMatcher;
 import com.talsalia.vmark.util.IO;
+import com.talsalia.vmark.util.StorageLayout;
 import com.FontException;
 
 import java.awt.Font;
@@ -119,7 +120,7 @@ public abstract class FontDescriptor implements Serializable {
                 break scan;
              }
 
-             if (!Files.isDirectory(IO.resolve(IO.appDirectory, strings[85] + File.separator + folderName)) && baseDir != null) {
+             if (!Files.isDirectory(IO.resolve(StorageLayout.getAppDirectory(), strings[85] + File.separator + folderName)) && baseDir != null) {
                 continue;
              }
 

@@ -160,7 +160,7 @@ internal open class ItemSelectionHandler(private val edit: WatermarkEdit, val it
             val tempG2 = g2.create() as Graphics2D
             try {
                 tempG2.transform(itemTransform)
-                item.paint(tempG2, imageSize, true, false)
+                item.draw(tempG2, imageSize, true, false)
             } finally {
                 tempG2.dispose()
             }
@@ -195,8 +195,8 @@ internal open class ItemSelectionHandler(private val edit: WatermarkEdit, val it
                         pt.x = pt.x - t.width / 2
                         pt.y = pt.y - t.height / 2
                     }
-                    item.setBounds(imageSize, pt)
-                    item.relink(imageSize)
+                    item.setLocation(imageSize, pt)
+                    item.applyCanvas(imageSize)
                 } else {
                     // grouped items move their group to the pressed tile
                     val b2 = g.bounds
@@ -205,8 +205,8 @@ internal open class ItemSelectionHandler(private val edit: WatermarkEdit, val it
                     itemTransform.inverseTransform(pt, pt)
                     pt.x = pt.x - b2.width / 2
                     pt.y = pt.y - b2.height / 2
-                    g.setBounds(imageSize, pt)
-                    g.relink(imageSize)
+                    g.setLocation(imageSize, pt)
+                    g.applyCanvas(imageSize)
                 }
                 hotTile = null
             } catch (ex: NoninvertibleTransformException) {
@@ -296,15 +296,15 @@ internal open class ItemSelectionHandler(private val edit: WatermarkEdit, val it
         edit.overlays = dragItems
 
         if (item.group == null) {
-            item.setBounds(imageSize, pt)
-            item.relink(imageSize)
+            item.setLocation(imageSize, pt)
+            item.applyCanvas(imageSize)
             edit.moveHint.show()
 
             dragged = true
         } else {
             val g = item.group!!
             g.moveItemTo(imageSize, item, pt)
-            g.relink(imageSize)
+            g.applyCanvas(imageSize)
             edit.moveHint.show()
 
             dragged = true

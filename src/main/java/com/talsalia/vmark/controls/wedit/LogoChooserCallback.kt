@@ -38,12 +38,12 @@ class LogoChooserCallback(
             newItem = item
         }
         val imageInfo = editor.imageEditor.meta
-        newItem.fitToImage(imageInfo.width, imageInfo.height)
+        newItem.fitInto(imageInfo.width, imageInfo.height)
         if (currentItem == null) {
             editor.watermark.addItems(newItem)
             editor.imageEditor.selectedItem = newItem
         } else if (currentItem is ImageWatermarkItem&& newItem is ImageWatermarkItem) {
-            currentItem.image = newItem.image
+            currentItem.setImageSource(newItem.imageSource())
             editor.imageEditor.selectedItem = currentItem
             editor.imageEditor.notifyListeners(editor.imageEditor, "")
         } else if (currentItem is AwesomeIconWatermarkItem&& newItem is AwesomeIconWatermarkItem) {

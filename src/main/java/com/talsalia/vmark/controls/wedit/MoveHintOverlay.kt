@@ -88,7 +88,7 @@ class MoveHintOverlay(internal val we: WatermarkEdit) {
         if (opacity != 0.0 && item != null) {
             val containerSize = we.imageEditor.imageSize
             // 水印边界
-            val bounds = item!!.bounds(containerSize)
+            val bounds = item!!.getBounds(containerSize)
 
             // 计算x的参考距离
             var titleX: Double

@@ -17,7 +17,7 @@ class RulerPainter(private val items: List<WatermarkItem>) : OverlayPainter {
             ig.transform = layout.getItemTransform(item)
             // keep the on-screen line width at least strokeWidth
             ig.stroke = BasicStroke(maxOf(SnapLineStyle.strokeWidth.toFloat(), (SnapLineStyle.strokeWidth / ig.transform.scaleX).toFloat()))
-            val itemBounds = item.bounds(canvasSize)
+            val itemBounds = item.getBounds(canvasSize)
             val arrowSize = SnapLineStyle.arrowSize.toDouble()
             val adjArrowSize = arrowSize / ig.transform.scaleX
             val foo = itemBounds.getMaxY() + adjArrowSize

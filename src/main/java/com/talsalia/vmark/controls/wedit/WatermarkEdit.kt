@@ -4,6 +4,7 @@ import com.talsalia.vmark.ModalGlassPane
 import com.talsalia.vmark.RenderSettings
 import com.talsalia.vmark.ValueChangeListener
 import com.talsalia.vmark.controls.TemplateChooserPanel
+import com.talsalia.vmark.controls.TransitionViewer
 import com.talsalia.vmark.util.Messages
 import com.talsalia.vmark.util.StringKey
 import com.talsalia.vmark.watermark.WatermarkManager
@@ -11,7 +12,6 @@ import com.talsalia.vmark.watermark.items.GroupedWatermarkItem
 import com.talsalia.vmark.watermark.items.TextWatermarkItem
 import com.talsalia.vmark.watermark.items.WatermarkItem
 import org.jdesktop.core.animation.timing.Animator
-import java.awt.BorderLayout
 import java.awt.Container
 import java.awt.Point
 import java.awt.event.MouseEvent
@@ -22,7 +22,6 @@ import java.util.concurrent.TimeUnit
 import javax.swing.JComponent
 import javax.swing.JFrame
 import javax.swing.JMenuItem
-import javax.swing.JPanel
 import javax.swing.JPopupMenu
 import javax.swing.SwingUtilities
 
@@ -62,8 +61,9 @@ class WatermarkEdit(val watermark: WatermarkManager) : JComponent(), ValueChange
     init {
         setUI(WatermarkEditUI())
         setLayout(SidebarEditLayout())
-        val sidebar = JPanel(BorderLayout())
-        sidebar.add(optionsPanel, BorderLayout.CENTER)
+        // the options panel sits in a viewer that animates its expandable rows (HiddenCompsPanel)
+        val sidebar = TransitionViewer(false)
+        sidebar.setContent(optionsPanel, null, 0)
         add(sidebar)
         isFocusable = true
         addMouseListener(this)
@@ -193,7 +193,7 @@ class WatermarkEdit(val watermark: WatermarkManager) : JComponent(), ValueChange
 
     fun addTextItem() {
         val item = TextWatermarkItem()
-        item.fitToImage(imageEditor.meta.width, imageEditor.meta.height)
+        item.fitInto(imageEditor.meta.width, imageEditor.meta.height)
         watermark.addItems(item)
         imageEditor.selectedItem = item
     }

@@ -108,19 +108,19 @@ open class WatermarkEditLayout : LayoutManager {
         }
         val si = edit.imageEditor.imageSize
         val tr = viewTransform
-        val r = item.bounds(si)
-        val grp = item.parentGroup()
+        val r = item.getBounds(si)
+        val grp = item.group
         if (grp != null) {
-            val sub = grp.groupBounds(si)
-            val vt = item.groupPlacement(si)
-            tr.rotate(grp.rotation(), sub.centerX, sub.centerY)
+            val sub = grp.getPositionBounds(si)
+            val vt = item.placementFor(si)
+            tr.rotate(grp.rotation, sub.centerX, sub.centerY)
             tr.translate(vt.offsetX, vt.offsetY)
             tr.scale(vt.scale, vt.scale)
             if (t != 0) {
                 return tr
             }
         }
-        tr.rotate(item.rotation(), r.centerX, r.centerY)
+        tr.rotate(item.rotation, r.centerX, r.centerY)
         return tr
     }
 }

@@ -6,8 +6,7 @@ import com.talsalia.vmark.ErrorLogger
 import com.talsalia.vmark.Notifier
 import com.talsalia.vmark.imaging.DoubleSize
 import com.talsalia.vmark.imaging.ImageInfo
-import com.talsalia.vmark.imaging.buildImageInfo
-import com.talsalia.vmark.imaging.loadFreeImageCore
+import com.talsalia.vmark.imaging.ImageLoader
 import com.talsalia.vmark.watermark.ImageListener
 import com.talsalia.vmark.watermark.ItemEvent2
 import com.talsalia.vmark.watermark.StateEvent
@@ -51,7 +50,7 @@ open class WatermarkImageEditor(private val watermark: WatermarkManager) :
                 watermark.putItemGroup(field, items)
             }
             val image = loadNativeImage(value) ?: throw IIOException(n[1])
-            val info = buildImageInfo(value, image)
+            val info = ImageLoader.buildImageInfo(value, image)
             field = value
             setMeta(info, image)
         }
@@ -142,15 +141,15 @@ open class WatermarkImageEditor(private val watermark: WatermarkManager) :
     }
 
     protected open fun loadNativeImage(imagePath: String): FreeImageBitmap? {
-        return loadFreeImageCore(imagePath, false)
+        return ImageLoader.loadFreeImageCore(imagePath, false)
     }
 
     internal fun firePropertyChanged(propertyName: String) {
         super.notifyListeners(this, propertyName)
     }
 
-    override fun onFirstEvent(e: ItemEvent2) {
-        when (e.type) {
+    override fun onItemEvent(e: ItemEvent2) {
+        when (e.id) {
             10 -> {
                 selectedItem = null
                 updateItems()
@@ -160,7 +159,7 @@ open class WatermarkImageEditor(private val watermark: WatermarkManager) :
         }
     }
 
-    override fun onSecondEvent(args: StateEvent) {}
+    override fun onStateEvent(args: StateEvent) {}
 
     protected fun setMeta(value: ImageInfo, image: FreeImageBitmap?) {
         imagePreview?.flush()
@@ -174,15 +173,14 @@ open class WatermarkImageEditor(private val watermark: WatermarkManager) :
         if (value.width > 0 && value.height > 0) {
             for (item in items) {
                 val imageSize = Dimension(value.width, value.height)
-                val properties = watermark.outputSettings
-                val transform: AffineTransform = item.transformFor(imageSize, properties.quality)
+                val transform: AffineTransform = item.getTransform(imageSize, true)
                 if (transform.isIdentity) {
-                    item.refresh(imageSize)
+                    item.applyCanvas(imageSize)
                     continue
                 }
 
                 (item as? ImageListener)?.onImage(value)
-                val bounds = item.bounds(imageSize)
+                val bounds = item.getBounds(imageSize)
                 val position = Point2D.Double(bounds.x, bounds.y)
                 val scaledPosition = java.awt.geom.Point2D.Double()
                 transform.transform(position, scaledPosition)
@@ -195,16 +193,16 @@ open class WatermarkImageEditor(private val watermark: WatermarkManager) :
                         transform.scaleY * bounds.height
                     )
                 )
-                item.setOrigin(imageSize, Point2D.Double(scaledPosition.x, scaledPosition.y))
+                item.setLocation(imageSize, Point2D.Double(scaledPosition.x, scaledPosition.y))
                 item.finish()
-                item.refresh(imageSize)
+                item.applyCanvas(imageSize)
             }
         }
     }
 
     fun updateRelativeBounds() {
         for (item in items) {
-            item.refresh(imageSize)
+            item.applyCanvas(imageSize)
         }
     }
 

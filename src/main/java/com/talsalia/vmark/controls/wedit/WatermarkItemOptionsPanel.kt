@@ -1,6 +1,6 @@
 package com.talsalia.vmark.controls.wedit
 
-import com.talsalia.vmark.FlatButtonUI
+import com.talsalia.vmark.WatermarkButtonUI
 import com.talsalia.vmark.controls.ControlDefaults
 import com.talsalia.vmark.NavigationKt
 import com.talsalia.vmark.imaging.GeometryUtils
@@ -64,7 +64,7 @@ class WatermarkItemOptionsPanel(val watermarkEdit: WatermarkEdit) : JPanel() {
         setUI(BorderColorPanelUI())
 
         removeButton = JButton(HudToggleAction(this))
-        removeButton.setUI(FlatButtonUI())
+        removeButton.setUI(WatermarkButtonUI())
 
         hintLabel = JTextArea(HintText())
         hintLabel.font = titleFont
@@ -92,7 +92,7 @@ class WatermarkItemOptionsPanel(val watermarkEdit: WatermarkEdit) : JPanel() {
         removeAll()
         item.buildHud(this, watermarkEdit)
 
-        val actionKey = if (item.parentGroup() != null || item is GroupedWatermarkItem) {
+        val actionKey = if (item.group != null || item is GroupedWatermarkItem) {
             StringKey.EDIT_TEMPLATE_REMOVE_GROUP
         } else if (item is TextWatermarkItem) {
             StringKey.EDIT_TEMPLATE_REMOVE_TEXT
@@ -119,7 +119,7 @@ class WatermarkItemOptionsPanel(val watermarkEdit: WatermarkEdit) : JPanel() {
         val selectedItem = watermarkEdit.imageEditor.selectedItem
         val hintString = when {
             selectedItem == null -> HintText()
-            selectedItem.parentGroup() != null || selectedItem is GroupedWatermarkItem -> {
+            selectedItem.group != null || selectedItem is GroupedWatermarkItem -> {
                 Messages.get(StringKey.WATERMARK_EDIT_CLICK_WATERMARK_GROUP)
             }
             else -> {

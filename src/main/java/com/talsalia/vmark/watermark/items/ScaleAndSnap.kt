@@ -27,7 +27,7 @@ internal class ScaleAndSnap
         newTargetBounds.height *= newScale
 
         // Получим список элементов, размеры которых совпадают с размерами текущего
-        val others = Vector<WatermarkItem?>(1)
+        val others = Vector<WatermarkItem>(1)
         if (abs(newTargetBounds.width - otherBounds.width) < .01) {
             if (!iz) {
                 if (ScaleSlider.getAllItems(slider).isEmpty()) {

@@ -69,7 +69,7 @@ public class ShapeWatermarkItem extends WatermarkItem {
 		super(item);
 		shape = item.shape;
 		color = item.color;
-		copyFrom(item);
+		copyStateFrom(item);
 	}
 
 	@Override

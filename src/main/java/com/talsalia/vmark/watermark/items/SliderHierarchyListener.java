@@ -14,14 +14,14 @@ final class SliderHierarchyListener implements HierarchyListener {
    public final void hierarchyChanged(HierarchyEvent event) {
       boolean flag = WatermarkItem.controlFlag();
       if (this.slider.isDisplayable()) {
-         ScaleSlider.getItem(this.slider).addListener((ValueChangeListener)this.slider);
+         ScaleSlider.Companion.getItem(this.slider).addListener((ValueChangeListener)this.slider);
          if (flag) {
             return;
          }
       }
 
       if (!this.slider.isDisplayable()) {
-         ScaleSlider.getItem(this.slider).removeListener((ValueChangeListener)this.slider);
+         ScaleSlider.Companion.getItem(this.slider).removeListener((ValueChangeListener)this.slider);
       }
    }
 

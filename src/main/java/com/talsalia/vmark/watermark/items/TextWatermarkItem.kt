@@ -39,7 +39,7 @@ import javax.swing.JPopupMenu
 import javax.swing.JTextField
 import javax.swing.text.BadLocationException
 
-import unnamed.r
+import net.miginfocom.layout.CC
 
 /**
  * 文字アイテム。
@@ -51,7 +51,7 @@ class TextWatermarkItem : WatermarkItem, ImageListener, ColorableItem
 	{
 		text = TextWatermarkItem.strings[21]
 		color = Color.WHITE
-		setFont(FontDescriptor.getFont(TextWatermarkItem.defaultFontName), 0)
+		setFont(FontDescriptor.findByName(TextWatermarkItem.defaultFontName), 0)
 	}
 	
 	constructor(item: TextWatermarkItem) : super(item)
@@ -59,7 +59,7 @@ class TextWatermarkItem : WatermarkItem, ImageListener, ColorableItem
 		text = item.text
 		color = item.color
 		setFont(item.font, item.styleIndex)
-		copyLayoutFrom(item)
+		copyStateFrom(item)
 	}
 	
 	override fun clone(): TextWatermarkItem
@@ -76,13 +76,13 @@ class TextWatermarkItem : WatermarkItem, ImageListener, ColorableItem
 			return false
 		val textItem = item
 		
-		if(!PathMatcher.isEqual(text, textItem.text))
+		if(!PathMatcher.matches(text, textItem.text))
 			return false
 		
 		if(color != textItem.color)
 			return false
 		
-		if(font!! != textItem.font)
+		if(font != textItem.font)
 			return false
 		
 		if(styleIndex != textItem.styleIndex)
@@ -99,7 +99,7 @@ class TextWatermarkItem : WatermarkItem, ImageListener, ColorableItem
 		 */
 		set(value)
 		{
-			if(PathMatcher.isEqual(field, value))
+			if(PathMatcher.matches(field, value))
 				return
 			
 			field = value ?: ""
@@ -221,15 +221,15 @@ class TextWatermarkItem : WatermarkItem, ImageListener, ColorableItem
 					when(tokens[0])
 					{
 						strings[9] ->
-							result.append(this.fileNameInfo!!.getFileName())
+							result.append(this.fileNameInfo!!.fileName)
 						strings[25] ->
-							result.append(collapseDigits(this.fileNameInfo!!.getFileName()))
+							result.append(collapseDigits(this.fileNameInfo!!.fileName))
 						strings[2] ->
-							result.append(DateFormat.getDateInstance().format(this.fileNameInfo!!.getDate()))
+							result.append(DateFormat.getDateInstance().format(this.fileNameInfo!!.date))
 						strings[6] ->
-							result.append(SimpleDateFormat(strings[16]).format(this.fileNameInfo!!.getDate()))
+							result.append(SimpleDateFormat(strings[16]).format(this.fileNameInfo!!.date))
 						strings[12] ->
-							result.append(DateFormat.getTimeInstance().format(this.fileNameInfo!!.getDate()))
+							result.append(DateFormat.getTimeInstance().format(this.fileNameInfo!!.date))
 						strings[26] ->
 						{
 							var indexWidth = 1
@@ -248,11 +248,11 @@ class TextWatermarkItem : WatermarkItem, ImageListener, ColorableItem
 							}
 							
 							// known image index: offset from it.
-							if(this.fileNameInfo!!.getIndex() >= 0)
-								result.append(String.format(strings[24] + indexWidth + "", index + this.fileNameInfo!!.getIndex()))
+							if(this.fileNameInfo!!.imageIndex >= 0)
+								result.append(String.format(strings[24] + indexWidth + "", index + this.fileNameInfo!!.imageIndex))
 							else
 							// otherwise write the whole range.
-								result.append(String.format(strings[24] + indexWidth + "", index)).append(strings[3]).append(String.format(strings[24] + indexWidth + "", index + this.fileNameInfo!!.getCount() - 1))
+								result.append(String.format(strings[24] + indexWidth + "", index)).append(strings[3]).append(String.format(strings[24] + indexWidth + "", index + this.fileNameInfo!!.imageCount - 1))
 						}
 					}
 					
@@ -305,17 +305,17 @@ class TextWatermarkItem : WatermarkItem, ImageListener, ColorableItem
 		text.document.addDocumentListener(TextItemDocumentListener(this, text))
 		
 		hud.add(JLabel(Messages.getString(StringKey.ITEM_HUD_TEXT)))
-		hud.add(text, r().f().a(ControlDefaults.TEXT_FIELD_WIDTH.toString() + ""))
+		hud.add(text, CC().wrap().width(ControlDefaults.PreviewWidth.toString() + ""))
 
 		val addSymbol = JButton(Messages.getString(StringKey.ITEM_HUD_ADD_SYMBOL))
 		addSymbol.addActionListener { e -> onAddSymbol(text, addSymbol, e) }
 		addSymbol.isOpaque = false
-		hud.add(addSymbol, r().b(1).f())
+		hud.add(addSymbol, CC().skip(1).wrap())
 		
 		val fontPicker = FontPickerFactory.createPicker(this)
 		val colorPicker = ColorPicker(this)
 		
-		val fontPickerPanel = HiddenCompsPanel(fontPicker)
+		val fontPickerPanel = HiddenCompsPanel(fontPicker as JComponent)
 		val colorPickerPanel = HiddenCompsPanel(colorPicker)
 		val showFontPicker = fontPickerPanel.changeButton
 		val showColorPicker = colorPickerPanel.changeButton
@@ -326,14 +326,14 @@ class TextWatermarkItem : WatermarkItem, ImageListener, ColorableItem
 		val similarFontItems = SimilarItemsButton(textItems, this, { item: TextWatermarkItem -> item.fontSelection }, { item: TextWatermarkItem, value: FontSelection -> item.fontSelection = value })
 		
 		hud.add(JLabel(Messages.getString(StringKey.ITEM_HUD_FONT)))
-		hud.add(showFontPicker, r().a(2))
-		hud.add(similarFontItems, r().f().g(ControlDefaults.BUTTON_WIDTH.toString()))
-		hud.add(fontPickerPanel, r().a(intArrayOf(2)).f())
+		hud.add(showFontPicker, CC().split(2))
+		hud.add(similarFontItems, CC().wrap().width(ControlDefaults.ButtonSize.toString()))
+		hud.add(fontPickerPanel, CC().span(2).wrap())
 		
 		hud.add(JLabel(Messages.getString(StringKey.ITEM_HUD_COLOR)))
-		hud.add(showColorPicker, r().a(2))
-		hud.add(similarColorItems, r().f().g(ControlDefaults.BUTTON_WIDTH.toString()))
-		hud.add(colorPickerPanel, r().a(intArrayOf(2)).f())
+		hud.add(showColorPicker, CC().split(2))
+		hud.add(similarColorItems, CC().wrap().width(ControlDefaults.ButtonSize.toString()))
+		hud.add(colorPickerPanel, CC().span(2).wrap())
 		
 		super.buildHud(hud, editor)
 	}
@@ -350,7 +350,7 @@ class TextWatermarkItem : WatermarkItem, ImageListener, ColorableItem
 			g.color = Color(color.red, color.green, color.blue, opacity)
 		
 		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON)
-		GraphicsUtils.drawShape(g, outline, translate.x, translate.y)
+		GraphicsUtils.fillShapeAt(g, outline, translate.x, translate.y)
 	}
 	
 	override fun getScaledSize(): DoubleSize
@@ -369,7 +369,7 @@ class TextWatermarkItem : WatermarkItem, ImageListener, ColorableItem
 	/** Resets the font when its family is not available. */
 	fun resetFont()
 	{
-		if(font != null && font!!.getFamily() != null && FontDescriptor.getFont(font!!.getFamily()) != null)
+		if(font != null && font!!.getName() != null && FontDescriptor.findByName(font!!.getName()) != null)
 			return
 		
 		font = FontDescriptor.getDefaultDescriptor()
@@ -385,7 +385,7 @@ class TextWatermarkItem : WatermarkItem, ImageListener, ColorableItem
 	private fun resolveFont(): Font
 	{
 		if(cachedFont == null && font != null)
-			cachedFont = font!!.createFont(styleIndex)
+			cachedFont = font!!.getFont(styleIndex)
 		
 		return cachedFont!!
 	}
@@ -425,7 +425,7 @@ class TextWatermarkItem : WatermarkItem, ImageListener, ColorableItem
 		val b = tl.bounds
 		if(b.width < 3 || b.height < 3)    // NOTE: fall back to the default font when the outline is too small.
 		{
-			val defaultFont = FontDescriptor.getDefaultFont(styleIndex)
+			val defaultFont = FontDescriptor.getDefaultFont()
 			tl = TextLayout(text, defaultFont, FontRenderContext(defaultFont.transform, true, false))
 		}
 		return tl.getOutline(transform)

@@ -83,7 +83,7 @@ class WarpFilter(private var maxShift: Double = 0.03) : WatermarkFilter(), Exter
         var height = would.height
         var scale = 1.0
 
-        if (lowQualityRender && RenderSettings.scaleEnabled && DebugConfig.scaleAllowed) {
+        if (lowQualityRender && RenderSettings.enabled && DebugConfig.enabled) {
             width *= RenderSettings.scaleFactor
             height *= RenderSettings.scaleFactor
             scale *= RenderSettings.scaleFactor
@@ -144,6 +144,7 @@ class WarpFilter(private var maxShift: Double = 0.03) : WatermarkFilter(), Exter
 
             if (!performanceMode) {
                 ImageFactory.copy(currentRenderedImage, imageToBeFiltered)
+                ImageFactory.release(currentRenderedImage)
                 line = 0
             }
             while (line < newWidth) {
@@ -162,7 +163,7 @@ class WarpFilter(private var maxShift: Double = 0.03) : WatermarkFilter(), Exter
             }
             isValid = true
         }
-        g.translate(would.x - max, would.y - max)
+        g.translate(would.x - spaceSize, would.y - spaceSize)
         drawScaledImage(g, target, renderedFilter, renderScale, lowQualityRender)
     }
 

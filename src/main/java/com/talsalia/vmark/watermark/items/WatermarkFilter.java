@@ -91,7 +91,7 @@ public abstract class WatermarkFilter {
    // draws the image scaled down by the given factor, applying the item's opacity
    protected void drawScaledImage(Graphics2D graphics, WatermarkItem item, BufferedImage image, double factor, boolean useScaling) {
       boolean flag = WatermarkItem.controlFlag();
-      if (useScaling && RenderSettings.scalingEnabled && DebugConfig.enabled) {
+      if (useScaling && RenderSettings.enabled && DebugConfig.enabled) {
          graphics.scale(RenderSettings.scaleFactor / factor, RenderSettings.scaleFactor / factor);
          if (!flag) {
             graphics.scale(1.0D / factor, 1.0D / factor);

@@ -39,6 +39,9 @@ public abstract class WatermarkItem extends Notifier<WatermarkItem> implements S
     /** The smallest size, in pixels, an item is fitted to. */
     public static final double MIN_SIZE = 10.0;
 
+    /** Side of the size used when the content has no size of its own. */
+    static final double defaultSize = 100.0;
+
     public int opacity = 255;
     GroupedWatermarkItem group;
     public transient Object lock = new Object();
@@ -530,11 +533,11 @@ public abstract class WatermarkItem extends Notifier<WatermarkItem> implements S
     /** Adds the item's controls to the editor's HUD: size and rotation. */
     public void buildHud(JComponent hud, WatermarkEdit editor) {
         hud.add(new JLabel(Messages.getString(StringKey.ITEM_HUD_SIZE)));
-        hud.add(new ScaleSlider(editor, this), new CC().spanX().growX().wrap());
+        hud.add(new ScaleSlider(editor, this), new CC().growX().wrap());
         JSlider rotation = new JSlider(new WatermarkItem$1(this, (int) Math.round(Math.toDegrees(rotationAngle)), 0, 0, 360));
         rotation.setOpaque(false);
         rotation.addChangeListener(e -> setRotation(Math.toRadians(rotation.getValue())));
-        hud.add(rotation, new CC().skip().spanX().growX().wrap());
+        hud.add(rotation, new CC().skip(1).growX().wrap());
     }
 
     public Map<String, Object> toMap() {
