@@ -6,6 +6,7 @@ import com.talsalia.vmark.ValueChangeListener
 import com.talsalia.vmark.controls.TemplateChooserPanel
 import com.talsalia.vmark.controls.TransitionViewer
 import com.talsalia.vmark.util.Messages
+import com.talsalia.vmark.util.StorageLayout
 import com.talsalia.vmark.util.StringKey
 import com.talsalia.vmark.watermark.WatermarkManager
 import com.talsalia.vmark.watermark.items.GroupedWatermarkItem
@@ -17,6 +18,7 @@ import java.awt.Point
 import java.awt.event.MouseEvent
 import java.awt.event.MouseListener
 import java.awt.event.MouseMotionListener
+import java.nio.file.Files
 import java.util.Vector
 import java.util.concurrent.TimeUnit
 import javax.swing.JComponent
@@ -222,8 +224,13 @@ class WatermarkEdit(val watermark: WatermarkManager) : JComponent(), ValueChange
         glassPane.setShown(true, true)
     }
 
+    /** Edits on the first frame of the video, which the encoder writes to a temporary picture. */
     fun setVideoPath(path: String) {
-        imageEditor.image = path
+        val frame = Files.createTempFile("frame", ".png")
+        frame.toFile().deleteOnExit()
+        ProcessBuilder(StorageLayout.encoderPath().toString(), "-y", "-i", path, "-frames:v", "1", frame.toString())
+            .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor()
+        imageEditor.image = frame.toString()
     }
 
     companion object {
