@@ -161,6 +161,10 @@ class IO {
             Desktop.getDesktop().browse(URI(url))
         }
 
+        /** Whether the program runs from its application bundle. */
+        @JvmStatic
+        fun isBundled(): Boolean = isBundledApp
+
         /** Writes a line of the program's log. */
         @JvmStatic
         fun consume(line: String) {

@@ -5,7 +5,6 @@ import com.talsalia.vmark.LicenseManager
 import com.talsalia.vmark.ModalGlassPane
 import com.talsalia.vmark.controls.TemplateChooserListener2
 import com.talsalia.vmark.imaging.ImageInfo
-import com.talsalia.vmark.imaging.ImageLoader
 import com.talsalia.vmark.util.Messages
 import com.talsalia.vmark.util.StringKey
 import com.talsalia.vmark.watermark.WatermarkPreviewRenderer
@@ -32,7 +31,7 @@ class TemplateChooserCallback(
         }
 
         val items = try {
-            val info = ImageLoader.loadImageMeta(editor.imageEditor.image)
+            val info = editor.imageEditor.meta
                 .copy(imageIndex = -1, imageCount = editor.watermark.items.size)
             template.createItems(info)
         } catch (e: IIOException) {

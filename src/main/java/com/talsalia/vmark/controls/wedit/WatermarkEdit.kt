@@ -1,5 +1,6 @@
 package com.talsalia.vmark.controls.wedit
 
+import com.dravevex.FreeImageBitmap
 import com.talsalia.vmark.ModalGlassPane
 import com.talsalia.vmark.RenderSettings
 import com.talsalia.vmark.ValueChangeListener
@@ -35,7 +36,16 @@ import javax.swing.SwingUtilities
 class WatermarkEdit(val watermark: WatermarkManager) : JComponent(), ValueChangeListener<WatermarkImageEditor>,
     MouseListener, MouseMotionListener {
 
-    val imageEditor = WatermarkImageEditor(watermark)
+    val imageEditor: WatermarkImageEditor = object : WatermarkImageEditor(watermark) {
+        // a video is edited on its first frame, which the encoder writes to a temporary picture
+        override fun loadNativeImage(imagePath: String): FreeImageBitmap? {
+            val frame = Files.createTempFile("frame", ".png")
+            frame.toFile().deleteOnExit()
+            ProcessBuilder(StorageLayout.encoderPath().toString(), "-y", "-i", imagePath, "-frames:v", "1", frame.toString())
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor()
+            return super.loadNativeImage(frame.toString())
+        }
+    }
 
     /** Item views, painted in this order; group members follow their group. */
     val items: MutableList<WatermarkItem2> = Vector()
@@ -224,13 +234,8 @@ class WatermarkEdit(val watermark: WatermarkManager) : JComponent(), ValueChange
         glassPane.setShown(true, true)
     }
 
-    /** Edits on the first frame of the video, which the encoder writes to a temporary picture. */
     fun setVideoPath(path: String) {
-        val frame = Files.createTempFile("frame", ".png")
-        frame.toFile().deleteOnExit()
-        ProcessBuilder(StorageLayout.encoderPath().toString(), "-y", "-i", path, "-frames:v", "1", frame.toString())
-            .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor()
-        imageEditor.image = frame.toString()
+        imageEditor.image = path
     }
 
     companion object {
