@@ -46,7 +46,7 @@ class WatermarkingTask(
                 lateinit var report: SortableItem
 
                 try {
-                    val rTextRenderer = FileUtils.openImage(f.sourcePath).decode(f.index, f.count)
+                    val rTextRenderer = FileUtils.openImage(f.sourcePath).derive(f.index, f.count)
                     val srcImage = ImageFactory.createImage(rTextRenderer.width, rTextRenderer.height, 32)
                     val watermarkText =
                             if (processorSettings.hasItemGroup(f.sourcePath))

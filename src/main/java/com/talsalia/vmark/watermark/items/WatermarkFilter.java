@@ -104,7 +104,7 @@ public abstract class WatermarkFilter {
          Composite composite = graphics.getComposite();
          graphics.setComposite(AlphaComposite.getInstance(3, item.getOpacity() / 255.0F));
          if (useScaling) {
-            RenderSettings.drawImage(graphics, image, 0, 0);
+            RenderSettings.drawScaledImage(graphics, image, 0, 0);
             if (!flag) {
                graphics.drawImage(image, 0, 0, null);
             }
@@ -119,7 +119,7 @@ public abstract class WatermarkFilter {
       }
 
       if (useScaling) {
-         RenderSettings.drawImage(graphics, image, 0, 0);
+         RenderSettings.drawScaledImage(graphics, image, 0, 0);
          if (flag) {
             return;
          }
