@@ -11,6 +11,10 @@ object AppConfig {
     @JvmField
     var useFirstLibrary = false
 
+    /** Whether the photo list shows its notice and its select button. */
+    @JvmField
+    var showPhotosNotice = true
+
     @JvmStatic
     fun isDebugMode(): Boolean = debugMode
 

@@ -7,7 +7,7 @@ import java.awt.RenderingHints;
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 
-import com.talsalia.vmark.imaging.Strokes;
+import com.talsalia.vmark.imaging.GraphicsUtils;
 
 /**
  * A button drawn as an X cross.
@@ -27,7 +27,7 @@ g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIA
 final AbstractButton button = (AbstractButton) c;
 
 setPaintColor(g, button);
-g2d.setStroke(Strokes.thickStroke);
+g2d.setStroke(GraphicsUtils.thickStroke);
 g2d.drawLine(0, 0, button.getWidth() - 1, button.getHeight() - 1);
 g2d.drawLine(0, button.getHeight() - 1, button.getWidth() - 1, 0);
 }

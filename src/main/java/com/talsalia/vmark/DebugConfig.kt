@@ -6,4 +6,7 @@ package com.talsalia.vmark
 object DebugConfig {
     @JvmField
     var enabled: Boolean = java.lang.Boolean.getBoolean("vmark.debug")
+
+    @JvmField
+    var nonOpaqueControls: Boolean = false
 }

@@ -29,6 +29,21 @@ public class MessageDialog extends DialogBase {
 		new MessageDialog(frame, title, text).setVisible(true);
 	}
 
+	public static void showUpgradeDialog(final Component owner, final int edition, final String text) {
+		final MessageDialog dialog = new MessageDialog(findFrame());
+		dialog.setTitle(LicenseManager.getLabel(edition));
+		dialog.setMessage(text);
+		dialog.setCallback(new StepRunnable() {
+			public void runStep(final int step) {
+				LicenseManager.buyLicense();
+			}
+
+			public void run() {
+			}
+		});
+		dialog.setVisible(true);
+	}
+
 	public static void showText(final String title, final String text) {
 		final MessageDialog dialog = new MessageDialog(findFrame());
 		dialog.setTitle(title);

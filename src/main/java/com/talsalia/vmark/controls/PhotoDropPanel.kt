@@ -1,6 +1,6 @@
 package com.talsalia.vmark.controls
 
-import com.talsalia.vmark.AppSettings
+import com.AppConfig
 import com.talsalia.vmark.RenderSettings
 import com.talsalia.vmark.util.Messages
 import com.talsalia.vmark.util.StringKey
@@ -122,7 +122,7 @@ class PhotoDropPanel(watermark: WatermarkManager) :
         hint.font = UIManager.getFont(strings[8])
         hint.foreground = UIManager.getColor(strings[3])
         add(hint)
-        if (AppSettings.showPhotosNotice) {
+        if (AppConfig.showPhotosNotice) {
             val photosNotice = Messages.get(
                 StringKey.PICTURES_CONTROLLER_PHOTOS_NOTICE
             ).replace(

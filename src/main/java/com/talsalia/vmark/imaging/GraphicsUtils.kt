@@ -33,6 +33,7 @@ object GraphicsUtils {
     /**
      * {@code Stroke} using a thicker pen.
      */
+    @JvmField
     val thickStroke: Stroke = BasicStroke(2.0f)
 
     fun getTextSize(d: Graphics2D, s: String?): Dimension {

@@ -15,4 +15,12 @@ public class Progress extends Vector<SortableItem> {
         }
         return false;
     }
+
+    public boolean allFailed() {
+        for (SortableItem item : this) {
+            if (!item.isFailed())
+                return false;
+        }
+        return true;
+    }
 }

@@ -1,6 +1,6 @@
 package com.talsalia.vmark.controls.fontthumblist
 
-import com.talsalia.vmark.Dialogs
+import com.talsalia.vmark.MessageDialog
 import com.talsalia.vmark.LicenseManager
 import com.talsalia.vmark.RenderSettings
 import com.talsalia.vmark.controls.ControlDefaults
@@ -92,7 +92,7 @@ class FontThumbCell2
                 } else {
                     model.setSelectedIndex(model.indexOf(defaultDescriptor))
                 }
-                Dialogs.showUpgradeDialog(this, edition,
+                MessageDialog.showUpgradeDialog(this, edition,
                         Messages.get(StringKey.UPGRADE_DIALOG_FONT))
                 return
             }

@@ -1,6 +1,6 @@
 package com.talsalia.vmark.controls.wedit
 
-import com.talsalia.vmark.Dialogs
+import com.talsalia.vmark.MessageDialog
 import com.talsalia.vmark.LicenseManager
 import com.talsalia.vmark.ModalGlassPane
 import com.talsalia.vmark.controls.TemplateChooserListener2
@@ -25,7 +25,7 @@ class TemplateChooserCallback(
         val kind = template.kind
 
         if (LicenseManager.isPremiumTemplate(kind) && LicenseManager.isFreeVersion()) {
-            Dialogs.showUpgradeDialog(frame, kind,
+            MessageDialog.showUpgradeDialog(frame, kind,
                 Messages.getString(StringKey.UPGRADE_DIALOG_WATERMARK_TEMPLATE))
             return
         }

@@ -1,6 +1,6 @@
 package com.talsalia.vmark.watermark.items
 
-import com.talsalia.vmark.ColorPicker
+import com.talsalia.vmark.ColorPalettePanel
 import com.talsalia.vmark.PathMatcher
 import com.talsalia.vmark.controls.ControlDefaults
 import com.talsalia.vmark.controls.SimilarItemsButton
@@ -313,7 +313,7 @@ class TextWatermarkItem : WatermarkItem, ImageListener, ColorableItem
 		hud.add(addSymbol, CC().skip(1).wrap())
 		
 		val fontPicker = FontPickerFactory.createPicker(this)
-		val colorPicker = ColorPicker(this)
+		val colorPicker = ColorPalettePanel(this)
 		
 		val fontPickerPanel = HiddenCompsPanel(fontPicker as JComponent)
 		val colorPickerPanel = HiddenCompsPanel(colorPicker)

@@ -1,0 +1,6 @@
+package com.talsalia.vmark
+
+/**
+ * The collected error text of a batch's workers, logged as one error.
+ */
+class ErrorReport(message: String) : Exception(message)
