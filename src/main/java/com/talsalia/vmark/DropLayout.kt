@@ -1,12 +1,14 @@
 package com.talsalia.vmark
 
+import com.talsalia.vmark.controls.ScrollableListView
 import com.talsalia.vmark.controls.ThumbListLayout
 import java.awt.Container
 
 /**
- * Lays out the video list and, while it is empty, the arrow, the hint and the select button centred below each other
+ * Lays out a drop list and, while it is empty, the items shown in its place (arrow, hint, notice, select button)
+ * centred below each other
  */
-internal class DropLayout(panel: VideoDropPanel) : ThumbListLayout<VideoDropPanel>(panel) {
+internal class DropLayout<T : ScrollableListView<*>>(panel: T) : ThumbListLayout<T>(panel) {
     override fun layoutContainer(parent: Container) {
         super.layoutContainer(parent)
         val components = parent.components.filter { it !== thumbList.scrollBar && it.isVisible }
