@@ -1,5 +1,6 @@
 package com.talsalia.vmark
 
+import com.talsalia.vmark.controls.ListChangeListener
 import com.talsalia.vmark.util.IO
 import java.awt.datatransfer.DataFlavor
 import java.awt.dnd.DnDConstants
@@ -12,9 +13,15 @@ import java.nio.file.Path
 import java.util.Vector
 
 /**
- * Accepts video files and folders dropped on the video list
+ * Accepts files dropped on a list: by default the video files and the videos of folders
  */
-internal class DropListener(private val panel: VideoDropPanel) : DropTargetAdapter() {
+internal open class DropListener(private val panel: ListChangeListener) : DropTargetAdapter() {
+    protected open fun accepted(files: List<File>): Vector<String> {
+        val paths = Vector<Path>()
+        files.forEach { paths.add(it.toPath()) }
+        return Vector(IO.collectVideos(paths))
+    }
+
     override fun dragEnter(event: DropTargetDragEvent) {
         if (event.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
             event.acceptDrag(DnDConstants.ACTION_COPY)
@@ -36,9 +43,7 @@ internal class DropListener(private val panel: VideoDropPanel) : DropTargetAdapt
         }
         event.acceptDrop(DnDConstants.ACTION_COPY)
         val files = event.transferable.getTransferData(DataFlavor.javaFileListFlavor) as List<*>
-        val paths = Vector<Path>()
-        files.forEach { paths.add((it as File).toPath()) }
-        panel.addFiles(Vector(IO.collectVideos(paths)))
+        panel.addFiles(accepted(files.map { it as File }))
         event.dropComplete(true)
     }
 }
