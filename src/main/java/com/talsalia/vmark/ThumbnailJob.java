@@ -10,7 +10,6 @@ import javax.swing.SwingUtilities;
 import com.talsalia.vmark.controls.ImageCallback;
 import com.talsalia.vmark.controls.ItemFilter;
 import com.talsalia.vmark.imaging.PriorityTask;
-import com.talsalia.vmark.util.StorageLayout;
 
 /**
  * Renders the thumbnail of a video (its first frame) off the UI thread.
@@ -44,10 +43,10 @@ final class ThumbnailJob implements PriorityTask {
         }
     }
 
-    // the encoder writes the first frame, scaled to fit the thumbnail, as PNG to its output
+    // ffmpeg writes the first frame, scaled to fit the thumbnail, as PNG to its output
     private BufferedImage grabFrame() throws Exception {
         String scale = "scale=" + size + ":" + size + ":force_original_aspect_ratio=decrease";
-        Process process = new ProcessBuilder(StorageLayout.encoderPath().toString(), "-i", key,
+        Process process = new ProcessBuilder("ffmpeg", "-i", key,
                 "-frames:v", "1", "-vf", scale, "-f", "image2pipe", "-vcodec", "png", "-")
                 .redirectError(Redirect.DISCARD).start();
         try (InputStream in = process.getInputStream()) {

@@ -4,15 +4,20 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import java.awt.image.BufferedImage;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.talsalia.vmark.controls.ImageCallback;
 import com.talsalia.vmark.controls.ItemFilter;
+import com.talsalia.vmark.imaging.ImageInfo;
+import com.talsalia.vmark.util.FileUtils;
 
 class ThumbnailJobTest {
 
@@ -47,5 +52,20 @@ class ThumbnailJobTest {
 		assertEquals("missing.mp4", results.get(0)[0]);
 		assertNull(results.get(0)[1]);
 		assertNotNull(results.get(0)[2]);
+	}
+
+	@Test
+	void videosGiveTheirFrameSizeAndAThumbnail(@TempDir Path dir) throws Exception {
+		for (String size : new String[] { "160x120", "96x128" }) {
+			String video = dir.resolve(size + ".mp4").toString();
+			assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=" + size + ":rate=10",
+					"-t", "1", "-pix_fmt", "yuv420p", video).inheritIO().start().waitFor());
+			ImageInfo info = FileUtils.INSTANCE.openImage(video);
+			assertEquals(size, info.getWidth() + "x" + info.getHeight());
+			List<BufferedImage> images = new ArrayList<>();
+			new ThumbnailJob(video, 64, filter(true), (id, image, error) -> images.add(image)).run();
+			SwingUtilities.invokeAndWait(() -> { });
+			assertEquals(64, Math.max(images.get(0).getWidth(), images.get(0).getHeight()));
+		}
 	}
 }

@@ -1,8 +1,10 @@
 package com.talsalia.vmark.util
 
 import com.talsalia.vmark.imaging.ImageInfo
-import com.talsalia.vmark.imaging.ImageLoader
+import java.io.File
+import java.io.IOException
 import java.nio.file.Path
+import java.util.Date
 
 /**
  * The file calls of the watermarking task and the report (the same work as the [IO] calls of those names).
@@ -14,6 +16,13 @@ object FileUtils {
 
     fun deleteFile(path: Path) = IO.delete(path)
 
-    /** Catalogue data (name, size, date) of the file. */
-    fun openImage(path: String): ImageInfo = ImageLoader.loadImageMeta(path)
+    /** Catalogue data (name, frame size, date) of the video, its frame size read by ffprobe. */
+    fun openImage(path: String): ImageInfo {
+        val process = ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0",
+            "-show_entries", "stream=width,height", "-of", "csv=p=0:s=x", path).start()
+        val size = process.inputStream.bufferedReader().readText().trim().split("x")
+        if (process.waitFor() != 0 || size.size != 2) throw IOException(path)
+        val file = File(path)
+        return ImageInfo(file.name, size[0].toInt(), size[1].toInt(), 0, 0, Date(file.lastModified()))
+    }
 }
