@@ -7,7 +7,6 @@ import com.talsalia.vmark.ValueChangeListener
 import com.talsalia.vmark.controls.TemplateChooserPanel
 import com.talsalia.vmark.controls.TransitionViewer
 import com.talsalia.vmark.util.Messages
-import com.talsalia.vmark.util.StorageLayout
 import com.talsalia.vmark.util.StringKey
 import com.talsalia.vmark.watermark.WatermarkManager
 import com.talsalia.vmark.watermark.items.GroupedWatermarkItem
@@ -37,11 +36,11 @@ class WatermarkEdit(val watermark: WatermarkManager) : JComponent(), ValueChange
     MouseListener, MouseMotionListener {
 
     val imageEditor: WatermarkImageEditor = object : WatermarkImageEditor(watermark) {
-        // a video is edited on its first frame, which the encoder writes to a temporary picture
+        // a video is edited on its first frame, which ffmpeg writes to a temporary picture
         override fun loadNativeImage(imagePath: String): FreeImageBitmap? {
             val frame = Files.createTempFile("frame", ".png")
             frame.toFile().deleteOnExit()
-            ProcessBuilder(StorageLayout.encoderPath().toString(), "-y", "-i", imagePath, "-frames:v", "1", frame.toString())
+            ProcessBuilder("ffmpeg", "-y", "-i", imagePath, "-frames:v", "1", frame.toString())
                 .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor()
             return super.loadNativeImage(frame.toString())
         }
