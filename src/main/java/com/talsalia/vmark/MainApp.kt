@@ -2,7 +2,7 @@ package com.talsalia.vmark
 
 import com.AppConfig
 import com.dravevex.FreeImageNative
-import com.talsalia.vmark.util.AppPaths
+import com.talsalia.vmark.util.frameworksPath
 import com.talsalia.vmark.util.IO
 import com.talsalia.vmark.util.LocalizedString
 import com.talsalia.vmark.util.StorageLayout
@@ -31,7 +31,7 @@ open class MainApp {
 
         val appVersion = if (debugMode) {
             var frameworks: Path
-            frameworks = AppPaths.getFrameworksPath()
+            frameworks = frameworksPath
             val fnlib = frameworks.resolve(strings[14]).toString()
             FreeImageNative.GetAppVersion(fnlib)
         } else {

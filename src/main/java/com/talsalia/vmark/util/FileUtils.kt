@@ -3,19 +3,12 @@ package com.talsalia.vmark.util
 import com.talsalia.vmark.imaging.ImageInfo
 import java.io.File
 import java.io.IOException
-import java.nio.file.Path
 import java.util.Date
 
 /**
- * The file calls of the watermarking task and the report (the same work as the [IO] calls of those names).
+ * The video data that the watermarking task reads.
  */
 object FileUtils {
-    fun exists(path: String): Boolean = IO.exists(path)
-
-    fun openFile(path: String) = IO.open(path)
-
-    fun deleteFile(path: Path) = IO.delete(path)
-
     /** Catalogue data (name, frame size, date) of the video, its frame size read by ffprobe. */
     fun openImage(path: String): ImageInfo {
         val process = ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0",

@@ -1,7 +1,7 @@
 package com.talsalia.vmark.watermark
 
 import com.talsalia.vmark.DialogBase
-import com.talsalia.vmark.util.FileUtils
+import com.talsalia.vmark.util.IO
 import java.awt.Point
 import java.awt.event.MouseAdapter
 import java.awt.event.MouseEvent
@@ -33,8 +33,8 @@ class ReportTableClickAdapter(
                         val f: SortableItem = report[row]
 
                         if (f.outputPath().isNotEmpty()) {
-                            if (FileUtils.exists(f.outputPath())) {
-                                FileUtils.openFile(f.outputPath())
+                            if (IO.exists(f.outputPath())) {
+                                IO.open(f.outputPath())
                                 return
                             }
 

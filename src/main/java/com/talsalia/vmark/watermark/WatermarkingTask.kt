@@ -4,6 +4,7 @@ import com.dravevex.ImageFactory
 import com.talsalia.vmark.RenderWorker
 import com.talsalia.vmark.imaging.ImageLoader
 import com.talsalia.vmark.util.FileUtils
+import com.talsalia.vmark.util.IO
 import com.talsalia.vmark.util.StorageLayout
 import java.io.BufferedInputStream
 import java.io.File
@@ -75,7 +76,7 @@ class WatermarkingTask(
             }
         }
         finally {
-            FileUtils.deleteFile(tempFile)
+            IO.delete(tempFile)
         }
     }
 
