@@ -1,0 +1,16 @@
+package com.talsalia.vmark.controls;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+class GridMathKtTest {
+
+    @Test
+    void rowsRoundUpAndNoColumnsGiveNoRows() {
+        assertEquals(4, GridMathKt.numberOfRows(10, 3));
+        assertEquals(3, GridMathKt.numberOfRows(9, 3));
+        assertEquals(0, GridMathKt.numberOfRows(0, 3));
+        assertEquals(0, GridMathKt.numberOfRows(5, 0));
+    }
+}
