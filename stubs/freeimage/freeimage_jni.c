@@ -1,7 +1,7 @@
 /*
  * Stand-in for the native library behind com.dravevex.FreeImageNative, which is not in the
  * tree and cannot be had. It exports the JNI entry points the tree calls and hands the image
- * work on to FreeImage (Debian's libfreeimage) and the three file dialogs on to zenity.
+ * work on to FreeImage (Debian's libfreeimage) and the two file dialogs on to zenity.
  * Handles are FIBITMAP pointers; enum ints are FreeImage's own values.
  * Pixel ints are 0x(AA)RRGGBB with rows top-down, as BufferedImage keeps them.
  */
@@ -306,7 +306,7 @@ static char *zenity(char **argv)
 /* Common arguments: file selection, title, start file or folder, and the filter
    ("Name|*.a;*.b|Name2|*.c" pairs, or bare "*.a;*.b" patterns). */
 static int dialog_args(char **argv, char *buf, size_t size, const char *title, const char *start,
-		int folder, const char *filter)
+		const char *filter)
 {
 	int n = 0;
 	size_t used = 0;
@@ -324,7 +324,6 @@ static int dialog_args(char **argv, char *buf, size_t size, const char *title, c
 		argv[n++] = buf + used;
 		used += snprintf(buf + used, size - used, "--filename=%s%s", start, dir ? "/" : "") + 1;
 	}
-	if (folder) argv[n++] = "--directory";
 	while (filter && *filter && n < 60 && used < size - 16)
 	{
 		const char *bar = strchr(filter, '|');
@@ -347,7 +346,7 @@ jobjectArray NATIVE(ShowOpenFileDialog)(JNIEnv *env, jclass c, jstring title, js
 {
 	/* zenity's open dialog only returns files that exist on existing paths */
 	char *t = utf8(env, title), *d = utf8(env, initDir), *f = utf8(env, filter), buf[8192], *argv[72];
-	int n = dialog_args(argv, buf, sizeof buf, t, d, 0, f);
+	int n = dialog_args(argv, buf, sizeof buf, t, d, f);
 	if (multiSelect)
 	{
 		argv[n++] = "--multiple";
@@ -377,7 +376,7 @@ jobjectArray NATIVE(ShowOpenFileDialog)(JNIEnv *env, jclass c, jstring title, js
 jstring NATIVE(ShowSaveFileDialog)(JNIEnv *env, jclass c, jstring title, jstring filename, jstring filter)
 {
 	char *t = utf8(env, title), *n = utf8(env, filename), *f = utf8(env, filter), buf[8192], *argv[72];
-	int count = dialog_args(argv, buf, sizeof buf, t, n, 0, f);
+	int count = dialog_args(argv, buf, sizeof buf, t, n, f);
 	argv[count++] = "--save";
 	argv[count] = NULL;
 	char *text = zenity(argv);
@@ -386,17 +385,5 @@ jstring NATIVE(ShowSaveFileDialog)(JNIEnv *env, jclass c, jstring title, jstring
 	free(t);
 	free(n);
 	free(f);
-	return result;
-}
-
-jstring NATIVE(ShowOpenFolderDialog)(JNIEnv *env, jclass c, jstring title, jstring initDir)
-{
-	char *t = utf8(env, title), *d = utf8(env, initDir), buf[8192], *argv[72];
-	dialog_args(argv, buf, sizeof buf, t, d, 1, NULL);
-	char *text = zenity(argv);
-	jstring result = text ? jstr(env, text, strlen(text)) : NULL;
-	free(text);
-	free(t);
-	free(d);
 	return result;
 }

@@ -9,10 +9,7 @@ import javax.swing.UIManager;
  */
 class DefaultOverlayPanel extends OverlayPanel {
 
-	final DialogBase dialog;
-
 	DefaultOverlayPanel(final DialogBase dialog) {
-		this.dialog = dialog;
 		setBackground(UIManager.getColor("Panel.background"));
 	}
 

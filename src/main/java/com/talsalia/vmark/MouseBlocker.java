@@ -7,9 +7,6 @@ import java.awt.event.MouseAdapter;
  */
 class MouseBlocker extends MouseAdapter {
 
-	final ModalGlassPane pane;
-
 	MouseBlocker(final ModalGlassPane pane) {
-		this.pane = pane;
 	}
 }

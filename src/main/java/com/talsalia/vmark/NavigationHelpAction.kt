@@ -8,7 +8,7 @@ import javax.swing.AbstractAction
 /**
  * Opens the help pages in the browser
  */
-internal class NavigationHelpAction(private val navigationController: NavigationController, name: String?) : AbstractAction(name) {
+internal class NavigationHelpAction(navigationController: NavigationController, name: String?) : AbstractAction(name) {
     override fun actionPerformed(event: ActionEvent) {
         IO.browse(AppConfig.helpUrl)
     }

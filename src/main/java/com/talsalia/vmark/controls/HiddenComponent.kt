@@ -3,7 +3,7 @@ package com.talsalia.vmark.controls
 import java.awt.Component
 
 /** A component that [HiddenCompsPanel] hid while it is open; [restore] shows it again. */
-class HiddenComponent(val component: Component) {
+class HiddenComponent(private val component: Component) {
     fun restore() {
         component.isVisible = true
     }

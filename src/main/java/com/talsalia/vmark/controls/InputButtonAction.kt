@@ -6,7 +6,7 @@ import java.awt.event.ActionEvent
 import javax.swing.AbstractAction
 
 /** The "?" button of an [InputPanel]: shows the help. */
-internal class InputButtonAction(private val panel: InputPanel) : AbstractAction() {
+internal class InputButtonAction(panel: InputPanel) : AbstractAction() {
     override fun actionPerformed(e: ActionEvent) {
         MessageDialog.showKeys(StringKey.HELP, StringKey.HELP)
     }

@@ -7,11 +7,9 @@ import org.jdesktop.core.animation.timing.TimingTargetAdapter;
  * Fades a loaded thumbnail in: its clip grows from nothing to the whole cell.
  */
 final class TileFadeCallback extends TimingTargetAdapter {
-    final RingPainter painter;
     final ImageTile<?> tile;
 
     TileFadeCallback(RingPainter painter, ImageTile<?> tile) {
-        this.painter = painter;
         this.tile = tile;
     }
 

@@ -1,6 +1,6 @@
 package com.talsalia.vmark.util
 
 /**
- * The video encoder failed; [log] holds its output.
+ * The video encoder failed.
  */
-class EncodingException(message: String, val log: String) : Exception(message)
+class EncodingException(message: String, log: String) : Exception(message)

@@ -9,7 +9,6 @@ public class StateEvent extends EventObject {
     private static final long serialVersionUID = -1459208167624331208L;
     public final int id;
     public final Progress progress;
-    public final int percent;
 
     public StateEvent(Object source, int id) {
         this(source, id, null, 0);
@@ -27,6 +26,5 @@ public class StateEvent extends EventObject {
         super(source);
         this.id = id;
         this.progress = progress;
-        this.percent = percent;
     }
 }

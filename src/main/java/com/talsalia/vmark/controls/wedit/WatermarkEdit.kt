@@ -63,7 +63,7 @@ class WatermarkEdit(val watermark: WatermarkManager) : JComponent(), ValueChange
 
     var highlightAnimator: Animator? = null
 
-    internal val optionsPanel = WatermarkItemOptionsPanel(this)
+    private val optionsPanel = WatermarkItemOptionsPanel(this)
 
     private var pressed: WatermarkItem2? = null
     private var shownItems: List<WatermarkItem>? = null
