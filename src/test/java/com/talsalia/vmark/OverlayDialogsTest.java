@@ -19,11 +19,10 @@ import javax.swing.JTextArea;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
+import com.talsalia.vmark.controls.HiddenCompsPanelTest;
 import com.talsalia.vmark.util.Messages;
 import com.talsalia.vmark.util.StringKey;
 
-import org.jdesktop.core.animation.timing.Animator;
-import org.jdesktop.swing.animation.timing.sources.SwingTimerTimingSource;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -35,14 +34,7 @@ class OverlayDialogsTest {
 	// the animation clock, installed as the program's entry point does
 	@BeforeAll
 	static void installTimingSource() throws Exception {
-		onEdt(() -> {
-			if (Animator.getDefaultTimingSource() == null) {
-				final SwingTimerTimingSource source = new SwingTimerTimingSource();
-				Animator.setDefaultTimingSource(source);
-				source.init();
-			}
-			return null;
-		});
+		HiddenCompsPanelTest.setUp();
 	}
 
 	@BeforeEach

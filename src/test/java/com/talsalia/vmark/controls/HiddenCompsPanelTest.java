@@ -17,10 +17,10 @@ import org.junit.jupiter.api.Test;
 
 import com.dravevex.FreeImageLibrary;
 
-class HiddenCompsPanelTest {
+public class HiddenCompsPanelTest {
 
     @BeforeAll
-    static void setUp() throws Exception {
+    public static void setUp() throws Exception {
         FreeImageLibrary.load();
         // the program's main installs this clock for its animations
         SwingUtilities.invokeAndWait(() -> {
