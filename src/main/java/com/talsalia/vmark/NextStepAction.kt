@@ -31,6 +31,7 @@ class NextStepAction(private val controller: SelectVideosController) :
             val itemList: WatermarkManager = controller.task
             val path = WatermarkLoader.getBackupPath()
             WatermarkLoader.loadItems(itemList, path)
+            WatermarkLoader.loadItems(itemList, WatermarkLoader.getWatermarkPath())
             controller.editController = EditTemplateController(controller.task)
         }
         val editController = controller.editController!!

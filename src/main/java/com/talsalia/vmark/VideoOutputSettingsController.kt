@@ -9,6 +9,7 @@ import com.talsalia.vmark.util.StringKey
 import com.talsalia.vmark.watermark.ResizeSettings
 import com.talsalia.vmark.watermark.Progress
 import com.talsalia.vmark.watermark.VideoWatermarkTask
+import com.talsalia.vmark.watermark.WatermarkLoader
 import net.miginfocom.layout.CC
 import javax.swing.JButton
 import javax.swing.JComponent
@@ -68,6 +69,7 @@ internal class VideoOutputSettingsController(val task: VideoWatermarkTask) : Out
         if (!anchor.isValid()) {
             task.outputSettings.setAnchor(ResizeSettings.DEFAULT)
         }
+        WatermarkLoader.saveItems(task, WatermarkLoader.getBackupPath())
         task.processInThreads(1, CacheGuard.listener)
     }
 

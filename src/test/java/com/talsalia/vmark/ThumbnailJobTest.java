@@ -19,7 +19,15 @@ import com.talsalia.vmark.controls.ItemFilter;
 import com.talsalia.vmark.imaging.ImageInfo;
 import com.talsalia.vmark.util.FileUtils;
 
-class ThumbnailJobTest {
+public class ThumbnailJobTest {
+
+	/** Makes a one-second video of the given size ("160x120"), named after the size, in the folder. */
+	public static String makeVideo(Path dir, String size) throws Exception {
+		String video = dir.resolve(size + ".mp4").toString();
+		assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=" + size + ":rate=10",
+				"-t", "1", "-pix_fmt", "yuv420p", video).inheritIO().start().waitFor());
+		return video;
+	}
 
 	private static ItemFilter<String> filter(boolean accepts) {
 		return new ItemFilter<String>() {
@@ -57,9 +65,7 @@ class ThumbnailJobTest {
 	@Test
 	void videosGiveTheirFrameSizeAndAThumbnail(@TempDir Path dir) throws Exception {
 		for (String size : new String[] { "160x120", "96x128" }) {
-			String video = dir.resolve(size + ".mp4").toString();
-			assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=" + size + ":rate=10",
-					"-t", "1", "-pix_fmt", "yuv420p", video).inheritIO().start().waitFor());
+			String video = makeVideo(dir, size);
 			ImageInfo info = FileUtils.INSTANCE.openImage(video);
 			assertEquals(size, info.getWidth() + "x" + info.getHeight());
 			List<BufferedImage> images = new ArrayList<>();

@@ -3,6 +3,7 @@ package com.talsalia.vmark.util
 import com.dravevex.FileFormat
 import com.dravevex.FreeImageBitmap
 import com.dravevex.FreeImageNative
+import com.talsalia.vmark.imaging.ImageInfo
 import java.awt.Desktop
 import java.io.File
 import java.io.InputStream
@@ -66,9 +67,10 @@ class IO {
         @JvmStatic
         fun defaultFormat(): ImageFormat = ImageFormat.JPEG
 
-        /** Whether the name ends with the extension of an image format that can be written. */
+        /** Whether the name ends with the extension of a video or of an image format that can be written. */
         @JvmStatic
-        fun isValidFileName(name: String): Boolean = FreeImageBitmap.formatFromFilename(name) != FileFormat.UNKNOWN
+        fun isValidFileName(name: String): Boolean =
+            getExtension(name).lowercase() in videoExtensions || FreeImageBitmap.formatFromFilename(name) != FileFormat.UNKNOWN
 
         /** Whether the path names an existing folder. */
         @JvmStatic
@@ -92,9 +94,9 @@ class IO {
             Files.deleteIfExists(path)
         }
 
-        /** Lines of a text file, one path per line. */
+        /** The existing files listed in a property list file. */
         @JvmStatic
-        fun readPaths(path: String): List<String> = Files.readAllLines(Paths.get(path))
+        fun readPaths(path: String): List<String> = Files.newInputStream(Paths.get(path)).use { PlistReader.readValues(it) }
 
         /** With [filter], only the values naming existing files. */
         @JvmStatic
@@ -128,6 +130,14 @@ class IO {
 
         @JvmStatic
         fun isVideoFolder(path: Path): Boolean = Files.isDirectory(path)
+
+        /** Whether the path names a video file that can be added to the task. */
+        @JvmStatic
+        fun isSupportedFile(path: String): Boolean = isVideoFile(Paths.get(path))
+
+        /** Name and frame size of a video. */
+        @JvmStatic
+        fun readImageInfo(path: String): ImageInfo = FileUtils.openImage(path)
 
         /** The video files among the paths and in the given folders. */
         @JvmStatic

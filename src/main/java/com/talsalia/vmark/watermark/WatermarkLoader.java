@@ -3,7 +3,6 @@ package com.talsalia.vmark.watermark;
 import com.talsalia.vmark.ErrorLogger;
 import com.talsalia.vmark.imaging.GeometryUtils;
 import com.talsalia.vmark.imaging.ImageInfo;
-import com.talsalia.vmark.imaging.ImageLoader;
 import com.talsalia.vmark.util.IO;
 import com.talsalia.vmark.util.StorageLayout;
 import com.talsalia.vmark.watermark.items.TextWatermarkItem;
@@ -37,7 +36,7 @@ public class WatermarkLoader {
                 WatermarkItem[] items = readItems( bin);
                 if (items != null) {
                     try {
-                        ImageInfo info = ImageLoader.loadImageMeta(loader.filePaths.get(0));
+                        ImageInfo info = IO.readImageInfo(loader.filePaths.get(0));
                         if (info != null) {
                             items = fitItems(info.derive(-1, loader.filePaths.size()), items);
                         }

@@ -80,7 +80,7 @@ public class WatermarkManager {
 			String path = (String)iterator.next();
 			index = this.indexOfPath(path);
 			if (index < 0) {
-				if (ImageLoader.INSTANCE.isImageSupported(Paths.get(path))) {
+				if (IO.isSupportedFile(path)) {
 					index = -(index + 1);
 					this.filePaths.add(index, path);
 					filesList.add(new OrderedLabel(index, path));

@@ -2,29 +2,21 @@ package com.talsalia.vmark.watermark;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.dravevex.FreeImageLibrary;
+import com.talsalia.vmark.ThumbnailJobTest;
 import com.talsalia.vmark.imaging.DoubleSize;
-import com.talsalia.vmark.imaging.ImageLoader;
 import com.talsalia.vmark.watermark.items.ShapeWatermarkItem;
 import com.talsalia.vmark.watermark.items.WatermarkItem;
 
 import java.awt.Dimension;
 import java.awt.geom.Rectangle2D;
-import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 import java.util.List;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** A template loaded for a batch is fitted to the first image of the batch. */
+/** A template loaded for a batch is fitted to the frame of the first video of the batch. */
 class WatermarkFitTest {
-
-    @BeforeAll
-    static void loadLibrary() {
-        FreeImageLibrary.load();
-    }
 
     private static ShapeWatermarkItem shape(double side, Anchor anchor, double x, double y) {
         ShapeWatermarkItem item = new ShapeWatermarkItem();
@@ -36,7 +28,7 @@ class WatermarkFitTest {
     }
 
     @Test
-    void loadedTemplateIsFittedToTheFirstImage(@TempDir Path dir) throws Exception {
+    void loadedTemplateIsFittedToTheFirstVideo(@TempDir Path dir) throws Exception {
         ShapeWatermarkItem hidden = shape(20, Anchor.CENTER, 0, 0);
         hidden.setOpacity(0);
         Dimension reference = new Dimension(1000, 1000);
@@ -51,10 +43,8 @@ class WatermarkFitTest {
         Path file = dir.resolve("template");
         WatermarkLoader.saveItems(template, file);
 
-        String image = dir.resolve("image.png").toString();
-        ImageLoader.INSTANCE.saveImage(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), image, 0);
         WatermarkManager batch = new WatermarkManager();
-        batch.filePaths.add(image);
+        batch.filePaths.add(ThumbnailJobTest.makeVideo(dir, "200x100"));
         WatermarkLoader.loadItems(batch, file);
 
         List<WatermarkItem> items = batch.getItems();

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.talsalia.vmark.ThumbnailJobTest;
 import com.talsalia.vmark.watermark.items.GroupedWatermarkItem;
 import com.talsalia.vmark.watermark.items.ShapeWatermarkItem;
 import com.talsalia.vmark.watermark.items.TextWatermarkItem;
@@ -15,14 +16,17 @@ import com.talsalia.vmark.watermark.items.WatermarkItem;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.geom.Point2D;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
-/** The item list of the batch: replacing, adding, removing, filtering, flattening and per-file overrides. */
+/** The videos and the item list of the batch: adding videos and their output names, replacing, adding, removing, filtering, flattening and per-file overrides. */
 class WatermarkManagerTest {
 
     @BeforeAll
@@ -47,6 +51,22 @@ class WatermarkManagerTest {
             public void onStateEvent(StateEvent e) { }
         });
         return events;
+    }
+
+    @Test
+    void addFilesTakesTheVideosWhoseOutputNamesKeepTheirExtension(@TempDir Path dir) throws Exception {
+        String first = ThumbnailJobTest.makeVideo(dir, "96x128");
+        String second = ThumbnailJobTest.makeVideo(dir, "160x120");
+        Path out = Files.createDirectory(dir.resolve("out"));
+        VideoWatermarkTask task = new VideoWatermarkTask();
+        task.outputSettings.setOutputFolder(out.toString());
+
+        task.addFiles(Arrays.asList(second, Files.createFile(dir.resolve("notes.txt")).toString(), first));
+
+        assertEquals(Arrays.asList(first, second), task.filePaths);
+        List<ItemRecord> entries = task.buildOutputEntries();
+        assertEquals(out.resolve("96x128.mp4").toString(), entries.get(0).outputPath);
+        assertEquals(out.resolve("160x120.mp4").toString(), entries.get(1).outputPath);
     }
 
     @Test
