@@ -6,6 +6,7 @@ import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import com.talsalia.vmark.controls.OptionsPanel;
@@ -85,6 +86,6 @@ public abstract class OutputSettingsController extends AbstractWatermarkControll
 	@Override
 	public void onStateEvent(StateEvent event) {
 		if (event.id == 2 && delegate != null && delegate.getTopViewController() == this)
-			showReportController(event.progress);
+			SwingUtilities.invokeLater(() -> showReportController(event.progress));
 	}
 }

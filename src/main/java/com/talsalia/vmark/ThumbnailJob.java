@@ -43,9 +43,9 @@ final class ThumbnailJob implements PriorityTask {
         }
     }
 
-    // ffmpeg writes the first frame, scaled to fit the thumbnail, as PNG to its output
+    // ffmpeg writes the first frame, scaled and cropped to fill the square thumbnail, as PNG to its output
     private BufferedImage grabFrame() throws Exception {
-        String scale = "scale=" + size + ":" + size + ":force_original_aspect_ratio=decrease";
+        String scale = "scale=" + size + ":" + size + ":force_original_aspect_ratio=increase,crop=" + size + ":" + size;
         Process process = new ProcessBuilder("ffmpeg", "-i", key,
                 "-frames:v", "1", "-vf", scale, "-f", "image2pipe", "-vcodec", "png", "-")
                 .redirectError(Redirect.DISCARD).start();

@@ -112,12 +112,11 @@ class VideoDropPanel(private val task: WatermarkManager)
     private fun syncItems() {
         var i = 0
         task.filePaths.forEach { file ->
-            if (i < items.size) items[i] = file else items.add(file)
-            i++
+            model.setValue(i++, file)
         }
         if (i < items.size) {
             for (j in items.size - 1 downTo i) {
-                items.removeAt(j)
+                model.removeItem(j)
             }
         }
         onChanged()

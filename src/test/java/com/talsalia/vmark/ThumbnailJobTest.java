@@ -65,7 +65,7 @@ class ThumbnailJobTest {
 			List<BufferedImage> images = new ArrayList<>();
 			new ThumbnailJob(video, 64, filter(true), (id, image, error) -> images.add(image)).run();
 			SwingUtilities.invokeAndWait(() -> { });
-			assertEquals(64, Math.max(images.get(0).getWidth(), images.get(0).getHeight()));
+			assertEquals("64x64", images.get(0).getWidth() + "x" + images.get(0).getHeight());
 		}
 	}
 }

@@ -53,7 +53,7 @@ internal class EncodingTask(
             schedule(30000L, ProcessKiller(stopped, p))
 
             StorageLayout.forEachOutputLine(p.element!!, OutputLineHandler(this, log, stopped, totalDuration, streamingDone, p))
-            if (!p.element!!.waitFor(4, TimeUnit.HOURS)) {
+            if (streamingDone.element != null || !p.element!!.waitFor(4, TimeUnit.HOURS)) {
                 p.element?.destroy()
                 throw EncodingException(strings[2], log.toString())
             }

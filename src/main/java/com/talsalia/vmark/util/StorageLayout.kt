@@ -46,7 +46,12 @@ object StorageLayout {
     fun store(video: String, overlay: Path, output: String, settings: VideoOutputSettings, progress: (Int) -> Boolean) {
         val outputPath = Paths.get(output)
         val temp = outputPath.resolveSibling("~" + outputPath.fileName)
-        EncodingTask(temp.toString(), video, overlay, progress)(emptyList())
+        try {
+            EncodingTask(temp.toString(), video, overlay, progress)(emptyList())
+        } catch (e: Exception) {
+            Files.deleteIfExists(temp)
+            throw e
+        }
         if (Files.exists(temp)) {
             Files.move(temp, outputPath, StandardCopyOption.REPLACE_EXISTING)
         }
