@@ -30,17 +30,12 @@ public class MessageDialog extends DialogBase {
 	}
 
 	public static void showUpgradeDialog(final Component owner, final int edition, final String text) {
-		final MessageDialog dialog = new MessageDialog(findFrame());
+		final MessageDialog dialog = new MessageDialog(findFrame(), strings[1], Messages.get(StringKey.CLOSE));
+		dialog.command = 3;
+		dialog.buttons[0].setAction(new ConfirmDialogAction(dialog, strings[1]));
+		dialog.buttons[1].setAction(new CloseDialogAction(dialog, Messages.get(StringKey.CLOSE)));
 		dialog.setTitle(LicenseManager.getLabel(edition));
 		dialog.setMessage(text);
-		dialog.setCallback(new StepRunnable() {
-			public void runStep(final int step) {
-				LicenseManager.buyLicense();
-			}
-
-			public void run() {
-			}
-		});
 		dialog.setVisible(true);
 	}
 

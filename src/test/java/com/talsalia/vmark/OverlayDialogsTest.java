@@ -86,6 +86,23 @@ class OverlayDialogsTest {
 		assertTrue(dialog.isHidden());
 	}
 
+	// a locked font or template offers the upgrade; its second button closes the offer without buying
+	@Test
+	void upgradeDialogClosesWithoutBuying() throws Exception {
+		final JFrame shownOn = onEdt(() -> {
+			MessageDialog.showUpgradeDialog(frame, 1, "upgrade");
+			return DialogBase.findFrame();
+		});
+		final MessageDialog dialog = onEdt(() -> (MessageDialog) DialogBase.fromFrame(shownOn));
+		await(() -> ((GlassPane) shownOn.getGlassPane()).heightRatio == 1.0);
+		onEdt(() -> {
+			MessageDialog.buttonsOf(dialog)[1].doClick();
+			return null;
+		});
+		await(() -> !(shownOn.getGlassPane() instanceof GlassPane));
+		assertTrue(dialog.isHidden());
+	}
+
 	// the "?" beside the bitrate: the message goes to the program's frame
 	@Test
 	void bitrateHelpShowsItsHintOverTheFrame() throws Exception {
