@@ -19,7 +19,7 @@ class ClearAction extends AbstractAction
 		EditTemplateController controller = window.current( EditTemplateController.class );
 		if ( controller != null )
 		{
-			controller.editView.clear();
+			controller.editView.removeAllItems();
 		}
 	}
 }

@@ -12,8 +12,6 @@ import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JComponent;
 
-import kotlin.Unit;
-
 public class EditTemplateController extends BaseController implements ValueChangeListener<WatermarkImageEditor> {
 
     private final WatermarkManager watermark;
@@ -112,16 +110,12 @@ public class EditTemplateController extends BaseController implements ValueChang
     @Override
     protected Action[] createActions() {
         return new Action[]{
-                addTextAction = new RunCallbackAction(() -> {
-                    editView.addTextItem();
-                    return Unit.INSTANCE;
-                }, Messages.getString(StringKey.EDIT_TEMPLATE_ADD_TEXT_ITEM)),
+                addTextAction = new RefreshAction(this,
+                        Messages.getString(StringKey.EDIT_TEMPLATE_ADD_TEXT_ITEM)),
                 addImageAction = new AddItemAction(this,
                         Messages.getString(StringKey.EDIT_TEMPLATE_ADD_IMAGE_ITEM)),
-                addGroupAction = new RunCallbackAction(() -> {
-                    editView.addGroupItem();
-                    return Unit.INSTANCE;
-                }, Messages.getString(StringKey.EDIT_TEMPLATE_ADD_GROUP_ITEM))
+                addGroupAction = new ClearAction3(this,
+                        Messages.getString(StringKey.EDIT_TEMPLATE_ADD_GROUP_ITEM))
         };
     }
 

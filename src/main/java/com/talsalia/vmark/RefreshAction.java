@@ -17,6 +17,6 @@ class RefreshAction extends AbstractAction
 	@Override
 	public void actionPerformed( ActionEvent event )
 	{
-		this.owner.editView.refresh();
+		this.owner.editView.addTextItem();
 	}
 }

@@ -16,7 +16,7 @@ public final class HudToggleAction extends AbstractAction {
     @Override
     public void actionPerformed(@Nullable ActionEvent e) {
         if (this.hud.getWatermarkEdit().getImageEditor().getSelectedItem() == null) {
-            this.hud.getWatermarkEdit().clear();
+            this.hud.getWatermarkEdit().removeAllItems();
         }
         else {
             this.hud.getWatermarkEdit().removeSelected();

@@ -186,7 +186,7 @@ class WatermarkEdit(val watermark: WatermarkManager) : JComponent(), ValueChange
     }
 
     /** Removes every item of the template. */
-    fun clear() {
+    fun removeAllItems() {
         imageEditor.selectedItem = null
         watermark.removeItems(*watermark.items.toTypedArray())
     }
@@ -232,6 +232,9 @@ class WatermarkEdit(val watermark: WatermarkManager) : JComponent(), ValueChange
         frame.glassPane = glassPane
         glassPane.setShown(true, true)
     }
+
+    /** The add-group button's call (ClearAction3). */
+    fun clear() = addGroupItem()
 
     fun setVideoPath(path: String) {
         imageEditor.image = path
