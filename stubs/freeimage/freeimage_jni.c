@@ -304,7 +304,7 @@ static char *zenity(char **argv)
 }
 
 /* Common arguments: file selection, title, start file or folder, and the filter
-   ("Name|*.a;*.b|Name2|*.c" pairs, or bare "*.a;*.b" patterns). */
+   ("Name|*.a;*.b|Name2|*.c" pairs, or a bare name, which is a label for all files). */
 static int dialog_args(char **argv, char *buf, size_t size, const char *title, const char *start,
 		const char *filter)
 {
@@ -327,9 +327,9 @@ static int dialog_args(char **argv, char *buf, size_t size, const char *title, c
 	while (filter && *filter && n < 60 && used < size - 16)
 	{
 		const char *bar = strchr(filter, '|');
-		const char *name = bar ? filter : "", *pats = bar ? bar + 1 : filter;
+		const char *name = filter, *pats = bar ? bar + 1 : "*";
 		const char *end = strchr(pats, '|');
-		size_t namelen = bar ? (size_t) (bar - filter) : 0, patlen = end ? (size_t) (end - pats) : strlen(pats);
+		size_t namelen = bar ? (size_t) (bar - filter) : strlen(filter), patlen = end ? (size_t) (end - pats) : strlen(pats);
 		argv[n++] = buf + used;
 		used += snprintf(buf + used, size - used, "--file-filter=%.*s%s%.*s", (int) namelen, name,
 				namelen ? " | " : "", (int) patlen, pats) + 1;
