@@ -94,7 +94,7 @@ class OverlayDialogsTest {
 			return DialogBase.findFrame();
 		});
 		final MessageDialog dialog = onEdt(() -> (MessageDialog) DialogBase.fromFrame(shownOn));
-		await(() -> ((GlassPane) shownOn.getGlassPane()).heightRatio == 1.0);
+		assertFalse(dialog.isHidden());
 		onEdt(() -> {
 			MessageDialog.buttonsOf(dialog)[1].doClick();
 			return null;
