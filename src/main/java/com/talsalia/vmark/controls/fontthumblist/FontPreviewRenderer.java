@@ -77,7 +77,6 @@ public class FontPreviewRenderer implements PriorityTask {
 
     @Override
     public void run() {
-        final String basDir = FontDescriptor.getBaseDirectory();
         try {
 
             int imageWidth = size.getCellWidth();
@@ -101,14 +100,9 @@ public class FontPreviewRenderer implements PriorityTask {
                 Font renderFont;
 
 
-                if (FontThumbLoader.usesDefaultFont(fontSource) && !(fontDescriptor instanceof FolderFontDescriptor) && basDir != null) {
+                renderFont = fontDescriptor.getRegularFont();
+                if (renderFont.canDisplayUpTo(name) >= 0) { // If font cannot display its own name...
                     renderFont = FontThumbLoader.getDefaultFont(fontSource);
-                }
-                else {
-                    renderFont = fontDescriptor.getRegularFont();
-                    if (renderFont.canDisplayUpTo(name) >= 0) { // If font cannot display its own name...
-                        renderFont = FontThumbLoader.getDefaultFont(fontSource);
-                    }
                 }
 
                 Dimension nullSize = GraphicsUtils.measureText(renderFont, "");

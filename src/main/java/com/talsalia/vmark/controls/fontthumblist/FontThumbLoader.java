@@ -13,7 +13,6 @@ import com.talsalia.vmark.controls.ScrollableListView;
  */
 public class FontThumbLoader extends LoadScheduler<FontDescriptor> {
     private ItemFilter<FontDescriptor> filter;
-    private boolean useDefaultFont;
     private Font defaultFont;
 
     public FontThumbLoader() {
@@ -30,11 +29,6 @@ public class FontThumbLoader extends LoadScheduler<FontDescriptor> {
                 ((ScrollableListView<?>) this.filter).getLayout());
         this.submit(task);
         return new LoadRequest(task);
-    }
-
-    /** Whether system fonts are previewed in the default font instead of their own. */
-    static boolean usesDefaultFont(FontThumbLoader loader) {
-        return loader.useDefaultFont;
     }
 
     static Font getDefaultFont(FontThumbLoader loader) {

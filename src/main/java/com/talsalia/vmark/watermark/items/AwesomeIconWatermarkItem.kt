@@ -43,8 +43,9 @@ class AwesomeIconWatermarkItem : WatermarkItem, ColorableItem {
     override fun matchesItem(item: WatermarkItem): Boolean =
         super.matchesItem(item) && item is AwesomeIconWatermarkItem && item.icon == icon && item.color == color
 
+    /** The glyph at the item's size at scale 1. */
     private fun outline(): Shape =
-        TextLayout(icon.char, fontAwesome, FontRenderContext(fontAwesome.transform, true, false)).getOutline(null)
+        TextLayout(icon.char, fontAwesome.deriveFont(defaultSize.toFloat()), FontRenderContext(fontAwesome.transform, true, false)).getOutline(null)
 
     override fun getScaledSize(): DoubleSize {
         val b = outline().bounds2D

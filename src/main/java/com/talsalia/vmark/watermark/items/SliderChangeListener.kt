@@ -8,9 +8,21 @@ import javax.swing.event.ChangeListener
 import kotlin.math.abs
 import kotlin.math.pow
 
-/** Scales the item to the size the slider position stands for, snapping to the widths of other items. */
+/**
+ * Scales the item to the size the slider position stands for, snapping to the widths of other items,
+ * and keeps it on the guides it was snapped to when the drag began.
+ */
 internal class SliderChangeListener(private val slider: ScaleSlider) : ChangeListener {
     override fun stateChanged(e: ChangeEvent) {
+        scale()
+        val guides = ScaleSlider.getSnapResult(slider) ?: return
+        val box = ScaleSlider.getWe(slider).imageEditor.imageSize
+        val item = ScaleSlider.getItem(slider)
+        val pt = guides.snapAgain(item.getPositionBounds(box))
+        if (item.group == null) item.setLocation(box, pt) else item.group.moveItemTo(box, item, pt)
+    }
+
+    private fun scale() {
         val size = slider.value.toDouble().pow(1 / ScaleSlider.getLog(slider)) + ScaleSlider.getMinItemSize(slider)
         val scale = ScaleSlider.getBaseScale(slider) * size / ScaleSlider.getBaseItemSize(slider)
         val item = ScaleSlider.getItem(slider)
