@@ -66,7 +66,7 @@ class WatermarkEdit(val watermark: WatermarkManager) : JComponent(), ValueChange
     private val optionsPanel = WatermarkItemOptionsPanel(this)
 
     private var pressed: WatermarkItem2? = null
-    private var shownItems: List<WatermarkItem>? = null
+    private var shownItems: List<WatermarkItem> = emptyList()
     private var shownSelection: WatermarkItem? = null
 
     init {
@@ -91,7 +91,9 @@ class WatermarkEdit(val watermark: WatermarkManager) : JComponent(), ValueChange
     }
 
     override fun onValueChanged(value: WatermarkImageEditor, name: String) {
-        if (shownItems !== imageEditor.items) updateItems()
+        // the first video's list is the template's own, changed in place: compare the items themselves
+        val current = imageEditor.items
+        if (shownItems.size != current.size || shownItems.indices.any { shownItems[it] !== current[it] }) updateItems()
         if (shownSelection !== imageEditor.selectedItem) {
             shownSelection = imageEditor.selectedItem
             val item = shownSelection
@@ -105,7 +107,7 @@ class WatermarkEdit(val watermark: WatermarkManager) : JComponent(), ValueChange
     private fun updateItems() {
         for (view in items) (view as? ItemSelectionHandler)?.dispose()
         items.clear()
-        shownItems = imageEditor.items
+        shownItems = imageEditor.items.toList()
         for (item in imageEditor.items) {
             items.add(ItemSelectionHandler(this, item))
             if (item is GroupedWatermarkItem) {

@@ -2,6 +2,10 @@ package com.talsalia.vmark.watermark.items;
 
 import com.talsalia.vmark.Notifier;
 import com.talsalia.vmark.ValueChangeListener;
+import com.talsalia.vmark.controls.ControlDefaults;
+import com.talsalia.vmark.controls.FilterPresetPanel;
+import com.talsalia.vmark.controls.HiddenCompsPanel;
+import com.talsalia.vmark.controls.SimilarItemsButton;
 import com.talsalia.vmark.controls.wedit.WatermarkEdit;
 import com.talsalia.vmark.imaging.DoubleSize;
 import com.talsalia.vmark.imaging.GeometryUtils;
@@ -172,15 +176,14 @@ public abstract class WatermarkItem extends Notifier<WatermarkItem> implements S
     protected abstract void drawContent(Graphics2D g, Dimension size, boolean preview);
 
     /**
-     * Draws the item with its filter.
+     * Draws the item with its filter, in its auto-scale and rotation.
      * @param onScreen drawn for the editor (filters may use the screen scale)
-     * @param transform applies the auto-scale and rotation of the item first
+     * @param unused not read: the editor's canvas and the output both draw the item in its transform
      */
-    public void draw(Graphics2D g, Dimension size, boolean onScreen, boolean transform) {
+    public void draw(Graphics2D g, Dimension size, boolean onScreen, boolean unused) {
         Graphics2D g2 = (Graphics2D) g.create();
         try {
-            if (transform)
-                g2.transform(getTransform(size, false));
+            g2.transform(getTransform(size, false));
             if (filter != null) {
                 Graphics2D fg = (Graphics2D) g2.create();
                 try {
@@ -530,7 +533,10 @@ public abstract class WatermarkItem extends Notifier<WatermarkItem> implements S
 
     // ---- editor
 
-    /** Adds the item's controls to the editor's HUD: size and rotation. */
+    /**
+     * Adds the item's controls to the editor's HUD: size, rotation and the effects, a preset list and,
+     * once a preset is chosen, a second list of the other type and the button applying it to all items.
+     */
     public void buildHud(JComponent hud, WatermarkEdit editor) {
         hud.add(new JLabel(Messages.getString(StringKey.ITEM_HUD_SIZE)));
         hud.add(new ScaleSlider(editor, this), new CC().growX().wrap());
@@ -538,6 +544,32 @@ public abstract class WatermarkItem extends Notifier<WatermarkItem> implements S
         rotation.setOpaque(false);
         rotation.addChangeListener(e -> setRotation(Math.toRadians(rotation.getValue())));
         hud.add(rotation, new CC().skip(1).growX().wrap());
+
+        FilterPresetPanel presets = new FilterPresetPanel();
+        presets.addFiltersByAlpha(null);
+        FilterPresetPanel second = new FilterPresetPanel();
+        HiddenCompsPanel secondPanel = new HiddenCompsPanel(second);
+        JLabel secondLabel = new JLabel();
+        // each item gets its own copy, as the members of a group do: a filter caches what it drew
+        SimilarItemsButton<WatermarkItem, WatermarkFilter> similar = new SimilarItemsButton<>(editor.getWatermark().filterItems(WatermarkItem.class), this,
+                WatermarkItem::getFilter, (item, f) -> item.setFilter(f == null ? null : f.clone()));
+        presets.addListener(new FilterControlsListener(this, presets, second, secondLabel, secondPanel.getChangeButton(), similar));
+        second.addListener(new FilterSelectionListener(this, presets, second));
+        // the tile lists have no size of their own, and a list of tiles squeezed to no height fails to lay out
+        Dimension listSize = new Dimension(ControlDefaults.PreviewWidth, ControlDefaults.PreviewWidth);
+        for (FilterPresetPanel list : new FilterPresetPanel[] { presets, second }) {
+            list.setPreferredSize(listSize);
+            list.setMinimumSize(listSize);
+        }
+        // the second list's row shows once a preset is chosen (FilterControlsListener)
+        secondLabel.setVisible(false);
+        secondPanel.getChangeButton().setVisible(false);
+        similar.setVisible(false);
+        hud.add(presets, new CC().span(2).wrap());
+        hud.add(secondLabel);
+        hud.add(secondPanel.getChangeButton(), new CC().split(2));
+        hud.add(similar, new CC().wrap().width(String.valueOf(ControlDefaults.ButtonSize)));
+        hud.add(secondPanel, new CC().span(2).wrap());
     }
 
     public Map<String, Object> toMap() {
