@@ -62,8 +62,11 @@ object ImageLoader {
  */
 fun loadFreeImage(path: String, accurate: Boolean): BufferedImage {
     val bmp = loadFreeImageCore(path, accurate)
-    val rgb24 = bmp.copyPixelsToImage()
-    bmp.unload()
+    val rgb24 = try {
+        bmp.copyPixelsToImage()
+    } finally {
+        bmp.unload()
+    }
     return rgb24
 }
 
@@ -110,7 +113,7 @@ fun loadFreeImageCore(path: String, accurate: Boolean): FreeImageBitmap {
     var height = result.height
     if (width.toFloat() / height != imgWidth.toFloat() / imgHeight) {
         // Crop the thumbnail area to the image's aspect ratio.
-        if (imgWidth < imgHeight) {
+        if (width.toLong() * imgHeight > height.toLong() * imgWidth) {
             width = height * imgWidth / imgHeight
         } else {
             height = width * imgHeight / imgWidth

@@ -74,8 +74,8 @@ public class WatermarkId implements Serializable {
         oos.writeInt(1);
         if (this instanceof NullWatermarkId) {
             oos.writeBoolean(false);
-            // without a marker the empty id is complete after the flag
-            if (marker == null) { return; }
+            // the empty id is complete after the flag
+            return;
         }
         oos.writeBoolean(true);
         oos.writeInt(number);

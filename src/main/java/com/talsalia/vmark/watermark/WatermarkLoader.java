@@ -64,7 +64,9 @@ public class WatermarkLoader {
                     loader.outputSettings.saveToStream(bout);
                 }
             }
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
     }
 
     public static void writeItems(OutputStream out, List<WatermarkItem> items) throws IOException {

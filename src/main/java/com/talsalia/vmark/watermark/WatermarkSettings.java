@@ -465,7 +465,8 @@ public class WatermarkSettings extends Notifier<WatermarkSettings> {
                     this.anchor.equals(wl.anchor) &&
                     this.backlight.equals(wl.backlight) &&
                     PathMatcher.matches(this.text, wl.text) &&
-                    (this.keepFolderStructure == wl.keepFolderStructure);
+                    (this.keepFolderStructure == wl.keepFolderStructure) &&
+                    (this.overwrite == wl.overwrite);
         } else {
             return super.equals(obj);
         }
@@ -483,7 +484,7 @@ public class WatermarkSettings extends Notifier<WatermarkSettings> {
             return originalPath;
         }
         Path filePath = Paths.get(originalPath);
-        String folder = filePath.getParent().toString();
+        String folder = filePath.getParent() == null ? "" : filePath.getParent().toString();
 
         String fileName = filePath.getFileName().toString();
         int extPos = fileName.lastIndexOf('.');

@@ -7,7 +7,10 @@ import com.dravevex.FreeImageLibrary;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import javax.imageio.ImageIO;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -57,6 +60,29 @@ class ImageLoaderTest {
         Color left = new Color(thumb.getRGB(20, 25));
         Color right = new Color(thumb.getRGB(30, 25));
         assertTrue(left.getRed() > left.getBlue() && right.getBlue() > right.getRed());
+    }
+
+    @Test
+    void embeddedThumbnailWiderThanTheImageIsCroppedAtItsSides() throws Exception {
+        // a 4:3 JPEG carrying a 16:9 JFXX thumbnail
+        ByteArrayOutputStream image = new ByteArrayOutputStream(), thumb = new ByteArrayOutputStream();
+        ImageIO.write(halves(400, 300), "jpg", image);
+        ImageIO.write(halves(160, 90), "jpg", thumb);
+        byte[] main = image.toByteArray(), small = thumb.toByteArray();
+        int length = 2 + 6 + small.length;
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        file.write(main, 0, 2);
+        file.write(new byte[] {(byte) 0xFF, (byte) 0xE0, (byte) (length >> 8), (byte) length, 'J', 'F', 'X', 'X', 0, 0x10});
+        file.write(small);
+        file.write(main, 2, main.length - 2);
+        Path path = Files.write(dir.resolve("thumb.jpg"), file.toByteArray());
+
+        BufferedImage thumbnail = ImageLoader.embeddedImageThumbnail(path.toString(), 50);
+
+        // filled to the top edge, red left of the centre and blue right of it
+        Color left = new Color(thumbnail.getRGB(20, 1));
+        Color right = new Color(thumbnail.getRGB(30, 1));
+        assertTrue(left.getRed() > 200 && right.getBlue() > 200, left + " " + right);
     }
 
     @Test

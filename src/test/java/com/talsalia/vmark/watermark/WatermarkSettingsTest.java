@@ -11,6 +11,7 @@ import com.talsalia.vmark.util.ImageFormat;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -79,6 +80,36 @@ class WatermarkSettingsTest {
     }
 
     @Test
+    void resolveOutputPathWithoutAnOutputFolderRenamesAnExistingFile() throws Exception {
+        Path existing = Files.createTempFile(Paths.get(""), "output", ".jpg");
+        try {
+            String name = existing.getFileName().toString();
+            String resolved = new WatermarkSettings().resolveOutputPath("/src/" + name, 0, null);
+
+            assertNotEquals(name, resolved);
+            assertEquals(null, Paths.get(resolved).getParent());
+        } finally {
+            Files.delete(existing);
+        }
+    }
+
+    @Test
+    void emptyIdWrittenWithASessionTagIsStillReadAsABareFlag() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        WatermarkManager.setSessionTag("tag");
+        try (ObjectOutputStream oos = new ObjectOutputStream(out)) {
+            WatermarkId.none().write(oos);
+            oos.writeInt(42);
+        } finally {
+            WatermarkManager.setSessionTag(null);
+        }
+        try (ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(out.toByteArray()))) {
+            assertTrue(WatermarkId.read(ois).isEmpty());
+            assertEquals(42, ois.readInt());
+        }
+    }
+
+    @Test
     void settingsRoundTripAndWrongVersionResets(@TempDir Path dir) throws Exception {
         WatermarkSettings settings = custom(dir);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -122,7 +153,9 @@ class WatermarkSettingsTest {
         read.setOverwrite(false);
         read.loadFromStream(new BufferedInputStream(new ByteArrayInputStream(out.toByteArray())));
 
-        assertEquals(custom(dir), read);
+        WatermarkSettings expected = custom(dir);
+        expected.setOverwrite(true);    // a legacy file without the flag overwrites
+        assertEquals(expected, read);
         assertTrue(read.getOverwrite());
     }
 }

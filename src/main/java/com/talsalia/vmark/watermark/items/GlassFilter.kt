@@ -123,7 +123,8 @@ class GlassFilter(private var color: Int) : WatermarkFilter(), Externalizable {
             val blurred = ShortArray(w * h)
             BoxBlurKt.boxBlur(alpha, blurred, w, h, blurSize)
 
-            val maxAlpha = blurred.maxOrNull()!!
+            // an item without visible edges leaves every value at 0
+            val maxAlpha = blurred.maxOrNull()!!.coerceAtLeast(1)
 
             val output = renderedFilter!!.raster.dataBuffer.let { com.dravevex.ImageFactory.pixelsOf(it as DataBufferInt) }
             run {

@@ -17,7 +17,12 @@ import org.junit.jupiter.api.Test;
 class FiltersTest {
 
     private static BufferedImage drawOval(WatermarkFilter filter, int opacity) {
+        return drawOval(filter, opacity, Color.WHITE);
+    }
+
+    private static BufferedImage drawOval(WatermarkFilter filter, int opacity, Color color) {
         ShapeWatermarkItem item = new ShapeWatermarkItem();
+        item.setColor(color);
         item.setOpacity(opacity);
         item.setFilter(filter);
         BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_ARGB);
@@ -72,6 +77,11 @@ class FiltersTest {
             }
         assertEquals(255, maxAlpha[0]);
         assertTrue(maxAlpha[1] > 0 && maxAlpha[1] < 128, "lower-right edge " + maxAlpha[1]);
+
+        // an item that draws no pixels has no edge to light
+        BufferedImage blank = drawOval(new GlassFilter(Color.RED), 255, new Color(0, true));
+        assertEquals(0, alpha(blank, 50, 100));
+        assertEquals(0, alpha(blank, 100, 100));
     }
 
     @Test
