@@ -98,7 +98,6 @@ class FontStyleSelector(private val listener: FontRenderListener) : JComponent()
             val count = styleModel.count
             for (index in 0 until count) {
                 val styleRect = getStyleRect(index)
-                GraphicsUtils.drawFittedTextWithColor(g2d, styles!!.getFont(index), styleRect, decodedStrings[4], color)
                 if (index == getSelectedIndex()) {
                     GeometryUtils.inset(styleRect, selectionBorderWidth / 2, selectionBorderWidth / 2)
                     g2d.color = selectionBgColor
@@ -107,6 +106,8 @@ class FontStyleSelector(private val listener: FontRenderListener) : JComponent()
                     g2d.stroke = BasicStroke(selectionBorderWidth.toFloat())
                     g2d.drawRect(styleRect.x, styleRect.y, styleRect.width, styleRect.height)
                 }
+                // the sample text goes over the selection fill, not under it
+                GraphicsUtils.drawFittedTextWithColor(g2d, styles!!.getFont(index), getStyleRect(index), decodedStrings[4], color)
             }
         } finally {
             g2d.dispose()

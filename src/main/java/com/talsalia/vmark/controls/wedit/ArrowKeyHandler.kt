@@ -60,7 +60,7 @@ class ArrowKeyHandler(
             }
 
             if (lastKeyCode == keyCode && System.currentTimeMillis() - lastKeyPressTime > 100) {
-                multiplier *= 1.3
+                multiplier = minOf(multiplier * 1.3, 10.0)
                 lastKeyPressTime = System.currentTimeMillis()
             }
 
@@ -80,7 +80,8 @@ class ArrowKeyHandler(
     }
 
     override fun keyReleased(e: java.awt.event.KeyEvent) {
-        watermarkEdit.setSnapEnabled(true)
+        if (e.keyCode == java.awt.event.KeyEvent.VK_CONTROL)
+            watermarkEdit.setSnapEnabled(true)
 
         if (!watermarkEdit.isFocusOwner || watermarkEdit.imageEditor.selectedItem == null) {
             return
