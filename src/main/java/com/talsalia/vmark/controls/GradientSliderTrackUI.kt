@@ -1,7 +1,6 @@
 package com.talsalia.vmark.controls
 
 import com.talsalia.vmark.SliderUi
-import com.talsalia.vmark.DebugConfig
 import com.talsalia.vmark.imaging.GraphicsUtils
 import java.awt.Color
 import java.awt.GradientPaint
@@ -12,7 +11,7 @@ import javax.swing.JSlider
 internal class GradientSliderTrackUI(private val owner: ColorPickerPanel, slider: JSlider) : SliderUi(slider) {
     protected override fun installDefaults(slider: JSlider) {
         super.installDefaults(slider)
-        if (DebugConfig.enabled) slider.setOpaque(false)
+        slider.setOpaque(false)
     }
 
     override fun paintTrack(graphics: Graphics) {

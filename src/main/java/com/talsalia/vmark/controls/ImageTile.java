@@ -259,7 +259,7 @@ public class ImageTile<T> extends Notifier<ImageTile<T>> implements ImageCallbac
     @Override
     public void onResult(T key, BufferedImage mbi, Exception ex) {
         boolean patronic = ScrollableListView.checkInitialized();
-        if (item != key && item != null && !item.equals(key)) {
+        if (item != key && (item == null || !item.equals(key))) {
             return;
         }
 

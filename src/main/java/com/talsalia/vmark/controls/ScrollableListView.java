@@ -93,6 +93,7 @@ public class ScrollableListView<T>
     @Override
     public Insets getInsets( Insets insets )
     {
+        if( insets == null ) insets = new Insets( 0, 0, 0, 0 );
         insets.set( padding.top, padding.left, padding.bottom, padding.right );
         return insets;
     }

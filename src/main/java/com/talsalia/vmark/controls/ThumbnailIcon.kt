@@ -11,6 +11,11 @@ internal class ThumbnailIcon(private val thumbList: PhotoDropPanel, image: Image
     @Synchronized
     public override fun paintIcon(component: Component, g: Graphics, x: Int, y: Int) {
         //  render the arrow
-        RenderSettings.drawScaledImage(g as Graphics2D, thumbList.arrow, 0, 0)
+        RenderSettings.drawScaledImage(g as Graphics2D, thumbList.arrow, x, y)
     }
+
+    // the arrow is drawn at its user-interface size, so labels place it by that size
+    override fun getIconWidth(): Int = super.getIconWidth() / RenderSettings.scale
+
+    override fun getIconHeight(): Int = super.getIconHeight() / RenderSettings.scale
 }

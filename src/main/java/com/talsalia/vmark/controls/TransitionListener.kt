@@ -10,6 +10,7 @@ class TransitionListener(private val viewer: TransitionViewer) : SimulationAdapt
     }
 
     override fun end(source: Animator?) {
+        if (source !== viewer.viewAnimator) return // a transition stopped for a newer one leaves the newer one's state
         viewer.progress = 1f
         viewer.src = null
         viewer.dest = null

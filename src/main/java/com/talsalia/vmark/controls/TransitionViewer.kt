@@ -25,7 +25,7 @@ class TransitionViewer @JvmOverloads constructor(opaque: Boolean = true) : JComp
     internal var dest: BufferedImage? = null
     internal var progress = 0f
     internal var transition: Control? = null
-    private var viewAnimator: Animator? = null
+    internal var viewAnimator: Animator? = null
 
     init {
         if (opaque) {
@@ -42,7 +42,7 @@ class TransitionViewer @JvmOverloads constructor(opaque: Boolean = true) : JComp
     fun setContent(value: JComponent?, transition: Control?, duration: Int) {
         if (!isDisplayable || transition == null || duration <= 0) {
             removeAll()
-            add(value!!, lookupStrings[1])
+            if (value != null) add(value, lookupStrings[1])
             validate()
             return
         }

@@ -2,6 +2,7 @@ package com.talsalia.vmark.controls;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
@@ -59,5 +60,11 @@ class ScrollableListViewTest {
         click(list, new Point(1, 1));
         assertEquals(-1, list.getCurrentIndex(), "a click beside the tiles clears the selection");
         assertEquals(null, chosen.get(chosen.size() - 1));
+    }
+
+    @Test
+    void insetsAskedWithoutAnObjectComeInANewOne() {
+        ScrollableListView<String> list = new ScrollableListView<>(new IconLoader());
+        assertEquals(new Insets(0, 0, 0, 0), list.getInsets(null));
     }
 }

@@ -33,4 +33,13 @@ class TransitionViewerTest {
         HiddenCompsPanelTest.awaitShown(second);
         SwingUtilities.invokeAndWait(frame::dispose);
     }
+
+    @Test
+    void clearingTheContentWithoutATransitionEmptiesTheViewer() throws Exception {
+        HiddenCompsPanelTest.setUp();
+        TransitionViewer viewer = new TransitionViewer();
+        viewer.setContent(new JPanel(), null, 0);
+        viewer.setContent(null, null, 0);
+        assertEquals(0, viewer.getComponentCount());
+    }
 }
