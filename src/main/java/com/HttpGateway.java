@@ -123,7 +123,7 @@ public class HttpGateway implements Gateway{
 
     @Override
     public void sendAsync(final Payload payload, final ResultCallback callback){
-        wrapException(new Caller(){
+        new Thread(() -> wrapException(new Caller(){
             @Override
             public void call() throws Exception {
                 GatewayResult result = send(payload);
@@ -134,7 +134,7 @@ public class HttpGateway implements Gateway{
                     }
                 });
             }
-        });
+        })).start();
     }
 
     private GatewayResult parseResponse(HttpURLConnection connection) throws Exception{
@@ -163,7 +163,7 @@ public class HttpGateway implements Gateway{
 
 
         Matcher m = pattern.matcher(response);
-        m.find();
+        if (!m.find()) return GatewayResult.of(ResultStatus.ConnectionFailed, response);
 
         if (error) {
             return status.toResult(m.group(1));
@@ -181,18 +181,23 @@ public class HttpGateway implements Gateway{
         }else{
             in = c.getErrorStream();
         }
+        // No error stream: a success other than 200, or an error without a body (whose input stream throws).
+        if (in == null) in = c.getInputStream();
         InputStreamReader isReader = new InputStreamReader(in,strings[8]);
         BufferedReader bufReader = new BufferedReader(isReader);
         StringBuilder result = new StringBuilder();
         String line;
 
-        while((line = bufReader.readLine()) != null) {
-            result.append(line).append("\n");
-            if (flags == null) {
-                return result.toString();
+        try {
+            while((line = bufReader.readLine()) != null) {
+                result.append(line).append("\n");
+                if (flags == null) {
+                    return result.toString();
+                }
             }
+        } finally {
+            bufReader.close();
         }
-        bufReader.close();
         return result.toString();
     }
 
@@ -214,6 +219,7 @@ public class HttpGateway implements Gateway{
         try {
             os.write(outputBytes, 0, outputBytes.length);
         } catch (IOException e) {
+            try { os.close(); } catch (IOException closeError) { e.addSuppressed(closeError); }
             throw new ConnectionException(url,strings[18],e);
         }
         try {

@@ -98,6 +98,8 @@ open class ArchiveReader(stream: InputStream) : ContentSource(stream) {
             } catch (e: WrappedException) {
                 error = e
                 throw e
+            } finally {
+                if (file != null) input2?.close()
             }
         }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -66,6 +67,7 @@ final class SeekableInputStream extends InputStream implements RandomAccessSourc
 
   @Override
   public int read() throws IOException {
+    if (position >= length) return -1;
     ++position;
     return source.read();
   }
@@ -73,6 +75,7 @@ final class SeekableInputStream extends InputStream implements RandomAccessSourc
   @Override
   public int read(byte b[]) throws IOException {
     int ret = source.read(b);
+    if (ret < 0) return ret;
     position += ret;
     return ret;
   }
@@ -80,6 +83,7 @@ final class SeekableInputStream extends InputStream implements RandomAccessSourc
   @Override
   public int read(byte b[], int off, int len) throws IOException {
     int ret = source.read(b, off, len);
+    if (ret < 0) return ret;
     position += ret;
     return ret;
   }
@@ -145,14 +149,14 @@ final class SeekableInputStream extends InputStream implements RandomAccessSourc
     try {
       if (pos < position) {
         source.reset();
-        source.skip(pos);
+        source.skipNBytes(pos);
         if (xorit == 0)
         {
           position = pos;
           return;
         }
       }
-      source.skip(pos - position);
+      source.skipNBytes(pos - position);
     }
     catch (IllegalArgumentException e) {
       throw e;
@@ -162,7 +166,7 @@ final class SeekableInputStream extends InputStream implements RandomAccessSourc
 
   public long readLong() throws IOException {
       byte[] bytes = new byte[Long.BYTES];
-      read(bytes);
+      if (readNBytes(bytes, 0, Long.BYTES) < Long.BYTES) throw new EOFException();
       return ArchiveReader.bigEndianToLong(bytes);
   }
 }

@@ -465,6 +465,7 @@ public class FreeImageBitmap
 		if( nativeHandle == 0 ) return;
 
 		long newHandle = ConvertTo24Bits( nativeHandle );
+		if( newHandle == 0 ) return;
 		if (newHandle != nativeHandle) {
 			CloneMetadata(nativeHandle, newHandle);
 			unload();
@@ -478,6 +479,7 @@ public class FreeImageBitmap
 		if( nativeHandle == 0 ) return;
 
 		long newHandle = ConvertTo32Bits( nativeHandle );
+		if( newHandle == 0 ) return;
 		if( newHandle != nativeHandle )
 		{
 			CloneMetadata( nativeHandle, newHandle );
@@ -492,6 +494,7 @@ public class FreeImageBitmap
 		if( nativeHandle == 0 ) return;
 
 		long newHandle = ConvertTosRGB( nativeHandle );
+		if( newHandle == 0 ) return;
 		if( newHandle != nativeHandle )
 		{
 			CloneMetadata( nativeHandle, newHandle );

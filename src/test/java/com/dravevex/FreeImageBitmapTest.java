@@ -127,4 +127,20 @@ class FreeImageBitmapTest
 		assertEquals( "watermarked", bitmap.getMetadataString( "COMMENTS", "Comment" ) );
 		bitmap.unload();
 	}
+
+	@Test
+	void failedConversionKeepsTheImage() throws Exception
+	{
+		// FreeImage converts no 16-bit greyscale picture to 24 or 32 bits
+		File file = dir.resolve( "grey16.png" ).toFile();
+		ImageIO.write( new BufferedImage( 4, 2, BufferedImage.TYPE_USHORT_GRAY ), "png", file );
+		FreeImageBitmap bitmap = load( file );
+
+		bitmap.convertTo24Bits();
+		assertEquals( 4, bitmap.getWidth() );
+		bitmap.convertTo32Bits();
+		assertEquals( 4, bitmap.getWidth() );
+		assertEquals( 16, bitmap.getBPP() );
+		bitmap.unload();
+	}
 }
