@@ -87,7 +87,8 @@ public class ModalGlassPane extends JComponent implements ComponentListener {
 		} catch (IllegalArgumentException e) {
 			throw wrap(e);
 		}
-		getComponent(0).setBounds(0, 0, getWidth(), getHeight());
+		if (getComponentCount() == 1)
+			getComponent(0).setBounds(0, 0, getWidth(), getHeight());
 	}
 
 	@Override
@@ -121,7 +122,7 @@ public class ModalGlassPane extends JComponent implements ComponentListener {
 				}
 				if (registerEscape && closeOnEscape)
 					registerKeyboardAction(event -> setShown(false, true), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), WHEN_IN_FOCUSED_WINDOW);
-				if (onClosed != null)
+				if (!show && onClosed != null)
 					onClosed.run();
 			} catch (IllegalArgumentException e) {
 				throw wrap(e);

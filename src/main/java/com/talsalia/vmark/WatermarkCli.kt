@@ -9,7 +9,7 @@ import java.io.PrintStream
 
 class WatermarkCli {
     private lateinit var settings: WatermarkManager
-    private lateinit var items: List<ItemRecord>
+    private var items: List<ItemRecord> = emptyList()
 
     fun run(args: Array<String>, out: PrintStream) {
         this.settings = WatermarkManager()

@@ -178,6 +178,22 @@ class OverlayDialogsTest {
 		assertSame(stays, frame.getGlassPane());
 	}
 
+	// a pane is laid out before its child is added; only its closing runs the closed callback
+	@Test
+	void modalGlassPaneLaysOutWithoutChildAndReportsOnlyItsClosing() throws Exception {
+		final int[] closed = { 0 };
+		onEdt(() -> {
+			final ModalGlassPane p = new ModalGlassPane(frame, 150);
+			p.doLayout();
+			p.onClosed = () -> closed[0]++;
+			p.setShown(true, false);
+			assertEquals(0, closed[0]);
+			p.setShown(false, false);
+			return null;
+		});
+		assertEquals(1, closed[0]);
+	}
+
 	// delivers the key to the frame's key bindings, as a key typed in its window would be
 	private void press(final int key) throws Exception {
 		onEdt(() -> SwingUtilities.processKeyBindings(new KeyEvent(frame.getContentPane(), KeyEvent.KEY_PRESSED,

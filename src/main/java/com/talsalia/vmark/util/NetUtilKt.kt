@@ -14,7 +14,7 @@ import java.nio.file.Path
 import java.nio.file.Paths
 import java.util.Timer
 
-val executableFolder: Path by lazy { Paths.get(getJarURI().path).parent }
+val executableFolder: Path by lazy { Paths.get(getJarURI()).parent }
 val frameworksPath: Path by lazy { executableFolder.parent.resolve("Frameworks") }
 
 // Whether a Frameworks folder exists next to the executable folder
