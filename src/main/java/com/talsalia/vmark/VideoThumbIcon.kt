@@ -12,6 +12,6 @@ import javax.swing.ImageIcon
 internal class VideoThumbIcon(private val panel: VideoDropPanel, image: Image) : ImageIcon(image) {
     @Synchronized
     override fun paintIcon(component: Component, g: Graphics, x: Int, y: Int) {
-        RenderSettings.drawScaledImage(g as Graphics2D, panel.getArrow(), 0, 0)
+        RenderSettings.drawScaledImage(g as Graphics2D, panel.getArrow(), x, y)
     }
 }

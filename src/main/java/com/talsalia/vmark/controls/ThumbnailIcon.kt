@@ -13,9 +13,4 @@ internal class ThumbnailIcon(private val thumbList: PhotoDropPanel, image: Image
         //  render the arrow
         RenderSettings.drawScaledImage(g as Graphics2D, thumbList.arrow, x, y)
     }
-
-    // the arrow is drawn at its user-interface size, so labels place it by that size
-    override fun getIconWidth(): Int = super.getIconWidth() / RenderSettings.scale
-
-    override fun getIconHeight(): Int = super.getIconHeight() / RenderSettings.scale
 }

@@ -3,6 +3,8 @@ package com.talsalia.vmark.controls;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.Test;
 
 import com.dravevex.FreeImageLibrary;
@@ -39,7 +41,7 @@ class FilterPresetPanelTest {
 
         for (int index : new int[] { 0, 5 }) {
             ImageTile<WatermarkFilter> tile = TextImageLoaderTest.watch(panel.model.getItem(index));
-            assertNull(tile.loadImage(size));
+            SwingUtilities.invokeAndWait(() -> assertNull(tile.loadImage(size)));
             assertEquals(size, TextImageLoaderTest.awaitImage(tile, size, 1).getWidth());
         }
     }

@@ -30,7 +30,7 @@ class IconListPanelTest {
         ImageTile<String> tile = list.model.getItem(0);
         int size = list.count();
 
-        assertNull(tile.loadImage(size));
+        SwingUtilities.invokeAndWait(() -> assertNull(tile.loadImage(size)));
         BufferedImage image = null;
         for (int i = 0; i < 250 && image == null; i++) {
             Thread.sleep(20);

@@ -75,8 +75,11 @@ class TextImageLoaderTest {
 
         ImageTile<String> jpeg = watch(list.model.getItem(0));
         ImageTile<String> png = watch(list.model.getItem(1));
-        assertNull(jpeg.loadImage(size));
-        assertNull(png.loadImage(size));
+        // asked on the event thread, as painting asks, so no result lands before the first answer
+        SwingUtilities.invokeAndWait(() -> {
+            assertNull(jpeg.loadImage(size));
+            assertNull(png.loadImage(size));
+        });
         // the embedded thumbnail of the JPEG comes first, then the full decode replaces it;
         // the PNG has no embedded thumbnail
         BufferedImage a = awaitImage(jpeg, size, 2);

@@ -8,6 +8,8 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -37,7 +39,7 @@ class WatermarkPanelTest {
         int size = list.count();
 
         ImageTile<WatermarkPreviewRenderer> tile = TextImageLoaderTest.watch(list.model.getItem(0));
-        assertNull(tile.loadImage(size));
+        SwingUtilities.invokeAndWait(() -> assertNull(tile.loadImage(size)));
         BufferedImage preview = TextImageLoaderTest.awaitImage(tile, size, 1);
         assertEquals(size, preview.getWidth());
         assertEquals(size, preview.getHeight());
