@@ -2,9 +2,9 @@ package com.talsalia.vmark;
 
 import org.jdesktop.core.animation.timing.Animator.Direction;
 import org.jdesktop.core.animation.timing.Animator;
-import engine.SimulationAdapter;
+import org.jdesktop.core.animation.timing.TimingTargetAdapter;
 
-class FadeInOutListener extends SimulationAdapter
+class FadeInOutListener extends TimingTargetAdapter
 {
 	final Direction direction;
 	final Runnable onDone;

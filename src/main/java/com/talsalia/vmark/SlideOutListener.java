@@ -2,11 +2,11 @@ package com.talsalia.vmark;
 
 import org.jdesktop.core.animation.timing.Animator.Direction;
 import org.jdesktop.core.animation.timing.Animator;
-import engine.SimulationAdapter;
+import org.jdesktop.core.animation.timing.TimingTargetAdapter;
 
 import java.awt.image.BufferedImage;
 
-class SlideOutListener extends SimulationAdapter
+class SlideOutListener extends TimingTargetAdapter
 {
 	final Direction direction;
 	final Runnable onDone;

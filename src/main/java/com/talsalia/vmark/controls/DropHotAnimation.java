@@ -1,10 +1,10 @@
 package com.talsalia.vmark.controls;
 
 import org.jdesktop.core.animation.timing.Animator;
-import engine.SimulationAdapter;
+import org.jdesktop.core.animation.timing.TimingTargetAdapter;
 import org.jetbrains.annotations.Nullable;
 
-public final class DropHotAnimation extends SimulationAdapter {
+public final class DropHotAnimation extends TimingTargetAdapter {
     final DropHotPainter owner;
     final float startOffset;
 

@@ -1,9 +1,9 @@
 package com.talsalia.vmark.controls;
 
 import org.jdesktop.core.animation.timing.Animator;
-import engine.SimulationAdapter;
+import org.jdesktop.core.animation.timing.TimingTargetAdapter;
 
-class ImageTileOffsetAnimation extends SimulationAdapter {
+class ImageTileOffsetAnimation extends TimingTargetAdapter {
 
     final ImageTile owner;
     final float startOffset;

@@ -1,9 +1,9 @@
 package com.talsalia.vmark.controls
 
-import engine.SimulationAdapter
+import org.jdesktop.core.animation.timing.TimingTargetAdapter
 import org.jdesktop.core.animation.timing.Animator
 
-class TransitionListener(private val viewer: TransitionViewer) : SimulationAdapter() {
+class TransitionListener(private val viewer: TransitionViewer) : TimingTargetAdapter() {
     override fun timingEvent(source: Animator?, fraction: Double) {
         viewer.progress = fraction.toFloat()
         viewer.repaint()

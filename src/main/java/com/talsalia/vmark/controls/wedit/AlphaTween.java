@@ -3,10 +3,10 @@ package com.talsalia.vmark.controls.wedit;
 import com.talsalia.vmark.watermark.items.GroupedWatermarkItem;
 
 import org.jdesktop.core.animation.timing.Animator;
-import engine.SimulationAdapter;
+import org.jdesktop.core.animation.timing.TimingTargetAdapter;
 import org.jetbrains.annotations.Nullable;
 
-public final class AlphaTween extends SimulationAdapter {
+public final class AlphaTween extends TimingTargetAdapter {
     final WatermarkEdit edit;
 
     AlphaTween(WatermarkEdit panel) {

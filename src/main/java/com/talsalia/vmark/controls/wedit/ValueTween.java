@@ -3,10 +3,10 @@ package com.talsalia.vmark.controls.wedit;
 import java.awt.geom.Rectangle2D;
 
 import org.jdesktop.core.animation.timing.Animator;
-import engine.SimulationAdapter;
+import org.jdesktop.core.animation.timing.TimingTargetAdapter;
 import org.jetbrains.annotations.Nullable;
 
-public final class ValueTween extends SimulationAdapter {
+public final class ValueTween extends TimingTargetAdapter {
     final ItemSelectionHandler item;
     final float start;
 

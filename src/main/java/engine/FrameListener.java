@@ -1,6 +1,0 @@
-package engine;
-
-public interface FrameListener {
-
-    void onFrame(EventLoop eventLoop, long nanoTime);
-}

@@ -1,6 +1,0 @@
-package engine;
-
-public interface TickListener {
-
-    void onTick(EventLoop eventLoop, long nanoTime);
-}
