@@ -25,25 +25,10 @@ public class ImageFactory
 			bpp == 32 ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB );
 	}
 
-	public static BufferedImage create( int width, int height, int bpp )
-	{
-		return createImage( width, height, bpp );
-	}
-
 	/** The live pixel array of the buffer. */
 	public static int[] getIntData( DataBufferInt buffer )
 	{
 		return buffer.getData();
-	}
-
-	public static int[] pixelsOf( DataBufferInt buffer )
-	{
-		return getIntData( buffer );
-	}
-
-	public static int[] extractPixels( DataBufferInt buffer )
-	{
-		return getIntData( buffer );
 	}
 
 	public static byte[] getByteData( DataBufferByte buffer )
@@ -59,16 +44,6 @@ public class ImageFactory
 	{
 	}
 
-	public static void commitPixels( DataBufferInt buffer )
-	{
-		markDirty( buffer );
-	}
-
-	public static void sync( DataBufferInt buffer )
-	{
-		markDirty( buffer );
-	}
-
 	/** Makes every pixel transparent. */
 	public static void clear( BufferedImage image )
 	{
@@ -76,11 +51,6 @@ public class ImageFactory
 		g.setComposite( AlphaComposite.Clear );
 		g.fillRect( 0, 0, image.getWidth(), image.getHeight() );
 		g.dispose();
-	}
-
-	public static void release( BufferedImage image )
-	{
-		clear( image );
 	}
 
 	/** Copies the pixels of source into target. */

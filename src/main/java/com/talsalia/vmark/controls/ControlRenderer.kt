@@ -11,7 +11,7 @@ import java.awt.image.BufferedImage
  */
 fun renderControl(comp: Component): BufferedImage? {
     if (comp.width == 0 || comp.height == 0) return null
-    val bgImage = ImageFactory.create(comp.width,
+    val bgImage = ImageFactory.createImage(comp.width,
             comp.height, 32)
     val g = bgImage.graphics
     try {

@@ -65,7 +65,7 @@ object BackgroundRemover {
         val filter: ImageFilter = ColorKeyFilter(labColor)
         val producer = FilteredImageSource(image.source, filter)
         val awtImage = Toolkit.getDefaultToolkit().createImage(producer)
-        val result = ImageFactory.create(awtImage.getWidth(null), awtImage.getHeight(null), 32)
+        val result = ImageFactory.createImage(awtImage.getWidth(null), awtImage.getHeight(null), 32)
         val graphics = result.createGraphics()
         graphics.drawImage(awtImage, 0, 0, null)
         graphics.dispose()

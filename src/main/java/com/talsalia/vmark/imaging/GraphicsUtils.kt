@@ -148,7 +148,7 @@ object GraphicsUtils {
     private val messages = arrayOf("", "")
 
     fun createPlaceholderImage(width: Int, height: Int): BufferedImage {
-        val image = ImageFactory.create(width, height, 24)
+        val image = ImageFactory.createImage(width, height, 24)
         val g = image.createGraphics()
         try {
             g.color = Color.WHITE

@@ -22,7 +22,7 @@ private fun encodeImage(image: BufferedImage): ByteArray {
     val raster = image.raster
     val buffer = raster.dataBuffer
     if (buffer is DataBufferInt) {
-        val pixelsInt = ImageFactory.extractPixels(buffer)
+        val pixelsInt = ImageFactory.getIntData(buffer)
         // FreeImage.
         val byteBuffer = ByteBuffer.allocate(
             Byte.SIZE_BYTES + 3 * Int.SIZE_BYTES

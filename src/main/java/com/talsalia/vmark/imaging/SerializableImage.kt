@@ -91,7 +91,7 @@ class SerializableImage : Externalizable {
                 throw InvalidObjectException("Unsupported image type: $imageType")
             }
 
-            val imageData = ImageFactory.extractPixels(dataBuffer)
+            val imageData = ImageFactory.getIntData(dataBuffer)
             if (imageData.size > byteBuffer.remaining() / 4) {
                 throw InvalidObjectException("Truncated image data")
             }

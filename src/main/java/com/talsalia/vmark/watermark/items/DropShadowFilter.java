@@ -115,7 +115,7 @@ public class DropShadowFilter extends WatermarkFilter implements Externalizable 
 			}
 			// keep only the alpha channel, scaled by alphaScale / 10
 			DataBufferInt imageData = (DataBufferInt) intermediateImage.getRaster().getDataBuffer();
-			int[] pixels = ImageFactory.pixelsOf(imageData);
+			int[] pixels = ImageFactory.getIntData(imageData);
 			
 			int i = 0;
 			// Keeps only the blurred alpha and zeroes RGB, so the shadow is black. The alpha is
@@ -127,7 +127,7 @@ public class DropShadowFilter extends WatermarkFilter implements Externalizable 
 				i++;
 			}
 
-			ImageFactory.commitPixels(imageData);
+			ImageFactory.markDirty(imageData);
 			isValid = true;
 		}
 
@@ -215,7 +215,7 @@ public class DropShadowFilter extends WatermarkFilter implements Externalizable 
 		}
 
 		DataBufferInt _dataBuffer = (DataBufferInt)_img.getRaster().getDataBuffer();
-		int[] _pixels = ImageFactory.pixelsOf(_dataBuffer);
+		int[] _pixels = ImageFactory.getIntData(_dataBuffer);
 		
 		int _width = _img.getWidth();
 		int _height = _img.getHeight();

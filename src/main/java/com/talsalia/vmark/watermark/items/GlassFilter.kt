@@ -99,7 +99,7 @@ class GlassFilter(private var color: Int) : WatermarkFilter(), Externalizable {
             val alpha = ShortArray(w * h)
             val stride = w + 1
 
-            val pixels = renderedFilter!!.raster.dataBuffer.let { com.dravevex.ImageFactory.pixelsOf(it as DataBufferInt) }
+            val pixels = renderedFilter!!.raster.dataBuffer.let { com.dravevex.ImageFactory.getIntData(it as DataBufferInt) }
             run {
                 var i = 0
                 val length = alpha.size
@@ -126,7 +126,7 @@ class GlassFilter(private var color: Int) : WatermarkFilter(), Externalizable {
             // an item without visible edges leaves every value at 0
             val maxAlpha = blurred.maxOrNull()!!.coerceAtLeast(1)
 
-            val output = renderedFilter!!.raster.dataBuffer.let { com.dravevex.ImageFactory.pixelsOf(it as DataBufferInt) }
+            val output = renderedFilter!!.raster.dataBuffer.let { com.dravevex.ImageFactory.getIntData(it as DataBufferInt) }
             run {
                 var i = 0
                 val length = alpha.size
@@ -137,7 +137,7 @@ class GlassFilter(private var color: Int) : WatermarkFilter(), Externalizable {
                 }
             }
 
-            renderedFilter!!.raster.dataBuffer.let { com.dravevex.ImageFactory.commitPixels(it as DataBufferInt) }
+            renderedFilter!!.raster.dataBuffer.let { com.dravevex.ImageFactory.markDirty(it as DataBufferInt) }
 
             isValid = true
         }

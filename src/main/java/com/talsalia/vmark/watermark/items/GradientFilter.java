@@ -82,17 +82,17 @@ public class GradientFilter extends WatermarkFilter implements Externalizable {
 							+ messages[0] + scale, item.getLabel());
 					return;
 				}
-				intermediateImage = ImageFactory.create(destWidth, destHeight,
+				intermediateImage = ImageFactory.createImage(destWidth, destHeight,
 						32);
 			}
 			DataBufferInt db = (DataBufferInt) intermediateImage.getRaster()
 					.getDataBuffer();
-			int[] img = ImageFactory.pixelsOf(db);
+			int[] img = ImageFactory.getIntData(db);
 			for (int i = 0; i < img.length; i++) {
 				img[i] = 0;
 			}
 
-			ImageFactory.sync(db);
+			ImageFactory.markDirty(db);
 			Graphics2D tempG = intermediateImage.createGraphics();
 			// replace the transformation matrix with actual scale (in place of
 			// temporary scaling).
@@ -136,7 +136,7 @@ public class GradientFilter extends WatermarkFilter implements Externalizable {
 				img[i] = (img[i] & 0xFF000000) | (gradientColors[indx] & 0xFFFFFF);
 			}
 
-			ImageFactory.sync(db);
+			ImageFactory.markDirty(db);
 			isValid = true;
 		}
 

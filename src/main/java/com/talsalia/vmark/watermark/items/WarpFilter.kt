@@ -97,15 +97,15 @@ class WarpFilter(private var maxShift: Double = 0.03) : WatermarkFilter(), Exter
 
             if (renderedFilter == null || renderedFilter!!.width != newWidth || renderedFilter!!.height != newHeight) {
                 if (renderedFilter != null) renderedFilter!!.flush()
-                renderedFilter = ImageFactory.create(newWidth, newHeight, 32)
+                renderedFilter = ImageFactory.createImage(newWidth, newHeight, 32)
                 if (performanceMode) {
-                    ImageFactory.release(renderedFilter)
+                    ImageFactory.clear(renderedFilter)
                 }
             } else {
-                ImageFactory.release(renderedFilter)
+                ImageFactory.clear(renderedFilter)
             }
             val currentRenderedImage = renderedFilter!!
-            val imageToBeFiltered = ImageFactory.create(newWidth, newHeight, 32)
+            val imageToBeFiltered = ImageFactory.createImage(newWidth, newHeight, 32)
             val g2d = imageToBeFiltered.graphics as Graphics2D
             renderScale = scale
             var transform = AffineTransform.getScaleInstance(renderScale, renderScale)
@@ -144,7 +144,7 @@ class WarpFilter(private var maxShift: Double = 0.03) : WatermarkFilter(), Exter
 
             if (!performanceMode) {
                 ImageFactory.copy(currentRenderedImage, imageToBeFiltered)
-                ImageFactory.release(currentRenderedImage)
+                ImageFactory.clear(currentRenderedImage)
                 line = 0
             }
             while (line < newWidth) {
@@ -179,7 +179,7 @@ class WarpFilter(private var maxShift: Double = 0.03) : WatermarkFilter(), Exter
 
     @Override
     override fun getPreview(size: Int): BufferedImage {
-        val result = ImageFactory.create(size, size, 32)
+        val result = ImageFactory.createImage(size, size, 32)
         var margin = UIManager.getInt(strings[8])
         var ds = (size - 2 * margin) * 7 / 10
         renderAwesomeIcon(result, AwesomeIcon.Asterisk.char, ds, Color.WHITE)
