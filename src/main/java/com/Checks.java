@@ -22,11 +22,11 @@ public class Checks {
 	 * <p>Erzeugt eine RuntimeException, wenn der Text null oder blank (enthält nur Leerzeichen) ist.</p>
 	 * @param text Der Text.
 	 * @param name Der Name für das Argument, das nicht null oder blank sein darf.
-	 * @throws FontException Wenn der Text null oder blank ist.
+	 * @throws MissingArgumentException Wenn der Text null oder blank ist.
 	 */
 	public static void requireNotBlank(String text, String name) {
 		if (text == null || text.trim().isEmpty()) {
-			throw new FontException(name);
+			throw new MissingArgumentException(name);
 		}
 	}
 	/**
@@ -55,11 +55,11 @@ public class Checks {
 	 * <p>Erzeugt eine RuntimeException, wenn ein Objekt null ist.</p>
 	 * @param object Das Objekt.
 	 * @param name Der Name für das Argument, das nicht null sein darf.
-	 * @throws FontException Wenn das Objekt null ist.
+	 * @throws MissingArgumentException Wenn das Objekt null ist.
 	 */
 	public static <T> void requireNonNull(T object, String name) {
 		if (object == null) {
-			throw new FontException(name);
+			throw new MissingArgumentException(name);
 		}
 	}
 	private static int state;

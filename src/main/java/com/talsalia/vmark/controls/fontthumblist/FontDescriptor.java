@@ -4,7 +4,7 @@ import com.talsalia.vmark.ErrorLogger;
 import com.talsalia.vmark.PathMatcher;
 import com.talsalia.vmark.util.IO;
 import com.talsalia.vmark.util.StorageLayout;
-import com.FontException;
+import com.MissingArgumentException;
 
 import java.awt.Font;
 import java.awt.GraphicsEnvironment;
@@ -252,7 +252,7 @@ public abstract class FontDescriptor implements Serializable {
  public static FontDescriptor findByName(String name) {
     try {
        if (PathMatcher.isEmpty(name)) {
-          throw new FontException(strings[87]);
+          throw new MissingArgumentException(strings[87]);
        }
 
        if (systemDescriptors == null) {
