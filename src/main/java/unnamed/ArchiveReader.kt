@@ -13,11 +13,11 @@ import java.util.TreeMap
  * @param stream An `InputStream` to read the archive from.
  */
 open class ArchiveReader(stream: InputStream) : ContentSource(stream) {
-    private var input2: RandomAccessSource? = null
-    protected var refSize: Byte = 0
-    protected var offsetSize: Byte = 0
+    private var randomAccess: RandomAccessSource? = null
+    protected var offsetIntSize: Byte = 0
+    protected var objectRefSize: Byte = 0
     protected var objectCount: Int = 0
-    protected var rootPosition: Long = 0
+    protected var rootIndex: Long = 0
     protected var tablePosition: Long = 0
     protected var offsets: IntArray? = null
     protected var root: DataValue? = null
@@ -40,56 +40,56 @@ open class ArchiveReader(stream: InputStream) : ContentSource(stream) {
             try {
                 val headerMagic = ByteArray(8)
                 val footerMagic = ByteArray(6)
-                val header = ByteArray(0x1A)
+                val trailer = ByteArray(0x1A)
                 var opened = false
                 if (file != null) {
-                    input2 = FileRandomAccess(file, "")
+                    randomAccess = FileRandomAccess(file, "")
                     opened = flag != 0
                 }
                 if (!opened) {
                     if (input != null) {
-                        input2 = SeekableInputStream(input)
+                        randomAccess = SeekableInputStream(input)
                         opened = flag != 0
                     }
                     if (!opened) {
                         throw NullPointerException(messages[1])
                     }
                 }
-                input2!!.read(headerMagic)
+                randomAccess!!.read(headerMagic)
                 if (!Arrays.equals(HEADER_MAGIC, headerMagic)) {
                     throw WrappedException(messages[5])
                 }
-                input2!!.seek(input2!!.length() - 32L)
-                input2!!.read(footerMagic)
+                randomAccess!!.seek(randomAccess!!.length() - 32L)
+                randomAccess!!.read(footerMagic)
                 if (!Arrays.equals(FOOTER_MAGIC, footerMagic)) {
                     throw WrappedException(messages[5])
                 }
-                input2!!.read(header)
-                refSize = header[0]
-                offsetSize = header[1]
-                objectCount = bigEndianToInt(header[6], header[7], header[8], header[9])
-                rootPosition = bigEndianToLong(header[10], header[11], header[12], header[13], header[14], header[15], header[16], header[17])
-                tablePosition = bigEndianToLong(header[18], header[19], header[20], header[21], header[22], header[23], header[24], header[25])
-                if (refSize <= 0 || offsetSize <= 0 || objectCount < 0) {
+                randomAccess!!.read(trailer)
+                offsetIntSize = trailer[0]
+                objectRefSize = trailer[1]
+                objectCount = bigEndianToInt(trailer[6], trailer[7], trailer[8], trailer[9])
+                rootIndex = bigEndianToLong(trailer[10], trailer[11], trailer[12], trailer[13], trailer[14], trailer[15], trailer[16], trailer[17])
+                tablePosition = bigEndianToLong(trailer[18], trailer[19], trailer[20], trailer[21], trailer[22], trailer[23], trailer[24], trailer[25])
+                if (offsetIntSize <= 0 || objectRefSize <= 0 || objectCount < 0) {
                     throw WrappedException(messages[5])
                 }
-                if (tablePosition < 0 || tablePosition > input2!!.length() ||
-                    objectCount.toLong() * refSize > input2!!.length() - tablePosition) {
+                if (tablePosition < 0 || tablePosition > randomAccess!!.length() ||
+                    objectCount.toLong() * offsetIntSize > randomAccess!!.length() - tablePosition) {
                     throw WrappedException(messages[5])
                 }
                 offsets = IntArray(objectCount)
-                val refTable = ByteArray(objectCount * refSize)
-                input2!!.seek(tablePosition)
-                input2!!.read(refTable)
+                val offsetTable = ByteArray(objectCount * offsetIntSize)
+                randomAccess!!.seek(tablePosition)
+                randomAccess!!.read(offsetTable)
                 for (i in 0 until objectCount) {
-                    val refBytes = ByteArray(refSize.toInt())
-                    System.arraycopy(refTable, i * refSize, refBytes, 0, refSize.toInt())
+                    val offsetBytes = ByteArray(offsetIntSize.toInt())
+                    System.arraycopy(offsetTable, i * offsetIntSize, offsetBytes, 0, offsetIntSize.toInt())
                     if (flag == 0) {
                         break
                     }
-                    offsets!![i] = bigEndianToInt(*refBytes)
+                    offsets!![i] = bigEndianToInt(*offsetBytes)
                 }
-                root = readValue(offsetOf(rootPosition.toInt()))
+                root = readValue(offsetOf(rootIndex.toInt()))
                 return root!!
             } catch (e: IOException) {
                 val wrapped = WrappedException(messages[4], e)
@@ -99,36 +99,36 @@ open class ArchiveReader(stream: InputStream) : ContentSource(stream) {
                 error = e
                 throw e
             } finally {
-                if (file != null) input2?.close()
+                if (file != null) randomAccess?.close()
             }
         }
 
-    protected open fun readValue(l: Long): DataValue? {
-        input2!!.seek(l)
-        val fb = input2!!.read()
+    protected open fun readValue(offset: Long): DataValue? {
+        randomAccess!!.seek(offset)
+        val fb = randomAccess!!.read()
         if (fb < 0) {
             throw WrappedException(messages[8])
         }
-        val tag = (fb and 0x0F).toByte()
-        val length = (fb shr 4 and 0x0F).toByte()
-        if (length.toInt() == 0) {
-            when (tag.toInt()) {
+        val info = (fb and 0x0F).toByte()
+        val type = (fb shr 4 and 0x0F).toByte()
+        if (type.toInt() == 0) {
+            when (info.toInt()) {
                 0x00 -> return null
                 0x08 -> return BooleanValue.FALSE
                 0x09 -> return BooleanValue.TRUE
             }
         }
-        when (length.toInt()) {
-            1 -> return readInteger(tag)
-            2 -> return readDouble(tag)
-            3 -> return readFixedDouble(tag)
-            4 -> return readBytes(tag)
-            5 -> return readString(tag)
-            6 -> return readUtf16String(tag)
-            8 -> return readNull(tag)
-            10 -> return readArray(tag)
-            12 -> return readUndefined(tag)
-            13 -> return readMap(tag)
+        when (type.toInt()) {
+            1 -> return readInteger(info)
+            2 -> return readDouble(info)
+            3 -> return readDate(info)
+            4 -> return readBytes(info)
+            5 -> return readString(info)
+            6 -> return readUtf16String(info)
+            8 -> return readNull(info)
+            10 -> return readArray(info)
+            12 -> return readUndefined(info)
+            13 -> return readMap(info)
             else -> throw WrappedException(messages[6] + Integer.toString(fb, 16).uppercase())
         }
     }
@@ -136,33 +136,33 @@ open class ArchiveReader(stream: InputStream) : ContentSource(stream) {
     protected open fun readInteger(b: Byte): LongValue {
         val byteCount = 1 shl b.toInt()
         val bytes = ByteArray(byteCount)
-        input2!!.read(bytes)
+        randomAccess!!.read(bytes)
         return LongValue(bigEndianToLong(*bytes))
     }
 
     protected open fun readDouble(b: Byte): DoubleValue {
         val byteCount = 1 shl b.toInt()
         val bytes = ByteArray(byteCount)
-        input2!!.read(bytes)
+        randomAccess!!.read(bytes)
         return DoubleValue(java.lang.Double.longBitsToDouble(bigEndianToLong(*bytes)))
     }
 
-    protected open fun readFixedDouble(b: Byte): DateValue {
+    protected open fun readDate(b: Byte): DateValue {
         if (!assertionsOff && b.toInt() != 3) {
             throw AssertionError()
         }
-        return DateValue(java.lang.Double.longBitsToDouble(input2!!.readLong()))
+        return DateValue(java.lang.Double.longBitsToDouble(randomAccess!!.readLong()))
     }
 
     protected open fun readBytes(b: Byte): ByteValue {
         val bytes = ByteArray(readLength(b))
-        input2!!.read(bytes)
+        randomAccess!!.read(bytes)
         return ByteValue(bytes)
     }
 
     protected open fun readString(b: Byte): StringValue {
         val bytes = ByteArray(readLength(b))
-        input2!!.read(bytes)
+        randomAccess!!.read(bytes)
         return StringValue(java.lang.String(bytes, narrowCharset.toString()).toString())
     }
 
@@ -170,7 +170,7 @@ open class ArchiveReader(stream: InputStream) : ContentSource(stream) {
         val len = readLength(b)
         requireWithin(2L * len)
         val bytes = ByteArray(2 * len)
-        input2!!.read(bytes)
+        randomAccess!!.read(bytes)
         return StringValue(java.lang.String(bytes, wideCharset.toString()).toString())
     }
 
@@ -181,21 +181,20 @@ open class ArchiveReader(stream: InputStream) : ContentSource(stream) {
     protected open fun readArray(b: Byte): ListValue {
         val len = readLength(b)
         val flag = getState()
-        requireWithin(len.toLong() * offsetSize)
-        val refs = ByteArray(len * offsetSize)
+        requireWithin(len.toLong() * objectRefSize)
+        val refs = ByteArray(len * objectRefSize)
         val list = ArrayList<DataValue?>(len)
-        input2!!.read(refs)
+        randomAccess!!.read(refs)
         for (i in 0 until len) {
-            val refBytes = ByteArray(offsetSize.toInt())
-            System.arraycopy(refs, i * offsetSize, refBytes, 0, offsetSize.toInt())
+            val refBytes = ByteArray(objectRefSize.toInt())
+            System.arraycopy(refs, i * objectRefSize, refBytes, 0, objectRefSize.toInt())
             val ref = bigEndianToInt(*refBytes)
             list.add(readValue(offsetOf(ref)))
             if (flag == 0) {
                 break
             }
         }
-        val result = ListValue(list)
-        return result
+        return ListValue(list)
     }
 
     protected open fun readUndefined(b: Byte): DataValue? {
@@ -205,16 +204,16 @@ open class ArchiveReader(stream: InputStream) : ContentSource(stream) {
     protected open fun readMap(b: Byte): MapValue {
         val len = readLength(b)
         val flag = computeBitWidth()
-        requireWithin(2L * len * offsetSize)
-        val refs = ByteArray(2 * len * offsetSize)
+        requireWithin(2L * len * objectRefSize)
+        val refs = ByteArray(2 * len * objectRefSize)
         val map = TreeMap<String, DataValue?>()
-        input2!!.read(refs)
+        randomAccess!!.read(refs)
         for (i in 0 until len) {
-            val keyRefBytes = ByteArray(offsetSize.toInt())
-            System.arraycopy(refs, i * offsetSize, keyRefBytes, 0, offsetSize.toInt())
+            val keyRefBytes = ByteArray(objectRefSize.toInt())
+            System.arraycopy(refs, i * objectRefSize, keyRefBytes, 0, objectRefSize.toInt())
             val keyRef = bigEndianToInt(*keyRefBytes)
-            val valueRefBytes = ByteArray(offsetSize.toInt())
-            System.arraycopy(refs, len * offsetSize + i * offsetSize, valueRefBytes, 0, offsetSize.toInt())
+            val valueRefBytes = ByteArray(objectRefSize.toInt())
+            System.arraycopy(refs, len * objectRefSize + i * objectRefSize, valueRefBytes, 0, objectRefSize.toInt())
             val valueRef = bigEndianToInt(*valueRefBytes)
             val key = readValue(offsetOf(keyRef))!!.toString()
             val value = readValue(offsetOf(valueRef))
@@ -229,16 +228,16 @@ open class ArchiveReader(stream: InputStream) : ContentSource(stream) {
     protected open fun readLength(b: Byte): Int {
         val fl: Int
         if (b.toInt() == 0x0F) {
-            fl = input2!!.read()
+            fl = randomAccess!!.read()
             if (fl == -1) {
                 throw WrappedException(messages[7])
             }
-            val tag = (fl shr 4 and 0x0F).toByte()
-            if (tag.toInt() != 0x01) {
+            val type = (fl shr 4 and 0x0F).toByte()
+            if (type.toInt() != 0x01) {
                 throw WrappedException(messages[2])
             }
             val lengthBytes = ByteArray(1 shl (fl and 0x0F))
-            input2!!.read(lengthBytes)
+            randomAccess!!.read(lengthBytes)
             val len = bigEndianToInt(*lengthBytes)
             requireWithin(len.toLong())
             return len
@@ -247,7 +246,7 @@ open class ArchiveReader(stream: InputStream) : ContentSource(stream) {
     }
 
     private fun requireWithin(size: Long) {
-        if (size < 0 || size > input2!!.length()) {
+        if (size < 0 || size > randomAccess!!.length()) {
             throw WrappedException(messages[5])
         }
     }

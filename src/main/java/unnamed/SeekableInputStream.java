@@ -137,7 +137,7 @@ final class SeekableInputStream extends InputStream implements RandomAccessSourc
   }
 
   public void seekTo(int pos) throws IOException {
-    int xorit = ArchiveReader.computeBitWidth();
+    int flag = ArchiveReader.computeBitWidth();
     try {
       if (pos < 0) {
         throw new IllegalArgumentException(messages[2]);
@@ -150,7 +150,7 @@ final class SeekableInputStream extends InputStream implements RandomAccessSourc
       if (pos < position) {
         source.reset();
         source.skipNBytes(pos);
-        if (xorit == 0)
+        if (flag == 0)
         {
           position = pos;
           return;
