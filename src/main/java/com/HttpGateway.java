@@ -123,11 +123,11 @@ public class HttpGateway implements Gateway{
 
     @Override
     public void sendAsync(final Payload payload, final ResultCallback callback){
-        new Thread(() -> wrapException(new Caller(){
+        new Thread(() -> runUnchecked(new Caller(){
             @Override
             public void call() throws Exception {
                 GatewayResult result = send(payload);
-                wrapException(new Caller(){
+                runUnchecked(new Caller(){
                     @Override
                     public void call() throws Exception {
                         if (callback != null) callback.onResult(result);
@@ -253,7 +253,7 @@ public class HttpGateway implements Gateway{
     }
 
     // Runs the call and rethrows any exception unchanged, checked or not.
-    private static void wrapException(Caller wrapped){
+    private static void runUnchecked(Caller wrapped){
         try {
 
             wrapped.call();

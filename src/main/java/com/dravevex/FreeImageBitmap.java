@@ -151,15 +151,15 @@ public class FreeImageBitmap
 	/**
 	* Load the current FIBITMAP from a file according to the given flags.
 	* */
-	public boolean load(FileFormat fifo, String filename, int flags)
+	public boolean load(FileFormat format, String filename, int flags)
 	{
-		if( fifo == FileFormat.UNKNOWN || ! FIFSupportsReading(fifo.value) )
+		if( format == FileFormat.UNKNOWN || ! FIFSupportsReading(format.value) )
 			return false;
 
 		// unload the image
 		unload();
 
-		nativeHandle = Load( fifo.value, filename, flags );
+		nativeHandle = Load( format.value, filename, flags );
 		owned = true;
 		return nativeHandle != 0;
 	}
@@ -167,12 +167,12 @@ public class FreeImageBitmap
 	/**
 	* Save the FreeImageBitmap to the specified path and format.
 	* */
-	public boolean save(FileFormat fifo, String filename, int flags)
+	public boolean save(FileFormat format, String filename, int flags)
 	{
-		if( fifo == FileFormat.UNKNOWN || ! FIFSupportsWriting( fifo.value )
-			|| ! FIFSupportsExportBPP( fifo.value, getBPP() ) )
+		if( format == FileFormat.UNKNOWN || ! FIFSupportsWriting( format.value )
+			|| ! FIFSupportsExportBPP( format.value, getBPP() ) )
 				return false;
-		return Save( fifo.value, nativeHandle, filename, flags );
+		return Save( format.value, nativeHandle, filename, flags );
 
 	}
 
