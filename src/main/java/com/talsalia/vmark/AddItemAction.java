@@ -1,7 +1,5 @@
 package com.talsalia.vmark;
 
-import com.talsalia.vmark.watermark.items.WatermarkItem;
-
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
@@ -20,6 +18,6 @@ class AddItemAction extends AbstractAction
 	@Override
 	public void actionPerformed( ActionEvent event )
 	{
-		this.owner.editView.addItem( ( JComponent )event.getSource(), ( WatermarkItem )null );
+		this.owner.editView.addItem( ( JComponent )event.getSource(), null );
 	}
 }
