@@ -133,8 +133,8 @@ open class MainApp {
             // 将快捷键关联到相应的操作实现类
             actionMap.put(strings[6], OpenVideosAction(window.videos))
             actionMap.put(strings[23], ClearAction(window))
-            actionMap.put(strings[17], ExportAction(window))
-            actionMap.put(strings[3], ApplyTemplateAction(window, rootPane))
+            actionMap.put(strings[17], OpenOutputFolderAction(window))
+            actionMap.put(strings[3], ImportTemplateAction(window, rootPane))
             actionMap.put(strings[10], ResetAction(window))
         }
 

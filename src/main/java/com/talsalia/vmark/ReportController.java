@@ -139,12 +139,12 @@ public class ReportController extends BaseController {
                 str[4] + ControlDefaults.LargeGap
                         + str[4]
                 ));
-        var openOutputFolder = new JButton(new ExportAction(
+        var openOutputFolder = new JButton(new OpenOutputFolderAction(
                 this, Messages.getString(StringKey.REPORT_CONTROLLER_OPEN_OUTPUT_FOLDER)));
         openOutputFolder.setFocusable(false);
 
         panel.add(openOutputFolder);
-        panel.add(new JButton(new LoadTemplateAction(
+        panel.add(new JButton(new ExportTemplateAction(
                         this, Messages.getString(StringKey.REPORT_CONTROLLER_EXPORT_TEMPLATE))),
                 str[8]);
 

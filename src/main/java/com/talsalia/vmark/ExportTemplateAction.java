@@ -10,12 +10,12 @@ import java.nio.file.Path;
 
 import javax.swing.AbstractAction;
 
-class LoadTemplateAction extends AbstractAction
+class ExportTemplateAction extends AbstractAction
 {
 	final ReportController owner;
 	private static final String defaultFileName;
 
-	LoadTemplateAction( ReportController owner, String name )
+	ExportTemplateAction( ReportController owner, String name )
 	{
 		super( name );
 		this.owner = owner;

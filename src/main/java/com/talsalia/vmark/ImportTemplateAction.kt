@@ -11,7 +11,7 @@ import javax.swing.JRootPane
 /**
  * Imports a template file chosen by the user into the watermark template
  */
-internal class ApplyTemplateAction(private val window: MainWindow, rootPane: JRootPane) : AbstractAction() {
+internal class ImportTemplateAction(private val window: MainWindow, rootPane: JRootPane) : AbstractAction() {
     override fun actionPerformed(event: ActionEvent) {
         val files = IO.showOpenDialog(
             Messages.get(StringKey.EDIT_TEMPLATE_ADD_TEMPLATE_TITLE), null,

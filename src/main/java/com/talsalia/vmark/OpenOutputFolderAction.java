@@ -9,19 +9,19 @@ import javax.swing.AbstractAction;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
-class ExportAction extends AbstractAction
+class OpenOutputFolderAction extends AbstractAction
 {
 	final ReportController owner;
 	final MainWindow window;
 
-	ExportAction( ReportController owner, String name )
+	OpenOutputFolderAction( ReportController owner, String name )
 	{
 		super( name );
 		this.owner = owner;
 		this.window = null;
 	}
 
-	ExportAction( MainWindow window )
+	OpenOutputFolderAction( MainWindow window )
 	{
 		this.owner = null;
 		this.window = window;
