@@ -110,11 +110,11 @@ public class EditTemplateController extends BaseController implements ValueChang
     @Override
     protected Action[] createActions() {
         return new Action[]{
-                addTextAction = new RefreshAction(this,
+                addTextAction = new AddTextItemAction(this,
                         Messages.getString(StringKey.EDIT_TEMPLATE_ADD_TEXT_ITEM)),
                 addImageAction = new AddItemAction(this,
                         Messages.getString(StringKey.EDIT_TEMPLATE_ADD_IMAGE_ITEM)),
-                addGroupAction = new ClearAction3(this,
+                addGroupAction = new AddGroupItemAction(this,
                         Messages.getString(StringKey.EDIT_TEMPLATE_ADD_GROUP_ITEM))
         };
     }

@@ -235,9 +235,6 @@ class WatermarkEdit(val watermark: WatermarkManager) : JComponent(), ValueChange
         glassPane.setShown(true, true)
     }
 
-    /** The add-group button's call (ClearAction3). */
-    fun clear() = addGroupItem()
-
     fun setVideoPath(path: String) {
         imageEditor.image = path
     }

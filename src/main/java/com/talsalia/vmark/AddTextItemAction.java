@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class ClearAction3 extends AbstractAction
+class AddTextItemAction extends AbstractAction
 {
 	final EditTemplateController owner;
 
-	ClearAction3( EditTemplateController owner, String name )
+	AddTextItemAction( EditTemplateController owner, String name )
 	{
 		super( name );
 		this.owner = owner;
@@ -17,6 +17,6 @@ class ClearAction3 extends AbstractAction
 	@Override
 	public void actionPerformed( ActionEvent event )
 	{
-		this.owner.editView.clear();
+		this.owner.editView.addTextItem();
 	}
 }

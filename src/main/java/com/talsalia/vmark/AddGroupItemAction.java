@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class RefreshAction extends AbstractAction
+class AddGroupItemAction extends AbstractAction
 {
 	final EditTemplateController owner;
 
-	RefreshAction( EditTemplateController owner, String name )
+	AddGroupItemAction( EditTemplateController owner, String name )
 	{
 		super( name );
 		this.owner = owner;
@@ -17,6 +17,6 @@ class RefreshAction extends AbstractAction
 	@Override
 	public void actionPerformed( ActionEvent event )
 	{
-		this.owner.editView.addTextItem();
+		this.owner.editView.addGroupItem();
 	}
 }
