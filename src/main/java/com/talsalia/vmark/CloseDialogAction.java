@@ -5,15 +5,15 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class CloseDialogAction extends AbstractAction {
-	CloseDialogAction(DialogBase dialogs, String text) {
+	CloseDialogAction(DialogBase dialog, String text) {
 		super(text);
-		this.dialogs = dialogs;
+		this.dialog = dialog;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		dialogs.setVisible(false);
+		dialog.setVisible(false);
 	}
 
-	final DialogBase dialogs;
+	final DialogBase dialog;
 }

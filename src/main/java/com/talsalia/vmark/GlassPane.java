@@ -37,9 +37,9 @@ class GlassPane extends ModalGlassPane {
 		ActionMap actionMap = getActionMap();
 		KeyStroke key = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
 		inputMap.put(key, strings[1]);
-		actionMap.put(strings[1], new ClickFirstButtonAction(this, dialog));
+		actionMap.put(strings[1], new ClickCancelButtonAction(this, dialog));
 		inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), strings[2]);
-		actionMap.put(strings[2], new ClickSecondButtonAction(this, dialog));
+		actionMap.put(strings[2], new ClickOkButtonAction(this, dialog));
 	}
 
 	public DialogBase getDialog() {

@@ -29,7 +29,7 @@ class HintPopup extends JPanel {
 		text.setWrapStyleWord(true);
 		text.setColumns(25);
 		add(text, BorderLayout.CENTER);
-		final JButton close = new JButton(new CloseEditorAction(spotlight, this));
+		final JButton close = new JButton(new CloseHintAction(spotlight, this));
 		close.setUI(new CrossedButtonUI());
 		close.setPreferredSize(new java.awt.Dimension(RenderSettings.scale(12), RenderSettings.scale(12)));
 		add(close, BorderLayout.EAST);

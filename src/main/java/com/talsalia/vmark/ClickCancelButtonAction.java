@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class ClickFirstButtonAction extends AbstractAction
+class ClickCancelButtonAction extends AbstractAction
 {
 	final DialogBase panel;
 	final GlassPane host;
 
-	ClickFirstButtonAction( GlassPane host, DialogBase panel )
+	ClickCancelButtonAction( GlassPane host, DialogBase panel )
 	{
 		this.host = host;
 		this.panel = panel;

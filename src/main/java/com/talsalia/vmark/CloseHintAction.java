@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class CloseEditorAction extends AbstractAction
+class CloseHintAction extends AbstractAction
 {
 	final HintPopup panel;
 	final SpotlightPopup host;
 
-	CloseEditorAction( SpotlightPopup host, HintPopup panel )
+	CloseHintAction( SpotlightPopup host, HintPopup panel )
 	{
 		super();
 		this.host = host;

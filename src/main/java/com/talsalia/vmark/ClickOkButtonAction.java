@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class ClickSecondButtonAction extends AbstractAction
+class ClickOkButtonAction extends AbstractAction
 {
 	final DialogBase panel;
 	final GlassPane host;
 
-	ClickSecondButtonAction( GlassPane host, DialogBase panel )
+	ClickOkButtonAction( GlassPane host, DialogBase panel )
 	{
 		this.host = host;
 		this.panel = panel;
