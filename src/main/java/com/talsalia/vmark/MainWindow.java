@@ -35,7 +35,7 @@ public class MainWindow extends JFrame {
 		navigation = new NavigationController(getContentPane());
 		videos = new SelectVideosController(task);
 		navigation.pushViewController(videos, false);
-		LicenseManager.getInstance().addListener(new ChangeListener2<>(this));
+		LicenseManager.getInstance().addListener(new LicenseStateListener(this));
 		updateLicenseState(this, LicenseManager.getState());
 		setMinimumSize(new Dimension(RenderSettings.scale(800), RenderSettings.scale(600)));
 		setLocationRelativeTo(null);

@@ -29,7 +29,7 @@ public class SliderUi extends BasicSliderUI {
 
 	@Override
 	protected TrackListener createTrackListener(JSlider slider) {
-		return new ComboBoxSliderListener(this, slider);
+		return new SliderTrackListener(this, slider);
 	}
 
 	void setHover(boolean thumbHover, boolean sliderHover) {

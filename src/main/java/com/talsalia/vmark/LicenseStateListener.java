@@ -1,6 +1,6 @@
 package com.talsalia.vmark;
 
-final class ChangeListener2<T> implements ValueChangeListener<LicenseManager> {
+final class LicenseStateListener implements ValueChangeListener<LicenseManager> {
     final MainWindow owner;
 
     @Override
@@ -8,7 +8,7 @@ final class ChangeListener2<T> implements ValueChangeListener<LicenseManager> {
         MainWindow.updateLicenseState(this.owner, LicenseManager.getState());
     }
 
-    ChangeListener2(MainWindow mainWindow) {
+    LicenseStateListener(MainWindow mainWindow) {
         this.owner = mainWindow;
     }
 }

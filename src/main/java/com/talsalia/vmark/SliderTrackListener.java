@@ -6,8 +6,8 @@ import java.awt.event.MouseEvent;
 import javax.swing.JSlider;
 import javax.swing.plaf.basic.BasicSliderUI;
 
-class ComboBoxSliderListener extends BasicSliderUI.TrackListener {
-	ComboBoxSliderListener(SliderUi sliderUi, JSlider slider) {
+class SliderTrackListener extends BasicSliderUI.TrackListener {
+	SliderTrackListener(SliderUi sliderUi, JSlider slider) {
 		sliderUi.super();
 		ui = sliderUi;
 		this.slider = slider;
