@@ -70,7 +70,7 @@ internal class VideoOutputSettingsController(val task: VideoWatermarkTask) : Out
             task.outputSettings.setAnchor(ResizeSettings.DEFAULT)
         }
         WatermarkLoader.saveItems(task, WatermarkLoader.getBackupPath())
-        task.processInThreads(1, CacheGuard.listener)
+        task.processInThreads(1, WatermarkingWorkers.factory)
     }
 
     @Override

@@ -9,8 +9,8 @@ import java.util.Vector
 /**
  * Creates the worker that watermarks a share of the videos
  */
-internal object CacheGuard {
+internal object WatermarkingWorkers {
     @Suppress("UNCHECKED_CAST")
     @JvmField
-    val listener = FunctionAdapter(::WatermarkingTask) as TriFunction<String, Vector<ItemRecord>, Progress, RenderWorker>
+    val factory = FunctionAdapter(::WatermarkingTask) as TriFunction<String, Vector<ItemRecord>, Progress, RenderWorker>
 }
