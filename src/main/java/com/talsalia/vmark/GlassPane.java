@@ -75,15 +75,15 @@ class GlassPane extends ModalGlassPane {
 	protected void animate(Runnable onEnd, Direction direction, int duration) {
 		try {
 			super.animate(null, direction, duration);
-			if (simulation != null)
-				simulation.stop();
+			if (animator != null)
+				animator.stop();
 		} catch (IllegalArgumentException e) {
 			throw wrap(e);
 		}
 		try {
 			if (getComponentCount() == 1) {
-				simulation = new Animator.Builder().setDuration(duration, TimeUnit.MILLISECONDS).setStartDirection(direction).setInterpolator(new AccelerationInterpolator(0.3, 0.7)).setRepeatCount(1L).addTarget(new FadeInOutListener(this, direction, onEnd)).build();
-				simulation.start();
+				animator = new Animator.Builder().setDuration(duration, TimeUnit.MILLISECONDS).setStartDirection(direction).setInterpolator(new AccelerationInterpolator(0.3, 0.7)).setRepeatCount(1L).addTarget(new DialogScaleListener(this, direction, onEnd)).build();
+				animator.start();
 			}
 		} catch (IllegalArgumentException e) {
 			throw wrap(e);
@@ -96,8 +96,8 @@ class GlassPane extends ModalGlassPane {
 		return null;
 	}
 
-	static Animator setSimulation(GlassPane glassPane1510, Animator simulation) {
-		return glassPane1510.simulation = simulation;
+	static Animator setAnimator(GlassPane pane, Animator animator) {
+		return pane.animator = animator;
 	}
 
 	private static IllegalArgumentException wrap(IllegalArgumentException value) {
@@ -139,7 +139,7 @@ class GlassPane extends ModalGlassPane {
 		return new String(chars).intern();
 	}
 
-	private Animator simulation;
+	private Animator animator;
 	protected double widthRatio;
 	protected double heightRatio;
 	final DialogBase dialog;

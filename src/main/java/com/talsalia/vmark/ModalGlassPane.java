@@ -203,13 +203,13 @@ public class ModalGlassPane extends JComponent implements ComponentListener {
 			throw wrap(e);
 		}
 		try {
-			if (simulation != null)
-				simulation.stop();
+			if (animator != null)
+				animator.stop();
 		} catch (IllegalArgumentException e) {
 			throw wrap(e);
 		}
-		simulation = new Animator.Builder().setDuration(duration, TimeUnit.MILLISECONDS).setStartDirection(direction).setRepeatCount(1L).addTarget(new SlideOutListener(this, direction, onEnd)).build();
-		simulation.start();
+		animator = new Animator.Builder().setDuration(duration, TimeUnit.MILLISECONDS).setStartDirection(direction).setRepeatCount(1L).addTarget(new GlassPaneFadeListener(this, direction, onEnd)).build();
+		animator.start();
 	}
 
 	/** @return a rasterized image of the first child, or null if there is nothing to paint. */
@@ -285,21 +285,21 @@ public class ModalGlassPane extends JComponent implements ComponentListener {
 	protected final JFrame frame;
 	private final Component originalGlassPane;
 	private BufferedImage snapshot;
-	private Animator simulation;
+	private Animator animator;
 	public Runnable onClosed;
 	private final boolean closeOnEscape;
 	private static final String childCountMessage = decode("");
 
-	static Animator setSimulation(ModalGlassPane modalGlassPane1509, Animator simulation) {
-		return modalGlassPane1509.simulation = simulation;
+	static Animator setAnimator(ModalGlassPane pane, Animator animator) {
+		return pane.animator = animator;
 	}
 
-	static BufferedImage getSnapshot(ModalGlassPane modalGlassPane1509) {
-		return modalGlassPane1509.snapshot;
+	static BufferedImage getSnapshot(ModalGlassPane pane) {
+		return pane.snapshot;
 	}
 
-	static BufferedImage setSnapshot(ModalGlassPane modalGlassPane1509, BufferedImage bufferedImage) {
-		return modalGlassPane1509.snapshot = bufferedImage;
+	static BufferedImage setSnapshot(ModalGlassPane pane, BufferedImage snapshot) {
+		return pane.snapshot = snapshot;
 	}
 
 	private static IllegalArgumentException wrap(IllegalArgumentException value) {

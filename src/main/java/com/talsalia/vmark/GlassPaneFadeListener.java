@@ -4,15 +4,13 @@ import org.jdesktop.core.animation.timing.Animator.Direction;
 import org.jdesktop.core.animation.timing.Animator;
 import org.jdesktop.core.animation.timing.TimingTargetAdapter;
 
-import java.awt.image.BufferedImage;
-
-class SlideOutListener extends TimingTargetAdapter
+class GlassPaneFadeListener extends TimingTargetAdapter
 {
 	final Direction direction;
 	final Runnable onDone;
 	final ModalGlassPane target;
 
-	SlideOutListener( ModalGlassPane target, Direction direction, Runnable onDone )
+	GlassPaneFadeListener( ModalGlassPane target, Direction direction, Runnable onDone )
 	{
 		super();
 		this.target = target;
@@ -21,14 +19,14 @@ class SlideOutListener extends TimingTargetAdapter
 	}
 
 	@Override
-	public void timingEvent( Animator simulation, double fraction )
+	public void timingEvent( Animator source, double fraction )
 	{
-		this.target.alpha = ( int )Math.round( ( double )this.target.maxAlpha * fraction );
+		this.target.alpha = ( int )Math.round( this.target.maxAlpha * fraction );
 		this.target.repaint();
 	}
 
 	@Override
-	public void end( Animator simulation )
+	public void end( Animator source )
 	{
 		boolean strict = DialogBase.isStrict();
 		if ( this.direction == Direction.FORWARD )
@@ -44,12 +42,12 @@ class SlideOutListener extends TimingTargetAdapter
 			this.target.alpha = 0;
 		}
 
-		ModalGlassPane.setSimulation( this.target, ( Animator )null );
+		ModalGlassPane.setAnimator( this.target, null );
 		if ( ModalGlassPane.getSnapshot( target ) != null )
 		{
 			this.target.getComponent( 0 ).setVisible( true );
 			ModalGlassPane.getSnapshot( target ).flush();
-			ModalGlassPane.setSnapshot( target, ( BufferedImage )null );
+			ModalGlassPane.setSnapshot( target, null );
 		}
 
 		this.target.repaint();

@@ -4,13 +4,13 @@ import org.jdesktop.core.animation.timing.Animator.Direction;
 import org.jdesktop.core.animation.timing.Animator;
 import org.jdesktop.core.animation.timing.TimingTargetAdapter;
 
-class FadeInOutListener extends TimingTargetAdapter
+class DialogScaleListener extends TimingTargetAdapter
 {
 	final Direction direction;
 	final Runnable onDone;
 	final GlassPane target;
 
-	FadeInOutListener( GlassPane target, Direction direction, Runnable onDone )
+	DialogScaleListener( GlassPane target, Direction direction, Runnable onDone )
 	{
 		super();
 		this.target = target;
@@ -19,7 +19,7 @@ class FadeInOutListener extends TimingTargetAdapter
 	}
 
 	@Override
-	public void timingEvent( Animator simulation, double fraction )
+	public void timingEvent( Animator source, double fraction )
 	{
 		boolean strict = DialogBase.isStrict();
 		if ( fraction <= 0.5D )
@@ -42,9 +42,9 @@ class FadeInOutListener extends TimingTargetAdapter
 	}
 
 	@Override
-	public void begin( Animator simulation )
+	public void begin( Animator source )
 	{
-		super.begin( simulation );
+		super.begin( source );
 		this.target.widthRatio = 1.0D;
 		this.target.heightRatio = 1.0D;
 		this.target.doLayout();
@@ -55,7 +55,7 @@ class FadeInOutListener extends TimingTargetAdapter
 	}
 
 	@Override
-	public void end( Animator simulation )
+	public void end( Animator source )
 	{
 		boolean strict = DialogBase.isStrict();
 		if ( this.direction == Direction.FORWARD )
@@ -75,7 +75,7 @@ class FadeInOutListener extends TimingTargetAdapter
 		}
 
 		this.target.revalidate();
-		GlassPane.setSimulation( this.target, ( Animator )null );
+		GlassPane.setAnimator( this.target, null );
 		this.target.dialog.panel.setAnimating( false );
 		if ( this.onDone != null )
 		{
