@@ -14,43 +14,43 @@ class NavigationHoverAnimator internal constructor(
     private val container: Container
 ) :
     MouseAdapter() {
-    private var compAnimator: Animator? = null
+    private var animator: Animator? = null
 
     override fun mouseEntered(event: MouseEvent?) {
         super.mouseEntered(event)
-        if (compAnimator != null) {
-            compAnimator!!.stop()
+        if (animator != null) {
+            animator!!.stop()
         }
         val location = navigationController.helpButton!!.location
         val x = location.x
         val y = container.getHeight() - navigationController.helpButton!!.height
         val end: Point = Point(x, y)
-        compAnimator = Animator.Builder()
+        animator = Animator.Builder()
             .setDuration(100L, TimeUnit.MILLISECONDS)
             .setStartDirection(Direction.FORWARD)
             .setRepeatCount(1L)
             .setInterpolator(AccelerationInterpolator(0.3, 0.7))
-            .addTarget(HelpButtonSlideUpAnimation(this, location, end))
+            .addTarget(HelpButtonSlideAnimation(this, location, end))
             .build()
-        compAnimator!!.start()
+        animator!!.start()
     }
 
     override fun mouseExited(event: MouseEvent?) {
         super.mouseExited(event)
-        if (compAnimator != null) {
-            compAnimator!!.stop()
+        if (animator != null) {
+            animator!!.stop()
         }
         val location = navigationController.helpButton!!.location
         val x = location.x
         val y = container.getHeight() - navigationController.helpButton!!.height * 2 / 3
         val end: Point = Point(x, y)
-        compAnimator = Animator.Builder()
+        animator = Animator.Builder()
             .setDuration(300L, TimeUnit.MILLISECONDS)
             .setStartDirection(Direction.FORWARD)
             .setRepeatCount(1L)
             .setInterpolator(AccelerationInterpolator(0.7, 0.3))
-            .addTarget(HelpButtonSlideDownAnimation(this, location, end))
+            .addTarget(HelpButtonSlideAnimation(this, location, end))
             .build()
-        compAnimator!!.start()
+        animator!!.start()
     }
 }

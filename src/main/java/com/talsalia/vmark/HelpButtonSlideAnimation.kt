@@ -8,7 +8,7 @@ import kotlin.math.roundToInt
 /**
  * Moves the help button of the navigation from one point to another while the animation runs
  */
-internal class HelpButtonSlideUpAnimation(
+internal class HelpButtonSlideAnimation(
     private val animator: NavigationHoverAnimator,
     private val from: Point,
     private val to: Point
@@ -20,5 +20,3 @@ internal class HelpButtonSlideUpAnimation(
         )
     }
 }
-
-internal typealias HelpButtonSlideDownAnimation = HelpButtonSlideUpAnimation
