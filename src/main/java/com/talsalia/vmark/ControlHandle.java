@@ -7,18 +7,18 @@ import java.awt.Rectangle;
 
 class ControlHandle extends HintTarget<ToolBarComponent>
 {
-	final EditTemplateController outer;
+	final EditTemplateController controller;
 
-	ControlHandle( EditTemplateController outer, ToolBarComponent component, int index, StringKey title, StringKey text )
+	ControlHandle( EditTemplateController controller, ToolBarComponent component, int delay, StringKey title, StringKey text )
 	{
-		super( component, index, title, text );
-		this.outer = outer;
+		super( component, delay, title, text );
+		this.controller = controller;
 	}
 
 	@Override
 	public boolean isAvailable()
 	{
-		return super.isAvailable() && EditTemplateController.getWatermark( this.outer ).hasItems();
+		return super.isAvailable() && EditTemplateController.getWatermark( this.controller ).hasItems();
 	}
 
 	@Override
@@ -32,6 +32,6 @@ class ControlHandle extends HintTarget<ToolBarComponent>
 	@Override
 	public void complete()
 	{
-		HintPopup.next( HintPopup.next( this ) );
+		HintPopup.closeOrShowNext( HintPopup.popupOf( this ) );
 	}
 }

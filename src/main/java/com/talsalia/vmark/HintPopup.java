@@ -36,12 +36,12 @@ class HintPopup extends JPanel {
 	}
 
 	/** @return the popup shown for the hint, if any */
-	static HintPopup next(HintTarget<?> hint) {
+	static HintPopup popupOf(HintTarget<?> hint) {
 		return hint.popup;
 	}
 
 	/** Closes the popup, or, once it is closed, goes on with the next hint. */
-	static Object next(HintPopup popup) {
+	static Object closeOrShowNext(HintPopup popup) {
 		if (popup != null && popup.spotlight.isVisible())
 			popup.spotlight.setShown(false, true);
 		else

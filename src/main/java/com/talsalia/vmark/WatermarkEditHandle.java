@@ -10,18 +10,18 @@ import java.awt.Rectangle;
 
 class WatermarkEditHandle extends HintTarget<WatermarkEdit>
 {
-	final EditTemplateController outer;
+	final EditTemplateController controller;
 
-	WatermarkEditHandle( EditTemplateController outer, WatermarkEdit edit, int index, StringKey title, StringKey text )
+	WatermarkEditHandle( EditTemplateController controller, WatermarkEdit edit, int delay, StringKey title, StringKey text )
 	{
-		super( edit, index, title, text );
-		this.outer = outer;
+		super( edit, delay, title, text );
+		this.controller = controller;
 	}
 
 	@Override
 	public boolean isAvailable()
 	{
-		return super.isAvailable() && target.getImageEditor().getSelectedItem() != null && this.outer.delegate.getTopViewController() == this.outer;
+		return super.isAvailable() && target.getImageEditor().getSelectedItem() != null && this.controller.delegate.getTopViewController() == this.controller;
 	}
 
 	@Override
@@ -43,6 +43,6 @@ class WatermarkEditHandle extends HintTarget<WatermarkEdit>
 	@Override
 	public void complete()
 	{
-		HintPopup.next( HintPopup.next( this ) );
+		HintPopup.closeOrShowNext( HintPopup.popupOf( this ) );
 	}
 }

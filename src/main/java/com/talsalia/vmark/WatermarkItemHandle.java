@@ -7,18 +7,18 @@ import java.awt.Dimension;
 
 class WatermarkItemHandle extends HintTarget<WatermarkingReportTable>
 {
-	final ReportController outer;
+	final ReportController controller;
 
-	WatermarkItemHandle( ReportController outer, WatermarkingReportTable table, int index, StringKey title, StringKey text )
+	WatermarkItemHandle( ReportController controller, WatermarkingReportTable table, int delay, StringKey title, StringKey text )
 	{
-		super( table, index, title, text );
-		this.outer = outer;
+		super( table, delay, title, text );
+		this.controller = controller;
 	}
 
 	@Override
 	public boolean isAvailable()
 	{
-		return super.isAvailable() && outer.delegate.getTopViewController() == outer;
+		return super.isAvailable() && controller.delegate.getTopViewController() == controller;
 	}
 
 	@Override
@@ -32,6 +32,6 @@ class WatermarkItemHandle extends HintTarget<WatermarkingReportTable>
 	public void complete()
 	{
 		super.complete();
-		HintPopup.next( HintPopup.next( this ) );
+		HintPopup.closeOrShowNext( HintPopup.popupOf( this ) );
 	}
 }
