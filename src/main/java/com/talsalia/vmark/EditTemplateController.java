@@ -15,7 +15,7 @@ import javax.swing.JComponent;
 public class EditTemplateController extends BaseController implements ValueChangeListener<WatermarkImageEditor> {
 
     private final WatermarkManager watermark;
-    private OutputSettingsController editor;
+    private OutputSettingsController outputSettingsController;
     public final WatermarkEdit editView;
 
     public boolean enabled = true;
@@ -173,9 +173,9 @@ public class EditTemplateController extends BaseController implements ValueChang
         getPrimaryAction().setEnabled(watermark.hasItems());
     }
 
-    static OutputSettingsController getEditor(EditTemplateController controller) {return controller.editor;}
+    static OutputSettingsController getOutputSettingsController(EditTemplateController controller) {return controller.outputSettingsController;}
 
-    static OutputSettingsController setEditor(EditTemplateController controller, OutputSettingsController editor) {return controller.editor = editor;}
+    static OutputSettingsController setOutputSettingsController(EditTemplateController controller, OutputSettingsController outputSettingsController) {return controller.outputSettingsController = outputSettingsController;}
 
     static WatermarkManager getWatermark(EditTemplateController controller) {return controller.watermark;}
 

@@ -24,11 +24,11 @@ class OpenPanelAction extends AbstractAction
 			return;
 		}
 
-		if ( EditTemplateController.getEditor( this.owner ) == null )
+		if ( EditTemplateController.getOutputSettingsController( this.owner ) == null )
 		{
-			EditTemplateController.setEditor( this.owner, new VideoOutputSettingsController( ( VideoWatermarkTask )EditTemplateController.getWatermark( this.owner ) ) );
+			EditTemplateController.setOutputSettingsController( this.owner, new VideoOutputSettingsController( ( VideoWatermarkTask )EditTemplateController.getWatermark( this.owner ) ) );
 		}
 
-		this.owner.delegate.pushViewController( EditTemplateController.getEditor( this.owner ), true );
+		this.owner.delegate.pushViewController( EditTemplateController.getOutputSettingsController( this.owner ), true );
 	}
 }
