@@ -12,9 +12,9 @@ final class ComboItemListener implements ItemListener {
 
     @Override
     public final void itemStateChanged(ItemEvent itemEvent) {
-        kotlin.Pair selection = this.comboBox.getSelectedIndex() == 0 ? new kotlin.Pair<>(VideoCodec.original, ContainerFormat.original) : VideoFormats.getSupportedFormats()[this.comboBox.getSelectedIndex() - 1];
-        VideoFormatComboBox.getVideoSettings(this.comboBox).setCodec((VideoCodec) selection.getFirst());
-        VideoFormatComboBox.getVideoSettings(this.comboBox).setContainer((ContainerFormat) selection.getSecond());
+        kotlin.Pair<VideoCodec, ContainerFormat> selection = this.comboBox.getSelectedIndex() == 0 ? new kotlin.Pair<>(VideoCodec.original, ContainerFormat.original) : VideoFormats.getSupportedFormats()[this.comboBox.getSelectedIndex() - 1];
+        VideoFormatComboBox.getVideoSettings(this.comboBox).setCodec(selection.getFirst());
+        VideoFormatComboBox.getVideoSettings(this.comboBox).setContainer(selection.getSecond());
     }
 
     ComboItemListener(VideoFormatComboBox videoFormatComboBox) {

@@ -6,7 +6,7 @@ import javax.swing.JComboBox
 /**
  * Choice of the output video format: the original one or one of the supported codec/container pairs
  */
-internal class VideoFormatComboBox(private val videoSettings: VideoOutputSettings) : JComboBox<String>(FormatsKt.listAllFormats()) {
+internal class VideoFormatComboBox(private val videoSettings: VideoOutputSettings) : JComboBox<String>(Formats.listAllFormats()) {
     init {
         isFocusable = false
         addItemListener(ComboItemListener(this))

@@ -11,7 +11,7 @@ class DecoderTablesTest {
 	void classesWithEmptyTablesLoad() {
 		String[] names = { "MainApp", "WatermarkLookAndFeel", "WatermarkButtonUI", "ColoredTextButtonUI", "LargeTextButtonUI",
 				"ChevronIcon", "GlassPane", "ModalGlassPane", "MessageDialog", "ActivationDialog", "EditTemplateController",
-				"ReportController", "ExportTemplateAction", "OutputFolderListener", "FormatsKt", "NavigationKt", "TabbedPaneUi",
+				"ReportController", "ExportTemplateAction", "OutputFolderListener", "Formats", "NavigationKt", "TabbedPaneUi",
 				"NavigationControllerKt", "NextStepAction", "OpenVideosAction", "VideoOutputSettingsController",
 				"VideoDropPanel", "VideoSettingsPanel", "ColorPalettePanel", "DialogBase" };
 		for (String name : names)

@@ -8,16 +8,16 @@ import com.talsalia.vmark.watermark.ContainerFormat;
 import com.talsalia.vmark.watermark.VideoCodec;
 import com.talsalia.vmark.watermark.VideoFormats;
 
-public final class FormatsKt {
+public final class Formats {
     private static final String separator;
 
     private static final Vector<String> buildFormatList() {
         Vector<String> vector = new Vector<String>();
         vector.add(Messages.get(StringKey.IMAGE_FORMAT_ORIGINAL));
-        kotlin.Pair[] formats = VideoFormats.getSupportedFormats();
+        kotlin.Pair<VideoCodec, ContainerFormat>[] formats = VideoFormats.getSupportedFormats();
         boolean inactive = BaseController.isInactive();
-        for (kotlin.Pair format : formats) {
-            vector.add(String.valueOf(((VideoCodec) format.getFirst()).getDisplayName()) + separator + ((ContainerFormat) format.getSecond()).getDisplayName());
+        for (kotlin.Pair<VideoCodec, ContainerFormat> format : formats) {
+            vector.add(format.getFirst().getDisplayName() + separator + format.getSecond().getDisplayName());
             // Only the first entry is added unless the flag is set
             if (!inactive) break;
         }
@@ -26,7 +26,7 @@ public final class FormatsKt {
 
     @org.jetbrains.annotations.NotNull
     public static final Vector<String> listAllFormats() {
-        return FormatsKt.buildFormatList();
+        return Formats.buildFormatList();
     }
 
     static {
