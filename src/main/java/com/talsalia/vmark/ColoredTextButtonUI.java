@@ -13,21 +13,21 @@ import javax.swing.UIManager;
  */
 public class ColoredTextButtonUI extends WatermarkButtonUI
 {
-	Color disabledForeground;
+	Color foreground;
 
 	public ColoredTextButtonUI()
 {
 String propertyPrefix = getPropertyPrefix();
         normalBackground = UIManager.getColor(propertyPrefix + uiKeys3[2]);
         pressedBackground = UIManager.getColor(propertyPrefix + uiKeys3[0]);
-        disabledForeground = UIManager.getColor(propertyPrefix + uiKeys3[1]);
+        foreground = UIManager.getColor(propertyPrefix + uiKeys3[1]);
     }
 
     @Override
     protected void installDefaults(final AbstractButton b)
 {
 super.installDefaults(b);
-b.setForeground(disabledForeground);
+b.setForeground(foreground);
 final Font currentFont = b.getFont();
 b.setFont(currentFont.deriveFont(currentFont.getSize() * 1.1f));
 }
@@ -36,8 +36,8 @@ b.setFont(currentFont.deriveFont(currentFont.getSize() * 1.1f));
     protected void setPaintColor(final Graphics g, final AbstractButton b)
 {
 final int[] keys = RenderSettings.getKeys();
-final ButtonModel buttinModel = b.getModel();
-if (buttinModel.isEnabled())
+final ButtonModel buttonModel = b.getModel();
+if (buttonModel.isEnabled())
             {
 g.setColor(b.getForeground());
 if (keys == null)
