@@ -26,14 +26,11 @@ open class MainApp {
     private var started = false
 
     init {
-        val debugMode = IO.isBundled()
-        AppConfig.setDebugMode(!debugMode)
+        val bundled = IO.isBundled()
+        AppConfig.setDebugMode(!bundled)
 
-        val appVersion = if (debugMode) {
-            var frameworks: Path
-            frameworks = frameworksPath
-            val fnlib = frameworks.resolve(strings[14]).toString()
-            FreeImageNative.GetAppVersion(fnlib)
+        val appVersion = if (bundled) {
+            FreeImageNative.GetAppVersion(frameworksPath.resolve(strings[14]).toString())
         } else {
             strings[26]
         }
@@ -117,7 +114,7 @@ open class MainApp {
         // 在调试模式下，加载预设文件并注册调试快捷键
         if (AppConfig.isDebugMode()) {
             // 加载调试列表中指定的文件
-            loadDefaultTemplates(task)
+            loadDebugFileList(task)
 
             val actionKey1 = KeyStroke.getKeyStroke(KeyEvent.VK_1, InputEvent.CTRL_DOWN_MASK)
             val actionKey2 = KeyStroke.getKeyStroke(KeyEvent.VK_2, InputEvent.CTRL_DOWN_MASK)
@@ -138,8 +135,7 @@ open class MainApp {
             actionMap.put(strings[10], ResetAction(window))
         }
 
-        val helpAction = KeyStroke.getKeyStroke(KeyEvent.VK_6, InputEvent.CTRL_DOWN_MASK)
-        inputMap.put(helpAction, strings[24])
+        inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_6, InputEvent.CTRL_DOWN_MASK), strings[24])
 
         // 将快捷键关联到相应的操作实现类
         actionMap.put(strings[24], NavigationHelpAction(window.navigation, null))
@@ -149,16 +145,15 @@ open class MainApp {
 
     protected open fun onAppInitialized() {}
 
-    private fun loadDefaultTemplates(manager: WatermarkManager) {
-        val templateName = if (DebugConfig.enabled) {
+    private fun loadDebugFileList(manager: WatermarkManager) {
+        val listPath = if (DebugConfig.enabled) {
             strings[28]
         } else {
             strings[19]
         }
 
-        if (IO.exists(templateName)) {
-            val templateFile = IO.readPaths(templateName)
-            manager.addFiles(templateFile)
+        if (IO.exists(listPath)) {
+            manager.addFiles(IO.readPaths(listPath))
         }
     }
 
