@@ -29,7 +29,6 @@ class ClearVideosAction(private val controller: SelectVideosController) : Abstra
     }
 
     private fun updateEnabled() {
-        val size = controller.task.filePaths.size
-        isEnabled = (size > 0)
+        isEnabled = controller.task.filePaths.size > 0
     }
 }

@@ -153,11 +153,8 @@ public class MessageDialog extends DialogBase {
 	public MessageDialog(final JFrame frame, final StringKey title, final StringKey text) {
 		this(frame);
 		
-		final String title_ = Messages.get(title);
-		final String text_ = Messages.get(text);
-		
-		setTitle(title_);
-		setMessage(text_);
+		setTitle(Messages.get(title));
+		setMessage(Messages.get(text));
 	}
 
 	public boolean isAccepted() {
