@@ -160,10 +160,10 @@ class NavigationController(container: Container) : Notifier<NavigationController
         val hasTop = top != null
         if (hasTop) {
             backActionItem.update()
-            val item1 = top?.getPrimaryAction()
-            val item2 = top?.getHint()
-            val item3 = top?.getSecondaryAction()
-            navigationBar.setItems(if (item1 == null) backAction else item1, item2, item3)
+            val primaryAction = top?.getPrimaryAction()
+            val hint = top?.getHint()
+            val secondaryAction = top?.getSecondaryAction()
+            navigationBar.setItems(if (primaryAction == null) backAction else primaryAction, hint, secondaryAction)
         }
         if (!hasTop)
             navigationBar.setItems(null, null, null)

@@ -15,13 +15,13 @@ public final class NavigationKt {
     @org.jetbrains.annotations.Nullable
     public static final NavigationController findNavigationController(@org.jetbrains.annotations.Nullable Component searchFor) {
         boolean inactive = BaseController.isInactive();
-        Component component2 = searchFor;
-        while (component2 != null) {
-            NavigationController navigationController2;
-            if (component2 instanceof JLayeredPane && (navigationController2 = (NavigationController)((JLayeredPane)component2).getClientProperty(navigationKey)) != null) {
-                return navigationController2;
+        Component component = searchFor;
+        while (component != null) {
+            NavigationController controller;
+            if (component instanceof JLayeredPane && (controller = (NavigationController)((JLayeredPane)component).getClientProperty(navigationKey)) != null) {
+                return controller;
             }
-            component2 = component2.getParent();
+            component = component.getParent();
             if (!inactive) break;
         }
         return null;
