@@ -93,7 +93,7 @@ class NavigationController(container: Container) : Notifier<NavigationController
         viewController.ensureView()
         viewController.onStart()
 
-        if (animated && NavigationKt.getAnimationsEnabled())
+        if (animated && Navigation.getAnimationsEnabled())
             transitionViewer.setContent(viewController.getView(), ControlDirection(2), 400)
         else
             transitionViewer.setContent(viewController.getView(), null, 0)
@@ -113,7 +113,7 @@ class NavigationController(container: Container) : Notifier<NavigationController
         top?.onStart()
 
         val nextView: JComponent? = if (top == null) null else top.getView()
-        if (animated && NavigationKt.getAnimationsEnabled())
+        if (animated && Navigation.getAnimationsEnabled())
             transitionViewer.setContent(nextView, ControlDirection(1), 400)
         else
             transitionViewer.setContent(nextView, null, 0)

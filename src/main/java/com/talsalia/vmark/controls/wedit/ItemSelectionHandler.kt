@@ -2,7 +2,7 @@ package com.talsalia.vmark.controls.wedit
 
 import org.jdesktop.core.animation.timing.Animator.Direction
 import org.jdesktop.core.animation.timing.Animator
-import com.talsalia.vmark.NavigationKt
+import com.talsalia.vmark.Navigation
 import com.talsalia.vmark.PathMatcher
 import com.talsalia.vmark.RenderSettings
 import com.talsalia.vmark.ValueChangeListener
@@ -354,7 +354,7 @@ internal open class ItemSelectionHandler(private val edit: WatermarkEdit, val it
             return
         }
 
-        if (NavigationKt.getAnimationsEnabled()) {
+        if (Navigation.getAnimationsEnabled()) {
             targetSelectionOpacity = opacity
             val fromOpacity = selectionOpacity
             selectionAnimator?.stop()

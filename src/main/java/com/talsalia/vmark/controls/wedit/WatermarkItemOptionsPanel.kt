@@ -2,7 +2,7 @@ package com.talsalia.vmark.controls.wedit
 
 import com.talsalia.vmark.WatermarkButtonUI
 import com.talsalia.vmark.controls.ControlDefaults
-import com.talsalia.vmark.NavigationKt
+import com.talsalia.vmark.Navigation
 import com.talsalia.vmark.imaging.GeometryUtils
 import com.talsalia.vmark.util.Messages
 import com.talsalia.vmark.util.StringKey
@@ -171,7 +171,7 @@ class WatermarkItemOptionsPanel(val watermarkEdit: WatermarkEdit) : JPanel() {
             }
         }
 
-        val navigationController = NavigationKt.findNavigationController(this)
+        val navigationController = Navigation.findNavigationController(this)
         val navigationBar = navigationController?.getNavigationBar()
         if (navigationBar != null) {
             val navigationBounds = navigationBar.bounds

@@ -4,7 +4,7 @@ import java.awt.Component;
 
 import javax.swing.JLayeredPane;
 
-public final class NavigationKt {
+public final class Navigation {
     private static boolean animationsEnabled;
     private static final String navigationKey;
 
