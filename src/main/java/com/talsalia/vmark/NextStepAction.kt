@@ -1,7 +1,6 @@
 package com.talsalia.vmark
 
 import com.talsalia.vmark.controls.ControlAction
-import com.talsalia.vmark.controls.wedit.WatermarkEdit
 import com.talsalia.vmark.util.Messages
 import com.talsalia.vmark.util.StringKey
 import com.talsalia.vmark.watermark.ItemEvent2
@@ -29,17 +28,14 @@ class NextStepAction(private val controller: SelectVideosController) :
 
         if (controller.editController == null) {
             val itemList: WatermarkManager = controller.task
-            val path = WatermarkLoader.getBackupPath()
-            WatermarkLoader.loadItems(itemList, path)
+            WatermarkLoader.loadItems(itemList, WatermarkLoader.getBackupPath())
             WatermarkLoader.loadItems(itemList, WatermarkLoader.getWatermarkPath())
             controller.editController = EditTemplateController(controller.task)
         }
         val editController = controller.editController!!
-        val watermarkEdit: WatermarkEdit = editController.editView
 
-        watermarkEdit.setVideoPath(controller.task.filePaths[0] as String)
-        val nextController = controller.editController!!
-        controller.delegate!!.pushViewController(nextController, true)
+        editController.editView.setVideoPath(controller.task.filePaths[0])
+        controller.delegate!!.pushViewController(editController, true)
     }
 
     override fun onItemEvent(event: ItemEvent2) {
