@@ -46,7 +46,7 @@ internal class VideoOutputSettingsController(val task: VideoWatermarkTask) : Out
         renameToggle.settings = task.outputSettings.getBacklight()
         renameToggle.changeListener = RenameListener(this)
         parent.add(renameToggle, x[22])
-        val startButton = JButton(OutputSettingsAction(this, Messages.get(StringKey.OUTPUT_SETTINGS_CONTROLLER_WATERMARK_VIDEOS)))
+        val startButton = JButton(StartWatermarkingAction(this, Messages.get(StringKey.OUTPUT_SETTINGS_CONTROLLER_WATERMARK_VIDEOS)))
         startButton.setUI(ColoredTextButtonUI())
         parent.add(startButton, x[17] + ControlDefaults.LargeGap * 2 + x[19])
         val originalsNotice = JLabel(x[12] + Messages.get(StringKey.OUTPUT_SETTINGS_CONTROLLER_ORIGINALS_NOTICE_VIDEOS) + x[4])

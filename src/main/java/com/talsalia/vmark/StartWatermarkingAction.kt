@@ -3,7 +3,7 @@ package com.talsalia.vmark
 import java.awt.event.ActionEvent
 import javax.swing.AbstractAction
 
-class OutputSettingsAction internal constructor(
+class StartWatermarkingAction internal constructor(
     private val controller: VideoOutputSettingsController,
     title: String
 ) :
