@@ -28,7 +28,7 @@ public abstract class RenderWorker extends SwingWorker<Void, SortableItem> {
 	}
 
 	/** Watermarks the files; each result is handed on with publish. */
-	protected abstract void runWatermarking(File picturesFile) throws Exception;
+	protected abstract void runWatermarking(File stateFile) throws Exception;
 
 	@Override
 	protected Void doInBackground() {

@@ -25,7 +25,7 @@ class WatermarkingTask(
         Image processing loop.
      */
 
-    override fun runWatermarking(picturesFile: File) {
+    override fun runWatermarking(stateFile: File) {
         val processorSettings = VideoWatermarkTask()
 
         FileInputStream(templateFile()).use { input ->
