@@ -113,7 +113,7 @@ public class ReportController extends BaseController {
     @Override
     public Action getSecondaryAction() {
         if (moreAction == null)
-            moreAction = new StopAction(this,
+            moreAction = new WatermarkMoreAction(this,
                     str[6] + getMoreImagesLabel());
         return moreAction;
     }

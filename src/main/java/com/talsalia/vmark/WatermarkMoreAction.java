@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class StopAction extends AbstractAction
+class WatermarkMoreAction extends AbstractAction
 {
 	final ReportController owner;
 
-	StopAction( ReportController owner, String name )
+	WatermarkMoreAction( ReportController owner, String name )
 	{
 		super( name );
 		this.owner = owner;
