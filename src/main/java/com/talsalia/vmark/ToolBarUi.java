@@ -3,7 +3,7 @@ package com.talsalia.vmark;
 import javax.swing.JComponent;
 import javax.swing.plaf.ComponentUI;
 
-public class ToolBarUi extends TabbedPaneUi {
+public class ToolBarUi extends TextFieldUi {
 
 	public static ComponentUI createUI(JComponent c) {
 		return new ToolBarUi();

@@ -154,8 +154,8 @@ constructor() : LookAndFeel() {
         defaults.put(encodedStrings[110], WatermarkScrollBarUI::class.java.name)
         defaults.put(encodedStrings[40], SliderUi::class.java.name)
         defaults.put(encodedStrings[32], WatermarkScrollBarUI::class.java.name)
-        defaults.put(encodedStrings[64], TabbedPaneUi::class.java.name)
-        defaults.put(encodedStrings[31], TabbedPaneUi::class.java.name)
+        defaults.put(encodedStrings[64], TextFieldUi::class.java.name)
+        defaults.put(encodedStrings[31], TextFieldUi::class.java.name)
         defaults.put(encodedStrings[28], ToolBarUi::class.java.name)
     }
 

@@ -11,7 +11,7 @@ class DecoderTablesTest {
 	void classesWithEmptyTablesLoad() {
 		String[] names = { "MainApp", "WatermarkLookAndFeel", "WatermarkButtonUI", "ColoredTextButtonUI", "LargeTextButtonUI",
 				"ChevronIcon", "GlassPane", "ModalGlassPane", "MessageDialog", "ActivationDialog", "EditTemplateController",
-				"ReportController", "LoadTemplateAction", "OutputFolderListener", "FormatsKt", "Navigation", "TabbedPaneUi",
+				"ReportController", "LoadTemplateAction", "OutputFolderListener", "FormatsKt", "Navigation", "TextFieldUi",
 				"NavigationControllerKt", "NextStepAction", "OpenVideosAction", "VideoOutputSettingsController",
 				"VideoDropPanel", "VideoSettingsPanel", "ColorPalettePanel", "DialogBase" };
 		for (String name : names)

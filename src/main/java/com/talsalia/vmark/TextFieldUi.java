@@ -4,10 +4,10 @@ import javax.swing.JComponent;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.basic.BasicTextFieldUI;
 
-public class TabbedPaneUi extends BasicTextFieldUI {
+public class TextFieldUi extends BasicTextFieldUI {
 
 	public static ComponentUI createUI(JComponent c) {
-		return new TabbedPaneUi();
+		return new TextFieldUi();
 	}
 
 	@Override
