@@ -129,15 +129,13 @@ class VideoDropPanel(private val task: WatermarkManager)
                 clearItems()
             }
             1 -> {
-                e.label.forEach { lf ->
-                    val index = lf.order
-                    insertItem(index, lf.label)
+                e.label.forEach { entry ->
+                    insertItem(entry.order, entry.label)
                 }
             }
             2 -> {
-                e.label.reversed().forEach { lf ->
-                    val order = lf.order
-                    removeItem(order)
+                e.label.reversed().forEach { entry ->
+                    removeItem(entry.order)
                 }
             }
         }
@@ -154,7 +152,7 @@ class VideoDropPanel(private val task: WatermarkManager)
         repaint()
     }
 
-    override fun onStateEvent(g: StateEvent) {}
+    override fun onStateEvent(event: StateEvent) {}
 
     // Watch for component display/hide to attach/detach listeners
     override fun hierarchyChanged(event: HierarchyEvent) {
