@@ -30,7 +30,7 @@ class VideoDropPanel(private val task: WatermarkManager)
     private var isListener = false
 
     // Visible components
-    private val arrowIcon  = JLabel(VideoThumbIcon(this, arrow))
+    private val arrowIcon  = JLabel(VideoDropArrowIcon(this, arrow))
     private val hint       = JLabel(Messages.get(StringKey.VIDEOS_CONTROLLER_DRAG_YOUR_VIDEOS_HERE))
     private var selectVideos: JButton? = JButton(SelectVideosAction(this,
         Messages.get(StringKey.VIDEOS_CONTROLLER_SELECT_VIDEOS)))

@@ -9,7 +9,7 @@ import javax.swing.ImageIcon
 /**
  * Icon of the empty video list: paints the drop arrow of the list
  */
-internal class VideoThumbIcon(private val panel: VideoDropPanel, image: Image) : ImageIcon(image) {
+internal class VideoDropArrowIcon(private val panel: VideoDropPanel, image: Image) : ImageIcon(image) {
     @Synchronized
     override fun paintIcon(component: Component, g: Graphics, x: Int, y: Int) {
         RenderSettings.drawScaledImage(g as Graphics2D, panel.getArrow(), x, y)
