@@ -11,9 +11,11 @@ import com.talsalia.vmark.watermark.Progress
 import com.talsalia.vmark.watermark.VideoWatermarkTask
 import com.talsalia.vmark.watermark.WatermarkLoader
 import net.miginfocom.layout.CC
+import java.awt.Font
 import javax.swing.JButton
 import javax.swing.JComponent
 import javax.swing.JLabel
+import javax.swing.SwingConstants
 import javax.swing.UIManager
 
 internal class VideoOutputSettingsController(val task: VideoWatermarkTask) : OutputSettingsController(task) {
@@ -50,8 +52,8 @@ internal class VideoOutputSettingsController(val task: VideoWatermarkTask) : Out
         startButton.setUI(ColoredTextButtonUI())
         parent.add(startButton, x[17] + ControlDefaults.LargeGap * 2 + x[19])
         val originalsNotice = JLabel(x[12] + Messages.get(StringKey.OUTPUT_SETTINGS_CONTROLLER_ORIGINALS_NOTICE_VIDEOS) + x[4])
-        originalsNotice.setFont(originalsNotice.getFont().deriveFont(2))
-        originalsNotice.setHorizontalAlignment(0)
+        originalsNotice.setFont(originalsNotice.getFont().deriveFont(Font.ITALIC))
+        originalsNotice.setHorizontalAlignment(SwingConstants.CENTER)
         parent.add(originalsNotice, x[16] + ControlDefaults.SmallGap + x[9])
     }
 
