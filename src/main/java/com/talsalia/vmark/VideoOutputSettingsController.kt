@@ -67,8 +67,7 @@ internal class VideoOutputSettingsController(val task: VideoWatermarkTask) : Out
             startAnimation()
             return
         }
-        val anchor: ResizeSettings = task.outputSettings.getAnchor()
-        if (!anchor.isValid()) {
+        if (!task.outputSettings.getAnchor().isValid()) {
             task.outputSettings.setAnchor(ResizeSettings.DEFAULT)
         }
         WatermarkLoader.saveItems(task, WatermarkLoader.getBackupPath())
