@@ -15,17 +15,14 @@ class SelectVideosController(val task: VideoWatermarkTask) : AbstractWatermarkCo
         list = VideoDropPanel(task)
     }
 
-    @Override
     override fun getTitle(): String {
         return Messages.get(StringKey.VIDEOS_CONTROLLER_TITLE)
     }
 
-    @Override
     override fun createPrimaryAction(): Action {
         return NextStepAction(this)
     }
 
-    @Override
     override fun createActions(): Array<Action> {
         return arrayOf(
                 OpenVideosAction(this),
@@ -33,7 +30,6 @@ class SelectVideosController(val task: VideoWatermarkTask) : AbstractWatermarkCo
         )
     }
 
-    @Override
     override fun createView(): JComponent {
         return list
     }

@@ -19,7 +19,6 @@ import javax.swing.SwingConstants
 import javax.swing.UIManager
 
 internal class VideoOutputSettingsController(val task: VideoWatermarkTask) : OutputSettingsController(task) {
-    @Override
     override fun createControls(parent: JComponent) {
         val rightColumnOffset = RenderSettings.scale(45)
         outputFolderLabel = JLabel(Messages.get(StringKey.OUTPUT_SETTINGS_CONTROLLER_OUTPUT_FOLDER))
@@ -61,7 +60,6 @@ internal class VideoOutputSettingsController(val task: VideoWatermarkTask) : Out
     override fun addUpgradeLink() {
     }
 
-    @Override
     override fun startWatermarking() {
         if (!task.outputSettings.hasOutputFolder()) {
             startAnimation()
@@ -74,7 +72,6 @@ internal class VideoOutputSettingsController(val task: VideoWatermarkTask) : Out
         task.processInThreads(1, CacheGuard.listener)
     }
 
-    @Override
     override fun showReportController(progress: Progress) {
         if (delegate != null) {
             delegate.pushViewController(ReportController(task, progress), true)
