@@ -71,7 +71,7 @@ class VideoSettingsPanel(private val videoSettings: VideoOutputSettings) : JPane
                 add(behaviorComboBox, CC().span(2).alignX(texts[2]))
 
                 add(hintButton, CC()
-                    .width("$buttonSize${'!'}").height("$buttonSize${'!'}").alignY(texts[0])
+                    .width("$buttonSize!").height("$buttonSize!").alignY(texts[0])
                     .gapLeft("" + ControlDefaults.LargeGap))
 
                 showBitrate = animated
@@ -86,7 +86,7 @@ class VideoSettingsPanel(private val videoSettings: VideoOutputSettings) : JPane
             add(behaviorComboBox, CC().span(2))
 
             add(hintButton, CC()
-                .width("$buttonSize${'!'}").height("$buttonSize${'!'}")
+                .width("$buttonSize!").height("$buttonSize!")
                 .alignY(texts[0])
                 .gapLeft("" + ControlDefaults.LargeGap)
                 .wrap())
