@@ -42,8 +42,7 @@ class WatermarkCli {
     private fun readConfig(file: String): WatermarkManager {
         val result = WatermarkManager()
 
-        val descriptor = FileInputStream(file)
-        descriptor.use { fs ->
+        FileInputStream(file).use { fs ->
             BufferedInputStream(fs).use {
                 result.readState(it)
             }
@@ -53,8 +52,7 @@ class WatermarkCli {
     }
 
     private fun readItems(file: String): List<ItemRecord> {
-        val descriptor = FileInputStream(file)
-        descriptor.use { fs ->
+        FileInputStream(file).use { fs ->
             BufferedInputStream(fs).use {
                 return ItemRecord.readList(it)
             }
