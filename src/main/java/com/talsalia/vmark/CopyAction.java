@@ -6,15 +6,15 @@ import javax.swing.AbstractAction;
 
 class CopyAction extends AbstractAction {
 
-	CopyAction(WatermarkFilter watermarkFilter, String text) {
+	CopyAction(TextContextMenu menu, String text) {
 		super(text);
-		this.watermarkFilter = watermarkFilter;
+		this.menu = menu;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		WatermarkFilter.textComponentOf(watermarkFilter).copy();
+		TextContextMenu.textComponentOf(menu).copy();
 	}
 
-	final WatermarkFilter watermarkFilter;
+	final TextContextMenu menu;
 }

@@ -5,15 +5,15 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class CutAction extends AbstractAction {
-	CutAction(WatermarkFilter watermarkFilter, String text) {
+	CutAction(TextContextMenu menu, String text) {
 		super(text);
-		this.watermarkFilter = watermarkFilter;
+		this.menu = menu;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		WatermarkFilter.textComponentOf(watermarkFilter).cut();
+		TextContextMenu.textComponentOf(menu).cut();
 	}
 
-	final WatermarkFilter watermarkFilter;
+	final TextContextMenu menu;
 }

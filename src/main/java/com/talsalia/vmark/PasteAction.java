@@ -5,15 +5,15 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class PasteAction extends AbstractAction {
-	PasteAction(WatermarkFilter watermarkFilter, String text) {
+	PasteAction(TextContextMenu menu, String text) {
 		super(text);
-		this.watermarkFilter = watermarkFilter;
+		this.menu = menu;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		WatermarkFilter.textComponentOf(watermarkFilter).paste();
+		TextContextMenu.textComponentOf(menu).paste();
 	}
 
-	final WatermarkFilter watermarkFilter;
+	final TextContextMenu menu;
 }

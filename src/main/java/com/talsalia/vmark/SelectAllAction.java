@@ -5,15 +5,15 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class SelectAllAction extends AbstractAction {
-	SelectAllAction(WatermarkFilter watermarkFilter, String text) {
+	SelectAllAction(TextContextMenu menu, String text) {
 		super(text);
-		this.watermarkFilter = watermarkFilter;
+		this.menu = menu;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		WatermarkFilter.textComponentOf(watermarkFilter).selectAll();
+		TextContextMenu.textComponentOf(menu).selectAll();
 	}
 
-	final WatermarkFilter watermarkFilter;
+	final TextContextMenu menu;
 }

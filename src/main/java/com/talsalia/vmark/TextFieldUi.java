@@ -15,7 +15,7 @@ public class TextFieldUi extends BasicTextFieldUI {
 		super.installUI(c);
 		if (c.getClientProperty(clientKey) == null) {
 			if (filter == null)
-				filter = new WatermarkFilter();
+				filter = new TextContextMenu();
 			c.addMouseListener(filter);
 			c.putClientProperty(clientKey, true);
 		}
@@ -66,5 +66,5 @@ public class TextFieldUi extends BasicTextFieldUI {
 	}
 
 	private static final String clientKey = decode("");
-	static WatermarkFilter filter;
+	static TextContextMenu filter;
 }

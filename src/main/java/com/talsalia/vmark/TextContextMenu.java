@@ -9,12 +9,12 @@ import javax.swing.text.JTextComponent;
 /**
  * Shows the Cut / Copy / Paste / Select all menu on text components and remembers the component it was shown on.
  */
-public class WatermarkFilter extends MouseAdapter {
+public class TextContextMenu extends MouseAdapter {
 
 	private final JPopupMenu menu = new JPopupMenu();
 	private JTextComponent textComponent;
 
-	public WatermarkFilter() {
+	public TextContextMenu() {
 		menu.add(new CutAction(this, "Cut"));
 		menu.add(new CopyAction(this, "Copy"));
 		menu.add(new PasteAction(this, "Paste"));
@@ -40,7 +40,7 @@ public class WatermarkFilter extends MouseAdapter {
 		menu.show(textComponent, e.getX(), e.getY());
 	}
 
-	static JTextComponent textComponentOf(WatermarkFilter filter) {
+	static JTextComponent textComponentOf(TextContextMenu filter) {
 		return filter.textComponent;
 	}
 }
