@@ -348,10 +348,10 @@ constructor() : LookAndFeel() {
             val scaled = DebugConfig.enabled && RenderSettings.enabled
             return if (scaled) {
                 EmptyBorder(
-                    (top * RenderSettings.scale).toInt(),
-                    (left * RenderSettings.scale).toInt(),
-                    (bottom * RenderSettings.scale).toInt(),
-                    (right * RenderSettings.scale).toInt()
+                    top * RenderSettings.scale,
+                    left * RenderSettings.scale,
+                    bottom * RenderSettings.scale,
+                    right * RenderSettings.scale
                 )
             } else {
                 EmptyBorder(top, left, bottom, right)
@@ -368,10 +368,10 @@ constructor() : LookAndFeel() {
             val scaled = DebugConfig.enabled && RenderSettings.enabled
             return if (scaled) {
                 InsetsUIResource(
-                    (top * RenderSettings.scale).toInt(),
-                    (left * RenderSettings.scale).toInt(),
-                    (bottom * RenderSettings.scale).toInt(),
-                    (right * RenderSettings.scale).toInt()
+                    top * RenderSettings.scale,
+                    left * RenderSettings.scale,
+                    bottom * RenderSettings.scale,
+                    right * RenderSettings.scale
                 )
             } else {
                 InsetsUIResource(top, left, bottom, right)
@@ -383,8 +383,8 @@ constructor() : LookAndFeel() {
             val scaled = DebugConfig.enabled && RenderSettings.enabled
             return if (scaled) {
                 Dimension(
-                    (width * RenderSettings.scale).toInt(),
-                    (height * RenderSettings.scale).toInt()
+                    width * RenderSettings.scale,
+                    height * RenderSettings.scale
                 )
             } else {
                 Dimension(width, height)
