@@ -5,8 +5,8 @@ import java.awt.Dimension;
 import javax.swing.JButton;
 
 class ZeroSizeButton extends JButton {
-	ZeroSizeButton(WatermarkScrollBarUI checkBoxUi) {
-		ui = checkBoxUi;
+	ZeroSizeButton(WatermarkScrollBarUI scrollBarUi) {
+		this.scrollBarUi = scrollBarUi;
 	}
 
 	@Override
@@ -14,5 +14,5 @@ class ZeroSizeButton extends JButton {
 		return new Dimension(0, 0);
 	}
 
-	final WatermarkScrollBarUI ui;
+	final WatermarkScrollBarUI scrollBarUi;
 }
