@@ -15,7 +15,6 @@ public abstract class LocalizedString {
     private static final Lazy defaultLazy = LazyKt.lazy((Function0) SettingsSupplier.INSTANCE);
     @NotNull
     private static final Lazy fallbackLazy = LazyKt.lazy((Function0) FallbackStrings.INSTANCE);
-    public static final NativeInit Companion = new NativeInit(null);
 
     @NotNull
     public static final Lazy getDefaultLazy() {
@@ -27,7 +26,10 @@ public abstract class LocalizedString {
         return fallbackLazy;
     }
 
+    /**
+     * Loads the language of the user interface.
+     */
     public static void loadLanguage() {
-        Companion.loadLanguage();
+        getDefaultLazy().getValue();
     }
 }
