@@ -12,7 +12,7 @@ public abstract class LocalizedString {
     @NotNull
     public abstract String getString(@NotNull StringKey key);
     @NotNull
-    private static final Lazy defaultLazy = LazyKt.lazy((Function0) SettingsSupplier.INSTANCE);
+    private static final Lazy defaultLazy = LazyKt.lazy((Function0) DefaultLanguageSupplier.INSTANCE);
     @NotNull
     private static final Lazy fallbackLazy = LazyKt.lazy((Function0) FallbackStrings.INSTANCE);
 

@@ -1,5 +1,5 @@
 package com.talsalia.vmark.util
 
-internal object SettingsSupplier : () -> LocalizedString {
+internal object DefaultLanguageSupplier : () -> LocalizedString {
     public override fun invoke(): LocalizedString = LocalizedString.getFallbackLazy().value as LocalizedString;
 }
