@@ -2,7 +2,6 @@ package com.talsalia.vmark.util;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.jvm.functions.Function0;
 import org.jetbrains.annotations.NotNull;
 
 public abstract class LocalizedString {
@@ -12,9 +11,9 @@ public abstract class LocalizedString {
     @NotNull
     public abstract String getString(@NotNull StringKey key);
     @NotNull
-    private static final Lazy defaultLazy = LazyKt.lazy((Function0) DefaultLanguageSupplier.INSTANCE);
+    private static final Lazy defaultLazy = LazyKt.lazy(DefaultLanguageSupplier.INSTANCE);
     @NotNull
-    private static final Lazy fallbackLazy = LazyKt.lazy((Function0) FallbackStrings.INSTANCE);
+    private static final Lazy fallbackLazy = LazyKt.lazy(FallbackStrings.INSTANCE);
 
     @NotNull
     public static final Lazy getDefaultLazy() {
