@@ -74,7 +74,7 @@ class IO {
 
         /** Whether the path names an existing folder. */
         @JvmStatic
-        fun isValidFile(path: String): Boolean = Files.isDirectory(Paths.get(path))
+        fun isFolder(path: String): Boolean = Files.isDirectory(Paths.get(path))
 
         @JvmStatic
         fun exists(path: String): Boolean = Files.exists(Paths.get(path))

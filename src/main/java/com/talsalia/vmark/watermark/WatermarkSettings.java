@@ -103,7 +103,7 @@ public class WatermarkSettings extends Notifier<WatermarkSettings> {
      * @return true if output folder is set
      */
     public boolean hasOutputFolder() {
-        return outputFolder != null && IO.isValidFile(outputFolder);
+        return outputFolder != null && IO.isFolder(outputFolder);
     }
 
     /**
@@ -128,7 +128,7 @@ public class WatermarkSettings extends Notifier<WatermarkSettings> {
             notifyListeners(this, STRINGS[4]);
             if (testMarker == null) return;
         }
-        if (IO.isValidFile(outputFolder)) {
+        if (IO.isFolder(outputFolder)) {
             this.outputFolder = outputFolder;
             notifyListeners(this, STRINGS[4]);
         }
