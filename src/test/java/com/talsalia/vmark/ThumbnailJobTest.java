@@ -17,7 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.talsalia.vmark.controls.ImageCallback;
 import com.talsalia.vmark.controls.ItemFilter;
 import com.talsalia.vmark.imaging.ImageInfo;
-import com.talsalia.vmark.util.FileUtils;
+import com.talsalia.vmark.util.IO;
 
 public class ThumbnailJobTest {
 
@@ -66,7 +66,7 @@ public class ThumbnailJobTest {
 	void videosGiveTheirFrameSizeAndAThumbnail(@TempDir Path dir) throws Exception {
 		for (String size : new String[] { "160x120", "96x128" }) {
 			String video = makeVideo(dir, size);
-			ImageInfo info = FileUtils.INSTANCE.openImage(video);
+			ImageInfo info = IO.readVideoInfo(video);
 			assertEquals(size, info.getWidth() + "x" + info.getHeight());
 			List<BufferedImage> images = new ArrayList<>();
 			new ThumbnailJob(video, 64, filter(true), (id, image, error) -> images.add(image)).run();

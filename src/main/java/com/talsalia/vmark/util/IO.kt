@@ -6,11 +6,13 @@ import com.dravevex.FreeImageNative
 import com.talsalia.vmark.imaging.ImageInfo
 import java.awt.Desktop
 import java.io.File
+import java.io.IOException
 import java.io.InputStream
 import java.net.URI
 import java.nio.file.Files
 import java.nio.file.Path
 import java.nio.file.Paths
+import java.util.Date
 import java.util.Vector
 import java.util.prefs.Preferences
 import kotlin.streams.toList
@@ -135,9 +137,16 @@ class IO {
         @JvmStatic
         fun isSupportedFile(path: String): Boolean = isVideoFile(Paths.get(path))
 
-        /** Name and frame size of a video. */
+        /** Catalogue data (name, frame size, date) of the video, its frame size read by ffprobe. */
         @JvmStatic
-        fun readImageInfo(path: String): ImageInfo = FileUtils.openImage(path)
+        fun readVideoInfo(path: String): ImageInfo {
+            val process = ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0",
+                "-show_entries", "stream=width,height", "-of", "csv=p=0:s=x", path).start()
+            val size = process.inputStream.bufferedReader().readText().trim().split("x")
+            if (process.waitFor() != 0 || size.size != 2) throw IOException(path)
+            val file = File(path)
+            return ImageInfo(file.name, size[0].toInt(), size[1].toInt(), 0, 0, Date(file.lastModified()))
+        }
 
         /** The video files among the paths and in the given folders. */
         @JvmStatic

@@ -36,7 +36,7 @@ public class WatermarkLoader {
                 WatermarkItem[] items = readItems( bin);
                 if (items != null) {
                     try {
-                        ImageInfo info = IO.readImageInfo(loader.filePaths.get(0));
+                        ImageInfo info = IO.readVideoInfo(loader.filePaths.get(0));
                         if (info != null) {
                             items = fitItems(info.derive(-1, loader.filePaths.size()), items);
                         }

@@ -3,7 +3,6 @@ package com.talsalia.vmark.watermark
 import com.dravevex.ImageFactory
 import com.talsalia.vmark.RenderWorker
 import com.talsalia.vmark.imaging.ImageLoader
-import com.talsalia.vmark.util.FileUtils
 import com.talsalia.vmark.util.IO
 import com.talsalia.vmark.util.StorageLayout
 import java.io.BufferedInputStream
@@ -47,7 +46,7 @@ class WatermarkingTask(
                 lateinit var report: SortableItem
 
                 try {
-                    val rTextRenderer = FileUtils.openImage(f.sourcePath).derive(f.index, f.count)
+                    val rTextRenderer = IO.readVideoInfo(f.sourcePath).derive(f.index, f.count)
                     val srcImage = ImageFactory.createImage(rTextRenderer.width, rTextRenderer.height, 32)
                     val watermarkText =
                             if (processorSettings.hasItemGroup(f.sourcePath))
