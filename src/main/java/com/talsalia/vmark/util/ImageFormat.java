@@ -11,16 +11,16 @@ public enum ImageFormat {
     GIF("gif"),
     BMP("bmp");
 
-    private final String name;
+    private final String extension;
 
-    ImageFormat(String name) {
-        this.name = name;
+    ImageFormat(String extension) {
+        this.extension = extension;
     }
 
     /**
      * @return the file name extension of the format
      */
-    public String getName() {
-        return name;
+    public String getExtension() {
+        return extension;
     }
 }

@@ -342,7 +342,7 @@ public class WatermarkSettings extends Notifier<WatermarkSettings> {
         if (this.caseMode == ImageFormat.ORIGINAL) {
             return fileName;
         }
-        return IO.combine(fileName, this.caseMode.getName());
+        return IO.combine(fileName, this.caseMode.getExtension());
     }
 
     /**
@@ -350,7 +350,7 @@ public class WatermarkSettings extends Notifier<WatermarkSettings> {
      * @return default format name
      */
     protected String getDefaultFolder() {
-        return IO.defaultFormat().getName();
+        return IO.defaultFormat().getExtension();
     }
 
     /**
