@@ -10,8 +10,8 @@ import kotlin.jvm.internal.Ref
 
 internal class EncodingTask(
         internal val tempFilename: String,
-        internal val outputFilename: String,
-        internal val exePath: Path,
+        internal val videoFilename: String,
+        internal val overlayPath: Path,
         internal val callback: ((Int) -> Boolean)?
 ) : (List<String>) -> Unit {
 
@@ -23,9 +23,9 @@ internal class EncodingTask(
         val command = mutableListOf(
                 StorageLayout.encoderPath().toString(),
                 strings[9],
-                outputFilename,
+                videoFilename,
                 strings[9],
-                exePath.toString(),
+                overlayPath.toString(),
                 strings[0],
                 strings[4],
                 strings[1],
