@@ -47,12 +47,12 @@ internal class EncodingTask(
 
             val totalDuration = Ref.ObjectRef<Duration>()
             totalDuration.element = Duration.ZERO
-            val stopped = Ref.BooleanRef()
-            stopped.element = false
+            val hasOutput = Ref.BooleanRef()
+            hasOutput.element = false
             // kills the process if it has produced no output after 30 seconds
-            schedule(30000L, ProcessKiller(stopped, p))
+            schedule(30000L, ProcessKiller(hasOutput, p))
 
-            StorageLayout.forEachOutputLine(p.element!!, OutputLineHandler(this, log, stopped, totalDuration, streamingDone, p))
+            StorageLayout.forEachOutputLine(p.element!!, OutputLineHandler(this, log, hasOutput, totalDuration, streamingDone, p))
             if (streamingDone.element != null || !p.element!!.waitFor(4, TimeUnit.HOURS)) {
                 p.element?.destroy()
                 throw EncodingException(strings[2], log.toString())

@@ -9,14 +9,14 @@ import kotlin.jvm.internal.Ref
 internal class OutputLineHandler(
         internal val task: EncodingTask,
         internal val log: StringBuilder,
-        internal val stopped: Ref.BooleanRef,
+        internal val hasOutput: Ref.BooleanRef,
         internal val totalDuration: Ref.ObjectRef<Duration>,
         internal val streamingDone: Ref.ObjectRef<CountDownLatch?>,
         internal val p: Ref.ObjectRef<Process?>
 ) : (String) -> Unit {
     override fun invoke(line: String) {
         log.append(line).appendln()
-        stopped.element = true
+        hasOutput.element = true
 
         task.callback ?: return
 

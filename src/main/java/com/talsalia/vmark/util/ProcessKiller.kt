@@ -3,11 +3,11 @@ package com.talsalia.vmark.util
 import kotlin.jvm.internal.Ref
 
 internal class ProcessKiller(
-        internal val stopped: Ref.BooleanRef,
+        internal val hasOutput: Ref.BooleanRef,
         internal val p: Ref.ObjectRef<Process?>
 ) : () -> Unit {
     override fun invoke() {
-        if (!stopped.element) {
+        if (!hasOutput.element) {
             p.element?.destroy()
         }
     }
