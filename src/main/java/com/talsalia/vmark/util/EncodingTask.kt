@@ -60,7 +60,7 @@ internal class EncodingTask(
 
             val exitCode = p.element!!.exitValue()
             if (streamingDone.element == null && exitCode != 0) {
-                throw EncodingException(strings[8] + exitCode + ')'.toString(), log.toString())
+                throw EncodingException(strings[8] + exitCode + ')', log.toString())
             }
             streamingDone.element?.await()
         } finally {
