@@ -34,38 +34,38 @@ internal class EncodingTask(
         command += params
         command += tempFilename
 
-        val process = ProcessBuilder(command)
+        val builder = ProcessBuilder(command)
 
-        val p = Ref.ObjectRef<Process?>()
-        p.element = null
+        val process = Ref.ObjectRef<Process?>()
+        process.element = null
         val streamingDone = Ref.ObjectRef<CountDownLatch?>()
         streamingDone.element = null
         val log = StringBuilder()
 
         try {
-            p.element = process.start()
+            process.element = builder.start()
 
             val totalDuration = Ref.ObjectRef<Duration>()
             totalDuration.element = Duration.ZERO
             val hasOutput = Ref.BooleanRef()
             hasOutput.element = false
             // kills the process if it has produced no output after 30 seconds
-            schedule(30000L, ProcessKiller(hasOutput, p))
+            schedule(30000L, ProcessKiller(hasOutput, process))
 
-            StorageLayout.forEachOutputLine(p.element!!, OutputLineHandler(this, log, hasOutput, totalDuration, streamingDone, p))
-            if (streamingDone.element != null || !p.element!!.waitFor(4, TimeUnit.HOURS)) {
-                p.element?.destroy()
+            StorageLayout.forEachOutputLine(process.element!!, OutputLineHandler(this, log, hasOutput, totalDuration, streamingDone, process))
+            if (streamingDone.element != null || !process.element!!.waitFor(4, TimeUnit.HOURS)) {
+                process.element?.destroy()
                 throw EncodingException(strings[2], log.toString())
             }
 
-            val exitCode = p.element!!.exitValue()
+            val exitCode = process.element!!.exitValue()
             if (streamingDone.element == null && exitCode != 0) {
                 throw EncodingException(strings[8] + exitCode + ')', log.toString())
             }
             streamingDone.element?.await()
         } finally {
-            if (p.element != null && p.element!!.isAlive) {
-                p.element!!.destroy()
+            if (process.element != null && process.element!!.isAlive) {
+                process.element!!.destroy()
             }
         }
     }

@@ -12,7 +12,7 @@ internal class OutputLineHandler(
         internal val hasOutput: Ref.BooleanRef,
         internal val totalDuration: Ref.ObjectRef<Duration>,
         internal val streamingDone: Ref.ObjectRef<CountDownLatch?>,
-        internal val p: Ref.ObjectRef<Process?>
+        internal val process: Ref.ObjectRef<Process?>
 ) : (String) -> Unit {
     override fun invoke(line: String) {
         log.append(line).appendln()
@@ -30,14 +30,14 @@ internal class OutputLineHandler(
                 return
             }
 
-            val timestamp = line.indexOf(strings[1])
-            val timeStart = line.indexOf(" ", timestamp + 1)
+            val timeIndex = line.indexOf(strings[1])
+            val timeEnd = line.indexOf(" ", timeIndex + 1)
             val currentDuration = StorageLayout.parseDuration(line
-                    .substring(timestamp + strings[1].length, timeStart))
+                    .substring(timeIndex + strings[1].length, timeEnd))
             if (java.lang.Boolean.FALSE == task.callback((100 * currentDuration.toMillis() / totalDuration.element.toMillis()).toInt())) {
                 streamingDone.element = CountDownLatch(1)
-                p.element!!.destroy()
-                p.element!!.waitFor(1000, TimeUnit.MILLISECONDS)
+                process.element!!.destroy()
+                process.element!!.waitFor(1000, TimeUnit.MILLISECONDS)
                 try {
                     IO.delete(Paths.get(task.tempFilename))
                 } catch (ignored: Exception) {

@@ -4,11 +4,11 @@ import kotlin.jvm.internal.Ref
 
 internal class ProcessKiller(
         internal val hasOutput: Ref.BooleanRef,
-        internal val p: Ref.ObjectRef<Process?>
+        internal val process: Ref.ObjectRef<Process?>
 ) : () -> Unit {
     override fun invoke() {
         if (!hasOutput.element) {
-            p.element?.destroy()
+            process.element?.destroy()
         }
     }
 }
