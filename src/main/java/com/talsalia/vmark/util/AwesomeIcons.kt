@@ -4,7 +4,6 @@ import com.dravevex.ImageFactory
 import com.talsalia.vmark.imaging.GraphicsUtils
 import java.awt.Color
 import java.awt.Font
-import java.awt.Graphics2D
 import java.awt.RenderingHints
 import java.awt.font.FontRenderContext
 import java.awt.font.TextLayout
@@ -42,7 +41,7 @@ fun renderAwesomeIcon(char: String, size: Int, color: Color): BufferedImage {
     val iconWidth = ceil(wantedIconWidth).toInt() + 1
     val iconHeight = ceil(wantedIconHeight).toInt() + 1
     val image = ImageFactory.createImage(iconWidth, iconHeight, 32)
-    val graphics = image.createGraphics() as Graphics2D
+    val graphics = image.createGraphics()
     graphics.scale(wantedIconWidth / naturalIconWidth, wantedIconWidth / naturalIconWidth)
     graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON)
     graphics.color = color
@@ -66,7 +65,7 @@ fun renderAwesomeIcon(img: BufferedImage, char: String, size: Int, color: Color)
         wantedIconHeight = size - 1.0
         wantedIconWidth = naturalIconWidth * wantedIconHeight / naturalIconHeight
     }
-    val g = img.createGraphics() as Graphics2D
+    val g = img.createGraphics()
     g.translate((img.width - wantedIconWidth) / 2, (img.height - wantedIconHeight) / 2)
     g.scale(wantedIconWidth / naturalIconWidth, wantedIconWidth / naturalIconWidth)
     g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON)
