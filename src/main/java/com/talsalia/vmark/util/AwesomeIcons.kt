@@ -27,8 +27,8 @@ fun tryGetAwesomeIcon(chr: String): AwesomeIcon? {
 }
 
 fun renderAwesomeIcon(char: String, size: Int, color: Color): BufferedImage {
-    val glyphVector = TextLayout(char, fontAwesome, FontRenderContext(fontAwesome.transform, true, false)).getOutline(null)
-    val bounds = glyphVector.bounds2D
+    val outline = TextLayout(char, fontAwesome, FontRenderContext(fontAwesome.transform, true, false)).getOutline(null)
+    val bounds = outline.bounds2D
     val naturalIconWidth = bounds.width
     val naturalIconHeight = bounds.height //icon的基准高度
 
@@ -45,7 +45,7 @@ fun renderAwesomeIcon(char: String, size: Int, color: Color): BufferedImage {
     graphics.scale(wantedIconWidth / naturalIconWidth, wantedIconWidth / naturalIconWidth)
     graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON)
     graphics.color = color
-    GraphicsUtils.fillShapeAt(graphics, glyphVector, 0.0, 0.0)
+    GraphicsUtils.fillShapeAt(graphics, outline, 0.0, 0.0)
     graphics.dispose()
     return image
 }
@@ -54,8 +54,8 @@ fun renderAwesomeIcon(char: String, size: Int, color: Color): BufferedImage {
  * 绘制居中字体图标
  */
 fun renderAwesomeIcon(img: BufferedImage, char: String, size: Int, color: Color) {
-    val glyphVector = TextLayout(char, fontAwesome, FontRenderContext(fontAwesome.transform, true, false)).getOutline(null)
-    val bounds = glyphVector.bounds2D
+    val outline = TextLayout(char, fontAwesome, FontRenderContext(fontAwesome.transform, true, false)).getOutline(null)
+    val bounds = outline.bounds2D
     val naturalIconWidth = bounds.width
     val naturalIconHeight = bounds.height //icon的基准高度
 
@@ -70,6 +70,6 @@ fun renderAwesomeIcon(img: BufferedImage, char: String, size: Int, color: Color)
     g.scale(wantedIconWidth / naturalIconWidth, wantedIconWidth / naturalIconWidth)
     g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON)
     g.color = color
-    GraphicsUtils.fillShapeAt(g, glyphVector, 0.0, 0.0)
+    GraphicsUtils.fillShapeAt(g, outline, 0.0, 0.0)
     g.dispose()
 }
