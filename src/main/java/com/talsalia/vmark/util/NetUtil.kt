@@ -1,5 +1,3 @@
-@file:JvmName("NetUtilKt")
-
 package com.talsalia.vmark.util
 
 import com.talsalia.vmark.watermark.WatermarkManager
