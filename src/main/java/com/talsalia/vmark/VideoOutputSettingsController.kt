@@ -11,13 +11,14 @@ import com.talsalia.vmark.watermark.Progress
 import com.talsalia.vmark.watermark.VideoWatermarkTask
 import com.talsalia.vmark.watermark.WatermarkLoader
 import net.miginfocom.layout.CC
+import java.awt.Font
 import javax.swing.JButton
 import javax.swing.JComponent
 import javax.swing.JLabel
+import javax.swing.SwingConstants
 import javax.swing.UIManager
 
 internal class VideoOutputSettingsController(val task: VideoWatermarkTask) : OutputSettingsController(task) {
-    @Override
     override fun createControls(parent: JComponent) {
         val rightColumnOffset = RenderSettings.scale(45)
         outputFolderLabel = JLabel(Messages.get(StringKey.OUTPUT_SETTINGS_CONTROLLER_OUTPUT_FOLDER))
@@ -46,12 +47,12 @@ internal class VideoOutputSettingsController(val task: VideoWatermarkTask) : Out
         renameToggle.settings = task.outputSettings.getBacklight()
         renameToggle.changeListener = RenameListener(this)
         parent.add(renameToggle, x[22])
-        val startButton = JButton(OutputSettingsAction(this, Messages.get(StringKey.OUTPUT_SETTINGS_CONTROLLER_WATERMARK_VIDEOS)))
+        val startButton = JButton(StartWatermarkingAction(this, Messages.get(StringKey.OUTPUT_SETTINGS_CONTROLLER_WATERMARK_VIDEOS)))
         startButton.setUI(ColoredTextButtonUI())
         parent.add(startButton, x[17] + ControlDefaults.LargeGap * 2 + x[19])
         val originalsNotice = JLabel(x[12] + Messages.get(StringKey.OUTPUT_SETTINGS_CONTROLLER_ORIGINALS_NOTICE_VIDEOS) + x[4])
-        originalsNotice.setFont(originalsNotice.getFont().deriveFont(2))
-        originalsNotice.setHorizontalAlignment(0)
+        originalsNotice.setFont(originalsNotice.getFont().deriveFont(Font.ITALIC))
+        originalsNotice.setHorizontalAlignment(SwingConstants.CENTER)
         parent.add(originalsNotice, x[16] + ControlDefaults.SmallGap + x[9])
     }
 
@@ -59,21 +60,18 @@ internal class VideoOutputSettingsController(val task: VideoWatermarkTask) : Out
     override fun addUpgradeLink() {
     }
 
-    @Override
     override fun startWatermarking() {
         if (!task.outputSettings.hasOutputFolder()) {
             startAnimation()
             return
         }
-        val anchor: ResizeSettings = task.outputSettings.getAnchor()
-        if (!anchor.isValid()) {
+        if (!task.outputSettings.getAnchor().isValid()) {
             task.outputSettings.setAnchor(ResizeSettings.DEFAULT)
         }
         WatermarkLoader.saveItems(task, WatermarkLoader.getBackupPath())
         task.processInThreads(1, WatermarkingWorkers.factory)
     }
 
-    @Override
     override fun showReportController(progress: Progress) {
         if (delegate != null) {
             delegate.pushViewController(ReportController(task, progress), true)

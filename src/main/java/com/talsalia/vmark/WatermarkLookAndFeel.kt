@@ -154,8 +154,8 @@ constructor() : LookAndFeel() {
         defaults.put(encodedStrings[110], WatermarkScrollBarUI::class.java.name)
         defaults.put(encodedStrings[40], SliderUi::class.java.name)
         defaults.put(encodedStrings[32], WatermarkScrollBarUI::class.java.name)
-        defaults.put(encodedStrings[64], TabbedPaneUi::class.java.name)
-        defaults.put(encodedStrings[31], TabbedPaneUi::class.java.name)
+        defaults.put(encodedStrings[64], TextFieldUi::class.java.name)
+        defaults.put(encodedStrings[31], TextFieldUi::class.java.name)
         defaults.put(encodedStrings[28], ToolBarUi::class.java.name)
     }
 
@@ -348,10 +348,10 @@ constructor() : LookAndFeel() {
             val scaled = DebugConfig.enabled && RenderSettings.enabled
             return if (scaled) {
                 EmptyBorder(
-                    (top * RenderSettings.scale).toInt(),
-                    (left * RenderSettings.scale).toInt(),
-                    (bottom * RenderSettings.scale).toInt(),
-                    (right * RenderSettings.scale).toInt()
+                    top * RenderSettings.scale,
+                    left * RenderSettings.scale,
+                    bottom * RenderSettings.scale,
+                    right * RenderSettings.scale
                 )
             } else {
                 EmptyBorder(top, left, bottom, right)
@@ -368,10 +368,10 @@ constructor() : LookAndFeel() {
             val scaled = DebugConfig.enabled && RenderSettings.enabled
             return if (scaled) {
                 InsetsUIResource(
-                    (top * RenderSettings.scale).toInt(),
-                    (left * RenderSettings.scale).toInt(),
-                    (bottom * RenderSettings.scale).toInt(),
-                    (right * RenderSettings.scale).toInt()
+                    top * RenderSettings.scale,
+                    left * RenderSettings.scale,
+                    bottom * RenderSettings.scale,
+                    right * RenderSettings.scale
                 )
             } else {
                 InsetsUIResource(top, left, bottom, right)
@@ -383,8 +383,8 @@ constructor() : LookAndFeel() {
             val scaled = DebugConfig.enabled && RenderSettings.enabled
             return if (scaled) {
                 Dimension(
-                    (width * RenderSettings.scale).toInt(),
-                    (height * RenderSettings.scale).toInt()
+                    width * RenderSettings.scale,
+                    height * RenderSettings.scale
                 )
             } else {
                 Dimension(width, height)

@@ -4,7 +4,6 @@ import com.dravevex.ImageFactory
 import com.talsalia.vmark.imaging.GraphicsUtils
 import java.awt.Color
 import java.awt.Font
-import java.awt.Graphics2D
 import java.awt.RenderingHints
 import java.awt.font.FontRenderContext
 import java.awt.font.TextLayout
@@ -28,8 +27,8 @@ fun tryGetAwesomeIcon(chr: String): AwesomeIcon? {
 }
 
 fun renderAwesomeIcon(char: String, size: Int, color: Color): BufferedImage {
-    val glyphVector = TextLayout(char, fontAwesome, FontRenderContext(fontAwesome.transform, true, false)).getOutline(null)
-    val bounds = glyphVector.bounds2D
+    val outline = TextLayout(char, fontAwesome, FontRenderContext(fontAwesome.transform, true, false)).getOutline(null)
+    val bounds = outline.bounds2D
     val naturalIconWidth = bounds.width
     val naturalIconHeight = bounds.height //icon的基准高度
 
@@ -42,11 +41,11 @@ fun renderAwesomeIcon(char: String, size: Int, color: Color): BufferedImage {
     val iconWidth = ceil(wantedIconWidth).toInt() + 1
     val iconHeight = ceil(wantedIconHeight).toInt() + 1
     val image = ImageFactory.createImage(iconWidth, iconHeight, 32)
-    val graphics = image.createGraphics() as Graphics2D
+    val graphics = image.createGraphics()
     graphics.scale(wantedIconWidth / naturalIconWidth, wantedIconWidth / naturalIconWidth)
     graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON)
     graphics.color = color
-    GraphicsUtils.fillShapeAt(graphics, glyphVector, 0.0, 0.0)
+    GraphicsUtils.fillShapeAt(graphics, outline, 0.0, 0.0)
     graphics.dispose()
     return image
 }
@@ -55,8 +54,8 @@ fun renderAwesomeIcon(char: String, size: Int, color: Color): BufferedImage {
  * 绘制居中字体图标
  */
 fun renderAwesomeIcon(img: BufferedImage, char: String, size: Int, color: Color) {
-    val glyphVector = TextLayout(char, fontAwesome, FontRenderContext(fontAwesome.transform, true, false)).getOutline(null)
-    val bounds = glyphVector.bounds2D
+    val outline = TextLayout(char, fontAwesome, FontRenderContext(fontAwesome.transform, true, false)).getOutline(null)
+    val bounds = outline.bounds2D
     val naturalIconWidth = bounds.width
     val naturalIconHeight = bounds.height //icon的基准高度
 
@@ -66,11 +65,11 @@ fun renderAwesomeIcon(img: BufferedImage, char: String, size: Int, color: Color)
         wantedIconHeight = size - 1.0
         wantedIconWidth = naturalIconWidth * wantedIconHeight / naturalIconHeight
     }
-    val g = img.createGraphics() as Graphics2D
+    val g = img.createGraphics()
     g.translate((img.width - wantedIconWidth) / 2, (img.height - wantedIconHeight) / 2)
     g.scale(wantedIconWidth / naturalIconWidth, wantedIconWidth / naturalIconWidth)
     g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON)
     g.color = color
-    GraphicsUtils.fillShapeAt(g, glyphVector, 0.0, 0.0)
+    GraphicsUtils.fillShapeAt(g, outline, 0.0, 0.0)
     g.dispose()
 }

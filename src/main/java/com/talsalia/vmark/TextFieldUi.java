@@ -4,10 +4,10 @@ import javax.swing.JComponent;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.basic.BasicTextFieldUI;
 
-public class TabbedPaneUi extends BasicTextFieldUI {
+public class TextFieldUi extends BasicTextFieldUI {
 
 	public static ComponentUI createUI(JComponent c) {
-		return new TabbedPaneUi();
+		return new TextFieldUi();
 	}
 
 	@Override
@@ -15,7 +15,7 @@ public class TabbedPaneUi extends BasicTextFieldUI {
 		super.installUI(c);
 		if (c.getClientProperty(clientKey) == null) {
 			if (filter == null)
-				filter = new WatermarkFilter();
+				filter = new TextContextMenu();
 			c.addMouseListener(filter);
 			c.putClientProperty(clientKey, true);
 		}
@@ -66,5 +66,5 @@ public class TabbedPaneUi extends BasicTextFieldUI {
 	}
 
 	private static final String clientKey = decode("");
-	static WatermarkFilter filter;
+	static TextContextMenu filter;
 }
