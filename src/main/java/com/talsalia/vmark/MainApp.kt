@@ -26,10 +26,10 @@ open class MainApp {
     private var started = false
 
     init {
-        val bundled = IO.isBundled()
-        AppConfig.setDebugMode(!bundled)
+        val debugMode = IO.isBundled()
+        AppConfig.setDebugMode(!debugMode)
 
-        val appVersion = if (bundled) {
+        val appVersion = if (debugMode) {
             FreeImageNative.GetAppVersion(frameworksPath.resolve(strings[14]).toString())
         } else {
             strings[26]
