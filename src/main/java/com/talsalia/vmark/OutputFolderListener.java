@@ -8,8 +8,8 @@ class OutputFolderListener implements ValueChangeListener<OutputFolderField> {
 
     @Override
     public void onValueChanged(OutputFolderField source, String propertyName) {
-        if (PathMatcher.matches(propertyName, watchedProperty)) {
-            if (PathMatcher.matches(this.owner.outputFolderField.getFolder(), null)) {
+        if (NameMatcher.matches(propertyName, watchedProperty)) {
+            if (NameMatcher.matches(this.owner.outputFolderField.getFolder(), null)) {
                 this.owner.outputFolderField.setFolder(this.owner.watermark.outputSettings.getOutputFolder(), true);
             } else {
                 this.owner.watermark.outputSettings.setOutputFolder(this.owner.outputFolderField.getFolder());

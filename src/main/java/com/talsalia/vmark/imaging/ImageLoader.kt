@@ -6,7 +6,7 @@ import com.dravevex.FreeImageBitmap
 import com.dravevex.ImageFactory
 import com.dravevex.QuantizeOptions
 import com.dravevex.ResampleFilter
-import com.talsalia.vmark.PathMatcher
+import com.talsalia.vmark.NameMatcher
 import com.talsalia.vmark.util.IO
 import java.awt.Graphics2D
 import java.awt.RenderingHints
@@ -234,7 +234,7 @@ fun buildImageInfo(fileName: String, bmp: FreeImageBitmap): ImageInfo {
 
     try {
         val dateTag = bmp.getMetadataString(lookupStrings[1], lookupStrings[12])
-        if (!PathMatcher.matches(dateTag, "")) {
+        if (!NameMatcher.matches(dateTag, "")) {
             date = SimpleDateFormat(lookupStrings[18]).parse(dateTag)
         }
     } catch (ignored: ParseException) {

@@ -1,6 +1,6 @@
 package com.talsalia.vmark.watermark;
 
-import com.talsalia.vmark.PathMatcher;
+import com.talsalia.vmark.NameMatcher;
 import com.talsalia.vmark.util.IO;
 
 import java.io.IOException;
@@ -57,7 +57,7 @@ public class WatermarkId implements Serializable {
         if (object instanceof WatermarkId) {
             WatermarkId id = (WatermarkId)object;
             return (id instanceof NullWatermarkId) == (this instanceof NullWatermarkId) &&
-                    PathMatcher.matches(prefix, id.prefix) && number == id.number;
+                    NameMatcher.matches(prefix, id.prefix) && number == id.number;
         }
         return super.equals(object);
     }

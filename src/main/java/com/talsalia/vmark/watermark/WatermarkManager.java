@@ -5,7 +5,7 @@ import com.talsalia.vmark.ErrorLogger;
 import com.talsalia.vmark.ErrorReport;
 import com.talsalia.vmark.LicenseManager;
 import com.talsalia.vmark.MessageDialog;
-import com.talsalia.vmark.PathMatcher;
+import com.talsalia.vmark.NameMatcher;
 import com.talsalia.vmark.RenderWorker;
 import com.talsalia.vmark.imaging.ImageInfo;
 import com.talsalia.vmark.imaging.ImageLoader;
@@ -235,7 +235,7 @@ public class WatermarkManager {
 	}
 
 	public void putItemGroup(String filePath, List<WatermarkItem> group) {
-		if (this.filePaths.size() > 0 && PathMatcher.isSamePath(filePath, (String)this.filePaths.get(0))) {
+		if (this.filePaths.size() > 0 && NameMatcher.isSamePath(filePath, (String)this.filePaths.get(0))) {
 			throw new RuntimeException(strings[6]);
 		} else {
 			WatermarkItemList substitution = new WatermarkItemList();

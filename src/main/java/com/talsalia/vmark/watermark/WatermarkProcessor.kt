@@ -1,7 +1,7 @@
 package com.talsalia.vmark.watermark
 
 import com.dravevex.FreeImageBitmap
-import com.talsalia.vmark.PathMatcher
+import com.talsalia.vmark.NameMatcher
 import com.talsalia.vmark.imaging.ImageInfo
 import com.talsalia.vmark.imaging.ImageLoader
 import com.talsalia.vmark.util.IO
@@ -172,7 +172,7 @@ open class WatermarkProcessor(
     fun writeMetadata(bitmap: FreeImageBitmap, path: String) {
         val marker = WatermarkManager.getSessionTag()
         val creator = context.outputSettings.getText()
-        if (PathMatcher.matches(creator, "")) return
+        if (NameMatcher.matches(creator, "")) return
 
         var emitted = creator
         val subject: String

@@ -3,7 +3,7 @@ package com.talsalia.vmark.watermark;
 import com.AppConfig;
 import com.talsalia.vmark.ErrorLogger;
 import com.talsalia.vmark.Notifier;
-import com.talsalia.vmark.PathMatcher;
+import com.talsalia.vmark.NameMatcher;
 import com.talsalia.vmark.util.IO;
 import com.talsalia.vmark.util.ImageFormat;
 
@@ -120,10 +120,10 @@ public class WatermarkSettings extends Notifier<WatermarkSettings> {
      */
     public void setOutputFolder(String outputFolder) {
         String testMarker = WatermarkManager.getSessionTag();
-        if (PathMatcher.matches(this.outputFolder, outputFolder))
+        if (NameMatcher.matches(this.outputFolder, outputFolder))
             return;
 
-        if (PathMatcher.isEmpty(outputFolder)) {
+        if (NameMatcher.isEmpty(outputFolder)) {
             this.outputFolder = null;
             notifyListeners(this, STRINGS[4]);
             if (testMarker == null) return;
@@ -229,7 +229,7 @@ public class WatermarkSettings extends Notifier<WatermarkSettings> {
      * @param text watermark text
      */
     public void setText(String text) {
-        if (PathMatcher.matches(text, this.text))
+        if (NameMatcher.matches(text, this.text))
             return;
 
         this.text = text;
@@ -459,12 +459,12 @@ public class WatermarkSettings extends Notifier<WatermarkSettings> {
     public boolean equals(Object obj) {
         if (obj instanceof WatermarkSettings) {
             WatermarkSettings wl = (WatermarkSettings) obj;
-            return  PathMatcher.matches(this.outputFolder, wl.outputFolder) &&
+            return  NameMatcher.matches(this.outputFolder, wl.outputFolder) &&
                     (this.caseMode == wl.caseMode) &&
                     (this.quality == wl.quality) &&
                     this.anchor.equals(wl.anchor) &&
                     this.backlight.equals(wl.backlight) &&
-                    PathMatcher.matches(this.text, wl.text) &&
+                    NameMatcher.matches(this.text, wl.text) &&
                     (this.keepFolderStructure == wl.keepFolderStructure) &&
                     (this.overwrite == wl.overwrite);
         } else {

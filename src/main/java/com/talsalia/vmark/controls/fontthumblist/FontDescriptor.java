@@ -1,7 +1,7 @@
 package com.talsalia.vmark.controls.fontthumblist;
 
 import com.talsalia.vmark.ErrorLogger;
-import com.talsalia.vmark.PathMatcher;
+import com.talsalia.vmark.NameMatcher;
 import com.talsalia.vmark.util.IO;
 import com.talsalia.vmark.util.StorageLayout;
 import com.MissingArgumentException;
@@ -153,7 +153,7 @@ public abstract class FontDescriptor implements Serializable {
     String baseDir = getBaseDirectory();
 
     for (int index = 0; index < size; ++index) {
-       boolean matches = PathMatcher.matches(descriptors.get(index).getName(), name);
+       boolean matches = NameMatcher.matches(descriptors.get(index).getName(), name);
        if (baseDir == null) {
           return matches ? 1 : 0;
        }
@@ -251,7 +251,7 @@ public abstract class FontDescriptor implements Serializable {
 
  public static FontDescriptor findByName(String name) {
     try {
-       if (PathMatcher.isEmpty(name)) {
+       if (NameMatcher.isEmpty(name)) {
           throw new MissingArgumentException(strings[87]);
        }
 
@@ -299,7 +299,7 @@ public abstract class FontDescriptor implements Serializable {
     FontStyle[] styles = this.getStyles();
 
     for (int index = 0; index < styles.length; ++index) {
-       boolean matches = PathMatcher.matches(styles[index].name, style);
+       boolean matches = NameMatcher.matches(styles[index].name, style);
        if (baseDir == null) {
           return matches ? 1 : 0;
        }
@@ -394,7 +394,7 @@ public abstract class FontDescriptor implements Serializable {
  @Override
  public boolean equals(Object other) {
     if (other != null && other.getClass() == this.getClass()) {
-       return PathMatcher.matches(((FontDescriptor) other).getName(), this.getName());
+       return NameMatcher.matches(((FontDescriptor) other).getName(), this.getName());
     }
 
     return super.equals(other);

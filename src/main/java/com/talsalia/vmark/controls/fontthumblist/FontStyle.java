@@ -1,6 +1,6 @@
 package com.talsalia.vmark.controls.fontthumblist;
 
-import com.talsalia.vmark.PathMatcher;
+import com.talsalia.vmark.NameMatcher;
 
 import java.io.Serializable;
 
@@ -21,6 +21,6 @@ public class FontStyle implements Serializable {
 
  @Override
  public boolean equals(Object other) {
-    return other != null && other instanceof FontStyle ? PathMatcher.matches(((FontStyle) other).name, this.name) : super.equals(other);
+    return other != null && other instanceof FontStyle ? NameMatcher.matches(((FontStyle) other).name, this.name) : super.equals(other);
  }
 }

@@ -1,6 +1,6 @@
 package com.talsalia.vmark.controls.fontthumblist;
 
-import com.talsalia.vmark.PathMatcher;
+import com.talsalia.vmark.NameMatcher;
 
 import java.awt.Font;
 import java.util.HashMap;
@@ -98,7 +98,7 @@ class SystemFontDescriptor extends FontDescriptor {
     @Override
     public boolean equals(Object o) {
         if (o != null && o instanceof SystemFontDescriptor) {
-            return PathMatcher.matches(((SystemFontDescriptor) o).familyName, familyName);
+            return NameMatcher.matches(((SystemFontDescriptor) o).familyName, familyName);
         }
 
         return super.equals(o);

@@ -3,7 +3,7 @@ package com.talsalia.vmark.controls.wedit
 import org.jdesktop.core.animation.timing.Animator.Direction
 import org.jdesktop.core.animation.timing.Animator
 import com.talsalia.vmark.Navigation
-import com.talsalia.vmark.PathMatcher
+import com.talsalia.vmark.NameMatcher
 import com.talsalia.vmark.RenderSettings
 import com.talsalia.vmark.ValueChangeListener
 import com.talsalia.vmark.controls.ControlDefaults
@@ -375,7 +375,7 @@ internal open class ItemSelectionHandler(private val edit: WatermarkEdit, val it
     }
 
     override fun onValueChanged(sender: WatermarkImageEditor, property: String) {
-        if (PathMatcher.matches(property, STRINGS[6]) || PathMatcher.matches(property, STRINGS[1])) {
+        if (NameMatcher.matches(property, STRINGS[6]) || NameMatcher.matches(property, STRINGS[1])) {
             updateSelectionOpacity()
         }
     }

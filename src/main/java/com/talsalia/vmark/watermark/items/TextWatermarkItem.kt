@@ -1,7 +1,7 @@
 package com.talsalia.vmark.watermark.items
 
 import com.talsalia.vmark.ColorPalettePanel
-import com.talsalia.vmark.PathMatcher
+import com.talsalia.vmark.NameMatcher
 import com.talsalia.vmark.controls.ControlDefaults
 import com.talsalia.vmark.controls.SimilarItemsButton
 import com.talsalia.vmark.controls.HiddenCompsPanel
@@ -76,7 +76,7 @@ class TextWatermarkItem : WatermarkItem, ImageListener, ColorableItem
 			return false
 		val textItem = item
 		
-		if(!PathMatcher.matches(text, textItem.text))
+		if(!NameMatcher.matches(text, textItem.text))
 			return false
 		
 		if(color != textItem.color)
@@ -99,7 +99,7 @@ class TextWatermarkItem : WatermarkItem, ImageListener, ColorableItem
 		 */
 		set(value)
 		{
-			if(PathMatcher.matches(field, value))
+			if(NameMatcher.matches(field, value))
 				return
 			
 			field = value ?: ""
@@ -189,7 +189,7 @@ class TextWatermarkItem : WatermarkItem, ImageListener, ColorableItem
 	val displayText: String
 		get()
 		{
-			if(PathMatcher.isEmpty(text))
+			if(NameMatcher.isEmpty(text))
 				return TextWatermarkItem.EMPTY_DISPLAY_TEXT
 			
 			if(this.fileNameInfo == null)
@@ -418,7 +418,7 @@ class TextWatermarkItem : WatermarkItem, ImageListener, ColorableItem
 		val font = resolveFont()
 		
 		var text = displayText
-		if(PathMatcher.isEmpty(text))
+		if(NameMatcher.isEmpty(text))
 			text = TextWatermarkItem.EMPTY_DISPLAY_TEXT
 		
 		var tl = TextLayout(text, font, FontRenderContext(font.transform, true, false))

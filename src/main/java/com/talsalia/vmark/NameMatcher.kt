@@ -5,7 +5,7 @@ import java.nio.file.Paths
 /**
  * Null-safe comparisons of names and paths; a null name matches the empty one.
  */
-object PathMatcher {
+object NameMatcher {
     @JvmStatic
     fun matches(first: String?, second: String?): Boolean = (first ?: "") == (second ?: "")
 
