@@ -29,19 +29,19 @@ class HintPopup extends JPanel {
 		text.setWrapStyleWord(true);
 		text.setColumns(25);
 		add(text, BorderLayout.CENTER);
-		final JButton close = new JButton(new CloseEditorAction(spotlight, this));
+		final JButton close = new JButton(new CloseHintAction(spotlight, this));
 		close.setUI(new CrossedButtonUI());
 		close.setPreferredSize(new java.awt.Dimension(RenderSettings.scale(12), RenderSettings.scale(12)));
 		add(close, BorderLayout.EAST);
 	}
 
 	/** @return the popup shown for the hint, if any */
-	static HintPopup next(HintTarget<?> hint) {
+	static HintPopup popupOf(HintTarget<?> hint) {
 		return hint.popup;
 	}
 
 	/** Closes the popup, or, once it is closed, goes on with the next hint. */
-	static Object next(HintPopup popup) {
+	static Object closeOrShowNext(HintPopup popup) {
 		if (popup != null && popup.spotlight.isVisible())
 			popup.spotlight.setShown(false, true);
 		else

@@ -93,7 +93,7 @@ class NavigationController(container: Container) : Notifier<NavigationController
         viewController.ensureView()
         viewController.onStart()
 
-        if (animated && NavigationKt.getAnimationsEnabled())
+        if (animated && Navigation.getAnimationsEnabled())
             transitionViewer.setContent(viewController.getView(), ControlDirection(2), 400)
         else
             transitionViewer.setContent(viewController.getView(), null, 0)
@@ -113,7 +113,7 @@ class NavigationController(container: Container) : Notifier<NavigationController
         top?.onStart()
 
         val nextView: JComponent? = if (top == null) null else top.getView()
-        if (animated && NavigationKt.getAnimationsEnabled())
+        if (animated && Navigation.getAnimationsEnabled())
             transitionViewer.setContent(nextView, ControlDirection(1), 400)
         else
             transitionViewer.setContent(nextView, null, 0)
@@ -160,10 +160,10 @@ class NavigationController(container: Container) : Notifier<NavigationController
         val hasTop = top != null
         if (hasTop) {
             backActionItem.update()
-            val item1 = top?.getPrimaryAction()
-            val item2 = top?.getHint()
-            val item3 = top?.getSecondaryAction()
-            navigationBar.setItems(if (item1 == null) backAction else item1, item2, item3)
+            val primaryAction = top?.getPrimaryAction()
+            val hint = top?.getHint()
+            val secondaryAction = top?.getSecondaryAction()
+            navigationBar.setItems(if (primaryAction == null) backAction else primaryAction, hint, secondaryAction)
         }
         if (!hasTop)
             navigationBar.setItems(null, null, null)

@@ -3,12 +3,12 @@ package com.talsalia.vmark.util
 import kotlin.jvm.internal.Ref
 
 internal class ProcessKiller(
-        internal val stopped: Ref.BooleanRef,
-        internal val p: Ref.ObjectRef<Process?>
+        internal val hasOutput: Ref.BooleanRef,
+        internal val process: Ref.ObjectRef<Process?>
 ) : () -> Unit {
     override fun invoke() {
-        if (!stopped.element) {
-            p.element?.destroy()
+        if (!hasOutput.element) {
+            process.element?.destroy()
         }
     }
 }

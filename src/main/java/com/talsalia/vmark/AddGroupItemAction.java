@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class CancelAction extends AbstractAction
+class AddGroupItemAction extends AbstractAction
 {
-	final DialogBase owner;
+	final EditTemplateController owner;
 
-	CancelAction( DialogBase owner, String name )
+	AddGroupItemAction( EditTemplateController owner, String name )
 	{
 		super( name );
 		this.owner = owner;
@@ -17,6 +17,6 @@ class CancelAction extends AbstractAction
 	@Override
 	public void actionPerformed( ActionEvent event )
 	{
-		owner.setVisible( false );
+		this.owner.editView.addGroupItem();
 	}
 }
