@@ -4,17 +4,16 @@ import java.awt.event.ActionEvent
 import javax.swing.AbstractAction
 
 internal class ApplyToAllAction<T, V>(
-    private val model: SimilarItemsButton<T, V>, name: String) : AbstractAction(name) {
+    private val button: SimilarItemsButton<T, V>, name: String) : AbstractAction(name) {
     public override fun actionPerformed(e: ActionEvent) {
-        var t: V
-        if (model.getOpacity() > 0) {
-            t = model.getter.apply(model.self)
+        if (button.getOpacity() > 0) {
+            val value = button.getter.apply(button.self)
             //  invoke the setter on every item
-            for (target in model.similarItems) {
-                model.setter.accept(target, t)
+            for (target in button.similarItems) {
+                button.setter.accept(target, value)
             }
             //  our job is done, hide now
-            model.updateVisibility(false)
+            button.updateVisibility(false)
         }
     }
 }
