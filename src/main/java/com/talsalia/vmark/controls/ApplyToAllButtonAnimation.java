@@ -6,20 +6,20 @@ import org.jetbrains.annotations.Nullable;
 
 public final class ApplyToAllButtonAnimation extends TimingTargetAdapter {
     final SimilarItemsButton<?, ?> owner;
-    final float startOffset;
+    final float startOpacity;
 
     @Override
-    public void timingEvent(@Nullable Animator simulation, double fraction) {
-        owner.setOpacity(startOffset + ((float) fraction * (owner.getTargetOpacity() - startOffset)));
+    public void timingEvent(@Nullable Animator source, double fraction) {
+        owner.setOpacity(startOpacity + ((float) fraction * (owner.getTargetOpacity() - startOpacity)));
     }
 
     @Override
-    public void end(@Nullable Animator simulation) {
-        owner.setOpacityAnimator((Animator) null);
+    public void end(@Nullable Animator source) {
+        owner.setOpacityAnimator(null);
     }
 
-    ApplyToAllButtonAnimation(SimilarItemsButton<?, ?> owner, float startOffset) {
+    ApplyToAllButtonAnimation(SimilarItemsButton<?, ?> owner, float startOpacity) {
         this.owner = owner;
-        this.startOffset = startOffset;
+        this.startOpacity = startOpacity;
     }
 }

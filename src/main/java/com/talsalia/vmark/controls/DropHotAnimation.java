@@ -9,7 +9,7 @@ public final class DropHotAnimation extends TimingTargetAdapter {
     final float startOffset;
 
     @Override
-    public void timingEvent(@Nullable Animator simulation, double fraction) {
+    public void timingEvent(@Nullable Animator source, double fraction) {
         DropHotPainter.setOffset(owner, startOffset + ((float) fraction * (DropHotPainter.getTargetOffset(owner) - startOffset)));
         if (DropHotPainter.getOffset(owner) < 0) {
             DropHotPainter.setOffset(owner, 0.0F);
@@ -23,8 +23,8 @@ public final class DropHotAnimation extends TimingTargetAdapter {
     }
 
     @Override
-    public void end(@Nullable Animator simulation) {
-        DropHotPainter.setAnimation(owner, (Animator) null);
+    public void end(@Nullable Animator source) {
+        DropHotPainter.setAnimation(owner, null);
     }
 
     DropHotAnimation(DropHotPainter owner, float startOffset) {

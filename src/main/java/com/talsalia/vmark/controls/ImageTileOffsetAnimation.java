@@ -14,13 +14,13 @@ class ImageTileOffsetAnimation extends TimingTargetAdapter {
     }
 
     @Override
-    public void timingEvent(Animator sim, double fraction) {
+    public void timingEvent(Animator source, double fraction) {
         float newOffset = (float) (startOffset + (ImageTile.getTargetOffset(owner) - startOffset) * fraction);
         owner.setOffset(newOffset);
     }
 
     @Override
-    public void end(Animator sim) {
+    public void end(Animator source) {
         owner.setOffset(ImageTile.getTargetOffset(owner));
     }
 }
