@@ -7,7 +7,7 @@ import javax.swing.JPanel
 import javax.swing.JSlider
 
 class ColorPickerPanel : JPanel() {
-        internal val model = ColorModel2()
+        internal val model = HsbColorModel()
         private val brightnessSlider: JSlider
         private val wheel: ColorWheel
 

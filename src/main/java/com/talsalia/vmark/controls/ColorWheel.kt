@@ -20,7 +20,7 @@ class ColorWheel : JPanel() {
 
     private var colorWheelImage: Image? = null
 
-    internal var model: ColorModel2
+    internal var model: HsbColorModel
 
     private val modelHandler: () -> Unit
 
@@ -31,7 +31,7 @@ class ColorWheel : JPanel() {
             RenderSettings.scale(1),
             RenderSettings.scale(1),
             RenderSettings.scale(1))
-        model = ColorModel2()
+        model = HsbColorModel()
         layout = BorderLayout()
         colorWheelProducer = createWheelProducer(0, 0)
         modelHandler = RepaintAction(this)
@@ -55,7 +55,7 @@ class ColorWheel : JPanel() {
         addMouseMotionListener(handler)
     }
 
-    fun setModel(m: ColorModel2) {
+    fun setModel(m: HsbColorModel) {
         model.removeChangeListener(modelHandler)
         model = m
         model.addChangeListener(modelHandler)

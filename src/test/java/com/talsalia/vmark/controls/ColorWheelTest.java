@@ -18,7 +18,7 @@ class ColorWheelTest {
 
     @Test
     void pressingTheWheelPicksHueFromTheAngleAndSaturationFromTheDistance() {
-        ColorModel2 model = new ColorModel2();
+        HsbColorModel model = new HsbColorModel();
         model.setValue(2, 100);
         ColorWheel wheel = new ColorWheel();
         wheel.setModel(model);

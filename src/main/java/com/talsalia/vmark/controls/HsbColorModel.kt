@@ -4,7 +4,7 @@ import java.awt.Color
 import javax.swing.DefaultBoundedRangeModel
 
 /** HSB colour model: hue 0..360, saturation and brightness 0..100. */
-class ColorModel2 : ColorSliderModel(
+class HsbColorModel : ColorSliderModel(
     arrayOf(
         DefaultBoundedRangeModel(0, 0, 0, 360),
         DefaultBoundedRangeModel(0, 0, 0, 100),

@@ -5,10 +5,10 @@ import org.junit.jupiter.api.Test
 import java.awt.Color
 import javax.swing.JSlider
 
-class ColorModel2Test {
+class HsbColorModelTest {
     @Test
     fun brightnessSliderAndColourStayInStep() {
-        val model = ColorModel2()
+        val model = HsbColorModel()
         val slider = JSlider()
         var changes = 0
         var heard: Color? = null
