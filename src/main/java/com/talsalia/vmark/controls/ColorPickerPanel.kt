@@ -16,7 +16,7 @@ class ColorPickerPanel : JPanel() {
             isOpaque = false
             layout = BorderLayout(0, 0)
             brightnessSlider = JSlider()
-            brightnessSlider.setOrientation(1)
+            brightnessSlider.setOrientation(JSlider.VERTICAL)
             brightnessSlider.setPaintTicks(false)
             brightnessSlider.setToolTipText(strings[1])
             brightnessSlider.setFocusable(false)

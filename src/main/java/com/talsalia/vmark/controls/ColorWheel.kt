@@ -46,8 +46,8 @@ class ColorWheel : JPanel() {
             height - wheelInsets.top - wheelInsets.bottom)
 
     private val thumbLocation: Point
-        get() = getColorLocation(.0f + (model.getValue(0) / 360.0f),
-            .0f + (model.getValue(1) / 100f))
+        get() = getColorLocation(model.getValue(0) / 360.0f,
+            model.getValue(1) / 100f)
 
     private fun installMouseListeners() {
         val handler = MouseHandler(this)
@@ -67,9 +67,9 @@ class ColorWheel : JPanel() {
     }
 
     public override fun paintComponent(g: Graphics) {
-        val d1 = g as Graphics2D
-        paintWheel(d1)
-        paintThumb(d1)
+        val g2d = g as Graphics2D
+        paintWheel(g2d)
+        paintThumb(g2d)
     }
 
     internal fun getColorAt(x: Int, y: Int): FloatArray {

@@ -7,7 +7,6 @@ import java.awt.image.MemoryImageSource;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
-import java.util.List;
 
 import kotlin.collections.ArraysKt;
 import org.jetbrains.annotations.NotNull;
@@ -35,7 +34,7 @@ public final class ColorWheelImage extends MemoryImageSource {
         this.saturations = new float[this.width * this.height];
         this.hues = new float[this.width * this.height];
         this.alphas = new int[this.width * this.height];
-        float radius = ((float) getRadius());
+        float radius = getRadius();
         // width of the anti-aliased rim, relative to the radius
         float offset = (radius + 2.0F) / radius - 1.0F;
         int mw = this.width / 2;
@@ -74,7 +73,7 @@ public final class ColorWheelImage extends MemoryImageSource {
                         }
 
                         if (this.alphas[index] != 0) {
-                            this.hues[index] = (float) (Math.atan2(dy, dx) / 3.141592653589793 / 2.0);
+                            this.hues[index] = (float) (Math.atan2(dy, dx) / Math.PI / 2.0);
                         }
 
                         ly++;
@@ -106,11 +105,10 @@ public final class ColorWheelImage extends MemoryImageSource {
     }
 
     private final void generateColorWheel() {
-        Iterable indices = (Iterable) ArraysKt.getIndices(this.pixels);
+        Iterable indices = ArraysKt.getIndices(this.pixels);
         String[] flags = ControlDefaults.getSharedStrings();
-        Iterable source = indices;
-        Collection opaqueIndices = (Collection) new ArrayList<>();
-        Iterator iterator = source.iterator();
+        Collection opaqueIndices = new ArrayList<>();
+        Iterator iterator = indices.iterator();
 
         while (true) {
             if (iterator.hasNext()) {
@@ -126,7 +124,7 @@ public final class ColorWheelImage extends MemoryImageSource {
                     continue;
                 }
             }
-            indices = (Iterable) (List) opaqueIndices;
+            indices = opaqueIndices;
             break;
         }
 
@@ -147,23 +145,23 @@ public final class ColorWheelImage extends MemoryImageSource {
 
     @NotNull
     public final Point getColorLocation(float hue, float saturation, int width, int height) {
-        float radius = (float) (Math.min(width, height) / 2 - 2);
+        float radius = Math.min(width, height) / 2 - 2;
         int centerX = width / 2;
         int centerY = height / 2;
-        return new Point(centerX + (int) ((double) radius * saturation * Math.cos(hue * 3.141592653589793 * 2.0)), centerY - (int) ((double) radius * saturation * Math.sin(hue * 3.141592653589793 * 2.0)));
+        return new Point(centerX + (int) ((double) radius * saturation * Math.cos(hue * Math.PI * 2.0)), centerY - (int) ((double) radius * saturation * Math.sin(hue * Math.PI * 2.0)));
     }
 
     @NotNull
     public final float[] getColorAt(int x, int y, int width, int height) {
         int dx = x - width / 2;
         int dy = y - height / 2;
-        float dist = (float) Math.sqrt((double) (dx * dx + dy * dy));
-        float theta = (float) Math.atan2((double) dy, (double) (-dx));
-        return new float[]{(float) ((double) 0.5F + (double) theta / 3.141592653589793 / (double) 2), Math.min(1.0F, dist / this.getRadius()), this.brightness};
+        float dist = (float) Math.sqrt(dx * dx + dy * dy);
+        float theta = (float) Math.atan2(dy, -dx);
+        return new float[]{(float) (0.5 + theta / Math.PI / 2), Math.min(1.0F, dist / this.getRadius()), this.brightness};
     }
 
     public ColorWheelImage(int width, int height) {
-        super(width, height, (int[]) null, 0, width);
+        super(width, height, null, 0, width);
         this.width = width;
         this.height = height;
         this.brightness = 1;
