@@ -1,6 +1,6 @@
 package com.talsalia.vmark
 
-import com.talsalia.vmark.controls.ControlDirection
+import com.talsalia.vmark.controls.SlideTransition
 import com.talsalia.vmark.controls.ToolBarComponent
 import com.talsalia.vmark.controls.TransitionViewer
 import com.talsalia.vmark.util.Messages
@@ -94,7 +94,7 @@ class NavigationController(container: Container) : Notifier<NavigationController
         viewController.onStart()
 
         if (animated && Navigation.getAnimationsEnabled())
-            transitionViewer.setContent(viewController.getView(), ControlDirection(2), 400)
+            transitionViewer.setContent(viewController.getView(), SlideTransition(2), 400)
         else
             transitionViewer.setContent(viewController.getView(), null, 0)
 
@@ -114,7 +114,7 @@ class NavigationController(container: Container) : Notifier<NavigationController
 
         val nextView: JComponent? = if (top == null) null else top.getView()
         if (animated && Navigation.getAnimationsEnabled())
-            transitionViewer.setContent(nextView, ControlDirection(1), 400)
+            transitionViewer.setContent(nextView, SlideTransition(1), 400)
         else
             transitionViewer.setContent(nextView, null, 0)
 

@@ -5,7 +5,7 @@ import java.awt.Rectangle
 import java.awt.image.BufferedImage
 
 /** Opens the new view out of [rect]: the part shown grows from [rect] to the whole area. */
-class RectAnimation(private val rect: Rectangle) : Control() {
+class RectAnimation(private val rect: Rectangle) : Transition() {
     override fun paint(g: Graphics2D, bounds: Rectangle, src: BufferedImage?, dest: BufferedImage?, state: Float) {
         if (src != null) g.drawImage(src, bounds.x, bounds.y, null)
         if (dest != null) {

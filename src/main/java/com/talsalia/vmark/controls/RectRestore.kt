@@ -5,7 +5,7 @@ import java.awt.Rectangle
 import java.awt.image.BufferedImage
 
 /** Closes the old view back into [rect]: the part shown shrinks from the whole area to [rect]. */
-class RectRestore(private val rect: Rectangle) : Control() {
+class RectRestore(private val rect: Rectangle) : Transition() {
     override fun paint(g: Graphics2D, bounds: Rectangle, src: BufferedImage?, dest: BufferedImage?, state: Float) {
         if (dest != null) g.drawImage(dest, bounds.x, bounds.y, null)
         if (src != null) {

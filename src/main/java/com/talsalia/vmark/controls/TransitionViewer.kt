@@ -24,7 +24,7 @@ class TransitionViewer @JvmOverloads constructor(opaque: Boolean = true) : JComp
     internal var src: BufferedImage? = null
     internal var dest: BufferedImage? = null
     internal var progress = 0f
-    internal var transition: Control? = null
+    internal var transition: Transition? = null
     internal var viewAnimator: Animator? = null
 
     init {
@@ -39,7 +39,7 @@ class TransitionViewer @JvmOverloads constructor(opaque: Boolean = true) : JComp
         layout = MigLayout(lookupStrings[2])
     }
 
-    fun setContent(value: JComponent?, transition: Control?, duration: Int) {
+    fun setContent(value: JComponent?, transition: Transition?, duration: Int) {
         if (!isDisplayable || transition == null || duration <= 0) {
             removeAll()
             if (value != null) add(value, lookupStrings[1])
@@ -83,7 +83,7 @@ class TransitionViewer @JvmOverloads constructor(opaque: Boolean = true) : JComp
         animate(duration)
     }
 
-    fun updateContent(transform: () -> Unit, transition: Control?, duration: Int) {
+    fun updateContent(transform: () -> Unit, transition: Transition?, duration: Int) {
         if (!isDisplayable || transition == null || duration <= 0) {
             transform()
             validate()

@@ -25,7 +25,7 @@ class TransitionViewerTest {
             frame.pack();
             frame.setSize(300, 200);
             frame.validate();
-            viewer.setContent(second, new ControlDirection(2), 100);
+            viewer.setContent(second, new SlideTransition(2), 100);
             assertEquals(1, viewer.getComponentCount());
             assertSame(second, viewer.getComponent(0));
             assertFalse(second.isVisible(), "the slide paints images of the screens");

@@ -5,23 +5,20 @@ import java.awt.Rectangle
 import java.awt.image.BufferedImage
 
 /**
- * An implementation of [Control] that can change the way image appear.
+ * An implementation of [Transition] that can change the way image appear.
  *
  * The image is redrawn at a position based on a parameter. The position changes
  * as the parameter goes from 0 to 1. The position is based on the direction set.
  *
  */
-class ControlDirection
+class SlideTransition
 /**
  * Construct the effect.
  * @param direction The direction to move the image.
  */
 (
         /** The direction to use for this effect. */
-        private val direction: Int) : Control() {
-    companion object {
-    }
-
+        private val direction: Int) : Transition() {
     override fun paint(g: Graphics2D,
                              bounds: Rectangle, src: BufferedImage?,
                              dest: BufferedImage?, state: Float) {

@@ -9,7 +9,7 @@ import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
 
-class ControlDirectionTest {
+class SlideTransitionTest {
 
     static BufferedImage filled(Color color) {
         BufferedImage image = new BufferedImage(100, 60, BufferedImage.TYPE_INT_RGB);
@@ -24,7 +24,7 @@ class ControlDirectionTest {
     static BufferedImage quarterWay(int direction) {
         BufferedImage out = new BufferedImage(100, 60, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = out.createGraphics();
-        new ControlDirection(direction).paint(g, new Rectangle(0, 0, 100, 60), filled(Color.RED), filled(Color.BLUE), 0.25f);
+        new SlideTransition(direction).paint(g, new Rectangle(0, 0, 100, 60), filled(Color.RED), filled(Color.BLUE), 0.25f);
         g.dispose();
         return out;
     }
