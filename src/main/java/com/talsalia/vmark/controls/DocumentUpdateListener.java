@@ -9,24 +9,24 @@ import javax.swing.event.DocumentListener;
  */
 class DocumentUpdateListener implements DocumentListener {
 
-    final NumberTextField model;
+    final NumberTextField field;
 
-    DocumentUpdateListener(NumberTextField model) {
-        this.model = model;
+    DocumentUpdateListener(NumberTextField field) {
+        this.field = field;
     }
 
     @Override
     public void insertUpdate(DocumentEvent e) {
-        NumberTextField.notifyChanged(model);
+        NumberTextField.notifyChanged(field);
     }
 
     @Override
     public void removeUpdate(DocumentEvent e) {
-        NumberTextField.notifyChanged(model);
+        NumberTextField.notifyChanged(field);
     }
 
     @Override
     public void changedUpdate(DocumentEvent e) {
-        NumberTextField.notifyChanged(model);
+        NumberTextField.notifyChanged(field);
     }
 }

@@ -9,11 +9,11 @@ import javax.swing.text.PlainDocument;
  */
 class NumberFilterDocument extends PlainDocument {
 
-    final NumberTextField model;
+    final NumberTextField field;
 
-    public NumberFilterDocument(NumberTextField model) {
+    public NumberFilterDocument(NumberTextField field) {
         super();
-        this.model = model;
+        this.field = field;
     }
 
     @Override
@@ -37,7 +37,7 @@ class NumberFilterDocument extends PlainDocument {
         /*
          * Parse the string: have only valid character.
          */
-        String validChars = NumberTextField.getDigitChars(model) + NumberTextField.getSpecialValue(model);
+        String validChars = NumberTextField.getDigitChars(field) + NumberTextField.getSpecialValue(field);
 
         for (int k = 0; k < str.length(); k++) {
 
@@ -49,8 +49,8 @@ class NumberFilterDocument extends PlainDocument {
         int fnlen = 0;
         int dplen = 0;
 
-        int type = NumberTextField.getNumberType(model);
-        String specialValue = NumberTextField.getSpecialValue(model);
+        int type = NumberTextField.getNumberType(field);
+        String specialValue = NumberTextField.getSpecialValue(field);
         boolean specialTyped = newString.equals(specialValue) && (newString.length() == 1);
 
         // 2: integer values, 3: decimal values
@@ -77,7 +77,7 @@ class NumberFilterDocument extends PlainDocument {
                 fnlen = 1;
                 dplen = newString.length() - dpIndex - fnlen;
 
-                if (dplen > NumberTextField.getMaxDecimals(model)) {
+                if (dplen > NumberTextField.getMaxDecimals(field)) {
                     return;
                 }
             }
@@ -86,7 +86,7 @@ class NumberFilterDocument extends PlainDocument {
         /* Check the negative sign. */
         int nslen = 0;
         if ( newString.startsWith("-")) {
-            if (NumberTextField.isNegativeAllowed(model)) {
+            if (NumberTextField.isNegativeAllowed(field)) {
                 nslen = 1;
             } else {
                 return;
@@ -95,7 +95,7 @@ class NumberFilterDocument extends PlainDocument {
 
         /* Check the maximum length. */
         int len = newString.length();
-        if ( NumberTextField.getMaxLength(model) < (len - fnlen - dplen - nslen)) {
+        if ( NumberTextField.getMaxLength(field) < (len - fnlen - dplen - nslen)) {
             return;
         }
 
