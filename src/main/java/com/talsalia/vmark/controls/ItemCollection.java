@@ -313,7 +313,7 @@ public class ItemCollection<T> implements ValueChangeListener<ImageTile<T>> {
         }
     }
 
-    DragListener listener;
+    ItemCollectionListener listener;
 
     public int getLoadedCount() {
         return this.loadedCount;

@@ -21,7 +21,7 @@ import javax.swing.SwingUtilities;
 
 public class ScrollableListView<T>
     extends JComponent
-    implements HierarchyListener, MouseListener, MouseMotionListener, MouseWheelListener, DragListener, ItemFilter<T>
+    implements HierarchyListener, MouseListener, MouseMotionListener, MouseWheelListener, ItemCollectionListener, ItemFilter<T>
 {
     private final Vector<ValueListener<T>> listeners = new Vector<>();
     private ThumbListLayout layout;

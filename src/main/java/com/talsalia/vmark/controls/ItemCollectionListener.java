@@ -1,6 +1,6 @@
 package com.talsalia.vmark.controls;
 
-public interface DragListener {
+public interface ItemCollectionListener {
     void onDragStart();
     void onDragEnd();
     void onDragStep(int position);
