@@ -63,7 +63,7 @@ public class ItemCollection<T> implements ValueChangeListener<ImageTile<T>> {
         }
         this.selectedIndex = index;
         if (null != this.listener) {
-            this.listener.onDragCancel();
+            this.listener.selectionChanged();
         }
         if (index < 0) {
             for (ImageTile<T> tile : this.items) {
@@ -97,7 +97,7 @@ public class ItemCollection<T> implements ValueChangeListener<ImageTile<T>> {
             this.indexMap.put(item, index);
         }
         if (null != this.listener) {
-            this.listener.onDragStart();
+            this.listener.itemsChanged();
         }
     }
 
@@ -121,7 +121,7 @@ public class ItemCollection<T> implements ValueChangeListener<ImageTile<T>> {
             this.insertItem(this.items.size(), item);
         }
         if (null != this.listener) {
-            this.listener.onDragStart();
+            this.listener.itemsChanged();
         }
     }
 
@@ -146,7 +146,7 @@ public class ItemCollection<T> implements ValueChangeListener<ImageTile<T>> {
             }
         }
         if (null != this.listener) {
-            this.listener.onDragStart();
+            this.listener.itemsChanged();
         }
     }
 
@@ -169,7 +169,7 @@ public class ItemCollection<T> implements ValueChangeListener<ImageTile<T>> {
             this.indexMap.clear();
         }
         if (null != this.listener) {
-            this.listener.onDragStart();
+            this.listener.itemsChanged();
         }
     }
 
@@ -214,7 +214,7 @@ public class ItemCollection<T> implements ValueChangeListener<ImageTile<T>> {
         if (this.cellSize == size) return;
         this.cellSize = size;
         if (null != this.listener) {
-            this.listener.onDragEnd();
+            this.listener.cellSizeChanged();
         }
     }
 
@@ -305,11 +305,11 @@ public class ItemCollection<T> implements ValueChangeListener<ImageTile<T>> {
                 --this.loadedCount;
             }
             if (null != this.listener) {
-                this.listener.onDragStep(index);
+                this.listener.itemChanged(index);
             }
         }
         if (eventNames[0].equals(eventId) && null != this.listener) {
-            this.listener.onDragStep(index);
+            this.listener.itemChanged(index);
         }
     }
 

@@ -1,8 +1,8 @@
 package com.talsalia.vmark.controls;
 
 public interface ItemCollectionListener {
-    void onDragStart();
-    void onDragEnd();
-    void onDragStep(int position);
-    void onDragCancel();
+    void itemsChanged();
+    void cellSizeChanged();
+    void itemChanged(int index);
+    void selectionChanged();
 }

@@ -193,21 +193,21 @@ public class ScrollableListView<T>
     }
 
     @Override
-    public void onDragStart()
+    public void itemsChanged()
     {
         invalidate();
         repaint();
     }
 
     @Override
-    public void onDragEnd()
+    public void cellSizeChanged()
     {
         invalidate();
         repaint();
     }
 
     @Override
-    public void onDragStep( int index )
+    public void itemChanged( int index )
     {
         try {
             if( index >= layout.getIndexOfFirstVisibleCell() && index <= layout.getIndexOfLastVisibleCell() ) {
@@ -226,7 +226,7 @@ public class ScrollableListView<T>
     }
 
     @Override
-    public void onDragCancel()
+    public void selectionChanged()
     {
         scrollToSelection();
         fireChanged();

@@ -109,9 +109,9 @@ class FontThumbCell2
         }
     }
 
-    override fun onDragCancel() {
+    override fun selectionChanged() {
         selector.setDescriptor(model.getSelectedValue())
-        super.onDragCancel()
+        super.selectionChanged()
     }
 
     private fun showStyleSelector(info: FontDescriptor, cell: Rectangle) {
