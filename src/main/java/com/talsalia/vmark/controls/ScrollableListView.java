@@ -229,7 +229,7 @@ public class ScrollableListView<T>
     public void selectionChanged()
     {
         scrollToSelection();
-        fireChanged();
+        fireSelectionChanged();
         repaint();
     }
 
@@ -478,13 +478,13 @@ public class ScrollableListView<T>
         }
     }
 
-    protected void fireChanged()
+    protected void fireSelectionChanged()
     {
         boolean suppress = isSuspended();
 
         for( ValueListener<T> l : listeners )
         {
-            l.onCleared();
+            l.onSelectionChanged();
             if( suppress ) return;
         }
     }

@@ -18,5 +18,5 @@ public final class TemplateChooserListener implements ValueListener<WatermarkPre
 	}
 
 	@Override
-	public void onCleared() {}
+	public void onSelectionChanged() {}
 }

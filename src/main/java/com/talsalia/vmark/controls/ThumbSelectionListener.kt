@@ -6,5 +6,5 @@ internal class ThumbSelectionListener(private val chooser: LogoChooserPanel) : V
         LogoChooserPanel.getHandler(chooser).logoChosen(item)
     }
 
-    override fun onCleared() {}
+    override fun onSelectionChanged() {}
 }

@@ -2,5 +2,5 @@ package com.talsalia.vmark.controls;
 
 public interface ValueListener<T> {
     void onValueChanged(T item);
-    void onCleared();
+    void onSelectionChanged();
 }

@@ -37,7 +37,7 @@ class ScrollableListViewTest {
         List<String> chosen = new ArrayList<>();
         list.addListener(new ValueListener<String>() {
             public void onValueChanged(String item) { chosen.add(item); }
-            public void onCleared() { chosen.add(null); }
+            public void onSelectionChanged() { chosen.add(null); }
         });
         for (String s : new String[] { "a", "b", "c", "d" }) list.insertItem(list.model.size(), s);
         list.removeItem(0);

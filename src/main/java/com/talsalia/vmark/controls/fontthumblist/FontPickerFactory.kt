@@ -22,7 +22,7 @@ object FontPickerFactory {
         ValueListener<FontDescriptor> {
         override fun onValueChanged(font: FontDescriptor) {}
 
-        override fun onCleared() {
+        override fun onSelectionChanged() {
             val font = picker.descriptor ?: return
             item.fontSelection = FontSelection(font, picker.styleIndex)
         }

@@ -70,7 +70,7 @@ class FontThumbCell2
     }
 
     override fun onStart() {
-        fireChanged()
+        fireSelectionChanged()
     }
 
     override fun onFinish() {

@@ -29,7 +29,7 @@ class FilterControlsListener implements ValueListener<WatermarkFilter> {
    }
 
    @Override
-   public void onCleared() {
+   public void onSelectionChanged() {
       WatermarkFilter primary = this.primarySlot.model.getSelectedValue();
       boolean altFlag = WatermarkItem.altControlFlag();
       if (primary != null) {

@@ -19,7 +19,7 @@ class FilterSelectionListener implements ValueListener<WatermarkFilter> {
    }
 
    @Override
-   public void onCleared() {
+   public void onSelectionChanged() {
       WatermarkFilter primary = this.primarySlot.model.getSelectedValue();
       boolean flag = WatermarkItem.controlFlag();
       WatermarkFilter secondary = this.secondarySlot.model.getSelectedValue();
