@@ -22,12 +22,12 @@ open class FilterPresetPanel : ScrollableListView<WatermarkFilter>(ItemLoader())
         insertItem(model.size(), effect)
     }
 
-    fun addFiltersByAlpha(alpha: Int?) {
+    fun addFiltersByType(type: Int?) {
         val currentMode = getMode()
         clearItems()
         val i = currentMode
         for (preset in presets) {
-            if (alpha == null || preset == null || preset.getType() == alpha) {
+            if (type == null || preset == null || preset.getType() == type) {
                 addFilter(preset)
             }
             if (i == 0) break

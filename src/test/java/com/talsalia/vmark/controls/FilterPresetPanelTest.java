@@ -17,16 +17,16 @@ class FilterPresetPanelTest {
     void presetsOfOneTypeFollowTheNoneEntry() {
         FreeImageLibrary.load();
         FilterPresetPanel panel = new FilterPresetPanel();
-        panel.addFiltersByAlpha(0);
+        panel.addFiltersByType(0);
         assertEquals(19, panel.model.size());
         assertNull(panel.model.getValue(0));
         for (int i = 1; i < panel.model.size(); i++) assertEquals(0, panel.model.getValue(i).getType());
 
-        panel.addFiltersByAlpha(1);
+        panel.addFiltersByType(1);
         assertEquals(62, panel.model.size());
         for (WatermarkFilter f : panel.getItems().subList(1, 62)) assertEquals(1, f.getType());
 
-        panel.addFiltersByAlpha(null);
+        panel.addFiltersByType(null);
         assertEquals(80, panel.model.size());
     }
 
@@ -34,7 +34,7 @@ class FilterPresetPanelTest {
     void presetTilesGetTheirEffectPreviewsInTheBackground() throws Exception {
         FreeImageLibrary.load();
         FilterPresetPanel panel = new FilterPresetPanel();
-        panel.addFiltersByAlpha(1);
+        panel.addFiltersByType(1);
         panel.setSize(400, 400);
         panel.doLayout();
         int size = panel.count();

@@ -36,7 +36,7 @@ class FilterControlsListener implements ValueListener<WatermarkFilter> {
          // the secondary slot offers filters of the other type than the primary one
          int requiredType = primary.getType() == 0 ? 1 : 0;
          if (this.secondarySlot.model.size() == 0 || this.secondarySlot.model.getValue(1).getType() != requiredType) {
-            this.secondarySlot.addFiltersByAlpha(Integer.valueOf(requiredType));
+            this.secondarySlot.addFiltersByType(Integer.valueOf(requiredType));
             this.secondarySlot.model.setSelectedValue(null);
          }
 

@@ -546,7 +546,7 @@ public abstract class WatermarkItem extends Notifier<WatermarkItem> implements S
         hud.add(rotation, new CC().skip(1).growX().wrap());
 
         FilterPresetPanel presets = new FilterPresetPanel();
-        presets.addFiltersByAlpha(null);
+        presets.addFiltersByType(null);
         FilterPresetPanel second = new FilterPresetPanel();
         HiddenCompsPanel secondPanel = new HiddenCompsPanel(second);
         JLabel secondLabel = new JLabel();
