@@ -31,14 +31,12 @@ public class FormatComboBox extends JComboBox<ImageFormatOption>
 
     public int getQuality()
     {
-        ImageFormatOption opt = getSelectedPreset();
-        return opt.quality;
+        return getSelectedPreset().quality;
     }
 
     public ImageFormat getFormat()
     {
-        ImageFormatOption opt = getSelectedPreset();
-        return opt.format;
+        return getSelectedPreset().format;
     }
 
     public void selectPreset( ImageFormat format, int quality )

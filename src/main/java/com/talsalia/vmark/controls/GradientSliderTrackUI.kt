@@ -15,16 +15,15 @@ internal class GradientSliderTrackUI(private val owner: ColorPickerPanel, slider
     }
 
     override fun paintTrack(graphics: Graphics) {
-        val d = graphics as Graphics2D
+        val g2d = graphics as Graphics2D
         val trackRect = trackRect
-        d.setStroke(GraphicsUtils.thinStroke)
-        val slider: JSlider = this.slider
+        g2d.setStroke(GraphicsUtils.thinStroke)
         // only vertical tracks are painted
-        if (slider.orientation == JSlider.HORIZONTAL) {
+        if (this.slider.orientation == JSlider.HORIZONTAL) {
             throw NotImplementedError()
         }
         val width = trackRect.width
-        d.setPaint(GradientPaint(trackRect.x.toFloat(), trackRect.y.toFloat(), owner.model.color, trackRect.x.toFloat(), (trackRect.y + trackRect.height).toFloat(), Color.BLACK))
-        d.fillRoundRect(trackRect.x, trackRect.y - trackBuffer, trackRect.width, trackRect.height + 2 * trackBuffer - 1, width, width)
+        g2d.setPaint(GradientPaint(trackRect.x.toFloat(), trackRect.y.toFloat(), owner.model.color, trackRect.x.toFloat(), (trackRect.y + trackRect.height).toFloat(), Color.BLACK))
+        g2d.fillRoundRect(trackRect.x, trackRect.y - trackBuffer, trackRect.width, trackRect.height + 2 * trackBuffer - 1, width, width)
     }
 }
