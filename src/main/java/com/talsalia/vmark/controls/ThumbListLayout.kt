@@ -170,7 +170,7 @@ open class ThumbListLayout<T : ScrollableListView<*>>(
                 totalCellCount
             )
 
-            var rows = GridMathKt.numberOfRows(totalCellCount, numberOfCellsInARow)
+            var rows = GridMath.numberOfRows(totalCellCount, numberOfCellsInARow)
             if (rows * (cellHeight + minGap) > availableHeight - minGap) {
                 val widthOption = Math.floorDiv(availableWidth - minGap, numberOfCellsInARow + 1) - minGap
                 val heightOption = Math.floorDiv(availableHeight - minGap, rows) - minGap
@@ -180,7 +180,7 @@ open class ThumbListLayout<T : ScrollableListView<*>>(
                 } else {
                     // Add columns until all rows fit vertically
                     while (rows * (cellHeight + minGap) > availableHeight - minGap) {
-                        rows = GridMathKt.numberOfRows(totalCellCount, ++numberOfCellsInARow)
+                        rows = GridMath.numberOfRows(totalCellCount, ++numberOfCellsInARow)
                         cellWidth = min(
                             min(
                                 Math.floorDiv(availableWidth - minGap, numberOfCellsInARow) - minGap,
@@ -214,7 +214,7 @@ open class ThumbListLayout<T : ScrollableListView<*>>(
             }
         }
 
-        numberOfRows = GridMathKt.numberOfRows(totalCellCount, numberOfCellsInARow)
+        numberOfRows = GridMath.numberOfRows(totalCellCount, numberOfCellsInARow)
         totalHeight = (cellHeight + minGap) * numberOfRows + minGap
         verticalGap = minGap
     }

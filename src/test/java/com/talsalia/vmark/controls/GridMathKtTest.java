@@ -8,9 +8,9 @@ class GridMathKtTest {
 
     @Test
     void rowsRoundUpAndNoColumnsGiveNoRows() {
-        assertEquals(4, GridMathKt.numberOfRows(10, 3));
-        assertEquals(3, GridMathKt.numberOfRows(9, 3));
-        assertEquals(0, GridMathKt.numberOfRows(0, 3));
-        assertEquals(0, GridMathKt.numberOfRows(5, 0));
+        assertEquals(4, GridMath.numberOfRows(10, 3));
+        assertEquals(3, GridMath.numberOfRows(9, 3));
+        assertEquals(0, GridMath.numberOfRows(0, 3));
+        assertEquals(0, GridMath.numberOfRows(5, 0));
     }
 }

@@ -1,6 +1,6 @@
 package com.talsalia.vmark.controls;
 
-public final class GridMathKt {
+public final class GridMath {
 
     public static final int numberOfRows(int totalCellCount, int numberOfCellsInARow) {
         if (numberOfCellsInARow > 0) {
