@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-class GridMathKtTest {
+class GridMathTest {
 
     @Test
     void rowsRoundUpAndNoColumnsGiveNoRows() {
