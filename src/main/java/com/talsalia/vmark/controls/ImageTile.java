@@ -21,7 +21,7 @@ public class ImageTile<T> extends Notifier<ImageTile<T>> implements ImageCallbac
     private float targetOffset;
     private Animator animation;
 
-    private LoadRequest task;
+    private LoadRequest request;
 
     static final String[] propertyNames;
 
@@ -157,13 +157,13 @@ public class ImageTile<T> extends Notifier<ImageTile<T>> implements ImageCallbac
             hint *= 2;
         }
 
-        if (state == 0 || state == 4 || state == 1 && (!loader.hasWorkers() || loader.isDispatched(task))) {
+        if (state == 0 || state == 4 || state == 1 && (!loader.hasWorkers() || loader.isDispatched(request))) {
             state = 1;
-            if (task != null) {
-                loader.cancel(task);
+            if (request != null) {
+                loader.cancel(request);
             }
 
-            task = loader.createRequest(item, hint, this);
+            request = loader.createRequest(item, hint, this);
             if (!touching) {
                 return image;
             }
@@ -171,11 +171,11 @@ public class ImageTile<T> extends Notifier<ImageTile<T>> implements ImageCallbac
 
         if (image != null && image.getWidth() < hint) {
             state = 1;
-            if (task != null) {
-                loader.cancel(task);
+            if (request != null) {
+                loader.cancel(request);
             }
 
-            task = loader.createRequest(item, hint, this);
+            request = loader.createRequest(item, hint, this);
         }
 
         return image;
@@ -257,21 +257,21 @@ public class ImageTile<T> extends Notifier<ImageTile<T>> implements ImageCallbac
     }
 
     @Override
-    public void onResult(T key, BufferedImage mbi, Exception ex) {
+    public void onResult(T id, BufferedImage result, Exception error) {
         boolean patronic = ScrollableListView.checkInitialized();
-        if (item != key && (item == null || !item.equals(key))) {
+        if (item != id && (item == null || !item.equals(id))) {
             return;
         }
 
-        if (ex != null && image == null) {
+        if (error != null && image == null) {
             state = 3;
             firePropertyChange(propertyNames[0]);
 
             if (patronic) return;
         }
 
-        if (mbi != null)
-            setImage(mbi);
+        if (result != null)
+            setImage(result);
     }
 
     void firePropertyChange(String propertyName) {
@@ -279,7 +279,7 @@ public class ImageTile<T> extends Notifier<ImageTile<T>> implements ImageCallbac
     }
 
     private void clearImage() {
-        setImage((BufferedImage) null);
+        setImage(null);
     }
 
     static float getTargetOffset(ImageTile tile) {

@@ -1,6 +1,5 @@
 package com.talsalia.vmark.controls;
 
-import java.awt.image.BufferedImage;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
@@ -368,7 +367,7 @@ public class ItemCollection<T> implements ValueChangeListener<ImageTile<T>> {
         for (int i = start; i <= end; i++) {
             ImageTile<T> tile = this.getItem(i);
             if (tile.image != null) {
-                tile.setImage((BufferedImage) null);
+                tile.setImage(null);
             }
             if (!checkInitialized) {
                 break;
