@@ -17,7 +17,7 @@ class ImageLoadTask
  * @param owner The loader that created this task.
  * @param item The item to produce an image for.
  * @param callback The callback to notify when done.
- * @param index The frame index.
+ * @param size The width and height of the preview, in pixels.
  */
 (
         /** Owner of this task.  */
@@ -26,8 +26,8 @@ class ImageLoadTask
         private val item: WatermarkFilter?,
         /** Callback to notify on completion.  */
         private val callback: ImageCallback<WatermarkFilter?>,
-        /** the index, for items that support frames.  */
-        private val index: Int) : PriorityTask {
+        /** the width and height of the preview, in pixels.  */
+        private val size: Int) : PriorityTask {
 
     init {
         var mode = FilterPresetPanel.getMode()
@@ -41,8 +41,8 @@ class ImageLoadTask
         var image: BufferedImage? = null
         try {
             if (item != null) {
-                image = item.getPreview(index)
-            } else image = WatermarkFilter.renderPreview(null, index)
+                image = item.getPreview(size)
+            } else image = WatermarkFilter.renderPreview(null, size)
             SwingUtilities.invokeLater { callback.onResult(item, image, null) }
         } catch (e: Exception) {
             reportError(e)

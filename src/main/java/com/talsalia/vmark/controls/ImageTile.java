@@ -151,10 +151,10 @@ public class ImageTile<T> extends Notifier<ImageTile<T>> implements ImageCallbac
         }
     }
 
-    public BufferedImage loadImage(int hint) {
+    public BufferedImage loadImage(int size) {
         boolean touching = ScrollableListView.isSuspended();
         if (RenderSettings.enabled && DebugConfig.enabled) {
-            hint *= 2;
+            size *= 2;
         }
 
         if (state == 0 || state == 4 || state == 1 && (!loader.hasWorkers() || loader.isDispatched(request))) {
@@ -163,19 +163,19 @@ public class ImageTile<T> extends Notifier<ImageTile<T>> implements ImageCallbac
                 loader.cancel(request);
             }
 
-            request = loader.createRequest(item, hint, this);
+            request = loader.createRequest(item, size, this);
             if (!touching) {
                 return image;
             }
         }
 
-        if (image != null && image.getWidth() < hint) {
+        if (image != null && image.getWidth() < size) {
             state = 1;
             if (request != null) {
                 loader.cancel(request);
             }
 
-            request = loader.createRequest(item, hint, this);
+            request = loader.createRequest(item, size, this);
         }
 
         return image;

@@ -9,8 +9,8 @@ public class ItemLoader extends LoadScheduler<WatermarkFilter> {
     }
 
     @Override
-    public LoadRequest createRequest(WatermarkFilter item, int bounds, ImageCallback<WatermarkFilter> callback) {
-        ImageLoadTask task = new ImageLoadTask(this, item, callback, bounds);
+    public LoadRequest createRequest(WatermarkFilter item, int size, ImageCallback<WatermarkFilter> callback) {
+        ImageLoadTask task = new ImageLoadTask(this, item, callback, size);
         this.submit(task);
         return new LoadRequest(task);
     }

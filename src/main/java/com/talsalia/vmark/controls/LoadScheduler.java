@@ -31,6 +31,6 @@ public abstract class LoadScheduler<T> extends PriorityTaskExecutor {
         }
     }
 
-    public abstract LoadRequest createRequest(T item, int count, ImageCallback<T> callback);
+    public abstract LoadRequest createRequest(T item, int size, ImageCallback<T> callback);
 
 }

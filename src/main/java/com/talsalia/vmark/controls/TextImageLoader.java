@@ -15,8 +15,8 @@ public class TextImageLoader extends LoadScheduler<String> {
         super(threadsCount);
     }
 
-    public BufferedImage renderImage(String path, int page) {
-        return ImageLoader.imageThumbnail(path, page, page).getImage();
+    public BufferedImage renderImage(String path, int size) {
+        return ImageLoader.imageThumbnail(path, size, size).getImage();
     }
 
     public void setFilter(ItemFilter<String> filter) {
@@ -24,13 +24,13 @@ public class TextImageLoader extends LoadScheduler<String> {
     }
 
     @Override
-    public LoadRequest createRequest(String item, int countdown, ImageCallback<String> callback) {
+    public LoadRequest createRequest(String item, int size, ImageCallback<String> callback) {
         if (this.filter != null && !this.filter.accepts(item)) {
             return null;
         }
         // get the load tasks, and order them.
-        PriorityTask task1 = this.createRenderTask(item, countdown, callback);
-        PriorityTask task2 = this.createFallbackTask(item, countdown, callback);
+        PriorityTask task1 = this.createRenderTask(item, size, callback);
+        PriorityTask task2 = this.createFallbackTask(item, size, callback);
         if (task1 != null && task1.getPriority() <= task2.getPriority()) {
             throw new RuntimeException(failureMessage);
         }
@@ -77,12 +77,12 @@ public class TextImageLoader extends LoadScheduler<String> {
         return new String(chars).intern();
     }
 
-    protected PriorityTask createRenderTask(String item, int index, ImageCallback<String> callback) {
-        return new PageLoadTask(this, item, index, callback);
+    protected PriorityTask createRenderTask(String item, int size, ImageCallback<String> callback) {
+        return new PageLoadTask(this, item, size, callback);
     }
 
-    protected PriorityTask createFallbackTask(String item, int index, ImageCallback<String> callback) {
-        return new PageRenderTask(this, item, index, callback);
+    protected PriorityTask createFallbackTask(String item, int size, ImageCallback<String> callback) {
+        return new PageRenderTask(this, item, size, callback);
     }
 
     static ItemFilter getFilter(TextImageLoader loader) {

@@ -37,8 +37,8 @@ public class WatermarkImageLoader extends LoadScheduler<WatermarkPreviewRenderer
     }
 
     @Override
-    public LoadRequest createRequest(WatermarkPreviewRenderer watermarkRenderer, int index, ImageCallback<WatermarkPreviewRenderer> callback) {
-        WatermarkImageTask task = new WatermarkImageTask(this, watermarkRenderer, index, callback);
+    public LoadRequest createRequest(WatermarkPreviewRenderer watermarkRenderer, int size, ImageCallback<WatermarkPreviewRenderer> callback) {
+        WatermarkImageTask task = new WatermarkImageTask(this, watermarkRenderer, size, callback);
         this.submit(task);
         return new LoadRequest(task);
     }

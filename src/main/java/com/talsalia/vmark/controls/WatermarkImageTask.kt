@@ -17,7 +17,7 @@ class WatermarkImageTask
  * Construct the task.
  * @param owner The loader that created this task.
  * @param watermark The watermark to render a thumbnail of.
- * @param index The frame index.
+ * @param size The width of the thumbnail, in pixels.
  * @param callback The callback to notify when done.
  */
 (
@@ -25,8 +25,8 @@ class WatermarkImageTask
         private val owner: WatermarkImageLoader,
         /** the watermark to render.  */
         private val watermark: WatermarkPreviewRenderer,
-        /** the index, for items that support frames.  */
-        private val index: Int,
+        /** the width of the thumbnail, in pixels.  */
+        private val size: Int,
         /** Callback to notify on completion.  */
         private val callback: ImageCallback<WatermarkPreviewRenderer>) : PriorityTask {
 
@@ -42,8 +42,8 @@ class WatermarkImageTask
         var image: BufferedImage? = null
         try {
             //skip rendering if out of sync.
-            if (WatermarkImageLoader.isCountMismatch(WatermarkImageLoader.getFilter(owner), index)) return
-            image = watermark.renderThumbnail(WatermarkImageLoader.getImage(owner), index)
+            if (WatermarkImageLoader.isCountMismatch(WatermarkImageLoader.getFilter(owner), size)) return
+            image = watermark.renderThumbnail(WatermarkImageLoader.getImage(owner), size)
 
             //publish result to main event thread.
             SwingUtilities.invokeLater { callback.onResult(watermark, image, null) }

@@ -24,7 +24,7 @@ public class FontThumbLoader extends LoadScheduler<FontDescriptor> {
     }
 
     @Override
-    public LoadRequest createRequest(FontDescriptor item, int index, ImageCallback<FontDescriptor> callback) {
+    public LoadRequest createRequest(FontDescriptor item, int size, ImageCallback<FontDescriptor> callback) {
         FontPreviewRenderer task = new FontPreviewRenderer(this, item, callback,
                 ((ScrollableListView<?>) this.filter).getLayout());
         this.submit(task);
