@@ -35,7 +35,7 @@ public class ThumbnailJobTest {
 				return accepts;
 			}
 
-			public int count() {
+			public int getCellWidth() {
 				return 1;
 			}
 		};

@@ -19,7 +19,7 @@ class IconLoader : LoadScheduler<String>(1) {
             override fun getPriority(): Int = 0
 
             override fun run() {
-                if (WatermarkImageLoader.isCountMismatch(filter, size)) return
+                if (WatermarkImageLoader.isSizeOutdated(filter, size)) return
                 try {
                     val image = ImageFactory.createImage(size, size, 32)
                     renderAwesomeIcon(image, item, size / 2, Color.white)

@@ -5,5 +5,5 @@ package com.talsalia.vmark.controls;
  */
 public interface ItemFilter<T> {
     boolean accepts(T item);
-    int count();
+    int getCellWidth();
 }

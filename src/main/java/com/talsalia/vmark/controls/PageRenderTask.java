@@ -31,7 +31,7 @@ public class PageRenderTask implements PriorityTask {
     public void run() {
         int[] correctionIterationCount = PhotoDropPanel.getFlags();
         try {
-            if(WatermarkImageLoader.isCountMismatch(TextImageLoader.getFilter(owner), pageIndex)) {
+            if(WatermarkImageLoader.isSizeOutdated(TextImageLoader.getFilter(owner), pageIndex)) {
                 return;
             }
 

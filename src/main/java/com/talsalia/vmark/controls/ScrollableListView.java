@@ -403,7 +403,7 @@ public class ScrollableListView<T>
     }
 
     @Override
-    public int count()
+    public int getCellWidth()
     {
         return layout.getCellWidth();
     }

@@ -8,13 +8,13 @@ import com.talsalia.vmark.watermark.WatermarkPreviewRenderer;
 
 public class WatermarkImageLoader extends LoadScheduler<WatermarkPreviewRenderer> {
 
-    public static boolean isCountMismatch(ItemFilter<?> filter, int count) {
-        if (filter != null && filter.count() > 0) {
+    public static boolean isSizeOutdated(ItemFilter<?> filter, int size) {
+        if (filter != null && filter.getCellWidth() > 0) {
             if (DebugConfig.enabled) {
-                return (!RenderSettings.enabled && filter.count() != count)
-                        || (RenderSettings.enabled && filter.count() * RenderSettings.scale != count);
+                return (!RenderSettings.enabled && filter.getCellWidth() != size)
+                        || (RenderSettings.enabled && filter.getCellWidth() * RenderSettings.scale != size);
             }
-            return filter.count() != count;
+            return filter.getCellWidth() != size;
         }
         else {
             return false;

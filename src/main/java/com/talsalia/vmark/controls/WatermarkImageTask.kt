@@ -42,7 +42,7 @@ class WatermarkImageTask
         var image: BufferedImage? = null
         try {
             //skip rendering if out of sync.
-            if (WatermarkImageLoader.isCountMismatch(WatermarkImageLoader.getFilter(owner), size)) return
+            if (WatermarkImageLoader.isSizeOutdated(WatermarkImageLoader.getFilter(owner), size)) return
             image = watermark.renderThumbnail(WatermarkImageLoader.getImage(owner), size)
 
             //publish result to main event thread.

@@ -37,7 +37,7 @@ class FilterPresetPanelTest {
         panel.addFiltersByType(1);
         panel.setSize(400, 400);
         panel.doLayout();
-        int size = panel.count();
+        int size = panel.getCellWidth();
 
         for (int index : new int[] { 0, 5 }) {
             ImageTile<WatermarkFilter> tile = TextImageLoaderTest.watch(panel.model.getItem(index));

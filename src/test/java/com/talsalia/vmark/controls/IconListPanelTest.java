@@ -28,7 +28,7 @@ class IconListPanelTest {
         list.doLayout();
         list.addIcon(AwesomeIcon.Star.getChar());
         ImageTile<String> tile = list.model.getItem(0);
-        int size = list.count();
+        int size = list.getCellWidth();
 
         SwingUtilities.invokeAndWait(() -> assertNull(tile.loadImage(size)));
         BufferedImage image = null;

@@ -71,7 +71,7 @@ class TextImageLoaderTest {
         list.insertItem(1, photo("b.png", Color.BLUE));
         list.setSize(300, 300);
         list.doLayout();
-        int size = list.count();
+        int size = list.getCellWidth();
 
         ImageTile<String> jpeg = watch(list.model.getItem(0));
         ImageTile<String> png = watch(list.model.getItem(1));

@@ -36,7 +36,7 @@ class WatermarkPanelTest {
         list.addWatermark(new WatermarkParser("[i:]"));
         list.setSize(300, 300);
         list.doLayout();
-        int size = list.count();
+        int size = list.getCellWidth();
 
         ImageTile<WatermarkPreviewRenderer> tile = TextImageLoaderTest.watch(list.model.getItem(0));
         SwingUtilities.invokeAndWait(() -> assertNull(tile.loadImage(size)));
