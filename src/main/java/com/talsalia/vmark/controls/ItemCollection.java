@@ -22,7 +22,7 @@ public class ItemCollection<T> implements ValueChangeListener<ImageTile<T>> {
             this.indexMap = null;
         }
         this.loader = loader;
-        this.cellSize = capacity;
+        this.cellSize = DEFAULT_CELL_SIZE;
         this.selectedIndex = -1;
     }
 
@@ -233,7 +233,7 @@ public class ItemCollection<T> implements ValueChangeListener<ImageTile<T>> {
     private final Vector<ImageTile<T>> items;
     private final LoadScheduler<T> loader;
     private static final String[] eventNames = decodeEventNames();
-    public static final int capacity = RenderSettings.scale(200);
+    public static final int DEFAULT_CELL_SIZE = RenderSettings.scale(200);
 
     // Splits the packed constant into its length-prefixed parts and decodes each one.
     private static String[] decodeEventNames() {
@@ -318,7 +318,7 @@ public class ItemCollection<T> implements ValueChangeListener<ImageTile<T>> {
         return this.loadedCount;
     }
 
-    public void preloadAround(int priority1, int priority2, int maxLoadSize) {
+    public void preloadAround(int firstVisible, int lastVisible, int maxLoaded) {
         int itemCount = this.size();
         boolean assertDisabled = ScrollableListView.isSuspended();
         if (itemCount == 0) {
@@ -338,28 +338,28 @@ public class ItemCollection<T> implements ValueChangeListener<ImageTile<T>> {
                     continue;
                 }
             }
-            if (this.loadedCount <= maxLoadSize) {
+            if (this.loadedCount <= maxLoaded) {
                 return;
             }
             lastIndex = itemCount - 1;
-            if (priority2 < itemCount - 1) {
-                this.releaseRange(priority2 + (itemCount - 1 - priority2) / 2, itemCount - 1);
-                if (this.loadedCount <= maxLoadSize) {
+            if (lastVisible < itemCount - 1) {
+                this.releaseRange(lastVisible + (itemCount - 1 - lastVisible) / 2, itemCount - 1);
+                if (this.loadedCount <= maxLoaded) {
                     return;
                 }
             }
-            if (priority1 > 0) {
-                this.releaseRange(0, Math.min(priority1 - 1, priority1 / 2));
-                if (this.loadedCount <= maxLoadSize) {
+            if (firstVisible > 0) {
+                this.releaseRange(0, Math.min(firstVisible - 1, firstVisible / 2));
+                if (this.loadedCount <= maxLoaded) {
                     return;
                 }
             }
         }
-        this.releaseRange(0, priority1 - 1);
-        if (this.loadedCount <= maxLoadSize) {
+        this.releaseRange(0, firstVisible - 1);
+        if (this.loadedCount <= maxLoaded) {
             return;
         }
-        this.releaseRange(priority2 + 1, lastIndex);
+        this.releaseRange(lastVisible + 1, lastIndex);
     }
 
     void releaseRange(int start, int end) {
