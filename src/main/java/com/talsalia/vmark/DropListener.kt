@@ -1,6 +1,6 @@
 package com.talsalia.vmark
 
-import com.talsalia.vmark.controls.ListChangeListener
+import com.talsalia.vmark.controls.FileDropTarget
 import com.talsalia.vmark.util.IO
 import java.awt.datatransfer.DataFlavor
 import java.awt.dnd.DnDConstants
@@ -15,7 +15,7 @@ import java.util.Vector
 /**
  * Accepts files dropped on a list: by default the video files and the videos of folders
  */
-internal open class DropListener(private val panel: ListChangeListener) : DropTargetAdapter() {
+internal open class DropListener(private val panel: FileDropTarget) : DropTargetAdapter() {
     protected open fun accepted(files: List<File>): Vector<String> {
         val paths = Vector<Path>()
         files.forEach { paths.add(it.toPath()) }

@@ -1,7 +1,7 @@
 package com.talsalia.vmark
 
 import com.talsalia.vmark.controls.DropHotPainter
-import com.talsalia.vmark.controls.ListChangeListener
+import com.talsalia.vmark.controls.FileDropTarget
 import com.talsalia.vmark.controls.ScrollableListView
 import com.talsalia.vmark.util.Messages
 import com.talsalia.vmark.util.StringKey
@@ -21,7 +21,7 @@ import javax.swing.UIManager
 
 class VideoDropPanel(private val task: WatermarkManager)
     : ScrollableListView<String>(VideoThumbnailProvider()),
-        WatermarkListener, ListChangeListener {
+        WatermarkListener, FileDropTarget {
 
     // Arrow image
     private val arrow = RenderSettings.loadImage(strings[3], strings[5])!!

@@ -19,7 +19,7 @@ import javax.swing.JLabel
 import javax.swing.UIManager
 
 class PhotoDropPanel(watermark: WatermarkManager) :
-    ScrollableListView<String>(TextImageLoader()), WatermarkListener, ListChangeListener {
+    ScrollableListView<String>(TextImageLoader()), WatermarkListener, FileDropTarget {
     companion object {
         private var flagState: IntArray? = null
         private val strings: Array<String>

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * A file list that files can be dragged onto.
  */
-public interface ListChangeListener {
+public interface FileDropTarget {
     /** Turns the "drop here" highlight on while files are dragged over the list. */
     void setDropHot(boolean value);
 
