@@ -14,8 +14,7 @@ internal class LogoChooserPanel(private val handler: LogoChooserHandler) : JComp
 	init {
 		isOpaque = false
 		val hugeGap = strings[5] + ControlDefaults.LargeGap
-		var layout = MigLayout(hugeGap)
-		this.layout = layout
+		this.layout = MigLayout(hugeGap)
 		thumbList = IconListPanel()
 		thumbList.addListener(ThumbSelectionListener(this))
 
@@ -92,19 +91,19 @@ internal class LogoChooserPanel(private val handler: LogoChooserHandler) : JComp
 		thumbList.addIcon(AwesomeIcon.Bomb.char)
 		thumbList.addIcon(AwesomeIcon.Asterisk.char)
 		add(thumbList, strings[4])
-		val btnReset = JButton(ResetSelectionAction(this))
-		btnReset.setUI(CrossedButtonUI())
+		val closeButton = JButton(ResetSelectionAction(this))
+		closeButton.setUI(CrossedButtonUI())
 		val gap = strings[0] + ControlDefaults.ButtonSize +
 				strings[2] + ControlDefaults.ButtonSize +
 				strings[3] + ControlDefaults.ButtonSize + '!'
-		add(btnReset, gap)
-		setComponentZOrder(btnReset, 0)
+		add(closeButton, gap)
+		setComponentZOrder(closeButton, 0)
 	}
 
 	companion object {
 		private val strings = decodeStrings()
-		fun getHandler(`this$0`: LogoChooserPanel): LogoChooserHandler {
-			return `this$0`.handler
+		fun getHandler(panel: LogoChooserPanel): LogoChooserHandler {
+			return panel.handler
 		}
 
 		// Two encoded blocks, each a sequence of chunks where every chunk is preceded by its length
