@@ -19,7 +19,7 @@ import javax.swing.JLabel
 import javax.swing.UIManager
 
 class PhotoDropPanel(watermark: WatermarkManager) :
-    ScrollableListView<String>(TextImageLoader()), WatermarkListener, ListChangeListener {
+    ScrollableListView<String>(PhotoThumbnailLoader()), WatermarkListener, ListChangeListener {
     companion object {
         private var flagState: IntArray? = null
         private val strings: Array<String>
@@ -90,8 +90,8 @@ class PhotoDropPanel(watermark: WatermarkManager) :
 
     internal val watermark: WatermarkManager
     val arrow: BufferedImage
-    private val provider: TextImageLoader
-        get() = dataSource as TextImageLoader
+    private val provider: PhotoThumbnailLoader
+        get() = dataSource as PhotoThumbnailLoader
     val arrowIcon: JLabel
     val hint: JLabel
     var photosNotice: JLabel? = null

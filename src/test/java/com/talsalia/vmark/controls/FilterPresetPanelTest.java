@@ -40,9 +40,9 @@ class FilterPresetPanelTest {
         int size = panel.count();
 
         for (int index : new int[] { 0, 5 }) {
-            ImageTile<WatermarkFilter> tile = TextImageLoaderTest.watch(panel.model.getItem(index));
+            ImageTile<WatermarkFilter> tile = PhotoThumbnailLoaderTest.watch(panel.model.getItem(index));
             SwingUtilities.invokeAndWait(() -> assertNull(tile.loadImage(size)));
-            assertEquals(size, TextImageLoaderTest.awaitImage(tile, size, 1).getWidth());
+            assertEquals(size, PhotoThumbnailLoaderTest.awaitImage(tile, size, 1).getWidth());
         }
     }
 }

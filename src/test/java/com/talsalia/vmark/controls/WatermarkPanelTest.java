@@ -38,9 +38,9 @@ class WatermarkPanelTest {
         list.doLayout();
         int size = list.count();
 
-        ImageTile<WatermarkPreviewRenderer> tile = TextImageLoaderTest.watch(list.model.getItem(0));
+        ImageTile<WatermarkPreviewRenderer> tile = PhotoThumbnailLoaderTest.watch(list.model.getItem(0));
         SwingUtilities.invokeAndWait(() -> assertNull(tile.loadImage(size)));
-        BufferedImage preview = TextImageLoaderTest.awaitImage(tile, size, 1);
+        BufferedImage preview = PhotoThumbnailLoaderTest.awaitImage(tile, size, 1);
         assertEquals(size, preview.getWidth());
         assertEquals(size, preview.getHeight());
         Color corner = new Color(preview.getRGB(1, 1));

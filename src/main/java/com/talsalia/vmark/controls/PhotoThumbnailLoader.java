@@ -5,13 +5,13 @@ import java.awt.image.BufferedImage;
 import com.talsalia.vmark.imaging.PriorityTask;
 import com.talsalia.vmark.imaging.ImageLoader;
 
-public class TextImageLoader extends LoadScheduler<String> {
+public class PhotoThumbnailLoader extends LoadScheduler<String> {
 
-    public TextImageLoader() {
+    public PhotoThumbnailLoader() {
         this(1);
     }
 
-    public TextImageLoader(int threadsCount) {
+    public PhotoThumbnailLoader(int threadsCount) {
         super(threadsCount);
     }
 
@@ -29,16 +29,16 @@ public class TextImageLoader extends LoadScheduler<String> {
             return null;
         }
         // get the load tasks, and order them.
-        PriorityTask task1 = this.createRenderTask(item, countdown, callback);
-        PriorityTask task2 = this.createFallbackTask(item, countdown, callback);
-        if (task1 != null && task1.getPriority() <= task2.getPriority()) {
+        PriorityTask embeddedTask = this.createEmbeddedThumbnailTask(item, countdown, callback);
+        PriorityTask renderTask = this.createFallbackTask(item, countdown, callback);
+        if (embeddedTask != null && embeddedTask.getPriority() <= renderTask.getPriority()) {
             throw new RuntimeException(failureMessage);
         }
-        if (task1 != null) {
-            this.submit(task1);
+        if (embeddedTask != null) {
+            this.submit(embeddedTask);
         }
-        this.submit(task2);
-        return new LoadRequest(new PriorityTask[]{task1, task2});
+        this.submit(renderTask);
+        return new LoadRequest(new PriorityTask[]{embeddedTask, renderTask});
     }
 
     private ItemFilter<String> filter;
@@ -77,15 +77,15 @@ public class TextImageLoader extends LoadScheduler<String> {
         return new String(chars).intern();
     }
 
-    protected PriorityTask createRenderTask(String item, int index, ImageCallback<String> callback) {
-        return new PageLoadTask(this, item, index, callback);
+    protected PriorityTask createEmbeddedThumbnailTask(String item, int index, ImageCallback<String> callback) {
+        return new EmbeddedThumbnailTask(this, item, index, callback);
     }
 
     protected PriorityTask createFallbackTask(String item, int index, ImageCallback<String> callback) {
-        return new PageRenderTask(this, item, index, callback);
+        return new ThumbnailRenderTask(this, item, index, callback);
     }
 
-    static ItemFilter getFilter(TextImageLoader loader) {
+    static ItemFilter getFilter(PhotoThumbnailLoader loader) {
         return loader.filter;
     }
 

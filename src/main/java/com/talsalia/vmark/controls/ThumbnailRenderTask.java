@@ -7,18 +7,18 @@ import javax.swing.SwingUtilities;
 import com.talsalia.vmark.imaging.PriorityTask;
 
 /**
- * Renders a page image.
+ * Renders a thumbnail of the image at a path.
  */
-public class PageRenderTask implements PriorityTask {
-    final TextImageLoader owner;
-    final String pageId;
-    final int pageIndex;
+public class ThumbnailRenderTask implements PriorityTask {
+    final PhotoThumbnailLoader owner;
+    final String path;
+    final int size;
     final ImageCallback<String> callback;
 
-    public PageRenderTask(TextImageLoader owner, String id, int index, ImageCallback callback) {
+    public ThumbnailRenderTask(PhotoThumbnailLoader owner, String path, int size, ImageCallback callback) {
         this.owner = owner;
-        this.pageId = id;
-        this.pageIndex = index;
+        this.path = path;
+        this.size = size;
         this.callback = callback;
     }
 
@@ -31,11 +31,11 @@ public class PageRenderTask implements PriorityTask {
     public void run() {
         int[] correctionIterationCount = PhotoDropPanel.getFlags();
         try {
-            if(WatermarkImageLoader.isCountMismatch(TextImageLoader.getFilter(owner), pageIndex)) {
+            if(WatermarkImageLoader.isCountMismatch(PhotoThumbnailLoader.getFilter(owner), size)) {
                 return;
             }
 
-            BufferedImage image = owner.renderImage(pageId, pageIndex);
+            BufferedImage image = owner.renderImage(path, size);
 
             if (image == null) {
                 reportError(null);
@@ -46,7 +46,7 @@ public class PageRenderTask implements PriorityTask {
             }
 
             SwingUtilities.invokeLater(() -> {
-                callback.onResult(pageId, image, null);
+                callback.onResult(path, image, null);
             });
         }
         catch(Exception e) {
@@ -56,7 +56,7 @@ public class PageRenderTask implements PriorityTask {
 
     private void reportError(Exception ex){
         SwingUtilities.invokeLater(() -> {
-            callback.onResult(pageId, null, ex);
+            callback.onResult(path, null, ex);
         });
     }
 }

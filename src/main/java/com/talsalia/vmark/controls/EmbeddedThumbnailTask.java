@@ -8,18 +8,18 @@ import com.talsalia.vmark.imaging.ImageLoader;
 import com.talsalia.vmark.imaging.PriorityTask;
 
 /**
- * Loads a thumbnail of a page.
+ * Loads the embedded thumbnail of the image at a path.
  */
-public class PageLoadTask implements PriorityTask {
-    final TextImageLoader owner;
-    final String pageId;
-    final int pageIndex;
+public class EmbeddedThumbnailTask implements PriorityTask {
+    final PhotoThumbnailLoader owner;
+    final String path;
+    final int size;
     final ImageCallback<String> callback;
 
-    public PageLoadTask(TextImageLoader owner, String id, int pageIndex, ImageCallback callback) {
+    public EmbeddedThumbnailTask(PhotoThumbnailLoader owner, String path, int size, ImageCallback callback) {
         this.owner = owner;
-        this.pageId = id;
-        this.pageIndex = pageIndex;
+        this.path = path;
+        this.size = size;
         this.callback = callback;
     }
 
@@ -31,9 +31,9 @@ public class PageLoadTask implements PriorityTask {
     @Override
     public void run() {
         try {
-            BufferedImage image = ImageLoader.embeddedImageThumbnail(pageId, pageIndex);
+            BufferedImage image = ImageLoader.embeddedImageThumbnail(path, size);
             SwingUtilities.invokeLater(() -> {
-                callback.onResult(pageId, image, null);
+                callback.onResult(path, image, null);
             });
         }
         catch(Exception e) {
@@ -43,7 +43,7 @@ public class PageLoadTask implements PriorityTask {
 
     private void reportError(Exception ex){
         SwingUtilities.invokeLater(() -> {
-            callback.onResult(pageId, null, ex);
+            callback.onResult(path, null, ex);
         });
     }
 }

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.dravevex.FreeImageLibrary;
 import com.talsalia.vmark.imaging.ImageLoader;
 
-class TextImageLoaderTest {
+class PhotoThumbnailLoaderTest {
     @TempDir
     Path dir;
 
@@ -65,8 +65,8 @@ class TextImageLoaderTest {
 
     @Test
     void photoTilesGetThumbnailsWithOrWithoutAnEmbeddedOne() throws Exception {
-        ScrollableListView<String> list = new ScrollableListView<>(new TextImageLoader());
-        ((TextImageLoader) list.dataSource).setFilter(list);
+        ScrollableListView<String> list = new ScrollableListView<>(new PhotoThumbnailLoader());
+        ((PhotoThumbnailLoader) list.dataSource).setFilter(list);
         list.insertItem(0, photo("a.jpg", Color.RED));
         list.insertItem(1, photo("b.png", Color.BLUE));
         list.setSize(300, 300);
