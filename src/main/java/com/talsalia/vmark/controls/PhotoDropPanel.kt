@@ -111,7 +111,7 @@ class PhotoDropPanel(watermark: WatermarkManager) :
         provider.setFilter(this)
         layout = PhotoLayout(this)
 
-        arrowIcon = JLabel(ThumbnailIcon(this, arrow))
+        arrowIcon = JLabel(PhotoDropArrowIcon(this, arrow))
         arrowIcon.preferredSize = RenderSettings.sizeOf(arrow)
         add(arrowIcon)
         hint = JLabel(

@@ -29,7 +29,7 @@ class TransitionViewer @JvmOverloads constructor(opaque: Boolean = true) : JComp
 
     init {
         if (opaque) {
-            setUI(RenderHintsPainter(this))
+            setUI(GradientTransitionViewerUI(this))
         } else {
             setUI(TransitionViewerUI(this))
         }

@@ -6,7 +6,7 @@ import com.talsalia.vmark.RenderSettings
 import com.talsalia.vmark.controls.ControlDefaults
 import com.talsalia.vmark.controls.ScrollableListView
 import com.talsalia.vmark.controls.ThumbListLayout
-import com.talsalia.vmark.controls.ZebraCellUI
+import com.talsalia.vmark.controls.DarkTileGridUI
 import com.talsalia.vmark.util.Messages
 import com.talsalia.vmark.util.StringKey
 import com.talsalia.vmark.watermark.items.TextWatermarkItem
@@ -43,7 +43,7 @@ class FontThumbCell2
         layout.minGap = ControlDefaults.SmallGap
         setMultiSelect(true)
         setReady(false)
-        setListUi(ZebraCellUI())
+        setListUi(DarkTileGridUI())
         selector = FontStyleSelector(this)
         add(selector)
         background = ControlDefaults.BorderColor

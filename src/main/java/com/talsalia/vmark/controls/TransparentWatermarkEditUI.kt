@@ -4,7 +4,7 @@ import com.talsalia.vmark.controls.wedit.WatermarkEditUI
 import java.awt.Graphics2D
 import javax.swing.JComponent
 
-class OpaqueCellUI internal constructor() : WatermarkEditUI() {
+class TransparentWatermarkEditUI internal constructor() : WatermarkEditUI() {
     override fun installUI(c: JComponent) {
         super.installUI(c)
         c.isOpaque = false

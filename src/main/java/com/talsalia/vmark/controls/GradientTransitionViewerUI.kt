@@ -5,7 +5,7 @@ import java.awt.Graphics
 import java.awt.Graphics2D
 import javax.swing.JComponent
 
-internal class RenderHintsPainter(private val viewer: TransitionViewer) : TransitionViewerUI(viewer) {
+internal class GradientTransitionViewerUI(private val viewer: TransitionViewer) : TransitionViewerUI(viewer) {
 
     override fun paint(g: Graphics, c: JComponent) {
         GraphicsUtils.paintBackgroundGradient(g as Graphics2D, c)

@@ -6,7 +6,7 @@ import javax.swing.JComponent
 /**
  * Cette classe effectue les mêmes opérations que [PlainCellUI], mais avec un autre renduer
  */
-class ZebraCellUI internal constructor() : TileGridUI() {
+class DarkTileGridUI internal constructor() : TileGridUI() {
 
     override fun paintBackground(g: Graphics, c: JComponent) {}
     override fun createCellPainter(): RingPainter {

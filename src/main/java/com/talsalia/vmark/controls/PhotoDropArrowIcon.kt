@@ -7,10 +7,10 @@ import java.awt.Graphics2D
 import java.awt.Image
 import javax.swing.ImageIcon
 
-internal class ThumbnailIcon(private val thumbList: PhotoDropPanel, image: Image) : ImageIcon(image) {
+internal class PhotoDropArrowIcon(private val panel: PhotoDropPanel, image: Image) : ImageIcon(image) {
     @Synchronized
     public override fun paintIcon(component: Component, g: Graphics, x: Int, y: Int) {
         //  render the arrow
-        RenderSettings.drawScaledImage(g as Graphics2D, thumbList.arrow, x, y)
+        RenderSettings.drawScaledImage(g as Graphics2D, panel.arrow, x, y)
     }
 }
