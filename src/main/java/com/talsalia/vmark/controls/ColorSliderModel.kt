@@ -13,7 +13,7 @@ abstract class ColorSliderModel(val components: Array<DefaultBoundedRangeModel>)
 
     init {
         for (i in components.indices) {
-            components[i].addChangeListener(SliderChangeListener2(this, i))
+            components[i].addChangeListener(ColorComponentListener(this, i))
         }
     }
 

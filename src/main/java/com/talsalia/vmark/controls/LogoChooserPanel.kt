@@ -92,7 +92,7 @@ internal class LogoChooserPanel(private val handler: LogoChooserHandler) : JComp
 		thumbList.addIcon(AwesomeIcon.Bomb.char)
 		thumbList.addIcon(AwesomeIcon.Asterisk.char)
 		add(thumbList, strings[4])
-		val btnReset = JButton(ResetSelectionAction(this))
+		val btnReset = JButton(CloseLogoChooserAction(this))
 		btnReset.setUI(CrossedButtonUI())
 		val gap = strings[0] + ControlDefaults.ButtonSize +
 				strings[2] + ControlDefaults.ButtonSize +

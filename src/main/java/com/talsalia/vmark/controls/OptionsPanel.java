@@ -167,7 +167,7 @@ public class OptionsPanel extends JPanel
         add( checkBox, ssStrings[ 0x01 ] );
 
         JButton btn = new JButton();
-        btn.setAction( new ResetAction( this ) );
+        btn.setAction( new AutoScaleHelpAction( this ) );
         btn.setUI(new OvalButtonUI() );
         add( btn, ssStrings[ 0x06 ] + RenderSettings.scale( 28 ) + ssStrings[ 0x04 ] + RenderSettings.scale( 28 ) + "" );
 

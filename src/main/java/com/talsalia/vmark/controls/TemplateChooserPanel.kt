@@ -14,7 +14,7 @@ import javax.swing.JPanel
 import javax.swing.SwingConstants
 import javax.swing.UIManager
 
-class TemplateChooserPanel(image: BufferedImage, val handler: TemplateChooserListener2): JPanel() {
+class TemplateChooserPanel(image: BufferedImage, val handler: TemplateChooserHandler): JPanel() {
 
     companion object {
         private val strings = decode()
@@ -56,7 +56,7 @@ class TemplateChooserPanel(image: BufferedImage, val handler: TemplateChooserLis
         thumbList.scrollBar.setUI(WatermarkScrollBarUI())
         add(thumbList, strings[6])
 
-        val closeButton = JButton(TemplateChooserAction(this))
+        val closeButton = JButton(CloseTemplateChooserAction(this))
         closeButton.setUI(CrossedButtonUI())
         add(
             closeButton,

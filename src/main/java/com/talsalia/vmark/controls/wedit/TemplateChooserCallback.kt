@@ -3,7 +3,7 @@ package com.talsalia.vmark.controls.wedit
 import com.talsalia.vmark.MessageDialog
 import com.talsalia.vmark.LicenseManager
 import com.talsalia.vmark.ModalGlassPane
-import com.talsalia.vmark.controls.TemplateChooserListener2
+import com.talsalia.vmark.controls.TemplateChooserHandler
 import com.talsalia.vmark.imaging.ImageInfo
 import com.talsalia.vmark.util.Messages
 import com.talsalia.vmark.util.StringKey
@@ -16,7 +16,7 @@ class TemplateChooserCallback(
     private val editor: WatermarkEdit,
     private val glassPane: ModalGlassPane,
     private val frame: JFrame,
-) : TemplateChooserListener2 {
+) : TemplateChooserHandler {
 
     override fun closeTemplateChooser() = glassPane.setShown(false, true)
 

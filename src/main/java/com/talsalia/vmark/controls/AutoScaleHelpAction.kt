@@ -6,7 +6,7 @@ import java.awt.event.ActionEvent
 import javax.swing.AbstractAction
 
 /** The "?" button of an [OptionsPanel]: explains the option. */
-internal class ResetAction(panel: OptionsPanel) : AbstractAction() {
+internal class AutoScaleHelpAction(panel: OptionsPanel) : AbstractAction() {
     override fun actionPerformed(e: ActionEvent) {
         MessageDialog.showKeys(StringKey.HELP, StringKey.OUTPUT_SETTINGS_CONTROLLER_AUTO_SCALE)
     }

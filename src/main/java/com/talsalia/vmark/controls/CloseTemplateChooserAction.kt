@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent
 import javax.swing.AbstractAction
 
 /** The close button of the template chooser. */
-internal class TemplateChooserAction(private val chooser: TemplateChooserPanel) : AbstractAction() {
+internal class CloseTemplateChooserAction(private val chooser: TemplateChooserPanel) : AbstractAction() {
     override fun actionPerformed(e: ActionEvent) {
         chooser.handler.closeTemplateChooser()
     }
