@@ -1,6 +1,7 @@
 package com.talsalia.vmark.controls
 
 import com.AppConfig
+import com.talsalia.vmark.DropLayout
 import com.talsalia.vmark.RenderSettings
 import com.talsalia.vmark.util.Messages
 import com.talsalia.vmark.util.StringKey
@@ -109,7 +110,7 @@ class PhotoDropPanel(watermark: WatermarkManager) :
 
         dropTarget = DropTarget(this, PhotoDropTargetListener(this))
         provider.setFilter(this)
-        layout = PhotoLayout(this)
+        layout = DropLayout(this)
 
         arrowIcon = JLabel(PhotoDropArrowIcon(this, arrow))
         arrowIcon.preferredSize = RenderSettings.sizeOf(arrow)
