@@ -142,7 +142,7 @@ class ResizeSettingsPanel : JPanel(), ValueChangeListener<NumberTextField>
     /**
      * Implements [ValueChangeListener]
      */
-    override fun onValueChanged(`object`: NumberTextField, property: String)
+    override fun onValueChanged(source: NumberTextField, property: String)
     {
         fireChanged();
     }
@@ -170,7 +170,7 @@ class ResizeSettingsPanel : JPanel(), ValueChangeListener<NumberTextField>
         // no edit controls by default
         removeAllEditControls();
 
-        val dpi = RenderSettings.scale(50)
+        val editWidth = RenderSettings.scale(50)
         when (behaviorComboBox.getSelectedIndex()) {
             0 -> {  // No resize
                 layoutMgr.setColumnConstraints(labels[10]);
@@ -178,7 +178,7 @@ class ResizeSettingsPanel : JPanel(), ValueChangeListener<NumberTextField>
             }
 
             1 -> { // fit width
-                this.add(widthEdit, labels[11] + dpi + labels[0] + ControlDefaults.LargeGap);
+                this.add(widthEdit, labels[11] + editWidth + labels[0] + ControlDefaults.LargeGap);
                 this.add(pxLabel);
                 this.add(reduceOnlyCheckBox);
 
@@ -188,7 +188,7 @@ class ResizeSettingsPanel : JPanel(), ValueChangeListener<NumberTextField>
                 widthEdit.grabFocus();
             }
             2 -> { // fit height
-                this.add(heightEdit, labels[11] + dpi + labels[14] + ControlDefaults.LargeGap);
+                this.add(heightEdit, labels[11] + editWidth + labels[14] + ControlDefaults.LargeGap);
                 this.add(pxLabel);
                 this.add(reduceOnlyCheckBox);
 
@@ -198,9 +198,9 @@ class ResizeSettingsPanel : JPanel(), ValueChangeListener<NumberTextField>
                 heightEdit.grabFocus();
             }
             3 -> { // fit width and height
-                this.add(widthEdit, labels[11] + dpi + labels[14] + ControlDefaults.LargeGap);
+                this.add(widthEdit, labels[11] + editWidth + labels[14] + ControlDefaults.LargeGap);
                 this.add(xLabel);
-                this.add(heightEdit, labels[11] + dpi + labels[9]);
+                this.add(heightEdit, labels[11] + editWidth + labels[9]);
                 this.add(pxLabel, labels[2]);
                 this.add(reduceOnlyCheckBox, labels[4] + ControlDefaults.LargeGap);
 
@@ -210,7 +210,7 @@ class ResizeSettingsPanel : JPanel(), ValueChangeListener<NumberTextField>
                 widthEdit.grabFocus();
             }
             4 -> { // percent
-                this.add(percentEdit, labels[11] + dpi + labels[14] + ControlDefaults.LargeGap);
+                this.add(percentEdit, labels[11] + editWidth + labels[14] + ControlDefaults.LargeGap);
                 this.add(percentLabel);
 
                 layoutMgr.setColumnConstraints(labels[7]);

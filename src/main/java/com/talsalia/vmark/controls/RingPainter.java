@@ -112,28 +112,28 @@ public class RingPainter {
         this.highlightColor = UIManager.getColor(prefix + keys[5]);
     }
 
-    public void paint(Graphics2D g, ImageTile<?> placeholder, int width, int height, boolean highlight){
+    public void paint(Graphics2D g, ImageTile<?> tile, int width, int height, boolean highlight){
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);
         g.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_PURE);
 
-        paintPlaceholder(g, placeholder, width, height);
+        paintPlaceholder(g, tile, width, height);
 
-        paintImage(g, placeholder, width, height);
-        paintHighlight(g, placeholder, width, height);
+        paintImage(g, tile, width, height);
+        paintHighlight(g, tile, width, height);
 
-        paintRing(g, placeholder, width, height, highlight);
+        paintRing(g, tile, width, height, highlight);
     }
 
     // Paints the placeholder while no image is there: text when loading failed, the icon while loading.
-    private void paintPlaceholder(Graphics2D g, ImageTile<?> placeholder, int width, int height) {
+    private void paintPlaceholder(Graphics2D g, ImageTile<?> tile, int width, int height) {
         boolean initialized = ScrollableListView.checkInitialized();
 
-        if(placeholder.loadImage(width) != null) {
+        if(tile.loadImage(width) != null) {
             return;
         }
 
-        if(placeholder.isFailed())
+        if(tile.isFailed())
         {
             g.setFont(g.getFont().deriveFont(RenderSettings.scale(40f)));
             g.setColor(placeholderColor);
@@ -145,15 +145,15 @@ public class RingPainter {
             }
         }
 
-        if(placeholder.isLoading()){
+        if(tile.isLoading()){
             if(watermarkIcon != null) {
                 RenderSettings.drawImageFitted(g, watermarkIcon, new Rectangle(0, 0, width, height));
             }
         }
     }
 
-    protected void paintImage(Graphics2D g, ImageTile<?> placeholder, int width, int height) {
-        BufferedImage image = placeholder.loadImage(width);
+    protected void paintImage(Graphics2D g, ImageTile<?> tile, int width, int height) {
+        BufferedImage image = tile.loadImage(width);
         boolean initialized = ScrollableListView.checkInitialized();
 
         // Nothing to paint until the image is loaded.
@@ -161,14 +161,14 @@ public class RingPainter {
             return;
         }
 
-        if(placeholder.fade == 0f && placeholder.timeline == null){
-            placeholder.timeline = new Animator.Builder().setDuration(200L, TimeUnit.MILLISECONDS).setStartDirection(Direction.FORWARD).setRepeatCount(1L).addTarget(new TileFadeCallback(this, placeholder)).build();
-            placeholder.timeline.start();
+        if(tile.fade == 0f && tile.timeline == null){
+            tile.timeline = new Animator.Builder().setDuration(200L, TimeUnit.MILLISECONDS).setStartDirection(Direction.FORWARD).setRepeatCount(1L).addTarget(new TileFadeCallback(this, tile)).build();
+            tile.timeline.start();
         }
 
         // The image is clipped to an ellipse that grows with the fade.
-        float clipWidth = placeholder.fade * width - 4.0f;
-        float clipHeight = placeholder.fade * height - 4.0f;
+        float clipWidth = tile.fade * width - 4.0f;
+        float clipHeight = tile.fade * height - 4.0f;
 
         if(clipWidth <= 1.0f || clipHeight <= 1.0f) return;
 
@@ -207,8 +207,8 @@ public class RingPainter {
     }
 
     // Draws the highlight outline once the image is fully faded in.
-    protected void paintHighlight(Graphics2D g, ImageTile<?> placeholder, int width, int height){
-        if(placeholder.fade == 1.0f && placeholder.loadImage(width) != null){
+    protected void paintHighlight(Graphics2D g, ImageTile<?> tile, int width, int height){
+        if(tile.fade == 1.0f && tile.loadImage(width) != null){
             int strokeWidth = this.scaledStrokeWidth(width, height);
 
             g.setColor(highlightColor);
@@ -218,15 +218,15 @@ public class RingPainter {
         }
     }
 
-    protected void paintRing(Graphics2D g, ImageTile<?> placeholder, int width, int height, boolean highlight) {
+    protected void paintRing(Graphics2D g, ImageTile<?> tile, int width, int height, boolean highlight) {
         float offset;
         boolean initialized = ScrollableListView.checkInitialized();
         int x;
         int y;
-        int o1;
-        int o2;
+        int ovalWidth;
+        int ovalHeight;
         int strokeWidth;
-        offset = placeholder.getOffset();
+        offset = tile.getOffset();
 
         if(!highlight && offset == 0f){
             return;
@@ -235,8 +235,8 @@ public class RingPainter {
         strokeWidth = this.scaledStrokeWidth(width, height);
         x = strokeWidth/2;
         y = strokeWidth/2;
-        o1 = width - strokeWidth;
-        o2 = height - strokeWidth;
+        ovalWidth = width - strokeWidth;
+        ovalHeight = height - strokeWidth;
 
         // Fill when highlighted or when the offset is negative.
         if(highlight || offset < 0){
@@ -251,7 +251,7 @@ public class RingPainter {
                 g.setColor(ColorUtils.withAlpha(fillColor, -offset));
             }
 
-            g.fillOval(x, y, o1, o2);
+            g.fillOval(x, y, ovalWidth, ovalHeight);
         }
 
         // Outline, tinted by the offset.
@@ -267,7 +267,7 @@ public class RingPainter {
         }
 
         g.setStroke(new BasicStroke(strokeWidth));
-        g.drawOval(x, y, o1, o2);
+        g.drawOval(x, y, ovalWidth, ovalHeight);
     }
 
     private int scaledStrokeWidth(int width, int height) {

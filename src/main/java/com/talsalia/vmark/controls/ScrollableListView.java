@@ -300,8 +300,8 @@ public class ScrollableListView<T>
             int idx = layout.getCellFromPt( e.getPoint() );
             if( idx >= 0 )
             {
-                ImageTile ticon = model.getItem( idx );
-                ticon.setOffset( -1.f );
+                ImageTile tile = model.getItem( idx );
+                tile.setOffset( -1.f );
             }
         }
     }
@@ -317,9 +317,9 @@ public class ScrollableListView<T>
             try {
                 if( idx >= 0 )
                 {
-                    ImageTile ticon = model.getItem( idx );
+                    ImageTile tile = model.getItem( idx );
                     try {
-                        ticon.animateTo( 1.f );
+                        tile.animateTo( 1.f );
                         if( multiSelect ) model.setSelectedIndex( idx );
                     } catch( NullPointerException ex ) { throw wrapError( ex ); }
                     try {
@@ -433,8 +433,8 @@ public class ScrollableListView<T>
         int idx = layout.getCellFromPt( pt );
         if( idx >= 0 )
         {
-            ImageTile ticon = model.getItem( idx );
-            ticon.animateTo( 1.f );
+            ImageTile tile = model.getItem( idx );
+            tile.animateTo( 1.f );
         }
 
         highlightItems( idx );
@@ -453,10 +453,10 @@ public class ScrollableListView<T>
             try {
                 if( i != mouseIndex || suppress )
                 {
-                    ImageTile ticon = model.getItem( i );
+                    ImageTile tile = model.getItem( i );
                     try {
-                        if( ticon.getOffset() != 0.f || suppress ) try {
-                            ticon.animateTo( 0.f );
+                        if( tile.getOffset() != 0.f || suppress ) try {
+                            tile.animateTo( 0.f );
                         } catch( NullPointerException e ) { throw wrapError( e ); }
                     } catch( NullPointerException e ) { throw wrapError( e ); }
                 }

@@ -97,8 +97,8 @@ class WatermarkOptionsPanel
         isVisible = false
     }
 
-    override fun paintComponent(_g: Graphics?) {
-        val g2 = _g as Graphics2D
+    override fun paintComponent(g: Graphics?) {
+        val g2 = g as Graphics2D
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                 RenderingHints.VALUE_ANTIALIAS_ON)
         g2.color = bgColor
