@@ -102,13 +102,11 @@ class RenameSettingsPanel : JPanel(), ValueChangeListener<NumberTextField> {
 
             add(prefixLabel, h[7] + ControlDefaults.LargeGap)
 
-            var prefixEditWidth = h[12] + RenderSettings.scale(200) + h[1]
-            add(prefixEdit, prefixEditWidth + ControlDefaults.SmallGap)
+            add(prefixEdit, h[12] + RenderSettings.scale(200) + h[1] + ControlDefaults.SmallGap)
 
             add(startIndexLabel, h[7] + ControlDefaults.LargeGap)
 
-            var startIndexEditWidth = h[12] + RenderSettings.scale(200) + h[8]
-            add(startIndexEdit, startIndexEditWidth + ControlDefaults.SmallGap)
+            add(startIndexEdit, h[12] + RenderSettings.scale(200) + h[8] + ControlDefaults.SmallGap)
 
             prefixEdit.grabFocus()
         }

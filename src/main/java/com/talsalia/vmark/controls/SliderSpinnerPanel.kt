@@ -15,9 +15,7 @@ internal class SliderSpinnerPanel(private val min: Int, private val max: Int, in
 	val slider: JSlider
 	val input: JSpinner
 	init {
-    	val dlu = LC()
-        val units = dlu.fill()
-        layout = MigLayout(units.insets(""))
+        layout = MigLayout(LC().fill().insets(""))
         	slider = JSlider()
         	slider.model = DefaultBoundedRangeModel(initialValue, 0, min, max)
         	slider.orientation = JSlider.HORIZONTAL

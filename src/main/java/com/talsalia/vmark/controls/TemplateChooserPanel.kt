@@ -70,8 +70,7 @@ class TemplateChooserPanel(image: BufferedImage, val handler: TemplateChooserHan
 
     fun resetSelection() {
         thumbList.model.selectedValue = null
-        val scrollBar = thumbList.scrollBar
-        scrollBar.value = 0
+        thumbList.scrollBar.value = 0
     }
 }
 

@@ -45,9 +45,7 @@ open class ThumbListLayout<T : ScrollableListView<*>>(
                 field = coerced
                 updateScrollValues()
 
-                val scrollBar = thumbList.scrollBar
-                val scrollBarModel = scrollBar.model
-                scrollBarModel.value = coerced
+                thumbList.scrollBar.model.value = coerced
                 thumbList.repaint()
             }
         }

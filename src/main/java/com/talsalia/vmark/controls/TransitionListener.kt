@@ -15,7 +15,6 @@ class TransitionListener(private val viewer: TransitionViewer) : TimingTargetAda
         viewer.src = null
         viewer.dest = null
         viewer.transition = null
-        val c = viewer.content
-        c?.isVisible = true
+        viewer.content?.isVisible = true
     }
 }

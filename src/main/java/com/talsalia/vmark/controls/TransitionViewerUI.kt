@@ -11,8 +11,7 @@ internal open class TransitionViewerUI internal constructor(private val viewer: 
         val g2d = g as Graphics2D
         if (viewer.transition != null) {
             try {
-                val r = Rectangle(0, 0, c.width, c.height)
-                viewer.transition!!.paint(g2d, r, viewer.src, viewer.dest, viewer.progress)
+                viewer.transition!!.paint(g2d, Rectangle(0, 0, c.width, c.height), viewer.src, viewer.dest, viewer.progress)
             } catch (e: Exception) {
                 // failures while painting the transition are ignored
             }
