@@ -91,7 +91,7 @@ internal class LogoChooserPanel(private val handler: LogoChooserHandler) : JComp
 		thumbList.addIcon(AwesomeIcon.Bomb.char)
 		thumbList.addIcon(AwesomeIcon.Asterisk.char)
 		add(thumbList, strings[4])
-		val closeButton = JButton(ResetSelectionAction(this))
+		val closeButton = JButton(CloseLogoChooserAction(this))
 		closeButton.setUI(CrossedButtonUI())
 		val gap = strings[0] + ControlDefaults.ButtonSize +
 				strings[2] + ControlDefaults.ButtonSize +

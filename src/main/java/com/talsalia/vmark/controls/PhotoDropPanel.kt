@@ -1,6 +1,7 @@
 package com.talsalia.vmark.controls
 
 import com.AppConfig
+import com.talsalia.vmark.DropLayout
 import com.talsalia.vmark.RenderSettings
 import com.talsalia.vmark.util.Messages
 import com.talsalia.vmark.util.StringKey
@@ -19,7 +20,7 @@ import javax.swing.JLabel
 import javax.swing.UIManager
 
 class PhotoDropPanel(watermark: WatermarkManager) :
-    ScrollableListView<String>(TextImageLoader()), WatermarkListener, FileDropTarget {
+    ScrollableListView<String>(PhotoThumbnailLoader()), WatermarkListener, FileDropTarget {
     companion object {
         private var flagState: IntArray? = null
         private val strings: Array<String>
@@ -90,8 +91,8 @@ class PhotoDropPanel(watermark: WatermarkManager) :
 
     internal val watermark: WatermarkManager
     val arrow: BufferedImage
-    private val provider: TextImageLoader
-        get() = dataSource as TextImageLoader
+    private val provider: PhotoThumbnailLoader
+        get() = dataSource as PhotoThumbnailLoader
     val arrowIcon: JLabel
     val hint: JLabel
     var photosNotice: JLabel? = null
@@ -109,9 +110,9 @@ class PhotoDropPanel(watermark: WatermarkManager) :
 
         dropTarget = DropTarget(this, PhotoDropTargetListener(this))
         provider.setFilter(this)
-        layout = PhotoLayout(this)
+        layout = DropLayout(this)
 
-        arrowIcon = JLabel(ThumbnailIcon(this, arrow))
+        arrowIcon = JLabel(PhotoDropArrowIcon(this, arrow))
         arrowIcon.preferredSize = RenderSettings.sizeOf(arrow)
         add(arrowIcon)
         hint = JLabel(
