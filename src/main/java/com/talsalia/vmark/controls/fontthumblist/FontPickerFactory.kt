@@ -10,7 +10,7 @@ import java.awt.Dimension
 object FontPickerFactory {
     @JvmStatic
     fun createPicker(item: TextWatermarkItem): Component {
-        val picker = FontThumbCell2()
+        val picker = FontThumbList()
         picker.model.setSelectedValue(item.fontSelection.descriptor)
         picker.preferredSize = Dimension(ControlDefaults.PreviewWidth, ControlDefaults.PreviewWidth)
         picker.addListener(FontChoiceListener(picker, item))
@@ -18,7 +18,7 @@ object FontPickerFactory {
     }
 
     /** Gives the item the font and style chosen in the picker. */
-    private class FontChoiceListener(private val picker: FontThumbCell2, private val item: TextWatermarkItem) :
+    private class FontChoiceListener(private val picker: FontThumbList, private val item: TextWatermarkItem) :
         ValueListener<FontDescriptor> {
         override fun onValueChanged(font: FontDescriptor) {}
 

@@ -17,7 +17,7 @@ import java.awt.Rectangle
 import java.awt.event.MouseEvent
 import java.util.concurrent.TimeUnit
 
-class FontThumbCell2
+class FontThumbList
     : ScrollableListView<FontDescriptor>(FontThumbLoader()), FontRenderListener {
 
     val selector: FontStyleSelector
