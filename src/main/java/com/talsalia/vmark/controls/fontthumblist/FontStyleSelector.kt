@@ -18,7 +18,7 @@ import javax.swing.JComponent
 import javax.swing.SwingUtilities
 import javax.swing.UIManager
 
-class FontStyleSelector(private val listener: FontRenderListener) : JComponent(), MouseListener, MouseMotionListener {
+class FontStyleSelector(private val listener: StyleSelectorListener) : JComponent(), MouseListener, MouseMotionListener {
     private var styles: StyleModel? = null
 
     private var alpha = 0
@@ -117,8 +117,8 @@ class FontStyleSelector(private val listener: FontRenderListener) : JComponent()
     override fun mouseClicked(e: MouseEvent) {
         val styleIndexFromPt = getStyleIndexFromPt(e.point)
         if (styleIndexFromPt >= 0) {
-            listener.onStart()
-            listener.onFinish()
+            listener.onStyleChanged()
+            listener.onStyleChosen()
         }
     }
 
@@ -154,7 +154,7 @@ class FontStyleSelector(private val listener: FontRenderListener) : JComponent()
         }
         if (styleIndexFromPt == getSelectedIndex()) return
         styles!!.selectedIndex = styleIndexFromPt
-        listener.onStart()
+        listener.onStyleChanged()
     }
 
     private fun getStyleRect(i: Int): Rectangle {

@@ -18,7 +18,7 @@ import java.awt.event.MouseEvent
 import java.util.concurrent.TimeUnit
 
 class FontThumbList
-    : ScrollableListView<FontDescriptor>(FontThumbLoader()), FontRenderListener {
+    : ScrollableListView<FontDescriptor>(FontThumbLoader()), StyleSelectorListener {
 
     val selector: FontStyleSelector
 
@@ -69,11 +69,11 @@ class FontThumbList
         hideStyleSelector()
     }
 
-    override fun onStart() {
+    override fun onStyleChanged() {
         fireChanged()
     }
 
-    override fun onFinish() {
+    override fun onStyleChosen() {
         hideStyleSelector()
     }
 

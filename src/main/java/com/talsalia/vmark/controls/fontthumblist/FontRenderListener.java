@@ -1,6 +1,0 @@
-package com.talsalia.vmark.controls.fontthumblist;
-
-public interface FontRenderListener {
-    void onStart();
-    void onFinish();
-}

@@ -1,0 +1,6 @@
+package com.talsalia.vmark.controls.fontthumblist;
+
+public interface StyleSelectorListener {
+    void onStyleChanged();
+    void onStyleChosen();
+}
