@@ -102,8 +102,7 @@ class FontThumbList
 
         val info = model.getSelectedValue()!!
         if (info.getStyles().size > 1) {
-            val cell = layout.getCellBounds(i)
-            showStyleSelector(info, cell)
+            showStyleSelector(info, layout.getCellBounds(i))
         } else {
             hideStyleSelector()
         }
