@@ -68,11 +68,6 @@ class FontStyleSelector(private val listener: StyleSelectorListener) : JComponen
         repaint()
     }
 
-    private fun getSelectedIndex(): Int {
-        val styleModel = styles ?: return 0
-        return styleModel.selectedIndex
-    }
-
     fun getStyleIndex(): Int {
         val styleModel = styles ?: return 0
         return styleModel.selectedIndex
@@ -98,7 +93,7 @@ class FontStyleSelector(private val listener: StyleSelectorListener) : JComponen
             val count = styleModel.count
             for (index in 0 until count) {
                 val styleRect = getStyleRect(index)
-                if (index == getSelectedIndex()) {
+                if (index == getStyleIndex()) {
                     GeometryUtils.inset(styleRect, selectionBorderWidth / 2, selectionBorderWidth / 2)
                     g2d.color = selectionBgColor
                     g2d.fillRect(styleRect.x, styleRect.y, styleRect.width, styleRect.height)
@@ -152,7 +147,7 @@ class FontStyleSelector(private val listener: StyleSelectorListener) : JComponen
         if (styleIndexFromPt < 0) {
             styleIndexFromPt = 0
         }
-        if (styleIndexFromPt == getSelectedIndex()) return
+        if (styleIndexFromPt == getStyleIndex()) return
         styles!!.selectedIndex = styleIndexFromPt
         listener.onStyleChanged()
     }
