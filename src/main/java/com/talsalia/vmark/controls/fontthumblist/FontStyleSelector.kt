@@ -80,9 +80,9 @@ class FontStyleSelector(private val listener: StyleSelectorListener) : JComponen
         repaint()
     }
 
-    override fun paintComponent(_g: Graphics) {
-        super.paintComponent(_g)
-        val g2d = _g.create() as Graphics2D
+    override fun paintComponent(g: Graphics) {
+        super.paintComponent(g)
+        val g2d = g.create() as Graphics2D
         try {
             g2d.color = ColorUtils.withAlpha(Color.white, alpha)
             g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON)
