@@ -31,7 +31,7 @@ public abstract class FontDescriptor implements Serializable {
  public static final String[] SUPPORTED_EDITION_3_NAMES;
  public static final Map<TextAttribute, Object> renderAttributes;
  public static final List<String> EDITION_4_NAMES;
- private static Vector<FontDescriptor> systemDescriptors;
+ private static Vector<FontDescriptor> allDescriptors;
  private static Vector<FontDescriptor> systemFontCache;
  private static Vector<FontDescriptor> folderDescriptors;
  private static FontListLoader loadTask;
@@ -169,21 +169,21 @@ public abstract class FontDescriptor implements Serializable {
  @SuppressWarnings("unchecked")
  public static Vector<FontDescriptor> getCachedDescriptors() {
     try {
-       if (systemDescriptors == null) {
+       if (allDescriptors == null) {
           if (loadTask == null) {
              loadTask = new FontListLoader();
              loadTask.execute();
           }
 
           try {
-             systemDescriptors = (Vector<FontDescriptor>) loadTask.get();
+             allDescriptors = (Vector<FontDescriptor>) loadTask.get();
           } catch (Exception e) {
              ErrorLogger.log(e);
-             systemDescriptors = loadFolderFonts();
+             allDescriptors = loadFolderFonts();
           }
        }
 
-       return systemDescriptors;
+       return allDescriptors;
     } catch (Throwable thrown) {
        throw sneakyThrow(thrown);
     }
@@ -255,7 +255,7 @@ public abstract class FontDescriptor implements Serializable {
           throw new MissingArgumentException(strings[87]);
        }
 
-       if (systemDescriptors == null) {
+       if (allDescriptors == null) {
           List<FontDescriptor> folderFonts = loadFolderFonts();
           int index = indexOfName(folderFonts, name);
           if (index >= 0) {
