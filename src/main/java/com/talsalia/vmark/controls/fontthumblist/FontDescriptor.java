@@ -166,7 +166,6 @@ public abstract class FontDescriptor implements Serializable {
     return -1;
  }
 
- @SuppressWarnings("unchecked")
  public static Vector<FontDescriptor> getCachedDescriptors() {
     try {
        if (allDescriptors == null) {
@@ -176,7 +175,7 @@ public abstract class FontDescriptor implements Serializable {
           }
 
           try {
-             allDescriptors = (Vector<FontDescriptor>) loadTask.get();
+             allDescriptors = loadTask.get();
           } catch (Exception e) {
              ErrorLogger.log(e);
              allDescriptors = loadFolderFonts();
