@@ -327,7 +327,7 @@ public abstract class FontDescriptor implements Serializable {
     }
 
     if (this.styleFonts.length == 0) {
-       return new Font(strings[16], 0, 30);
+       return new Font(strings[16], Font.PLAIN, 30);
     }
 
     if (this.styleFonts[styleIndex] == null) {
@@ -351,7 +351,7 @@ public abstract class FontDescriptor implements Serializable {
           } while (baseDir != null);
 
           if (font == null) {
-             font = new Font(strings[16], 0, 30);
+             font = new Font(strings[16], Font.PLAIN, 30);
           }
        }
 
