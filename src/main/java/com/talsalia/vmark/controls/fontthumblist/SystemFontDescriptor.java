@@ -78,8 +78,7 @@ class SystemFontDescriptor extends FontDescriptor {
                 continue;
             }
 
-            FontStyle style = new SystemFontStyle(this, styleName, systemFont);
-            styles.add(style);
+            styles.add(new SystemFontStyle(this, styleName, systemFont));
             styleMap.put(styleName, null);
 
             if (baseDir == null) {
