@@ -22,14 +22,14 @@ import javax.swing.SwingUtilities;
 public class FontPreviewRenderer implements PriorityTask {
     final FontThumbLoader fontSource;
     final FontDescriptor fontDescriptor;
-    final ThumbListLayout size;
+    final ThumbListLayout layout;
     final ImageCallback<FontDescriptor> resultListener;
 
     public FontPreviewRenderer(FontThumbLoader fontSource, FontDescriptor fontDescriptor,
-                               ImageCallback<FontDescriptor> resultListener, ThumbListLayout size) {
+                               ImageCallback<FontDescriptor> resultListener, ThumbListLayout layout) {
         this.fontSource = fontSource;
         this.fontDescriptor = fontDescriptor;
-        this.size = size;
+        this.layout = layout;
         this.resultListener = resultListener;
     }
 
@@ -79,8 +79,8 @@ public class FontPreviewRenderer implements PriorityTask {
     public void run() {
         try {
 
-            int imageWidth = size.getCellWidth();
-            int imageHeight = size.getCellHeight();
+            int imageWidth = layout.getCellWidth();
+            int imageHeight = layout.getCellHeight();
 
             if (RenderSettings.enabled && DebugConfig.enabled) {
                 imageWidth *= RenderSettings.scale;
