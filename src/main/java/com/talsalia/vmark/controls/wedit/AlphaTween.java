@@ -15,7 +15,7 @@ public final class AlphaTween extends TimingTargetAdapter {
 
     @Override
     public void timingEvent(@Nullable Animator source, double fraction) {
-        for (WatermarkItem2 item : this.edit.getItems()) {
+        for (ItemView item : this.edit.getItems()) {
             if (!(item instanceof ItemSelectionHandler) || ((ItemSelectionHandler)item).getItem() instanceof GroupedWatermarkItem)
                 continue;
 
@@ -30,7 +30,7 @@ public final class AlphaTween extends TimingTargetAdapter {
 
     @Override
     public void end(@Nullable Animator source) {
-        for (WatermarkItem2 item : this.edit.getItems()) {
+        for (ItemView item : this.edit.getItems()) {
             if (item instanceof ItemSelectionHandler)
                 ((ItemSelectionHandler)item).setHighlightOpacity(0);
         }

@@ -28,7 +28,7 @@ import java.awt.geom.Rectangle2D
 import java.util.concurrent.TimeUnit
 import javax.swing.UIManager
 
-internal open class ItemSelectionHandler(private val edit: WatermarkEdit, val item: WatermarkItem) : WatermarkItem2(edit), ValueChangeListener<WatermarkImageEditor> {
+internal open class ItemSelectionHandler(private val edit: WatermarkEdit, val item: WatermarkItem) : ItemView(edit), ValueChangeListener<WatermarkImageEditor> {
     // bound selection
     private var selectionBorderColor = UIManager.getColor(STRINGS[18])
     private var selectionBorderWidth: Double = UIManager.getInt(STRINGS[10]).toDouble()

@@ -47,7 +47,7 @@ class WatermarkEdit(val watermark: WatermarkManager) : JComponent(), ValueChange
     }
 
     /** Item views, painted in this order; group members follow their group. */
-    val items: MutableList<WatermarkItem2> = Vector()
+    val items: MutableList<ItemView> = Vector()
 
     /** Distance hint near the selected item; shown while it moves. */
     val moveHint = MoveHintOverlay(this)
@@ -65,7 +65,7 @@ class WatermarkEdit(val watermark: WatermarkManager) : JComponent(), ValueChange
 
     private val optionsPanel = WatermarkItemOptionsPanel(this)
 
-    private var pressed: WatermarkItem2? = null
+    private var pressed: ItemView? = null
     private var shownItems: List<WatermarkItem> = emptyList()
     private var shownSelection: WatermarkItem? = null
 
@@ -122,7 +122,7 @@ class WatermarkEdit(val watermark: WatermarkManager) : JComponent(), ValueChange
     }
 
     /** The topmost item view under [point]; group members only while their group is being edited. */
-    fun hitTest(point: Point): WatermarkItem2? {
+    fun hitTest(point: Point): ItemView? {
         val selected = imageEditor.selectedItem
         for (i in items.indices.reversed()) {
             val view = items[i]
@@ -133,7 +133,7 @@ class WatermarkEdit(val watermark: WatermarkManager) : JComponent(), ValueChange
         return null
     }
 
-    private fun localPoint(view: WatermarkItem2, point: Point): Point {
+    private fun localPoint(view: ItemView, point: Point): Point {
         val b = view.bounds
         return Point(point.x - b.x, point.y - b.y)
     }

@@ -2,11 +2,11 @@ package com.talsalia.vmark.controls.wedit;
 
 import com.talsalia.vmark.imaging.GeometryUtils;
 
-public abstract class WatermarkItem2 {
+public abstract class ItemView {
     public final WatermarkEdit owner;
     private int state;
 
-    public WatermarkItem2(WatermarkEdit owner) {
+    public ItemView(WatermarkEdit owner) {
         this.owner = owner;
     }
 
