@@ -83,10 +83,10 @@ internal open class ItemSelectionHandler(private val edit: WatermarkEdit, val it
         highlightOpacity = value
     }
 
-    private val viewTransform: AffineTransform
+    private val itemTransform: AffineTransform
         get() = edit.layout.getItemTransform(item)
 
-    private val itemTransform: AffineTransform
+    private val viewTransform: AffineTransform
         get() = edit.layout.viewTransform
 
     fun dispose() {
@@ -98,14 +98,14 @@ internal open class ItemSelectionHandler(private val edit: WatermarkEdit, val it
                 return Rectangle()
             } else {
                 val b2 = GeometryUtils.transformBounds(
-                        item.getBounds(edit.imageEditor.imageSize), viewTransform)
+                        item.getBounds(edit.imageEditor.imageSize), itemTransform)
                 return GeometryUtils.toRoundedRectangle(b2)
             }
     }
 
     override fun hitTest(point: Point): Boolean {
         if (edit.imageEditor.isImageEmpty) return false
-        val transform = viewTransform
+        val transform = itemTransform
         val pt = Point2D.Double(point.x.toDouble(), point.y.toDouble())
         try {
             transform.inverseTransform(pt, pt)
@@ -119,7 +119,7 @@ internal open class ItemSelectionHandler(private val edit: WatermarkEdit, val it
             hotTile = b1
             return true
         } else if (item.isGroupOrTiled) {
-            val i = WatermarkTileIterator(item, b1, imageSize, itemTransform)
+            val i = WatermarkTileIterator(item, b1, imageSize, viewTransform)
             while (i.hasNext()) {
                 val t = i.next()
                 if (t.contains(pt)) {
@@ -149,7 +149,7 @@ internal open class ItemSelectionHandler(private val edit: WatermarkEdit, val it
         if (selectionOpacity > 0) {
             val tempG2 = g2.create() as Graphics2D
             try {
-                tempG2.transform(viewTransform)
+                tempG2.transform(itemTransform)
                 paintItemSelection(tempG2, GeometryUtils.toRoundedRectangle(selectionBounds))
             } finally {
                 tempG2.dispose()
@@ -159,7 +159,7 @@ internal open class ItemSelectionHandler(private val edit: WatermarkEdit, val it
         if (item.group == null) {
             val tempG2 = g2.create() as Graphics2D
             try {
-                tempG2.transform(itemTransform)
+                tempG2.transform(viewTransform)
                 item.draw(tempG2, imageSize, true, false)
             } finally {
                 tempG2.dispose()
@@ -190,8 +190,8 @@ internal open class ItemSelectionHandler(private val edit: WatermarkEdit, val it
                     // tiled items move to the pressed tile
                     if (item.isTiled) {
                         pt.setLocation(t.centerX, t.centerY)
-                        viewTransform.transform(pt, pt)
-                        itemTransform.inverseTransform(pt, pt)
+                        itemTransform.transform(pt, pt)
+                        viewTransform.inverseTransform(pt, pt)
                         pt.x = pt.x - t.width / 2
                         pt.y = pt.y - t.height / 2
                     }
@@ -201,8 +201,8 @@ internal open class ItemSelectionHandler(private val edit: WatermarkEdit, val it
                     // grouped items move their group to the pressed tile
                     val b2 = g.bounds
                     pt.setLocation(t.x - item.x + b2.width / 2.0 / g.scale, t.y - item.y + b2.height / 2.0 / g.scale)
-                    viewTransform.transform(pt, pt)
-                    itemTransform.inverseTransform(pt, pt)
+                    itemTransform.transform(pt, pt)
+                    viewTransform.inverseTransform(pt, pt)
                     pt.x = pt.x - b2.width / 2
                     pt.y = pt.y - b2.height / 2
                     g.setLocation(imageSize, pt)
