@@ -114,12 +114,12 @@ internal open class ItemSelectionHandler(private val edit: WatermarkEdit, val it
         }
 
         val imageSize = edit.imageEditor.imageSize
-        val b1 = item.getBounds(imageSize)
-        if (b1.contains(pt)) {
-            hotTile = b1
+        val itemBounds = item.getBounds(imageSize)
+        if (itemBounds.contains(pt)) {
+            hotTile = itemBounds
             return true
         } else if (item.isGroupOrTiled) {
-            val i = WatermarkTileIterator(item, b1, imageSize, viewTransform)
+            val i = WatermarkTileIterator(item, itemBounds, imageSize, viewTransform)
             while (i.hasNext()) {
                 val t = i.next()
                 if (t.contains(pt)) {
@@ -138,9 +138,9 @@ internal open class ItemSelectionHandler(private val edit: WatermarkEdit, val it
         g2.clip = edit.layout.imageRect
         if (highlightOpacity > 0) {
             g2.color = ColorUtils.withAlpha(Color.white, highlightOpacity)
-            val b2 = ControlDefaults.MediumGap
+            val gap = ControlDefaults.MediumGap
             val b = bounds
-            g2.fillRoundRect(b.x - b2, b.y - b2, b.width + 2 * b2, b.height + 2 * b2, b2, b2)
+            g2.fillRoundRect(b.x - gap, b.y - gap, b.width + 2 * gap, b.height + 2 * gap, gap, gap)
         }
         // image-aware items get the image bounds
         val onImage = item as? ImageListener
@@ -199,12 +199,12 @@ internal open class ItemSelectionHandler(private val edit: WatermarkEdit, val it
                     item.applyCanvas(imageSize)
                 } else {
                     // grouped items move their group to the pressed tile
-                    val b2 = g.bounds
-                    pt.setLocation(t.x - item.x + b2.width / 2.0 / g.scale, t.y - item.y + b2.height / 2.0 / g.scale)
+                    val groupBounds = g.bounds
+                    pt.setLocation(t.x - item.x + groupBounds.width / 2.0 / g.scale, t.y - item.y + groupBounds.height / 2.0 / g.scale)
                     itemTransform.transform(pt, pt)
                     viewTransform.inverseTransform(pt, pt)
-                    pt.x = pt.x - b2.width / 2
-                    pt.y = pt.y - b2.height / 2
+                    pt.x = pt.x - groupBounds.width / 2
+                    pt.y = pt.y - groupBounds.height / 2
                     g.setLocation(imageSize, pt)
                     g.applyCanvas(imageSize)
                 }
@@ -222,9 +222,9 @@ internal open class ItemSelectionHandler(private val edit: WatermarkEdit, val it
     override fun onMove(point: Point) {
         super.onMove(point)
         if (isDragging) {
-            val b1 = bounds
-            val x = point.x + b1.x - dragPt!!.x
-            val y = point.y + b1.y - dragPt!!.y
+            val viewBounds = bounds
+            val x = point.x + viewBounds.x - dragPt!!.x
+            val y = point.y + viewBounds.y - dragPt!!.y
             doDrag(x.toDouble(), y.toDouble())
         }
     }
@@ -243,8 +243,8 @@ internal open class ItemSelectionHandler(private val edit: WatermarkEdit, val it
                 edit.imageEditor.selectedItem = group
             } else {
                 // a group selects its member item under the pointer
-                val b1 = bounds
-                val hoverHandler = edit.hitTest(Point(point.x + b1.x, point.y + b1.y))
+                val viewBounds = bounds
+                val hoverHandler = edit.hitTest(Point(point.x + viewBounds.x, point.y + viewBounds.y))
                 if (item is GroupedWatermarkItem && hoverHandler is ItemSelectionHandler) {
                     val items = (item as GroupedWatermarkItem).items
                     if (!items.contains(hoverHandler.item)) {
@@ -262,9 +262,9 @@ internal open class ItemSelectionHandler(private val edit: WatermarkEdit, val it
         itemPt = GeometryUtils.topLeftOf(item.getPositionBounds(imageSize))
         snap = GuideSnapper(edit.imageEditor.items, item, imageSize)
         dragPt = point.clone() as Point
-        val b1 = bounds
-        dragPt!!.x += b1.x
-        dragPt!!.y += b1.y
+        val viewBounds = bounds
+        dragPt!!.x += viewBounds.x
+        dragPt!!.y += viewBounds.y
         setDragging(true)
     }
 
@@ -332,9 +332,9 @@ internal open class ItemSelectionHandler(private val edit: WatermarkEdit, val it
         val borderWidth = selectionBorderWidth / scale
         g2.stroke = BasicStroke(borderWidth.toFloat(), BasicStroke.CAP_SQUARE, BasicStroke.JOIN_ROUND)
         g2.color = ColorUtils.withAlpha(selectionBorderColor, selectionOpacity)
-        val b2 = Math.ceil(borderWidth / 2).toInt()
+        val halfBorder = Math.ceil(borderWidth / 2).toInt()
 
-        g2.drawRect(selection.x - b2, selection.y - b2, selection.width + 2 * b2, selection.height + 2 * b2)
+        g2.drawRect(selection.x - halfBorder, selection.y - halfBorder, selection.width + 2 * halfBorder, selection.height + 2 * halfBorder)
     }
 
     private fun updateSelectionOpacity() {
