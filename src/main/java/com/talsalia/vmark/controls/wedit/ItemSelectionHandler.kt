@@ -322,9 +322,7 @@ internal open class ItemSelectionHandler(private val edit: WatermarkEdit, val it
             return if (useTiling) hotTile!! else item.getBounds(edit.imageEditor.imageSize)
         }
 
-    private fun paintItemSelection(g2: Graphics2D, b1: Rectangle) {
-        val selection = b1
-
+    private fun paintItemSelection(g2: Graphics2D, selection: Rectangle) {
         g2.color = ColorUtils.withAlpha(selectionBgColor, selectionOpacity)
         g2.fillRect(selection.x, selection.y, selection.width + 1, selection.height + 1)
         // scale outline for zoom scale
