@@ -97,9 +97,8 @@ internal open class ItemSelectionHandler(private val edit: WatermarkEdit, val it
             if (edit.imageEditor.isImageEmpty) {
                 return Rectangle()
             } else {
-                val b2 = GeometryUtils.transformBounds(
-                        item.getBounds(edit.imageEditor.imageSize), itemTransform)
-                return GeometryUtils.toRoundedRectangle(b2)
+                return GeometryUtils.toRoundedRectangle(GeometryUtils.transformBounds(
+                        item.getBounds(edit.imageEditor.imageSize), itemTransform))
             }
     }
 
@@ -143,8 +142,7 @@ internal open class ItemSelectionHandler(private val edit: WatermarkEdit, val it
             g2.fillRoundRect(b.x - gap, b.y - gap, b.width + 2 * gap, b.height + 2 * gap, gap, gap)
         }
         // image-aware items get the image bounds
-        val onImage = item as? ImageListener
-        onImage?.onImage(edit.imageEditor.meta)
+        (item as? ImageListener)?.onImage(edit.imageEditor.meta)
 
         if (selectionOpacity > 0) {
             val tempG2 = g2.create() as Graphics2D
