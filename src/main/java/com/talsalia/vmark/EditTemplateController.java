@@ -1,6 +1,5 @@
 package com.talsalia.vmark;
 
-import com.talsalia.vmark.controls.wedit.HintText;
 import com.talsalia.vmark.controls.wedit.WatermarkEdit;
 import com.talsalia.vmark.controls.wedit.WatermarkImageEditor;
 import com.talsalia.vmark.util.Messages;
@@ -83,7 +82,7 @@ public class EditTemplateController extends BaseController implements ValueChang
 
     public EditTemplateController(WatermarkManager watermark) {
         this.watermark = watermark;
-        editView = HintText.create(watermark);
+        editView = new WatermarkEdit(watermark);
         editView.getImageEditor().addListener(this);
     }
 

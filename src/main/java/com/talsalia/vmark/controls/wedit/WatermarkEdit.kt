@@ -252,11 +252,8 @@ class WatermarkEdit(val watermark: WatermarkManager) : JComponent(), ValueChange
     }
 }
 
-/** Builds the template editor with its options sidebar, and finds its parts. */
+/** Finds the parts of the template editor with its options sidebar. */
 object HintText {
-    @JvmStatic
-    fun create(watermark: WatermarkManager): WatermarkEdit = WatermarkEdit(watermark)
-
     @JvmStatic
     fun findOptionsPanel(parent: Container): WatermarkItemOptionsPanel? {
         for (c in parent.components) {
