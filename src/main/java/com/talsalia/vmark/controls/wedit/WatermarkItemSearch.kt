@@ -3,7 +3,7 @@ package com.talsalia.vmark.controls.wedit
 import com.talsalia.vmark.watermark.items.GroupedWatermarkItem
 import com.talsalia.vmark.watermark.items.WatermarkItem
 
-private fun containsItemDeep(items: List<WatermarkItem>, item: WatermarkItem): Boolean {
+fun isOwnedItem(items: List<WatermarkItem>, item: WatermarkItem): Boolean {
     for (candidate in items) {
         if (candidate === item) {
             return true
@@ -17,7 +17,7 @@ private fun containsItemDeep(items: List<WatermarkItem>, item: WatermarkItem): B
     return false
 }
 
-private fun findItemDeep(items: List<WatermarkItem>, item: WatermarkItem): WatermarkItem? {
+fun findEqualItem(items: List<WatermarkItem>, item: WatermarkItem): WatermarkItem? {
     for (candidate in items) {
         if (candidate == item) {
             return candidate
@@ -30,12 +30,4 @@ private fun findItemDeep(items: List<WatermarkItem>, item: WatermarkItem): Water
         }
     }
     return null
-}
-
-fun isOwnedItem(items: List<WatermarkItem>, item: WatermarkItem): Boolean {
-    return containsItemDeep(items, item)
-}
-
-fun findEqualItem(items: List<WatermarkItem>, item: WatermarkItem): WatermarkItem? {
-    return findItemDeep(items, item)
 }
