@@ -63,7 +63,7 @@ class WatermarkItemOptionsPanel(val watermarkEdit: WatermarkEdit) : JPanel() {
         isOpaque = true
         setUI(BorderColorPanelUI())
 
-        removeButton = JButton(HudToggleAction(this))
+        removeButton = JButton(RemoveItemAction(this))
         removeButton.setUI(WatermarkButtonUI())
 
         hintLabel = JTextArea(HintText())

@@ -6,10 +6,10 @@ import javax.swing.AbstractAction;
 
 import org.jetbrains.annotations.Nullable;
 
-public final class HudToggleAction extends AbstractAction {
+public final class RemoveItemAction extends AbstractAction {
     final WatermarkItemOptionsPanel hud;
 
-    HudToggleAction(WatermarkItemOptionsPanel hud) {
+    RemoveItemAction(WatermarkItemOptionsPanel hud) {
         this.hud = hud;
     }
 
