@@ -10,6 +10,6 @@ internal object HintFontProvider : () -> Font {
 }
 
 /** Text colour of the hint and "or" labels of the item options panel. */
-internal object HintIconColorProvider : () -> Color {
+internal object HintColorProvider : () -> Color {
     override fun invoke(): Color = UIManager.getColor("Label.foreground")
 }

@@ -47,10 +47,10 @@ class WatermarkItemOptionsPanel(val watermarkEdit: WatermarkEdit) : JPanel() {
 
 
     /** Font of the hint and "or" labels. */
-    private val titleFont: Font by lazy(HintFontProvider)
+    private val hintFont: Font by lazy(HintFontProvider)
 
     /** Text color of the hint and "or" labels. */
-    private val iconColor: Color by lazy(HintIconColorProvider)
+    private val hintColor: Color by lazy(HintColorProvider)
 
     init {
         layout = MigLayout(
@@ -67,8 +67,8 @@ class WatermarkItemOptionsPanel(val watermarkEdit: WatermarkEdit) : JPanel() {
         removeButton.setUI(WatermarkButtonUI())
 
         hintLabel = JTextArea(HintText())
-        hintLabel.font = titleFont
-        hintLabel.foreground = iconColor
+        hintLabel.font = hintFont
+        hintLabel.foreground = hintColor
         hintLabel.lineWrap = true
         hintLabel.wrapStyleWord = true
         hintLabel.isOpaque = false
@@ -76,8 +76,8 @@ class WatermarkItemOptionsPanel(val watermarkEdit: WatermarkEdit) : JPanel() {
         hintLabel.isEditable = false
 
         orLabel = JLabel(Messages.get(StringKey.OR))
-        orLabel.font = titleFont
-        orLabel.foreground = iconColor
+        orLabel.font = hintFont
+        orLabel.foreground = hintColor
         orLabel.isOpaque = false
         orLabel.horizontalTextPosition = SwingConstants.CENTER
 
