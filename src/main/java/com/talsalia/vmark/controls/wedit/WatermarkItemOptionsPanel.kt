@@ -140,8 +140,7 @@ class WatermarkItemOptionsPanel(val watermarkEdit: WatermarkEdit) : JPanel() {
         if (watermarkEdit.watermark.items.size > 0) {
             (layout as MigLayout).setRowConstraints(AC().grow(100f, 0).grow(100f, 2).shrink(100f, 1))
 
-            val action = removeButton.action
-            action.putValue(strings[8], Messages.get(StringKey.EDIT_TEMPLATE_REMOVE_ALL))
+            removeButton.action.putValue(strings[8], Messages.get(StringKey.EDIT_TEMPLATE_REMOVE_ALL))
             add(orLabel, CC().split(2).alignX(strings[3])
                 .gapTop("${ControlDefaults.LargeGap}").wrap()
             )
