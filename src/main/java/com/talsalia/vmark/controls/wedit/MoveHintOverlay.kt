@@ -180,9 +180,9 @@ class MoveHintOverlay(internal val we: WatermarkEdit) {
 
             val contentYY = contentYX + sizeX.height + padding
 
-            val arrowXCenterX = contentX - titleGap - arrowSize / 2.0
-            val arrowYCenterY = contentYX + arrowSize / 2.0
-            val arrowYCenterX = contentYY + arrowSize / 2.0
+            val arrowCenterX = contentX - titleGap - arrowSize / 2.0
+            val arrowXCenterY = contentYX + arrowSize / 2.0
+            val arrowYCenterY = contentYY + arrowSize / 2.0
 
             val stroke = RenderSettings.scale(2.0)
             
@@ -222,16 +222,16 @@ class MoveHintOverlay(internal val we: WatermarkEdit) {
             // 绘制箭头
             Companion.drawArrow(
                 g,
-                arrowXCenterX,
-                arrowYCenterY,
+                arrowCenterX,
+                arrowXCenterY,
                 arrowSize.toDouble(),
                 stroke,
                 indicateX
             )
             Companion.drawArrow(
                 g,
-                arrowXCenterX,
-                arrowYCenterX,
+                arrowCenterX,
+                arrowYCenterY,
                 arrowSize.toDouble(),
                 stroke,
                 indicateY
