@@ -20,24 +20,24 @@ class RulerPainter(private val items: List<WatermarkItem>) : OverlayPainter {
             val itemBounds = item.getBounds(canvasSize)
             val arrowSize = SnapLineStyle.arrowSize.toDouble()
             val adjArrowSize = arrowSize / ig.transform.scaleX
-            val foo = itemBounds.getMaxY() + adjArrowSize
-            ig.draw(Line2D.Double(itemBounds.getX(), foo, itemBounds.getMaxX(), foo))
-            ig.draw(Line2D.Double(itemBounds.getX() + adjArrowSize, foo - adjArrowSize / 2, itemBounds.getX(), foo))
-            ig.draw(Line2D.Double(itemBounds.getX() + adjArrowSize, foo + adjArrowSize / 2, itemBounds.getX(), foo))
-            ig.draw(Line2D.Double(itemBounds.getMaxX() - adjArrowSize, foo - adjArrowSize / 2, itemBounds.getMaxX(), foo))
-            ig.draw(Line2D.Double(itemBounds.getMaxX() - adjArrowSize, foo + adjArrowSize / 2, itemBounds.getMaxX(), foo))
+            val lineY = itemBounds.getMaxY() + adjArrowSize
+            ig.draw(Line2D.Double(itemBounds.getX(), lineY, itemBounds.getMaxX(), lineY))
+            ig.draw(Line2D.Double(itemBounds.getX() + adjArrowSize, lineY - adjArrowSize / 2, itemBounds.getX(), lineY))
+            ig.draw(Line2D.Double(itemBounds.getX() + adjArrowSize, lineY + adjArrowSize / 2, itemBounds.getX(), lineY))
+            ig.draw(Line2D.Double(itemBounds.getMaxX() - adjArrowSize, lineY - adjArrowSize / 2, itemBounds.getMaxX(), lineY))
+            ig.draw(Line2D.Double(itemBounds.getMaxX() - adjArrowSize, lineY + adjArrowSize / 2, itemBounds.getMaxX(), lineY))
             ig.dispose()
         }
         g.transform = we.layout.viewTransform
         val arrowSize = SnapLineStyle.arrowSize.toDouble()
         val adjArrowSize = arrowSize / g.transform.scaleX
         val line = Rectangle2D.Double(0.0, canvasSize.height / 2.0, canvasSize.width.toDouble(), 1.0)
-        val foo = line.getMaxY() + adjArrowSize
+        val lineY = line.getMaxY() + adjArrowSize
         g.stroke = BasicStroke(maxOf(SnapLineStyle.strokeWidth.toFloat(), (SnapLineStyle.strokeWidth / g.transform.scaleX).toFloat()))
-        g.draw(Line2D.Double(line.getX(), foo, line.getMaxX(), foo))
-        g.draw(Line2D.Double(line.getX() + adjArrowSize, foo - adjArrowSize / 2, line.getX(), foo))
-        g.draw(Line2D.Double(line.getX() + adjArrowSize, foo + adjArrowSize / 2, line.getX(), foo))
-        g.draw(Line2D.Double(line.getMaxX() - adjArrowSize, foo - adjArrowSize / 2, line.getMaxX(), foo))
-        g.draw(Line2D.Double(line.getMaxX() - adjArrowSize, foo + adjArrowSize / 2, line.getMaxX(), foo))
+        g.draw(Line2D.Double(line.getX(), lineY, line.getMaxX(), lineY))
+        g.draw(Line2D.Double(line.getX() + adjArrowSize, lineY - adjArrowSize / 2, line.getX(), lineY))
+        g.draw(Line2D.Double(line.getX() + adjArrowSize, lineY + adjArrowSize / 2, line.getX(), lineY))
+        g.draw(Line2D.Double(line.getMaxX() - adjArrowSize, lineY - adjArrowSize / 2, line.getMaxX(), lineY))
+        g.draw(Line2D.Double(line.getMaxX() - adjArrowSize, lineY + adjArrowSize / 2, line.getMaxX(), lineY))
     }
 }
