@@ -18,8 +18,7 @@ class RulerPainter(private val items: List<WatermarkItem>) : OverlayPainter {
             // keep the on-screen line width at least strokeWidth
             ig.stroke = BasicStroke(maxOf(SnapLineStyle.strokeWidth.toFloat(), (SnapLineStyle.strokeWidth / ig.transform.scaleX).toFloat()))
             val itemBounds = item.getBounds(canvasSize)
-            val arrowSize = SnapLineStyle.arrowSize.toDouble()
-            val adjArrowSize = arrowSize / ig.transform.scaleX
+            val adjArrowSize = SnapLineStyle.arrowSize / ig.transform.scaleX
             val lineY = itemBounds.getMaxY() + adjArrowSize
             ig.draw(Line2D.Double(itemBounds.getX(), lineY, itemBounds.getMaxX(), lineY))
             ig.draw(Line2D.Double(itemBounds.getX() + adjArrowSize, lineY - adjArrowSize / 2, itemBounds.getX(), lineY))
@@ -29,8 +28,7 @@ class RulerPainter(private val items: List<WatermarkItem>) : OverlayPainter {
             ig.dispose()
         }
         g.transform = we.layout.viewTransform
-        val arrowSize = SnapLineStyle.arrowSize.toDouble()
-        val adjArrowSize = arrowSize / g.transform.scaleX
+        val adjArrowSize = SnapLineStyle.arrowSize / g.transform.scaleX
         val line = Rectangle2D.Double(0.0, canvasSize.height / 2.0, canvasSize.width.toDouble(), 1.0)
         val lineY = line.getMaxY() + adjArrowSize
         g.stroke = BasicStroke(maxOf(SnapLineStyle.strokeWidth.toFloat(), (SnapLineStyle.strokeWidth / g.transform.scaleX).toFloat()))
