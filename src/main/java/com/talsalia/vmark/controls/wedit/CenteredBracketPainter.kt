@@ -17,7 +17,7 @@ class CenteredBracketPainter(private val items: List<WatermarkItem>) : OverlayPa
         while (!(flag != 0 || i >= items.size)) {
             val graphics = g.create() as Graphics2D
             graphics.transform = layout.getItemTransform(items[i])
-            graphics.stroke = BasicStroke(Math.max(SnapLineStyle.strokeWidth.toFloat(), (SnapLineStyle.strokeWidth / graphics.transform.scaleX).toFloat()))
+            graphics.stroke = BasicStroke(Math.max(SnapLineStyle.strokeWidth, (SnapLineStyle.strokeWidth / graphics.transform.scaleX).toFloat()))
             val rect = items[i].getBounds(size)
             val arrow = SnapLineStyle.arrowSize / graphics.transform.scaleX
             // vertical line right of the item, with inward arrowheads at both ends
@@ -35,7 +35,7 @@ class CenteredBracketPainter(private val items: List<WatermarkItem>) : OverlayPa
         // one-pixel-wide column at the horizontal centre of the preview
         val centerLine: Rectangle2D = Rectangle2D.Double(size.width.toDouble() / 2.0, 0.0, 1.0, size.height.toDouble())
         val lineX = centerLine.maxX + 2 * arrow
-        g.stroke = BasicStroke(Math.max(SnapLineStyle.strokeWidth.toFloat(), (SnapLineStyle.strokeWidth / g.transform.scaleX).toFloat()))
+        g.stroke = BasicStroke(Math.max(SnapLineStyle.strokeWidth, (SnapLineStyle.strokeWidth / g.transform.scaleX).toFloat()))
         g.draw(Line2D.Double(lineX, centerLine.y, lineX, centerLine.maxY))
         g.draw(Line2D.Double(lineX - arrow / 2.0, centerLine.y + arrow, lineX, centerLine.y))
         g.draw(Line2D.Double(lineX + arrow / 2.0, centerLine.y + arrow, lineX, centerLine.y))

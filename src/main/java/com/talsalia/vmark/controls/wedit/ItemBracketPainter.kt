@@ -14,7 +14,7 @@ class ItemBracketPainter(private val items: List<WatermarkItem>) : OverlayPainte
         var i = 0
         while (!(items.size <= i)) {
             g.transform = layout.getItemTransform(items[i])
-            g.stroke = BasicStroke(Math.max(SnapLineStyle.strokeWidth.toFloat(), (SnapLineStyle.strokeWidth / g.transform.scaleX).toFloat()))
+            g.stroke = BasicStroke(Math.max(SnapLineStyle.strokeWidth, (SnapLineStyle.strokeWidth / g.transform.scaleX).toFloat()))
             val rect = items[i].getBounds(we.imageEditor.imageSize)
             val arrow = SnapLineStyle.arrowSize / g.transform.scaleX
             // vertical line right of the item, with outward arrowheads at both ends

@@ -11,7 +11,7 @@ class LinePainter(private val line: Line2D) : OverlayPainter {
         g.translate(layout.imageRect.x, layout.imageRect.y)
         g.scale(layout.viewScale, layout.viewScale)
         g.color = SnapLineStyle.snapLineColor
-        g.stroke = BasicStroke(maxOf(SnapLineStyle.strokeWidth.toFloat(), (SnapLineStyle.strokeWidth / g.transform.scaleX).toFloat()))
+        g.stroke = BasicStroke(maxOf(SnapLineStyle.strokeWidth, (SnapLineStyle.strokeWidth / g.transform.scaleX).toFloat()))
         g.draw(line)
     }
 }

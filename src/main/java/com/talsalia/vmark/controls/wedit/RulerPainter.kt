@@ -16,7 +16,7 @@ class RulerPainter(private val items: List<WatermarkItem>) : OverlayPainter {
             val ig = g.create() as Graphics2D
             ig.transform = layout.getItemTransform(item)
             // keep the on-screen line width at least strokeWidth
-            ig.stroke = BasicStroke(maxOf(SnapLineStyle.strokeWidth.toFloat(), (SnapLineStyle.strokeWidth / ig.transform.scaleX).toFloat()))
+            ig.stroke = BasicStroke(maxOf(SnapLineStyle.strokeWidth, (SnapLineStyle.strokeWidth / ig.transform.scaleX).toFloat()))
             val itemBounds = item.getBounds(canvasSize)
             val adjArrowSize = SnapLineStyle.arrowSize / ig.transform.scaleX
             val lineY = itemBounds.getMaxY() + adjArrowSize
@@ -31,7 +31,7 @@ class RulerPainter(private val items: List<WatermarkItem>) : OverlayPainter {
         val adjArrowSize = SnapLineStyle.arrowSize / g.transform.scaleX
         val line = Rectangle2D.Double(0.0, canvasSize.height / 2.0, canvasSize.width.toDouble(), 1.0)
         val lineY = line.getMaxY() + adjArrowSize
-        g.stroke = BasicStroke(maxOf(SnapLineStyle.strokeWidth.toFloat(), (SnapLineStyle.strokeWidth / g.transform.scaleX).toFloat()))
+        g.stroke = BasicStroke(maxOf(SnapLineStyle.strokeWidth, (SnapLineStyle.strokeWidth / g.transform.scaleX).toFloat()))
         g.draw(Line2D.Double(line.getX(), lineY, line.getMaxX(), lineY))
         g.draw(Line2D.Double(line.getX() + adjArrowSize, lineY - adjArrowSize / 2, line.getX(), lineY))
         g.draw(Line2D.Double(line.getX() + adjArrowSize, lineY + adjArrowSize / 2, line.getX(), lineY))
