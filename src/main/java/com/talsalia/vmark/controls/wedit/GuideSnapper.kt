@@ -113,32 +113,32 @@ class GuideSnapper(
         val loc = (targetPt.clone() as Point2D.Double)
         var horizontallySnapped = 0
         var verticallySnapped = 0
-        for (i in snapZones) {
+        for (zone in snapZones) {
             if ((horizontallySnapped != 0) && verticallySnapped != 0) {
                 break
             }
 
             // Skip single-axis guides for an axis that has already snapped
-            if ((horizontallySnapped != 0 && i.isX() && !i.isY()) || (verticallySnapped != 0 && i.isY() && !i.isX())) {
+            if ((horizontallySnapped != 0 && zone.isX() && !zone.isY()) || (verticallySnapped != 0 && zone.isY() && !zone.isX())) {
                 continue
             }
-            val snapXPos = (cachedItemBounds.width * i.anchor.x)
-            val snapYPos = (cachedItemBounds.height * i.anchor.y)
+            val snapXPos = (cachedItemBounds.width * zone.anchor.x)
+            val snapYPos = (cachedItemBounds.height * zone.anchor.y)
             val linePoint = Point2D.Double((loc.x + snapXPos), (loc.y + snapYPos))
-            val dist = i.line.ptLineDist(linePoint.x, linePoint.y)
+            val dist = zone.line.ptLineDist(linePoint.x, linePoint.y)
             if (dist <= snapDistance) {
-                val newLinePoint = nearestPointOnLine(i.line, linePoint.x, linePoint.y)
+                val newLinePoint = nearestPointOnLine(zone.line, linePoint.x, linePoint.y)
                 newLinePoint.x -= snapXPos
                 newLinePoint.y -= snapYPos
-                if (horizontallySnapped == 0 && i.isX()) {
+                if (horizontallySnapped == 0 && zone.isX()) {
                     loc.x = newLinePoint.x
                     horizontallySnapped = 1
                 }
-                if (verticallySnapped == 0 && i.isY()) {
+                if (verticallySnapped == 0 && zone.isY()) {
                     loc.y = newLinePoint.y
                     verticallySnapped = 1
                 }
-                activeGuides.add(i)
+                activeGuides.add(zone)
             }
         }
         return if (activeGuides.size > 0) SnapGuides(activeGuides as List<SnapZone>, loc) else null
