@@ -141,7 +141,7 @@ class GuideSnapper(
                 activeGuides.add(zone)
             }
         }
-        return if (activeGuides.size > 0) SnapGuides(activeGuides as List<SnapZone>, loc) else null
+        return if (activeGuides.size > 0) SnapGuides(activeGuides, loc) else null
     }
 
     private fun add(snapZone: SnapZone) {
