@@ -23,15 +23,15 @@ class SnapGuides(private val zones: List<SnapZone>, val pt: Point2D.Double) {
             val xSizeRatio: Double = bounds.getWidth() * zone.anchor.x
             val ySizeRatio: Double = bounds.getHeight() * zone.anchor.y
             // project the item's anchor point onto the zone line
-            val snappedItems: Point2D.Double = GuideSnapper.nearestPointOnLine(zone.line, snapPt.x + xSizeRatio, snapPt.y + ySizeRatio)
-            snappedItems.x = snappedItems.x - xSizeRatio
-            snappedItems.y = snappedItems.y - ySizeRatio
+            val snappedPt: Point2D.Double = GuideSnapper.nearestPointOnLine(zone.line, snapPt.x + xSizeRatio, snapPt.y + ySizeRatio)
+            snappedPt.x = snappedPt.x - xSizeRatio
+            snappedPt.y = snappedPt.y - ySizeRatio
             if (!xSnapped && zone.isX()) {
-                snapPt.x = snappedItems.x
+                snapPt.x = snappedPt.x
                 xSnapped = true
             }
             if (!ySnapped && zone.isY()) {
-                snapPt.y = snappedItems.y
+                snapPt.y = snappedPt.y
                 ySnapped = true
             }
         }
