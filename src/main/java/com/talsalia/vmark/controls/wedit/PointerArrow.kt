@@ -49,12 +49,12 @@ internal class PointerArrow : JComponent() {
             GraphicsUtils.fillShapeAt(g, outline, (bounds.width - scale * outlineBounds.width) / 2 / scale, (bounds.height - scale * outlineBounds.height) / 2 / scale)
             return
         }
-        val pointsToOnThis = pointsTo!!.clone() as Point
-        SwingUtilities.convertPointToScreen(pointsToOnThis, (parent as WatermarkItemOptionsPanel).watermarkEdit)
-        val startPointOnThis = Point(0, bounds.height / 2)
-        SwingUtilities.convertPointToScreen(startPointOnThis, this)
+        val pointsToOnScreen = pointsTo!!.clone() as Point
+        SwingUtilities.convertPointToScreen(pointsToOnScreen, (parent as WatermarkItemOptionsPanel).watermarkEdit)
+        val startPointOnScreen = Point(0, bounds.height / 2)
+        SwingUtilities.convertPointToScreen(startPointOnScreen, this)
 
-        val angle = atan2((startPointOnThis.y - pointsToOnThis.y).toDouble(), (startPointOnThis.x - pointsToOnThis.x).toDouble())
+        val angle = atan2((startPointOnScreen.y - pointsToOnScreen.y).toDouble(), (startPointOnScreen.x - pointsToOnScreen.x).toDouble())
 
         // Rotate around the component centre so the arrow faces the target point
         g.rotate(angle, bounds.width / 2.0 / scale, bounds.height / 2.0 / scale)
