@@ -5,11 +5,11 @@ import java.awt.Rectangle
 
 class SidebarEditLayout : WatermarkEditLayout() {
     override fun layoutContainer(parent: Container) {
-        val hint = HintText.findOptionsPanel(parent)
-        if (hint != null) {
-            val hintContainer = hint.parent
-            if (hintContainer != null) {
-                hintContainer.setBounds(parent.width - HintText.panelWidth(), 0, HintText.panelWidth(), parent.height)
+        val optionsPanel = HintText.findOptionsPanel(parent)
+        if (optionsPanel != null) {
+            val sidebar = optionsPanel.parent
+            if (sidebar != null) {
+                sidebar.setBounds(parent.width - HintText.panelWidth(), 0, HintText.panelWidth(), parent.height)
             }
         }
 
