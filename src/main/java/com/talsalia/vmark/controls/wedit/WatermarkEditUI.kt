@@ -48,11 +48,11 @@ open class WatermarkEditUI : ComponentUI() {
                     g2.dispose()
                 }
             }
-            val selectionGraphics = g2d.create() as Graphics2D
+            val hintGraphics = g2d.create() as Graphics2D
             try {
-                editor.moveHint.paint(selectionGraphics)
+                editor.moveHint.paint(hintGraphics)
             } finally {
-                selectionGraphics.dispose()
+                hintGraphics.dispose()
             }
 
             val overlays = editor.overlays
