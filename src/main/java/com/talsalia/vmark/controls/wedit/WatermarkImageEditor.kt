@@ -27,7 +27,6 @@ open class WatermarkImageEditor(private val watermark: WatermarkManager) :
     Notifier<WatermarkImageEditor>(), WatermarkListener, ValueChangeListener<WatermarkItem> {
 
     var selectedItem: WatermarkItem? = null
-        get() = field
         set(value) {
             if (field !== value) {
                 var item = value
