@@ -101,8 +101,7 @@ open class WatermarkImageEditor(private val watermark: WatermarkManager) :
             return preview
         }
 
-        val worker = previewWorker
-        if ((worker?.sizeToRequest ?: null) == size) {
+        if (previewWorker?.sizeToRequest == size) {
             if (parallel) return imagePreview
             return previewWorker?.get() ?: imagePreview
         }
