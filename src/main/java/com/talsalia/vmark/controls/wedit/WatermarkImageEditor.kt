@@ -112,8 +112,7 @@ open class WatermarkImageEditor(private val watermark: WatermarkManager) :
         previewWorker = null
 
         if (parallel) {
-            val async = createPreviewWorker(size)
-            previewWorker = async
+            previewWorker = createPreviewWorker(size)
             if (imagePreview == null) {
                 previewWorker?.execute()
                 return imagePreview
