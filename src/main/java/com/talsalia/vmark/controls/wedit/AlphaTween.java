@@ -36,6 +36,6 @@ public final class AlphaTween extends TimingTargetAdapter {
         }
 
         this.edit.repaint();
-        this.edit.setHighlightAnimator((Animator)null);
+        this.edit.setHighlightAnimator(null);
     }
 }

@@ -1,7 +1,5 @@
 package com.talsalia.vmark.controls.wedit;
 
-import java.awt.geom.Rectangle2D;
-
 import org.jdesktop.core.animation.timing.Animator;
 import org.jdesktop.core.animation.timing.TimingTargetAdapter;
 import org.jetbrains.annotations.Nullable;
@@ -31,8 +29,8 @@ public final class ValueTween extends TimingTargetAdapter {
     @Override
     public void end(@Nullable Animator source) {
         if (this.item.getSelectionOpacity() == 0)
-            this.item.setHotTile((Rectangle2D.Double)null);
+            this.item.setHotTile(null);
 
-        this.item.setSelectionAnimator((Animator)null);
+        this.item.setSelectionAnimator(null);
     }
 }
