@@ -9,8 +9,8 @@ import org.jetbrains.annotations.Nullable;
 public final class AlphaTween extends TimingTargetAdapter {
     final WatermarkEdit edit;
 
-    AlphaTween(WatermarkEdit panel) {
-        this.edit = panel;
+    AlphaTween(WatermarkEdit edit) {
+        this.edit = edit;
     }
 
     @Override
