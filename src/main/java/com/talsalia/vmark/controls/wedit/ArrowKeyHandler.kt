@@ -35,7 +35,7 @@ class ArrowKeyHandler(
         }
 
         if (isArrowKey(keyCode)) {
-            val oldLock = watermarkEdit.isSnapEnabled()
+            val wasSnapEnabled = watermarkEdit.isSnapEnabled()
             watermarkEdit.setSnapEnabled(false)
 
             val item = watermarkEdit.imageEditor.selectedItem!!
@@ -68,7 +68,7 @@ class ArrowKeyHandler(
             handler.doDrag(deltaX * scale, deltaY * scale)
 
             lastKeyCode = keyCode
-            watermarkEdit.setSnapEnabled(oldLock)
+            watermarkEdit.setSnapEnabled(wasSnapEnabled)
 
 
         }
