@@ -2,7 +2,6 @@ package com.talsalia.vmark.controls.wedit
 
 import com.talsalia.vmark.ModalGlassPane
 import com.talsalia.vmark.controls.LogoChooserPanel
-import java.awt.Component
 import java.awt.event.ActionEvent
 import java.awt.event.ActionListener
 import javax.swing.JFrame
@@ -14,8 +13,8 @@ internal class LogoChooserAction(
 
     override fun actionPerformed(event: ActionEvent) {
         val glassPane = ModalGlassPane(frame, 230, true)
-        glassPane.add(LogoChooserPanel(logoChooser) as Component)
-        frame.setGlassPane(glassPane as Component?)
+        glassPane.add(LogoChooserPanel(logoChooser))
+        frame.setGlassPane(glassPane)
         glassPane.setShown(true, true)
     }
 }
