@@ -18,12 +18,12 @@ final class OpenImageAction implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        Vector<?> filenames = IO.toVector(IO.showOpenDialog(Messages.get(StringKey.PICTURES_CONTROLLER_OPEN_DIALOG_TITLE),
+        Vector<String> filenames = IO.toVector(IO.showOpenDialog(Messages.get(StringKey.PICTURES_CONTROLLER_OPEN_DIALOG_TITLE),
                 dialogParameter, Messages.get(StringKey.OPEN_DIALOG_FILTER_IMAGES), false, true, false));
         if (filenames.size() <= 0)
             return;
 
-        this.controller.logoChosen(filenames.get(0).toString());
+        this.controller.logoChosen(filenames.get(0));
     }
 
     /**
