@@ -31,7 +31,7 @@ public abstract class FontDescriptor implements Serializable {
  public static final String[] SUPPORTED_EDITION_3_NAMES;
  public static final Map<TextAttribute, Object> renderAttributes;
  public static final List<String> EDITION_4_NAMES;
- private static Vector<FontDescriptor> systemDescriptors;
+ private static Vector<FontDescriptor> allDescriptors;
  private static Vector<FontDescriptor> systemFontCache;
  private static Vector<FontDescriptor> folderDescriptors;
  private static FontListLoader loadTask;
@@ -166,24 +166,23 @@ public abstract class FontDescriptor implements Serializable {
     return -1;
  }
 
- @SuppressWarnings("unchecked")
  public static Vector<FontDescriptor> getCachedDescriptors() {
     try {
-       if (systemDescriptors == null) {
+       if (allDescriptors == null) {
           if (loadTask == null) {
              loadTask = new FontListLoader();
              loadTask.execute();
           }
 
           try {
-             systemDescriptors = (Vector<FontDescriptor>) loadTask.get();
+             allDescriptors = loadTask.get();
           } catch (Exception e) {
              ErrorLogger.log(e);
-             systemDescriptors = loadFolderFonts();
+             allDescriptors = loadFolderFonts();
           }
        }
 
-       return systemDescriptors;
+       return allDescriptors;
     } catch (Throwable thrown) {
        throw sneakyThrow(thrown);
     }
@@ -255,7 +254,7 @@ public abstract class FontDescriptor implements Serializable {
           throw new MissingArgumentException(strings[87]);
        }
 
-       if (systemDescriptors == null) {
+       if (allDescriptors == null) {
           List<FontDescriptor> folderFonts = loadFolderFonts();
           int index = indexOfName(folderFonts, name);
           if (index >= 0) {
@@ -328,7 +327,7 @@ public abstract class FontDescriptor implements Serializable {
     }
 
     if (this.styleFonts.length == 0) {
-       return new Font(strings[16], 0, 30);
+       return new Font(strings[16], Font.PLAIN, 30);
     }
 
     if (this.styleFonts[styleIndex] == null) {
@@ -352,7 +351,7 @@ public abstract class FontDescriptor implements Serializable {
           } while (baseDir != null);
 
           if (font == null) {
-             font = new Font(strings[16], 0, 30);
+             font = new Font(strings[16], Font.PLAIN, 30);
           }
        }
 

@@ -18,7 +18,7 @@ import javax.swing.JComponent
 import javax.swing.SwingUtilities
 import javax.swing.UIManager
 
-class FontStyleSelector(private val listener: FontRenderListener) : JComponent(), MouseListener, MouseMotionListener {
+class FontStyleSelector(private val listener: StyleSelectorListener) : JComponent(), MouseListener, MouseMotionListener {
     private var styles: StyleModel? = null
 
     private var alpha = 0
@@ -68,11 +68,6 @@ class FontStyleSelector(private val listener: FontRenderListener) : JComponent()
         repaint()
     }
 
-    private fun getSelectedIndex(): Int {
-        val styleModel = styles ?: return 0
-        return styleModel.selectedIndex
-    }
-
     fun getStyleIndex(): Int {
         val styleModel = styles ?: return 0
         return styleModel.selectedIndex
@@ -85,9 +80,9 @@ class FontStyleSelector(private val listener: FontRenderListener) : JComponent()
         repaint()
     }
 
-    override fun paintComponent(_g: Graphics) {
-        super.paintComponent(_g)
-        val g2d = _g.create() as Graphics2D
+    override fun paintComponent(g: Graphics) {
+        super.paintComponent(g)
+        val g2d = g.create() as Graphics2D
         try {
             g2d.color = ColorUtils.withAlpha(Color.white, alpha)
             g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON)
@@ -98,7 +93,7 @@ class FontStyleSelector(private val listener: FontRenderListener) : JComponent()
             val count = styleModel.count
             for (index in 0 until count) {
                 val styleRect = getStyleRect(index)
-                if (index == getSelectedIndex()) {
+                if (index == getStyleIndex()) {
                     GeometryUtils.inset(styleRect, selectionBorderWidth / 2, selectionBorderWidth / 2)
                     g2d.color = selectionBgColor
                     g2d.fillRect(styleRect.x, styleRect.y, styleRect.width, styleRect.height)
@@ -117,8 +112,8 @@ class FontStyleSelector(private val listener: FontRenderListener) : JComponent()
     override fun mouseClicked(e: MouseEvent) {
         val styleIndexFromPt = getStyleIndexFromPt(e.point)
         if (styleIndexFromPt >= 0) {
-            listener.onStart()
-            listener.onFinish()
+            listener.onStyleChanged()
+            listener.onStyleChosen()
         }
     }
 
@@ -152,9 +147,9 @@ class FontStyleSelector(private val listener: FontRenderListener) : JComponent()
         if (styleIndexFromPt < 0) {
             styleIndexFromPt = 0
         }
-        if (styleIndexFromPt == getSelectedIndex()) return
+        if (styleIndexFromPt == getStyleIndex()) return
         styles!!.selectedIndex = styleIndexFromPt
-        listener.onStart()
+        listener.onStyleChanged()
     }
 
     private fun getStyleRect(i: Int): Rectangle {

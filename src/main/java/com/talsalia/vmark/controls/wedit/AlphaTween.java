@@ -9,13 +9,13 @@ import org.jetbrains.annotations.Nullable;
 public final class AlphaTween extends TimingTargetAdapter {
     final WatermarkEdit edit;
 
-    AlphaTween(WatermarkEdit panel) {
-        this.edit = panel;
+    AlphaTween(WatermarkEdit edit) {
+        this.edit = edit;
     }
 
     @Override
     public void timingEvent(@Nullable Animator source, double fraction) {
-        for (WatermarkItem2 item : this.edit.getItems()) {
+        for (ItemView item : this.edit.getItems()) {
             if (!(item instanceof ItemSelectionHandler) || ((ItemSelectionHandler)item).getItem() instanceof GroupedWatermarkItem)
                 continue;
 
@@ -30,12 +30,12 @@ public final class AlphaTween extends TimingTargetAdapter {
 
     @Override
     public void end(@Nullable Animator source) {
-        for (WatermarkItem2 item : this.edit.getItems()) {
+        for (ItemView item : this.edit.getItems()) {
             if (item instanceof ItemSelectionHandler)
                 ((ItemSelectionHandler)item).setHighlightOpacity(0);
         }
 
         this.edit.repaint();
-        this.edit.setHighlightAnimator((Animator)null);
+        this.edit.setHighlightAnimator(null);
     }
 }

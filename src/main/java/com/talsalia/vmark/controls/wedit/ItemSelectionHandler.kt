@@ -28,7 +28,7 @@ import java.awt.geom.Rectangle2D
 import java.util.concurrent.TimeUnit
 import javax.swing.UIManager
 
-internal open class ItemSelectionHandler(private val edit: WatermarkEdit, val item: WatermarkItem) : WatermarkItem2(edit), ValueChangeListener<WatermarkImageEditor> {
+internal open class ItemSelectionHandler(private val edit: WatermarkEdit, val item: WatermarkItem) : ItemView(edit), ValueChangeListener<WatermarkImageEditor> {
     // bound selection
     private var selectionBorderColor = UIManager.getColor(STRINGS[18])
     private var selectionBorderWidth: Double = UIManager.getInt(STRINGS[10]).toDouble()
@@ -83,10 +83,10 @@ internal open class ItemSelectionHandler(private val edit: WatermarkEdit, val it
         highlightOpacity = value
     }
 
-    private val viewTransform: AffineTransform
+    private val itemTransform: AffineTransform
         get() = edit.layout.getItemTransform(item)
 
-    private val itemTransform: AffineTransform
+    private val viewTransform: AffineTransform
         get() = edit.layout.viewTransform
 
     fun dispose() {
@@ -97,15 +97,14 @@ internal open class ItemSelectionHandler(private val edit: WatermarkEdit, val it
             if (edit.imageEditor.isImageEmpty) {
                 return Rectangle()
             } else {
-                val b2 = GeometryUtils.transformBounds(
-                        item.getBounds(edit.imageEditor.imageSize), viewTransform)
-                return GeometryUtils.toRoundedRectangle(b2)
+                return GeometryUtils.toRoundedRectangle(GeometryUtils.transformBounds(
+                        item.getBounds(edit.imageEditor.imageSize), itemTransform))
             }
     }
 
     override fun hitTest(point: Point): Boolean {
         if (edit.imageEditor.isImageEmpty) return false
-        val transform = viewTransform
+        val transform = itemTransform
         val pt = Point2D.Double(point.x.toDouble(), point.y.toDouble())
         try {
             transform.inverseTransform(pt, pt)
@@ -114,12 +113,12 @@ internal open class ItemSelectionHandler(private val edit: WatermarkEdit, val it
         }
 
         val imageSize = edit.imageEditor.imageSize
-        val b1 = item.getBounds(imageSize)
-        if (b1.contains(pt)) {
-            hotTile = b1
+        val itemBounds = item.getBounds(imageSize)
+        if (itemBounds.contains(pt)) {
+            hotTile = itemBounds
             return true
         } else if (item.isGroupOrTiled) {
-            val i = WatermarkTileIterator(item, b1, imageSize, itemTransform)
+            val i = WatermarkTileIterator(item, itemBounds, imageSize, viewTransform)
             while (i.hasNext()) {
                 val t = i.next()
                 if (t.contains(pt)) {
@@ -138,18 +137,17 @@ internal open class ItemSelectionHandler(private val edit: WatermarkEdit, val it
         g2.clip = edit.layout.imageRect
         if (highlightOpacity > 0) {
             g2.color = ColorUtils.withAlpha(Color.white, highlightOpacity)
-            val b2 = ControlDefaults.MediumGap
+            val gap = ControlDefaults.MediumGap
             val b = bounds
-            g2.fillRoundRect(b.x - b2, b.y - b2, b.width + 2 * b2, b.height + 2 * b2, b2, b2)
+            g2.fillRoundRect(b.x - gap, b.y - gap, b.width + 2 * gap, b.height + 2 * gap, gap, gap)
         }
         // image-aware items get the image bounds
-        val onImage = item as? ImageListener
-        onImage?.onImage(edit.imageEditor.meta)
+        (item as? ImageListener)?.onImage(edit.imageEditor.meta)
 
         if (selectionOpacity > 0) {
             val tempG2 = g2.create() as Graphics2D
             try {
-                tempG2.transform(viewTransform)
+                tempG2.transform(itemTransform)
                 paintItemSelection(tempG2, GeometryUtils.toRoundedRectangle(selectionBounds))
             } finally {
                 tempG2.dispose()
@@ -159,7 +157,7 @@ internal open class ItemSelectionHandler(private val edit: WatermarkEdit, val it
         if (item.group == null) {
             val tempG2 = g2.create() as Graphics2D
             try {
-                tempG2.transform(itemTransform)
+                tempG2.transform(viewTransform)
                 item.draw(tempG2, imageSize, true, false)
             } finally {
                 tempG2.dispose()
@@ -190,8 +188,8 @@ internal open class ItemSelectionHandler(private val edit: WatermarkEdit, val it
                     // tiled items move to the pressed tile
                     if (item.isTiled) {
                         pt.setLocation(t.centerX, t.centerY)
-                        viewTransform.transform(pt, pt)
-                        itemTransform.inverseTransform(pt, pt)
+                        itemTransform.transform(pt, pt)
+                        viewTransform.inverseTransform(pt, pt)
                         pt.x = pt.x - t.width / 2
                         pt.y = pt.y - t.height / 2
                     }
@@ -199,12 +197,12 @@ internal open class ItemSelectionHandler(private val edit: WatermarkEdit, val it
                     item.applyCanvas(imageSize)
                 } else {
                     // grouped items move their group to the pressed tile
-                    val b2 = g.bounds
-                    pt.setLocation(t.x - item.x + b2.width / 2.0 / g.scale, t.y - item.y + b2.height / 2.0 / g.scale)
-                    viewTransform.transform(pt, pt)
-                    itemTransform.inverseTransform(pt, pt)
-                    pt.x = pt.x - b2.width / 2
-                    pt.y = pt.y - b2.height / 2
+                    val groupBounds = g.bounds
+                    pt.setLocation(t.x - item.x + groupBounds.width / 2.0 / g.scale, t.y - item.y + groupBounds.height / 2.0 / g.scale)
+                    itemTransform.transform(pt, pt)
+                    viewTransform.inverseTransform(pt, pt)
+                    pt.x = pt.x - groupBounds.width / 2
+                    pt.y = pt.y - groupBounds.height / 2
                     g.setLocation(imageSize, pt)
                     g.applyCanvas(imageSize)
                 }
@@ -222,9 +220,9 @@ internal open class ItemSelectionHandler(private val edit: WatermarkEdit, val it
     override fun onMove(point: Point) {
         super.onMove(point)
         if (isDragging) {
-            val b1 = bounds
-            val x = point.x + b1.x - dragPt!!.x
-            val y = point.y + b1.y - dragPt!!.y
+            val viewBounds = bounds
+            val x = point.x + viewBounds.x - dragPt!!.x
+            val y = point.y + viewBounds.y - dragPt!!.y
             doDrag(x.toDouble(), y.toDouble())
         }
     }
@@ -243,8 +241,8 @@ internal open class ItemSelectionHandler(private val edit: WatermarkEdit, val it
                 edit.imageEditor.selectedItem = group
             } else {
                 // a group selects its member item under the pointer
-                val b1 = bounds
-                val hoverHandler = edit.hitTest(Point(point.x + b1.x, point.y + b1.y))
+                val viewBounds = bounds
+                val hoverHandler = edit.hitTest(Point(point.x + viewBounds.x, point.y + viewBounds.y))
                 if (item is GroupedWatermarkItem && hoverHandler is ItemSelectionHandler) {
                     val items = (item as GroupedWatermarkItem).items
                     if (!items.contains(hoverHandler.item)) {
@@ -262,9 +260,9 @@ internal open class ItemSelectionHandler(private val edit: WatermarkEdit, val it
         itemPt = GeometryUtils.topLeftOf(item.getPositionBounds(imageSize))
         snap = GuideSnapper(edit.imageEditor.items, item, imageSize)
         dragPt = point.clone() as Point
-        val b1 = bounds
-        dragPt!!.x += b1.x
-        dragPt!!.y += b1.y
+        val viewBounds = bounds
+        dragPt!!.x += viewBounds.x
+        dragPt!!.y += viewBounds.y
         setDragging(true)
     }
 
@@ -322,9 +320,7 @@ internal open class ItemSelectionHandler(private val edit: WatermarkEdit, val it
             return if (useTiling) hotTile!! else item.getBounds(edit.imageEditor.imageSize)
         }
 
-    private fun paintItemSelection(g2: Graphics2D, b1: Rectangle) {
-        val selection = b1
-
+    private fun paintItemSelection(g2: Graphics2D, selection: Rectangle) {
         g2.color = ColorUtils.withAlpha(selectionBgColor, selectionOpacity)
         g2.fillRect(selection.x, selection.y, selection.width + 1, selection.height + 1)
         // scale outline for zoom scale
@@ -332,9 +328,9 @@ internal open class ItemSelectionHandler(private val edit: WatermarkEdit, val it
         val borderWidth = selectionBorderWidth / scale
         g2.stroke = BasicStroke(borderWidth.toFloat(), BasicStroke.CAP_SQUARE, BasicStroke.JOIN_ROUND)
         g2.color = ColorUtils.withAlpha(selectionBorderColor, selectionOpacity)
-        val b2 = Math.ceil(borderWidth / 2).toInt()
+        val halfBorder = Math.ceil(borderWidth / 2).toInt()
 
-        g2.drawRect(selection.x - b2, selection.y - b2, selection.width + 2 * b2, selection.height + 2 * b2)
+        g2.drawRect(selection.x - halfBorder, selection.y - halfBorder, selection.width + 2 * halfBorder, selection.height + 2 * halfBorder)
     }
 
     private fun updateSelectionOpacity() {

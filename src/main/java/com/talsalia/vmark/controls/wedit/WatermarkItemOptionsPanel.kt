@@ -47,10 +47,10 @@ class WatermarkItemOptionsPanel(val watermarkEdit: WatermarkEdit) : JPanel() {
 
 
     /** Font of the hint and "or" labels. */
-    private val titleFont: Font by lazy(HintFontProvider)
+    private val hintFont: Font by lazy(HintFontProvider)
 
     /** Text color of the hint and "or" labels. */
-    private val iconColor: Color by lazy(HintIconColorProvider)
+    private val hintColor: Color by lazy(HintColorProvider)
 
     init {
         layout = MigLayout(
@@ -63,12 +63,12 @@ class WatermarkItemOptionsPanel(val watermarkEdit: WatermarkEdit) : JPanel() {
         isOpaque = true
         setUI(BorderColorPanelUI())
 
-        removeButton = JButton(HudToggleAction(this))
+        removeButton = JButton(RemoveItemAction(this))
         removeButton.setUI(WatermarkButtonUI())
 
         hintLabel = JTextArea(HintText())
-        hintLabel.font = titleFont
-        hintLabel.foreground = iconColor
+        hintLabel.font = hintFont
+        hintLabel.foreground = hintColor
         hintLabel.lineWrap = true
         hintLabel.wrapStyleWord = true
         hintLabel.isOpaque = false
@@ -76,8 +76,8 @@ class WatermarkItemOptionsPanel(val watermarkEdit: WatermarkEdit) : JPanel() {
         hintLabel.isEditable = false
 
         orLabel = JLabel(Messages.get(StringKey.OR))
-        orLabel.font = titleFont
-        orLabel.foreground = iconColor
+        orLabel.font = hintFont
+        orLabel.foreground = hintColor
         orLabel.isOpaque = false
         orLabel.horizontalTextPosition = SwingConstants.CENTER
 
@@ -140,8 +140,7 @@ class WatermarkItemOptionsPanel(val watermarkEdit: WatermarkEdit) : JPanel() {
         if (watermarkEdit.watermark.items.size > 0) {
             (layout as MigLayout).setRowConstraints(AC().grow(100f, 0).grow(100f, 2).shrink(100f, 1))
 
-            val action = removeButton.action
-            action.putValue(strings[8], Messages.get(StringKey.EDIT_TEMPLATE_REMOVE_ALL))
+            removeButton.action.putValue(strings[8], Messages.get(StringKey.EDIT_TEMPLATE_REMOVE_ALL))
             add(orLabel, CC().split(2).alignX(strings[3])
                 .gapTop("${ControlDefaults.LargeGap}").wrap()
             )

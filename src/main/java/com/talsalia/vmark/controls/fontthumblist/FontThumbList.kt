@@ -17,8 +17,8 @@ import java.awt.Rectangle
 import java.awt.event.MouseEvent
 import java.util.concurrent.TimeUnit
 
-class FontThumbCell2
-    : ScrollableListView<FontDescriptor>(FontThumbLoader()), FontRenderListener {
+class FontThumbList
+    : ScrollableListView<FontDescriptor>(FontThumbLoader()), StyleSelectorListener {
 
     val selector: FontStyleSelector
 
@@ -69,11 +69,11 @@ class FontThumbCell2
         hideStyleSelector()
     }
 
-    override fun onStart() {
+    override fun onStyleChanged() {
         fireSelectionChanged()
     }
 
-    override fun onFinish() {
+    override fun onStyleChosen() {
         hideStyleSelector()
     }
 
@@ -102,8 +102,7 @@ class FontThumbCell2
 
         val info = model.getSelectedValue()!!
         if (info.getStyles().size > 1) {
-            val cell = layout.getCellBounds(i)
-            showStyleSelector(info, cell)
+            showStyleSelector(info, layout.getCellBounds(i))
         } else {
             hideStyleSelector()
         }
