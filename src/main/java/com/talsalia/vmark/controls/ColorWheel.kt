@@ -20,7 +20,7 @@ class ColorWheel : JPanel() {
 
     private var colorWheelImage: Image? = null
 
-    internal var model: ColorModel2
+    internal var model: HsbColorModel
 
     private val modelHandler: () -> Unit
 
@@ -31,7 +31,7 @@ class ColorWheel : JPanel() {
             RenderSettings.scale(1),
             RenderSettings.scale(1),
             RenderSettings.scale(1))
-        model = ColorModel2()
+        model = HsbColorModel()
         layout = BorderLayout()
         colorWheelProducer = createWheelProducer(0, 0)
         modelHandler = RepaintAction(this)
@@ -46,8 +46,8 @@ class ColorWheel : JPanel() {
             height - wheelInsets.top - wheelInsets.bottom)
 
     private val thumbLocation: Point
-        get() = getColorLocation(.0f + (model.getValue(0) / 360.0f),
-            .0f + (model.getValue(1) / 100f))
+        get() = getColorLocation(model.getValue(0) / 360.0f,
+            model.getValue(1) / 100f)
 
     private fun installMouseListeners() {
         val handler = MouseHandler(this)
@@ -55,7 +55,7 @@ class ColorWheel : JPanel() {
         addMouseMotionListener(handler)
     }
 
-    fun setModel(m: ColorModel2) {
+    fun setModel(m: HsbColorModel) {
         model.removeChangeListener(modelHandler)
         model = m
         model.addChangeListener(modelHandler)
@@ -67,9 +67,9 @@ class ColorWheel : JPanel() {
     }
 
     public override fun paintComponent(g: Graphics) {
-        val d1 = g as Graphics2D
-        paintWheel(d1)
-        paintThumb(d1)
+        val g2d = g as Graphics2D
+        paintWheel(g2d)
+        paintThumb(g2d)
     }
 
     internal fun getColorAt(x: Int, y: Int): FloatArray {

@@ -1,6 +1,5 @@
 package com.talsalia.vmark.controls;
 
-import java.awt.image.BufferedImage;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
@@ -23,7 +22,7 @@ public class ItemCollection<T> implements ValueChangeListener<ImageTile<T>> {
             this.indexMap = null;
         }
         this.loader = loader;
-        this.cellSize = capacity;
+        this.cellSize = DEFAULT_CELL_SIZE;
         this.selectedIndex = -1;
     }
 
@@ -63,7 +62,7 @@ public class ItemCollection<T> implements ValueChangeListener<ImageTile<T>> {
         }
         this.selectedIndex = index;
         if (null != this.listener) {
-            this.listener.onDragCancel();
+            this.listener.selectionChanged();
         }
         if (index < 0) {
             for (ImageTile<T> tile : this.items) {
@@ -97,7 +96,7 @@ public class ItemCollection<T> implements ValueChangeListener<ImageTile<T>> {
             this.indexMap.put(item, index);
         }
         if (null != this.listener) {
-            this.listener.onDragStart();
+            this.listener.itemsChanged();
         }
     }
 
@@ -121,7 +120,7 @@ public class ItemCollection<T> implements ValueChangeListener<ImageTile<T>> {
             this.insertItem(this.items.size(), item);
         }
         if (null != this.listener) {
-            this.listener.onDragStart();
+            this.listener.itemsChanged();
         }
     }
 
@@ -146,7 +145,7 @@ public class ItemCollection<T> implements ValueChangeListener<ImageTile<T>> {
             }
         }
         if (null != this.listener) {
-            this.listener.onDragStart();
+            this.listener.itemsChanged();
         }
     }
 
@@ -169,7 +168,7 @@ public class ItemCollection<T> implements ValueChangeListener<ImageTile<T>> {
             this.indexMap.clear();
         }
         if (null != this.listener) {
-            this.listener.onDragStart();
+            this.listener.itemsChanged();
         }
     }
 
@@ -214,7 +213,7 @@ public class ItemCollection<T> implements ValueChangeListener<ImageTile<T>> {
         if (this.cellSize == size) return;
         this.cellSize = size;
         if (null != this.listener) {
-            this.listener.onDragEnd();
+            this.listener.cellSizeChanged();
         }
     }
 
@@ -234,7 +233,7 @@ public class ItemCollection<T> implements ValueChangeListener<ImageTile<T>> {
     private final Vector<ImageTile<T>> items;
     private final LoadScheduler<T> loader;
     private static final String[] eventNames = decodeEventNames();
-    public static final int capacity = RenderSettings.scale(200);
+    public static final int DEFAULT_CELL_SIZE = RenderSettings.scale(200);
 
     // Splits the packed constant into its length-prefixed parts and decodes each one.
     private static String[] decodeEventNames() {
@@ -305,21 +304,21 @@ public class ItemCollection<T> implements ValueChangeListener<ImageTile<T>> {
                 --this.loadedCount;
             }
             if (null != this.listener) {
-                this.listener.onDragStep(index);
+                this.listener.itemChanged(index);
             }
         }
         if (eventNames[0].equals(eventId) && null != this.listener) {
-            this.listener.onDragStep(index);
+            this.listener.itemChanged(index);
         }
     }
 
-    DragListener listener;
+    ItemCollectionListener listener;
 
     public int getLoadedCount() {
         return this.loadedCount;
     }
 
-    public void preloadAround(int priority1, int priority2, int maxLoadSize) {
+    public void preloadAround(int firstVisible, int lastVisible, int maxLoaded) {
         int itemCount = this.size();
         boolean assertDisabled = ScrollableListView.isSuspended();
         if (itemCount == 0) {
@@ -339,28 +338,28 @@ public class ItemCollection<T> implements ValueChangeListener<ImageTile<T>> {
                     continue;
                 }
             }
-            if (this.loadedCount <= maxLoadSize) {
+            if (this.loadedCount <= maxLoaded) {
                 return;
             }
             lastIndex = itemCount - 1;
-            if (priority2 < itemCount - 1) {
-                this.releaseRange(priority2 + (itemCount - 1 - priority2) / 2, itemCount - 1);
-                if (this.loadedCount <= maxLoadSize) {
+            if (lastVisible < itemCount - 1) {
+                this.releaseRange(lastVisible + (itemCount - 1 - lastVisible) / 2, itemCount - 1);
+                if (this.loadedCount <= maxLoaded) {
                     return;
                 }
             }
-            if (priority1 > 0) {
-                this.releaseRange(0, Math.min(priority1 - 1, priority1 / 2));
-                if (this.loadedCount <= maxLoadSize) {
+            if (firstVisible > 0) {
+                this.releaseRange(0, Math.min(firstVisible - 1, firstVisible / 2));
+                if (this.loadedCount <= maxLoaded) {
                     return;
                 }
             }
         }
-        this.releaseRange(0, priority1 - 1);
-        if (this.loadedCount <= maxLoadSize) {
+        this.releaseRange(0, firstVisible - 1);
+        if (this.loadedCount <= maxLoaded) {
             return;
         }
-        this.releaseRange(priority2 + 1, lastIndex);
+        this.releaseRange(lastVisible + 1, lastIndex);
     }
 
     void releaseRange(int start, int end) {
@@ -368,7 +367,7 @@ public class ItemCollection<T> implements ValueChangeListener<ImageTile<T>> {
         for (int i = start; i <= end; i++) {
             ImageTile<T> tile = this.getItem(i);
             if (tile.image != null) {
-                tile.setImage((BufferedImage) null);
+                tile.setImage(null);
             }
             if (!checkInitialized) {
                 break;

@@ -21,7 +21,7 @@ import javax.swing.SwingUtilities;
 
 public class ScrollableListView<T>
     extends JComponent
-    implements HierarchyListener, MouseListener, MouseMotionListener, MouseWheelListener, DragListener, ItemFilter<T>
+    implements HierarchyListener, MouseListener, MouseMotionListener, MouseWheelListener, ItemCollectionListener, ItemFilter<T>
 {
     private final Vector<ValueListener<T>> listeners = new Vector<>();
     private ThumbListLayout layout;
@@ -193,21 +193,21 @@ public class ScrollableListView<T>
     }
 
     @Override
-    public void onDragStart()
+    public void itemsChanged()
     {
         invalidate();
         repaint();
     }
 
     @Override
-    public void onDragEnd()
+    public void cellSizeChanged()
     {
         invalidate();
         repaint();
     }
 
     @Override
-    public void onDragStep( int index )
+    public void itemChanged( int index )
     {
         try {
             if( index >= layout.getIndexOfFirstVisibleCell() && index <= layout.getIndexOfLastVisibleCell() ) {
@@ -226,10 +226,10 @@ public class ScrollableListView<T>
     }
 
     @Override
-    public void onDragCancel()
+    public void selectionChanged()
     {
         scrollToSelection();
-        fireChanged();
+        fireSelectionChanged();
         repaint();
     }
 
@@ -300,8 +300,8 @@ public class ScrollableListView<T>
             int idx = layout.getCellFromPt( e.getPoint() );
             if( idx >= 0 )
             {
-                ImageTile ticon = model.getItem( idx );
-                ticon.setOffset( -1.f );
+                ImageTile tile = model.getItem( idx );
+                tile.setOffset( -1.f );
             }
         }
     }
@@ -317,9 +317,9 @@ public class ScrollableListView<T>
             try {
                 if( idx >= 0 )
                 {
-                    ImageTile ticon = model.getItem( idx );
+                    ImageTile tile = model.getItem( idx );
                     try {
-                        ticon.animateTo( 1.f );
+                        tile.animateTo( 1.f );
                         if( multiSelect ) model.setSelectedIndex( idx );
                     } catch( NullPointerException ex ) { throw wrapError( ex ); }
                     try {
@@ -403,7 +403,7 @@ public class ScrollableListView<T>
     }
 
     @Override
-    public int count()
+    public int getCellWidth()
     {
         return layout.getCellWidth();
     }
@@ -433,8 +433,8 @@ public class ScrollableListView<T>
         int idx = layout.getCellFromPt( pt );
         if( idx >= 0 )
         {
-            ImageTile ticon = model.getItem( idx );
-            ticon.animateTo( 1.f );
+            ImageTile tile = model.getItem( idx );
+            tile.animateTo( 1.f );
         }
 
         highlightItems( idx );
@@ -453,10 +453,10 @@ public class ScrollableListView<T>
             try {
                 if( i != mouseIndex || suppress )
                 {
-                    ImageTile ticon = model.getItem( i );
+                    ImageTile tile = model.getItem( i );
                     try {
-                        if( ticon.getOffset() != 0.f || suppress ) try {
-                            ticon.animateTo( 0.f );
+                        if( tile.getOffset() != 0.f || suppress ) try {
+                            tile.animateTo( 0.f );
                         } catch( NullPointerException e ) { throw wrapError( e ); }
                     } catch( NullPointerException e ) { throw wrapError( e ); }
                 }
@@ -478,13 +478,13 @@ public class ScrollableListView<T>
         }
     }
 
-    protected void fireChanged()
+    protected void fireSelectionChanged()
     {
         boolean suppress = isSuspended();
 
         for( ValueListener<T> l : listeners )
         {
-            l.onCleared();
+            l.onSelectionChanged();
             if( suppress ) return;
         }
     }

@@ -27,7 +27,6 @@ open class WatermarkImageEditor(private val watermark: WatermarkManager) :
     Notifier<WatermarkImageEditor>(), WatermarkListener, ValueChangeListener<WatermarkItem> {
 
     var selectedItem: WatermarkItem? = null
-        get() = field
         set(value) {
             if (field !== value) {
                 var item = value
@@ -102,8 +101,7 @@ open class WatermarkImageEditor(private val watermark: WatermarkManager) :
             return preview
         }
 
-        val worker = previewWorker
-        if ((worker?.sizeToRequest ?: null) == size) {
+        if (previewWorker?.sizeToRequest == size) {
             if (parallel) return imagePreview
             return previewWorker?.get() ?: imagePreview
         }
@@ -114,8 +112,7 @@ open class WatermarkImageEditor(private val watermark: WatermarkManager) :
         previewWorker = null
 
         if (parallel) {
-            val async = createPreviewWorker(size)
-            previewWorker = async
+            previewWorker = createPreviewWorker(size)
             if (imagePreview == null) {
                 previewWorker?.execute()
                 return imagePreview

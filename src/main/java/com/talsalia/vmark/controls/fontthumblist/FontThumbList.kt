@@ -6,7 +6,7 @@ import com.talsalia.vmark.RenderSettings
 import com.talsalia.vmark.controls.ControlDefaults
 import com.talsalia.vmark.controls.ScrollableListView
 import com.talsalia.vmark.controls.ThumbListLayout
-import com.talsalia.vmark.controls.ZebraCellUI
+import com.talsalia.vmark.controls.DarkTileGridUI
 import com.talsalia.vmark.util.Messages
 import com.talsalia.vmark.util.StringKey
 import com.talsalia.vmark.watermark.items.TextWatermarkItem
@@ -17,8 +17,8 @@ import java.awt.Rectangle
 import java.awt.event.MouseEvent
 import java.util.concurrent.TimeUnit
 
-class FontThumbCell2
-    : ScrollableListView<FontDescriptor>(FontThumbLoader()), FontRenderListener {
+class FontThumbList
+    : ScrollableListView<FontDescriptor>(FontThumbLoader()), StyleSelectorListener {
 
     val selector: FontStyleSelector
 
@@ -43,7 +43,7 @@ class FontThumbCell2
         layout.minGap = ControlDefaults.SmallGap
         setMultiSelect(true)
         setReady(false)
-        setListUi(ZebraCellUI())
+        setListUi(DarkTileGridUI())
         selector = FontStyleSelector(this)
         add(selector)
         background = ControlDefaults.BorderColor
@@ -69,11 +69,11 @@ class FontThumbCell2
         hideStyleSelector()
     }
 
-    override fun onStart() {
-        fireChanged()
+    override fun onStyleChanged() {
+        fireSelectionChanged()
     }
 
-    override fun onFinish() {
+    override fun onStyleChosen() {
         hideStyleSelector()
     }
 
@@ -102,16 +102,15 @@ class FontThumbCell2
 
         val info = model.getSelectedValue()!!
         if (info.getStyles().size > 1) {
-            val cell = layout.getCellBounds(i)
-            showStyleSelector(info, cell)
+            showStyleSelector(info, layout.getCellBounds(i))
         } else {
             hideStyleSelector()
         }
     }
 
-    override fun onDragCancel() {
+    override fun selectionChanged() {
         selector.setDescriptor(model.getSelectedValue())
-        super.onDragCancel()
+        super.selectionChanged()
     }
 
     private fun showStyleSelector(info: FontDescriptor, cell: Rectangle) {
