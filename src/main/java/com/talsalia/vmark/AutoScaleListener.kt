@@ -8,6 +8,6 @@ import javax.swing.event.ChangeListener
  */
 internal class AutoScaleListener(private val controller: VideoOutputSettingsController) : ChangeListener {
     override fun stateChanged(event: ChangeEvent) {
-        controller.task.outputSettings.setOverwrite(controller.autoScaleToggle.isOptionSelected())
+        controller.task.outputSettings.setAutoScale(controller.autoScaleToggle.isOptionSelected())
     }
 }

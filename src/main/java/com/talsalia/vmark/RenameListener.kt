@@ -7,6 +7,6 @@ import com.talsalia.vmark.controls.RenameSettingsPanel
  */
 internal class RenameListener(private val controller: VideoOutputSettingsController) : ValueChangeListener<RenameSettingsPanel> {
     override fun onValueChanged(value: RenameSettingsPanel, name: String) {
-        controller.task.outputSettings.setBacklight(value.settings)
+        controller.task.outputSettings.setRenaming(value.settings)
     }
 }

@@ -30,7 +30,7 @@ internal class VideoOutputSettingsController(val task: VideoWatermarkTask) : Out
         parent.add(outputFolderField, x[11] + rightColumnOffset + x[13] + rightColumnOffset * 2 / 3)
         autoScaleLabel = JLabel(Messages.get(StringKey.OUTPUT_SETTINGS_CONTROLLER_AUTO_SCALE))
         autoScaleToggle = OptionsPanel()
-        autoScaleToggle.setOptionSelected(task.outputSettings.getOverwrite())
+        autoScaleToggle.setOptionSelected(task.outputSettings.getAutoScale())
         autoScaleToggle.addOptionListener(AutoScaleListener(this))
         val toggleHeight: Int = autoScaleToggle.getPreferredSize().height
         val labelOffset: Int = (toggleHeight - autoScaleLabel.getPreferredSize().height) / 2
@@ -44,7 +44,7 @@ internal class VideoOutputSettingsController(val task: VideoWatermarkTask) : Out
         parent.add(videoSettingsPanel, x[24])
         parent.add(JLabel(Messages.get(StringKey.OUTPUT_SETTINGS_CONTROLLER_RENAME_PHOTOS)), x[15] + ControlDefaults.SmallGap)
         renameToggle = RenameSettingsPanel()
-        renameToggle.settings = task.outputSettings.getBacklight()
+        renameToggle.settings = task.outputSettings.getRenaming()
         renameToggle.changeListener = RenameListener(this)
         parent.add(renameToggle, x[22])
         val startButton = JButton(StartWatermarkingAction(this, Messages.get(StringKey.OUTPUT_SETTINGS_CONTROLLER_WATERMARK_VIDEOS)))
@@ -65,8 +65,8 @@ internal class VideoOutputSettingsController(val task: VideoWatermarkTask) : Out
             startAnimation()
             return
         }
-        if (!task.outputSettings.getAnchor().isValid()) {
-            task.outputSettings.setAnchor(ResizeSettings.DEFAULT)
+        if (!task.outputSettings.getResize().isValid()) {
+            task.outputSettings.setResize(ResizeSettings.DEFAULT)
         }
         WatermarkLoader.saveItems(task, WatermarkLoader.getBackupPath())
         task.processInThreads(1, WatermarkingWorkers.factory)

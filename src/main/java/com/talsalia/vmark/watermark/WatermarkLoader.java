@@ -54,8 +54,8 @@ public class WatermarkLoader {
 
     public static void saveItems(WatermarkManager loader, Path filePath) {
         String debug = WatermarkManager.getSessionTag();
-        if (!loader.outputSettings.getAnchor().isValid())
-            loader.outputSettings.setAnchor(ResizeSettings.DEFAULT);
+        if (!loader.outputSettings.getResize().isValid())
+            loader.outputSettings.setResize(ResizeSettings.DEFAULT);
         try {
             IO.prepareFile(filePath);
             try (FileOutputStream fout = new FileOutputStream(filePath.toString())) {

@@ -44,7 +44,7 @@ open class WatermarkProcessor(
                 keepMetadata = false
             } else {
                 activeItems = wmFile
-                keepMetadata = context.outputSettings.getOverwrite()
+                keepMetadata = context.outputSettings.getAutoScale()
             }
 
             val entry: SortableItem = try {
@@ -110,7 +110,7 @@ open class WatermarkProcessor(
             var imageInfo = ImageLoader.buildImageInfo(sourcePath, bitmap)
                 .derive(slot, vertical)
 
-            val resizer = context.outputSettings.getAnchor()
+            val resizer = context.outputSettings.getResize()
             if (resizer.isEnabled() && keepMetadata) {
                 val resized = scaleImage(bitmap)
                 if (resized != null) {
@@ -132,7 +132,7 @@ open class WatermarkProcessor(
 
             applyWatermark(
                 image, imageInfo, items,
-                context.outputSettings.getOverwrite(),
+                context.outputSettings.getAutoScale(),
                 overwrite
             )
 
@@ -206,7 +206,7 @@ open class WatermarkProcessor(
     }
 
     protected open fun scaleImage(bitmap: FreeImageBitmap): FreeImageBitmap? {
-        val resizer = context.outputSettings.getAnchor()
+        val resizer = context.outputSettings.getResize()
         val targetDim = resizer.targetSize(bitmap.getDimension())
         val scaled = bitmap.resize(targetDim.width, targetDim.height)
         if (scaled == null || scaled.isEmpty()) {

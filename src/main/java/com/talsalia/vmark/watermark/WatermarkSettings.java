@@ -24,12 +24,12 @@ import java.nio.file.Paths;
 public class WatermarkSettings extends Notifier<WatermarkSettings> {
 
     private String outputFolder;
-    private ImageFormat caseMode = ImageFormat.ORIGINAL;
+    private ImageFormat outputFormat = ImageFormat.ORIGINAL;
     private int quality = 95;
-    private ResizeSettings anchor = ResizeSettings.DEFAULT;
-    private WatermarkId backlight = WatermarkId.none();
+    private ResizeSettings resize = ResizeSettings.DEFAULT;
+    private WatermarkId renaming = WatermarkId.none();
     private String text;
-    private boolean overwrite = true;
+    private boolean autoScale = true;
     private boolean keepFolderStructure;
 
     // Change keys and log text, decoded once at class load
@@ -138,19 +138,19 @@ public class WatermarkSettings extends Notifier<WatermarkSettings> {
      * Returns output image format
      * @return output image format
      */
-    public ImageFormat getCaseMode() {
-        return caseMode;
+    public ImageFormat getOutputFormat() {
+        return outputFormat;
     }
 
     /**
      * Sets output image format
-     * @param caseMode output image format
+     * @param outputFormat output image format
      */
-    public void setCaseMode(ImageFormat caseMode) {
-        if (this.caseMode == caseMode)
+    public void setOutputFormat(ImageFormat outputFormat) {
+        if (this.outputFormat == outputFormat)
             return;
 
-        this.caseMode = caseMode;
+        this.outputFormat = outputFormat;
         notifyListeners(this, STRINGS[7]);
     }
 
@@ -175,44 +175,44 @@ public class WatermarkSettings extends Notifier<WatermarkSettings> {
     }
 
     /**
-     * Returns the watermark content anchor
-     * @return watermark content anchor
+     * Returns the resize settings of the output
+     * @return resize settings
      */
-    public ResizeSettings getAnchor() {
-        return this.anchor;
+    public ResizeSettings getResize() {
+        return this.resize;
     }
 
     /**
-     * Sets the watermark content anchor
-     * @param anchor watermark content anchor
+     * Sets the resize settings of the output
+     * @param resize resize settings
      */
-    public void setAnchor(ResizeSettings anchor) {
-        if (this.anchor == anchor || this.anchor.equals(anchor))
+    public void setResize(ResizeSettings resize) {
+        if (this.resize == resize || this.resize.equals(resize))
             return;
 
-        this.anchor = anchor;
+        this.resize = resize;
         notifyListeners(this, STRINGS[8]);
     }
 
     /**
-     * Returns watermark backlight
-     * @return watermark backlight
+     * Returns the renaming of the output files
+     * @return file renaming
      */
-    public WatermarkId getBacklight() {
-        return this.backlight;
+    public WatermarkId getRenaming() {
+        return this.renaming;
     }
 
     /**
-     * Sets watermark backlight
-     * @param backlight watermark backlight
+     * Sets the renaming of the output files
+     * @param renaming file renaming
      */
-    public void setBacklight(WatermarkId backlight) {
-        if (backlight == null) backlight = WatermarkId.none();
+    public void setRenaming(WatermarkId renaming) {
+        if (renaming == null) renaming = WatermarkId.none();
 
-        if (this.backlight.equals(backlight))
+        if (this.renaming.equals(renaming))
             return;
 
-        this.backlight = backlight;
+        this.renaming = renaming;
         notifyListeners(this, STRINGS[5]);
     }
 
@@ -237,19 +237,19 @@ public class WatermarkSettings extends Notifier<WatermarkSettings> {
     }
 
     /**
-     * Returns overwrite mode
-     * @return true if the existing file will be overwritten
+     * Returns auto scale mode
+     * @return true if the image is resized before the watermark is drawn
      */
-    public boolean getOverwrite() {
-        return this.overwrite;
+    public boolean getAutoScale() {
+        return this.autoScale;
     }
 
     /**
-     * Sets whether the overwrite mode is enabled
-     * @param overwrite true if the existing file will be overwritten
+     * Sets whether the auto scale mode is enabled
+     * @param autoScale true if the image is resized before the watermark is drawn
      */
-    public void setOverwrite(boolean overwrite) {
-        this.overwrite = overwrite;
+    public void setAutoScale(boolean autoScale) {
+        this.autoScale = autoScale;
         notifyListeners(this, STRINGS[2]);
     }
 
@@ -285,8 +285,8 @@ public class WatermarkSettings extends Notifier<WatermarkSettings> {
 
         String resolvedName = getOutputName(filePath);
 
-        if (!backlight.isEmpty()) {
-            resolvedName = backlight.buildKey(resolvedName, suffix);
+        if (!renaming.isEmpty()) {
+            resolvedName = renaming.buildKey(resolvedName, suffix);
         }
 
         if (!IO.isValidFileName(resolvedName)) {
@@ -339,10 +339,10 @@ public class WatermarkSettings extends Notifier<WatermarkSettings> {
      */
     protected String getOutputName(Path file) {
         String fileName = file.getFileName().toString();
-        if (this.caseMode == ImageFormat.ORIGINAL) {
+        if (this.outputFormat == ImageFormat.ORIGINAL) {
             return fileName;
         }
-        return IO.combine(fileName, this.caseMode.getExtension());
+        return IO.combine(fileName, this.outputFormat.getExtension());
     }
 
     /**
@@ -364,13 +364,13 @@ public class WatermarkSettings extends Notifier<WatermarkSettings> {
         oos.writeInt(1);
 
         oos.writeObject(this.outputFolder);
-        oos.writeObject(this.caseMode.toString());
+        oos.writeObject(this.outputFormat.toString());
         oos.writeInt(this.quality);
-        this.anchor.write(oos);
-        this.backlight.write(oos);
+        this.resize.write(oos);
+        this.renaming.write(oos);
         oos.writeObject(this.text);
         oos.writeBoolean(this.keepFolderStructure);
-        oos.writeBoolean(this.overwrite);
+        oos.writeBoolean(this.autoScale);
 
         oos.flush();
     }
@@ -389,14 +389,14 @@ public class WatermarkSettings extends Notifier<WatermarkSettings> {
             switch (version) {
                 case 1:
                     this.outputFolder = (String) ois.readObject();
-                    this.caseMode = ImageFormat.valueOf((String) ois.readObject());
+                    this.outputFormat = ImageFormat.valueOf((String) ois.readObject());
                     this.quality = ois.readInt();
-                    this.anchor = ResizeSettings.read(ois);
-                    this.backlight = WatermarkId.read(ois);
+                    this.resize = ResizeSettings.read(ois);
+                    this.renaming = WatermarkId.read(ois);
                     this.text = (String) ois.readObject();
 
                     this.keepFolderStructure = ois.readBoolean();
-                    this.overwrite = ois.readBoolean();
+                    this.autoScale = ois.readBoolean();
                     if (testMarker == null) {
                         break;
                     }
@@ -421,13 +421,13 @@ public class WatermarkSettings extends Notifier<WatermarkSettings> {
 
     private void resetToDefaults() {
         this.outputFolder = null;
-        this.caseMode = ImageFormat.ORIGINAL;
+        this.outputFormat = ImageFormat.ORIGINAL;
         this.quality = 95;
-        this.anchor = ResizeSettings.DEFAULT;
-        this.backlight = WatermarkId.none();
+        this.resize = ResizeSettings.DEFAULT;
+        this.renaming = WatermarkId.none();
         this.text = null;
         this.keepFolderStructure = false;
-        this.overwrite = true;
+        this.autoScale = true;
     }
 
     /**
@@ -438,19 +438,19 @@ public class WatermarkSettings extends Notifier<WatermarkSettings> {
     private void loadLegacy(InputStream is) throws Exception {
         try (ObjectInputStream ois = new ClassFilterObjectInputStream(is)) {
             this.outputFolder = (String) ois.readObject();
-            this.caseMode = (ImageFormat) ois.readObject();
+            this.outputFormat = (ImageFormat) ois.readObject();
             this.quality = ois.readInt();
-            this.anchor = (ResizeSettings) ois.readObject();
-            this.backlight = (WatermarkId) ois.readObject();
-            if (this.backlight.isEmpty())
-                this.backlight = WatermarkId.none();
+            this.resize = (ResizeSettings) ois.readObject();
+            this.renaming = (WatermarkId) ois.readObject();
+            if (this.renaming.isEmpty())
+                this.renaming = WatermarkId.none();
             this.text = (String) ois.readObject();
 
             this.keepFolderStructure = ois.readBoolean();
             try {
-                this.overwrite = ois.readBoolean();
+                this.autoScale = ois.readBoolean();
             } catch (EOFException ex) {
-                this.overwrite = true;
+                this.autoScale = true;
             }
         }
     }
@@ -460,13 +460,13 @@ public class WatermarkSettings extends Notifier<WatermarkSettings> {
         if (obj instanceof WatermarkSettings) {
             WatermarkSettings wl = (WatermarkSettings) obj;
             return  NameMatcher.matches(this.outputFolder, wl.outputFolder) &&
-                    (this.caseMode == wl.caseMode) &&
+                    (this.outputFormat == wl.outputFormat) &&
                     (this.quality == wl.quality) &&
-                    this.anchor.equals(wl.anchor) &&
-                    this.backlight.equals(wl.backlight) &&
+                    this.resize.equals(wl.resize) &&
+                    this.renaming.equals(wl.renaming) &&
                     NameMatcher.matches(this.text, wl.text) &&
                     (this.keepFolderStructure == wl.keepFolderStructure) &&
-                    (this.overwrite == wl.overwrite);
+                    (this.autoScale == wl.autoScale);
         } else {
             return super.equals(obj);
         }

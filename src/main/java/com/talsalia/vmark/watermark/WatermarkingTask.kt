@@ -54,7 +54,7 @@ class WatermarkingTask(
                             else
                                 defaultWatermark
 
-                    WatermarkProcessor.applyWatermark(srcImage, rTextRenderer, watermarkText, processorSettings.outputSettings.getOverwrite(), false)
+                    WatermarkProcessor.applyWatermark(srcImage, rTextRenderer, watermarkText, processorSettings.outputSettings.getAutoScale(), false)
 
                     ImageLoader.saveImage(srcImage, tempFile.toString(), 100)
 

@@ -75,12 +75,12 @@ class WatermarkProcessorTest {
         WatermarkManager manager = batch();
         // a filter makes the drawing go to a pixel copy that is converted back before saving
         manager.getItems().get(0).setFilter(new BackgroundFilter(0.1, 0.5, Color.BLUE));
-        manager.outputSettings.setAnchor(new ResizeSettings(50, 0, 0, false));
-        for (boolean overwrite : new boolean[] { false, true }) {
-            manager.outputSettings.setOverwrite(overwrite);
-            String out = dir.resolve("out" + overwrite + ".png").toString();
+        manager.outputSettings.setResize(new ResizeSettings(50, 0, 0, false));
+        for (boolean autoScale : new boolean[] { false, true }) {
+            manager.outputSettings.setAutoScale(autoScale);
+            String out = dir.resolve("out" + autoScale + ".png").toString();
             new WatermarkProcessor(manager, Arrays.asList(), false)
-                    .processFile(dir.resolve("a.png").toString(), out, 0, 1, manager.getItems(), 90, overwrite);
+                    .processFile(dir.resolve("a.png").toString(), out, 0, 1, manager.getItems(), 90, autoScale);
 
             BufferedImage written = ImageLoader.INSTANCE.loadFreeImage(out, true);
             assertEquals(50, written.getWidth());

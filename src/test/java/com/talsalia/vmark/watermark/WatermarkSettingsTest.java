@@ -33,13 +33,13 @@ class WatermarkSettingsTest {
     private static WatermarkSettings custom(Path folder) {
         WatermarkSettings settings = new WatermarkSettings();
         settings.setOutputFolder(folder.toString());
-        settings.setCaseMode(ImageFormat.PNG);
+        settings.setOutputFormat(ImageFormat.PNG);
         settings.setQuality(70);
-        settings.setAnchor(new ResizeSettings(100, 0, 0, true));
-        settings.setBacklight(new WatermarkId(7, "pre"));
+        settings.setResize(new ResizeSettings(100, 0, 0, true));
+        settings.setRenaming(new WatermarkId(7, "pre"));
         settings.setText("creator");
         settings.setKeepFolders(true);
-        settings.setOverwrite(false);
+        settings.setAutoScale(false);
         return settings;
     }
 
@@ -53,7 +53,7 @@ class WatermarkSettingsTest {
         assertEquals(dir.resolve("a.jpg").toString(), settings.resolveOutputPath(source, 3, null));
         // a name no format is known for gets the default format
         assertEquals(dir.resolve("b.jpg").toString(), settings.resolveOutputPath(in.resolve("b.xyz").toString(), 0, null));
-        settings.setCaseMode(ImageFormat.PNG);
+        settings.setOutputFormat(ImageFormat.PNG);
         assertEquals(dir.resolve("a.png").toString(), settings.resolveOutputPath(source, 0, in));
         settings.setKeepFolders(true);
         assertEquals(dir.resolve("x/y/a.png").toString(), settings.resolveOutputPath(source, 0, in));
@@ -117,15 +117,15 @@ class WatermarkSettingsTest {
         WatermarkSettings read = new WatermarkSettings();
         read.loadFromStream(new BufferedInputStream(new ByteArrayInputStream(out.toByteArray())));
         assertEquals(settings, read);
-        assertEquals(new WatermarkId(7, "pre"), read.getBacklight());
-        assertFalse(read.getOverwrite());
+        assertEquals(new WatermarkId(7, "pre"), read.getRenaming());
+        assertFalse(read.getAutoScale());
 
         // the empty id is written as a bare flag and read back as the empty id
         out.reset();
         new WatermarkSettings().saveToStream(out);
         read.loadFromStream(new ByteArrayInputStream(out.toByteArray()));
         assertEquals(new WatermarkSettings(), read);
-        assertTrue(read.getBacklight().isEmpty());
+        assertTrue(read.getRenaming().isEmpty());
 
         read = custom(dir);
         out.reset();
@@ -134,7 +134,7 @@ class WatermarkSettingsTest {
         }
         read.loadFromStream(new ByteArrayInputStream(out.toByteArray()));
         assertEquals(new WatermarkSettings(), read);
-        assertTrue(read.getOverwrite());
+        assertTrue(read.getAutoScale());
     }
 
     @Test
@@ -150,12 +150,12 @@ class WatermarkSettingsTest {
             oos.writeBoolean(true);
         }
         WatermarkSettings read = new WatermarkSettings();
-        read.setOverwrite(false);
+        read.setAutoScale(false);
         read.loadFromStream(new BufferedInputStream(new ByteArrayInputStream(out.toByteArray())));
 
         WatermarkSettings expected = custom(dir);
-        expected.setOverwrite(true);    // a legacy file without the flag overwrites
+        expected.setAutoScale(true);    // a legacy file without the flag scales automatically
         assertEquals(expected, read);
-        assertTrue(read.getOverwrite());
+        assertTrue(read.getAutoScale());
     }
 }
