@@ -4,7 +4,7 @@ class NullWatermarkId extends WatermarkId {
     private static final String emptyLabel = "".intern();
 
     @Override
-    public String buildKey(String path, int index) {
+    public String buildFileName(String path, int index) {
         return path;
     }
 

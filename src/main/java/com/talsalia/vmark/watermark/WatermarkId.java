@@ -45,7 +45,7 @@ public class WatermarkId implements Serializable {
         this.prefix = prefix;
     }
 
-    public String buildKey(String path, int index) {
+    public String buildFileName(String path, int index) {
         StringBuilder result = new StringBuilder();
         if (prefix != null) { result.append(prefix); }
         result.append(number + index).append(separator).append(IO.sanitize(path));

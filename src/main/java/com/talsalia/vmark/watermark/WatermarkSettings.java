@@ -274,23 +274,23 @@ public class WatermarkSettings extends Notifier<WatermarkSettings> {
      * Returns resulting file name
      *
      * @param fileName image file name
-     * @param suffix number used when building the name
+     * @param index number used when building the name
      * @param rootPath root folder
      * @return resulting file name
      * @throws Throwable exception
      */
-    public String resolveOutputPath(String fileName, int suffix, Path rootPath) {
+    public String resolveOutputPath(String fileName, int index, Path rootPath) {
         Path filePath = Paths.get(fileName);
         String testMarker = WatermarkManager.getSessionTag();
 
         String resolvedName = getOutputName(filePath);
 
         if (!renaming.isEmpty()) {
-            resolvedName = renaming.buildKey(resolvedName, suffix);
+            resolvedName = renaming.buildFileName(resolvedName, index);
         }
 
         if (!IO.isValidFileName(resolvedName)) {
-            resolvedName = IO.combine(resolvedName, getDefaultFolder());
+            resolvedName = IO.combine(resolvedName, getDefaultExtension());
         }
 
         if (rootPath != null && keepFolderStructure) {
@@ -346,10 +346,10 @@ public class WatermarkSettings extends Notifier<WatermarkSettings> {
     }
 
     /**
-     * Returns the name of the default format
-     * @return default format name
+     * Returns the extension of the default format
+     * @return default format extension
      */
-    protected String getDefaultFolder() {
+    protected String getDefaultExtension() {
         return IO.defaultFormat().getExtension();
     }
 
