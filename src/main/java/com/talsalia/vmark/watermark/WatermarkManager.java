@@ -70,9 +70,9 @@ public class WatermarkManager {
 	public void addFiles(List<String> files) {
 		if (files.size() == 0) return;
 
-		Vector<String> files2 = new Vector<>(files);
-		files2.sort(nameComparator);
-		Iterator iterator = files2.iterator();
+		Vector<String> sortedFiles = new Vector<>(files);
+		sortedFiles.sort(nameComparator);
+		Iterator iterator = sortedFiles.iterator();
 		Vector<OrderedLabel> filesList = new Vector<>();
 
 		int index;
@@ -92,13 +92,13 @@ public class WatermarkManager {
 		}
 
 		filesList.sort(OrderedLabel.BY_ORDER);
-		this.notifyFilesAdded(1, filesList);
+		this.notifyFilesChanged(1, filesList);
 	}
 
 	public void clear() {
 		this.filePaths.removeAllElements();
 		this.fileNames.removeAllElements();
-		this.notifyFilesAdded(3, (Vector<OrderedLabel>)null);
+		this.notifyFilesChanged(3, null);
 		this.clearItemGroups();
 	}
 
@@ -120,7 +120,7 @@ public class WatermarkManager {
 		Vector<ItemRecord> result = new Vector<>(this.filePaths.size());
 
 		for(int i = 0; i < this.filePaths.size(); ++i) {
-			String filePath = (String)this.filePaths.get(i);
+			String filePath = this.filePaths.get(i);
 			if (commonParent != null) {
 				Path currentParent = pathsPerParent[i];
 				if (!currentParent.equals(lastParent)) {
@@ -211,7 +211,7 @@ public class WatermarkManager {
 			return false;
 		} else {
 			for(int i = 0; i < items.size(); ++i) {
-				if (!((WatermarkItem)items.get(i)).equals(this.items.get(i))) {
+				if (!items.get(i).equals(this.items.get(i))) {
 					return false;
 				}
 			}
@@ -235,14 +235,14 @@ public class WatermarkManager {
 	}
 
 	public void putItemGroup(String filePath, List<WatermarkItem> group) {
-		if (this.filePaths.size() > 0 && NameMatcher.isSamePath(filePath, (String)this.filePaths.get(0))) {
+		if (this.filePaths.size() > 0 && NameMatcher.isSamePath(filePath, this.filePaths.get(0))) {
 			throw new RuntimeException(strings[6]);
 		} else {
 			WatermarkItemList substitution = new WatermarkItemList();
 
 			for(int i = 0; i < group.size(); ++i) {
-				WatermarkItem base = (WatermarkItem)this.items.get(i);
-				WatermarkItem c = (WatermarkItem)group.get(i);
+				WatermarkItem base = this.items.get(i);
+				WatermarkItem c = group.get(i);
 				if (!c.equals(base)) {
 					if (base instanceof GroupedWatermarkItem) {
 						substitution.add(new GroupedReplaceOp((GroupedWatermarkItem)base, (GroupedWatermarkItem)c));
@@ -423,21 +423,21 @@ public class WatermarkManager {
 			List<ItemRecord> instances = this.buildOutputEntries();
 			Vector<Vector<ItemRecord>> instancesPerThread = new Vector<>(desiredThreadCount);
 
-			int numberInFolder;
-			for(numberInFolder = 0; numberInFolder < desiredThreadCount; ++numberInFolder) {
+			int i;
+			for(i = 0; i < desiredThreadCount; ++i) {
 				instancesPerThread.add(new Vector<>());
 			}
 
-			for(numberInFolder = 0; numberInFolder < instances.size(); ++numberInFolder) {
-				instancesPerThread.get(numberInFolder % desiredThreadCount).add(instances.get(numberInFolder));
+			for(i = 0; i < instances.size(); ++i) {
+				instancesPerThread.get(i % desiredThreadCount).add(instances.get(i));
 			}
 
 			this.workers = new RenderWorker[desiredThreadCount];
 			Progress progress = new Progress();
 
-			for(numberInFolder = 0; numberInFolder < desiredThreadCount; ++numberInFolder) {
-				RenderWorker worker = (RenderWorker)processor.apply(fileWithInstances.toString(), instancesPerThread.get(numberInFolder), progress);
-				this.workers[numberInFolder] = worker;
+			for(i = 0; i < desiredThreadCount; ++i) {
+				RenderWorker worker = processor.apply(fileWithInstances.toString(), instancesPerThread.get(i), progress);
+				this.workers[i] = worker;
 				worker.addPropertyChangeListener((evt) -> {
 					String propertyName = evt.getPropertyName();
 					if (strings[19].equals(propertyName)) {
@@ -580,7 +580,7 @@ public class WatermarkManager {
 				return this.items;
 			}
 
-			ImageInfo meta = ImageLoader.loadImageMeta((String)this.filePaths.get(0));
+			ImageInfo meta = ImageLoader.loadImageMeta(this.filePaths.get(0));
 			return this.flattenItems(new Dimension(meta.getWidth(), meta.getHeight()));
 		} catch (Exception e) {
 			return this.items;
@@ -613,7 +613,7 @@ public class WatermarkManager {
 		while(iterator.hasNext()) {
 			Map.Entry<String, WatermarkItemList> entry = (Map.Entry)iterator.next();
 			oos.writeObject(entry.getKey());
-			WatermarkItemList group = (WatermarkItemList)entry.getValue();
+			WatermarkItemList group = entry.getValue();
 			group.saveToStream(oos, this.items);
 		}
 
@@ -622,29 +622,29 @@ public class WatermarkManager {
 	}
 
 	public void readState(InputStream in) throws IOException, ClassNotFoundException {
-		ObjectInputStream in2 = new ClassFilterObjectInputStream(in);
-		int version = in2.readInt();
+		ObjectInputStream objectIn = new ClassFilterObjectInputStream(in);
+		int version = objectIn.readInt();
 		if (version != 1) {
 			throw new IllegalArgumentException(strings[2] + version);
 		} else {
-			WatermarkItem[] items = WatermarkLoader.readItems(in2);
+			WatermarkItem[] items = WatermarkLoader.readItems(objectIn);
 			if (items == null) {
 				throw new IllegalArgumentException(strings[10]);
 			} else {
 				this.setItems(items);
 				this.clearItemGroups();
-				int itemGroupsCount = in2.readInt();
+				int itemGroupsCount = objectIn.readInt();
 
 				while(true) {
 					while(true) {
 						if (--itemGroupsCount < 0) {
-							this.outputSettings.loadFromStream(in2);
+							this.outputSettings.loadFromStream(objectIn);
 							return;
 						}
 
-						String key = (String)in2.readObject();
+						String key = (String)objectIn.readObject();
 						WatermarkItemList value = new WatermarkItemList();
-						value.loadFromStream(in2, this.getItems());
+						value.loadFromStream(objectIn, this.getItems());
 						this.itemGroups.put(key, value);
 					}
 				}
@@ -689,14 +689,12 @@ public class WatermarkManager {
 		});
 	}
 
-	void notifyFilesAdded(int type, Vector<OrderedLabel> event) {
-		ItemEvent2 e = new ItemEvent2(this, type, event);
-		this.dispatchItemEvent(e);
+	void notifyFilesChanged(int type, Vector<OrderedLabel> files) {
+		this.dispatchItemEvent(new ItemEvent2(this, type, files));
 	}
 
-	void notifyItemsChanged(int type, List<WatermarkItem> event) {
-		ItemEvent2 e = new ItemEvent2(this, type, event);
-		this.dispatchItemEvent(e);
+	void notifyItemsChanged(int type, List<WatermarkItem> items) {
+		this.dispatchItemEvent(new ItemEvent2(this, type, items));
 	}
 
 	private static String sessionTag;
