@@ -28,7 +28,7 @@ import java.util.Vector;
 
 public class WatermarkLoader {
     private static final String[] STRINGS;
-    public static void loadItems(WatermarkManager loader, Path filePath){
+    public static void loadItems(WatermarkManager manager, Path filePath){
         String debug = WatermarkManager.getSessionTag();
         if (Files.exists(filePath))
         try (FileInputStream fin = new FileInputStream(filePath.toString())) {
@@ -36,14 +36,14 @@ public class WatermarkLoader {
                 WatermarkItem[] items = readItems( bin);
                 if (items != null) {
                     try {
-                        ImageInfo info = IO.readVideoInfo(loader.filePaths.get(0));
+                        ImageInfo info = IO.readVideoInfo(manager.filePaths.get(0));
                         if (info != null) {
-                            items = fitItems(info.derive(-1, loader.filePaths.size()), items);
+                            items = fitItems(info.derive(-1, manager.filePaths.size()), items);
                         }
                     } catch (Exception ignored) {}
-                    loader.setItems(items);
+                    manager.setItems(items);
                 }
-                loader.outputSettings.loadFromStream(bin);
+                manager.outputSettings.loadFromStream(bin);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -52,16 +52,16 @@ public class WatermarkLoader {
         }
     }
 
-    public static void saveItems(WatermarkManager loader, Path filePath) {
+    public static void saveItems(WatermarkManager manager, Path filePath) {
         String debug = WatermarkManager.getSessionTag();
-        if (!loader.outputSettings.getResize().isValid())
-            loader.outputSettings.setResize(ResizeSettings.DEFAULT);
+        if (!manager.outputSettings.getResize().isValid())
+            manager.outputSettings.setResize(ResizeSettings.DEFAULT);
         try {
             IO.prepareFile(filePath);
             try (FileOutputStream fout = new FileOutputStream(filePath.toString())) {
                 try (BufferedOutputStream bout = new BufferedOutputStream(fout)) {
-                    writeItems(bout, loader.getItems());
-                    loader.outputSettings.saveToStream(bout);
+                    writeItems(bout, manager.getItems());
+                    manager.outputSettings.saveToStream(bout);
                 }
             }
         } catch (Exception e) {
