@@ -33,25 +33,25 @@ open class WatermarkProcessor(
         else quality
 
         val progress = Progress()
-        val wmFile = context.getPreviewItems()
+        val defaultItems = context.getPreviewItems()
 
         for (record in sources) {
-            val keepMetadata: Boolean
+            val autoScale: Boolean
             val activeItems: List<WatermarkItem>
 
             if (context.hasItemGroup(record.sourcePath)) {
                 activeItems = context.getItemsFor(record.sourcePath)
-                keepMetadata = false
+                autoScale = false
             } else {
-                activeItems = wmFile
-                keepMetadata = context.outputSettings.getAutoScale()
+                activeItems = defaultItems
+                autoScale = context.outputSettings.getAutoScale()
             }
 
             val entry: SortableItem = try {
                 val result = processFile(
                     record.sourcePath, record.outputPath,
                     record.index, record.count,
-                    activeItems, effectiveQuality, keepMetadata
+                    activeItems, effectiveQuality, autoScale
                 )
                 SortableItem(record.sourcePath, result, "")
             } catch (e: Exception) {
@@ -68,10 +68,10 @@ open class WatermarkProcessor(
     fun processFile(
         sourcePath: String,
         destination: String,
-        slot: Int, vertical: Int,
+        index: Int, count: Int,
         items: List<WatermarkItem>,
         quality: Int,
-        keepMetadata: Boolean
+        autoScale: Boolean
     ): String {
         val marker = WatermarkManager.getSessionTag()
         var resolvedDest = destination
@@ -108,10 +108,10 @@ open class WatermarkProcessor(
             }
 
             var imageInfo = ImageLoader.buildImageInfo(sourcePath, bitmap)
-                .derive(slot, vertical)
+                .derive(index, count)
 
             val resizer = context.outputSettings.getResize()
-            if (resizer.isEnabled() && keepMetadata) {
+            if (resizer.isEnabled() && autoScale) {
                 val resized = scaleImage(bitmap)
                 if (resized != null) {
                     bitmap.unload()
@@ -146,7 +146,7 @@ open class WatermarkProcessor(
                 bitmap = fiImage
             }
 
-            if (resizer.isEnabled() && !keepMetadata) {
+            if (resizer.isEnabled() && !autoScale) {
                 val resized = scaleImage(bitmap)
                 if (resized != null) {
                     bitmap.unload()
@@ -260,12 +260,12 @@ open class WatermarkProcessor(
             image: BufferedImage,
             imgInfo: ImageInfo,
             items: List<WatermarkItem>,
-            keepMetadata: Boolean,
+            autoScale: Boolean,
             removeNag: Boolean
         ) {
             val g2d = image.createGraphics()
             try {
-                drawWatermark(g2d, image, imgInfo, items, keepMetadata, removeNag)
+                drawWatermark(g2d, image, imgInfo, items, autoScale, removeNag)
             } finally {
                 g2d.dispose()
             }
@@ -275,11 +275,11 @@ open class WatermarkProcessor(
             g2d: Graphics2D, image: BufferedImage,
             imgInfo: ImageInfo,
             items: List<WatermarkItem>,
-            keepMetadata: Boolean, removeNag: Boolean
+            autoScale: Boolean, removeNag: Boolean
         ) {
             val marker = WatermarkManager.getSessionTag()
             val dim = Dimension(image.width, image.height)
-            drawItems(g2d, dim, items, imgInfo, false, keepMetadata)
+            drawItems(g2d, dim, items, imgInfo, false, autoScale)
 
             // Free-tier nag watermark
             if (removeNag) {
@@ -310,11 +310,11 @@ open class WatermarkProcessor(
             g2d: Graphics2D,
             dim: Dimension, items: List<WatermarkItem>,
             imgInfo: ImageInfo?,
-            flatten: Boolean, keepMetadata: Boolean
+            flatten: Boolean, autoScale: Boolean
         ) {
             val marker = WatermarkManager.getSessionTag()
             for (item in items) {
-                drawItem(g2d, dim, item, imgInfo, flatten, keepMetadata)
+                drawItem(g2d, dim, item, imgInfo, flatten, autoScale)
                 if (marker != null) break
             }
         }
@@ -323,7 +323,7 @@ open class WatermarkProcessor(
             g2d: Graphics2D,
             dim: Dimension, item: WatermarkItem,
             imgInfo: ImageInfo?,
-            flatten: Boolean, keepMetadata: Boolean
+            flatten: Boolean, autoScale: Boolean
         ) {
             val itemG2d = g2d.create() as Graphics2D
             try {
