@@ -8,11 +8,11 @@ public final class VideoWatermarkTask extends WatermarkManager
 
 	@NotNull
 	public final VideoOutputSettings getVideoSettings() {
-		WatermarkSettings $this$videoSettings = this.outputSettings;
-		if ($this$videoSettings == null) {
+		WatermarkSettings settings = this.outputSettings;
+		if (settings == null) {
 			throw new kotlin.UninitializedPropertyAccessException(missingMessage);
 		}
-		return (VideoOutputSettings)$this$videoSettings;
+		return (VideoOutputSettings)settings;
 	}
 
 	@Override

@@ -25,13 +25,13 @@ class WatermarkingTask(
      */
 
     override fun runWatermarking(stateFile: File) {
-        val processorSettings = VideoWatermarkTask()
+        val manager = VideoWatermarkTask()
 
         FileInputStream(templateFile()).use { input ->
-            BufferedInputStream(input).use { processorSettings.readState(it) }
+            BufferedInputStream(input).use { manager.readState(it) }
         }
 
-        val defaultWatermark = processorSettings.getPreviewItems()
+        val defaultItems = manager.getPreviewItems()
 
         val tempFile = Files.createTempFile(strings[1], strings[9])
 
@@ -46,20 +46,20 @@ class WatermarkingTask(
                 lateinit var report: SortableItem
 
                 try {
-                    val rTextRenderer = IO.readVideoInfo(f.sourcePath).derive(f.index, f.count)
-                    val srcImage = ImageFactory.createImage(rTextRenderer.width, rTextRenderer.height, 32)
-                    val watermarkText =
-                            if (processorSettings.hasItemGroup(f.sourcePath))
-                                processorSettings.getItemsFor(f.sourcePath)
+                    val imageInfo = IO.readVideoInfo(f.sourcePath).derive(f.index, f.count)
+                    val overlay = ImageFactory.createImage(imageInfo.width, imageInfo.height, 32)
+                    val items =
+                            if (manager.hasItemGroup(f.sourcePath))
+                                manager.getItemsFor(f.sourcePath)
                             else
-                                defaultWatermark
+                                defaultItems
 
-                    WatermarkProcessor.applyWatermark(srcImage, rTextRenderer, watermarkText, processorSettings.outputSettings.getAutoScale(), false)
+                    WatermarkProcessor.applyWatermark(overlay, imageInfo, items, manager.outputSettings.getAutoScale(), false)
 
-                    ImageLoader.saveImage(srcImage, tempFile.toString(), 100)
+                    ImageLoader.saveImage(overlay, tempFile.toString(), 100)
 
                     StorageLayout.store(f.sourcePath, tempFile, f.outputPath,
-                            processorSettings.getVideoSettings(), ProgressReporter(this, i))
+                            manager.getVideoSettings(), ProgressReporter(this, i))
 
                     report = SortableItem(f.sourcePath, f.outputPath, "")
                 }
