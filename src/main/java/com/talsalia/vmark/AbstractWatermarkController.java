@@ -1,6 +1,6 @@
 package com.talsalia.vmark;
 
-import com.talsalia.vmark.watermark.ItemEvent2;
+import com.talsalia.vmark.watermark.ContentEvent;
 import com.talsalia.vmark.watermark.StateEvent;
 import com.talsalia.vmark.watermark.WatermarkListener;
 import com.talsalia.vmark.watermark.WatermarkManager;
@@ -15,7 +15,7 @@ public abstract class AbstractWatermarkController extends BaseController impleme
     }
 
     @Override
-    public void onItemEvent(ItemEvent2 event) {
+    public void onItemEvent(ContentEvent event) {
 
     }
 

@@ -2,7 +2,7 @@ package com.talsalia.vmark
 
 import com.talsalia.vmark.util.Messages
 import com.talsalia.vmark.util.StringKey
-import com.talsalia.vmark.watermark.ItemEvent2
+import com.talsalia.vmark.watermark.ContentEvent
 import com.talsalia.vmark.watermark.StateEvent
 import com.talsalia.vmark.watermark.WatermarkListener
 import java.awt.event.ActionEvent
@@ -21,7 +21,7 @@ class ClearVideosAction(private val controller: SelectVideosController) : Abstra
         controller.task.clear()
     }
 
-    override fun onItemEvent(event: ItemEvent2) {
+    override fun onItemEvent(event: ContentEvent) {
         this.updateEnabled()
     }
 

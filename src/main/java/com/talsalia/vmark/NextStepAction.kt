@@ -3,7 +3,7 @@ package com.talsalia.vmark
 import com.talsalia.vmark.controls.ControlAction
 import com.talsalia.vmark.util.Messages
 import com.talsalia.vmark.util.StringKey
-import com.talsalia.vmark.watermark.ItemEvent2
+import com.talsalia.vmark.watermark.ContentEvent
 import com.talsalia.vmark.watermark.StateEvent
 import com.talsalia.vmark.watermark.WatermarkListener
 import com.talsalia.vmark.watermark.WatermarkLoader
@@ -38,7 +38,7 @@ class NextStepAction(private val controller: SelectVideosController) :
         controller.delegate!!.pushViewController(editController, true)
     }
 
-    override fun onItemEvent(event: ItemEvent2) {
+    override fun onItemEvent(event: ContentEvent) {
         isEnabled = (controller.task.filePaths.size > 0)
     }
 

@@ -3,7 +3,7 @@ package com.talsalia.vmark
 import com.talsalia.vmark.util.IO
 import com.talsalia.vmark.util.Messages
 import com.talsalia.vmark.util.StringKey
-import com.talsalia.vmark.watermark.ItemEvent2
+import com.talsalia.vmark.watermark.ContentEvent
 import com.talsalia.vmark.watermark.StateEvent
 import com.talsalia.vmark.watermark.WatermarkListener
 import java.awt.event.ActionEvent
@@ -29,7 +29,7 @@ class OpenVideosAction(private val controller: SelectVideosController) : Abstrac
         controller.list.addFiles(IO.toVector(files))
     }
 
-    override fun onItemEvent(event: ItemEvent2) {
+    override fun onItemEvent(event: ContentEvent) {
         updateTitle()
     }
 

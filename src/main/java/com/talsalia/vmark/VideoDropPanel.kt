@@ -5,7 +5,7 @@ import com.talsalia.vmark.controls.FileDropTarget
 import com.talsalia.vmark.controls.ScrollableListView
 import com.talsalia.vmark.util.Messages
 import com.talsalia.vmark.util.StringKey
-import com.talsalia.vmark.watermark.ItemEvent2
+import com.talsalia.vmark.watermark.ContentEvent
 import com.talsalia.vmark.watermark.StateEvent
 import com.talsalia.vmark.watermark.WatermarkListener
 import com.talsalia.vmark.watermark.WatermarkManager
@@ -123,18 +123,18 @@ class VideoDropPanel(private val task: WatermarkManager)
     }
 
     // Handle structural change from task
-    override fun onItemEvent(e: ItemEvent2) {
+    override fun onItemEvent(e: ContentEvent) {
         when (e.id) {
             3 -> {
                 clearItems()
             }
             1 -> {
-                e.label.forEach { entry ->
+                e.entries.forEach { entry ->
                     insertItem(entry.order, entry.label)
                 }
             }
             2 -> {
-                e.label.reversed().forEach { entry ->
+                e.entries.reversed().forEach { entry ->
                     removeItem(entry.order)
                 }
             }

@@ -5,7 +5,7 @@ import com.talsalia.vmark.DropLayout
 import com.talsalia.vmark.RenderSettings
 import com.talsalia.vmark.util.Messages
 import com.talsalia.vmark.util.StringKey
-import com.talsalia.vmark.watermark.ItemEvent2
+import com.talsalia.vmark.watermark.ContentEvent
 import com.talsalia.vmark.watermark.StateEvent
 import com.talsalia.vmark.watermark.WatermarkListener
 import com.talsalia.vmark.watermark.WatermarkManager
@@ -170,14 +170,14 @@ class PhotoDropPanel(watermark: WatermarkManager) :
         hotPainter.paint(g as Graphics2D)
     }
 
-    override fun onItemEvent(e: ItemEvent2) {
+    override fun onItemEvent(e: ContentEvent) {
         if (e.id == 3) {
             clearItems()
         } else if (e.id == 1) {
-            for (item in e.label) {
+            for (item in e.entries) {
                 insertItem(item.order, item.label)
             }
-        } else if (e.id == 2) for (item in e.label.reversed()) removeItem(
+        } else if (e.id == 2) for (item in e.entries.reversed()) removeItem(
             item.order
         )
         updateVisibility()

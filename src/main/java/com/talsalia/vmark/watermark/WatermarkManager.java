@@ -677,7 +677,7 @@ public class WatermarkManager {
 		this.listeners.remove(listener);
 	}
 
-	void dispatchItemEvent(ItemEvent2 e) {
+	void dispatchItemEvent(ContentEvent e) {
 		this.listeners.forEachReverse((l) -> {
 			l.onItemEvent(e);
 		});
@@ -690,11 +690,11 @@ public class WatermarkManager {
 	}
 
 	void notifyFilesChanged(int type, Vector<OrderedLabel> files) {
-		this.dispatchItemEvent(new ItemEvent2(this, type, files));
+		this.dispatchItemEvent(new ContentEvent(this, type, files));
 	}
 
 	void notifyItemsChanged(int type, List<WatermarkItem> items) {
-		this.dispatchItemEvent(new ItemEvent2(this, type, items));
+		this.dispatchItemEvent(new ContentEvent(this, type, items));
 	}
 
 	private static String sessionTag;

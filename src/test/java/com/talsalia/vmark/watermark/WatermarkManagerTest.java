@@ -47,7 +47,7 @@ class WatermarkManagerTest {
     private static List<String> record(WatermarkManager manager) {
         List<String> events = new ArrayList<>();
         manager.addListener(new WatermarkListener() {
-            public void onItemEvent(ItemEvent2 e) { events.add(e.id + ":" + e.items.size()); }
+            public void onItemEvent(ContentEvent e) { events.add(e.id + ":" + e.items.size()); }
             public void onStateEvent(StateEvent e) { }
         });
         return events;

@@ -8,7 +8,7 @@ import com.talsalia.vmark.imaging.DoubleSize
 import com.talsalia.vmark.imaging.ImageInfo
 import com.talsalia.vmark.imaging.ImageLoader
 import com.talsalia.vmark.watermark.ImageListener
-import com.talsalia.vmark.watermark.ItemEvent2
+import com.talsalia.vmark.watermark.ContentEvent
 import com.talsalia.vmark.watermark.StateEvent
 import com.talsalia.vmark.watermark.WatermarkListener
 import com.talsalia.vmark.watermark.WatermarkManager
@@ -145,7 +145,7 @@ open class WatermarkImageEditor(private val watermark: WatermarkManager) :
         super.notifyListeners(this, propertyName)
     }
 
-    override fun onItemEvent(e: ItemEvent2) {
+    override fun onItemEvent(e: ContentEvent) {
         when (e.id) {
             10 -> {
                 selectedItem = null

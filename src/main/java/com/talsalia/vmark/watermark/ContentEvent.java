@@ -11,23 +11,23 @@ import java.util.Vector;
  * A change of the files (1 added, 2 removed, 3 cleared; with their labels) or of the watermark
  * items (9 about to change, 10 changed; with the items).
  */
-public class ItemEvent2 extends EventObject {
+public class ContentEvent extends EventObject {
     private static final long serialVersionUID = 5873094120978127466L;
     public final int id;
-    public final List<OrderedLabel> label;
+    public final List<OrderedLabel> entries;
     public final List<WatermarkItem> items;
 
-    public ItemEvent2(Object source, int id, Vector<OrderedLabel> label) {
+    public ContentEvent(Object source, int id, Vector<OrderedLabel> entries) {
         super(source);
         this.id = id;
-        this.label = label;
+        this.entries = entries;
         this.items = Collections.emptyList();
     }
 
-    public ItemEvent2(Object source, int id, List<WatermarkItem> items) {
+    public ContentEvent(Object source, int id, List<WatermarkItem> items) {
         super(source);
         this.id = id;
-        this.label = Collections.emptyList();
+        this.entries = Collections.emptyList();
         this.items = items;
     }
 }
