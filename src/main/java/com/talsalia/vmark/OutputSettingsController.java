@@ -12,7 +12,7 @@ import javax.swing.Timer;
 import com.talsalia.vmark.controls.OptionsPanel;
 import com.talsalia.vmark.controls.OutputFolderField;
 import com.talsalia.vmark.controls.RenameSettingsPanel;
-import com.talsalia.vmark.watermark.Progress;
+import com.talsalia.vmark.watermark.BatchReport;
 import com.talsalia.vmark.watermark.StateEvent;
 import com.talsalia.vmark.watermark.WatermarkManager;
 
@@ -60,7 +60,7 @@ public abstract class OutputSettingsController extends AbstractWatermarkControll
 
 	public abstract void startWatermarking();
 
-	protected abstract void showReportController(Progress progress);
+	protected abstract void showReportController(BatchReport progress);
 
 	/** @return whether an output folder is set */
 	boolean validateOutputFolder(boolean highlight) {

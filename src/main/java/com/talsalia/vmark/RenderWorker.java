@@ -1,7 +1,7 @@
 package com.talsalia.vmark;
 
 import com.talsalia.vmark.watermark.ItemRecord;
-import com.talsalia.vmark.watermark.Progress;
+import com.talsalia.vmark.watermark.BatchReport;
 import com.talsalia.vmark.watermark.SortableItem;
 
 import java.io.File;
@@ -15,10 +15,10 @@ import javax.swing.SwingWorker;
  */
 public abstract class RenderWorker extends SwingWorker<Void, SortableItem> {
 	private final String templateFile;
-	private final Progress report;
+	private final BatchReport report;
 	private volatile String errorText;
 
-	public RenderWorker(String templateFile, List<ItemRecord> files, Progress report) {
+	public RenderWorker(String templateFile, List<ItemRecord> files, BatchReport report) {
 		this.templateFile = templateFile;
 		this.report = report;
 	}

@@ -12,7 +12,7 @@ import javax.swing.border.EmptyBorder;
 import com.talsalia.vmark.controls.ControlDefaults;
 import com.talsalia.vmark.util.Messages;
 import com.talsalia.vmark.util.StringKey;
-import com.talsalia.vmark.watermark.Progress;
+import com.talsalia.vmark.watermark.BatchReport;
 import com.talsalia.vmark.watermark.WatermarkManager;
 import com.talsalia.vmark.watermark.WatermarkingReportTable;
 
@@ -22,7 +22,7 @@ import org.jetbrains.annotations.NotNull;
 public class ReportController extends BaseController {
 
     
-    final Progress model;
+    final BatchReport model;
     final WatermarkManager watermark;
     private WatermarkingReportTable pictureView;
     private Action moreAction;
@@ -95,7 +95,7 @@ public class ReportController extends BaseController {
         str = result;
     }
 
-      public ReportController(WatermarkManager watermark, Progress model) {
+      public ReportController(WatermarkManager watermark, BatchReport model) {
         this.watermark=watermark;
         this.model=model;
     }

@@ -7,7 +7,7 @@ import com.talsalia.vmark.controls.RenameSettingsPanel
 import com.talsalia.vmark.util.Messages
 import com.talsalia.vmark.util.StringKey
 import com.talsalia.vmark.watermark.ResizeSettings
-import com.talsalia.vmark.watermark.Progress
+import com.talsalia.vmark.watermark.BatchReport
 import com.talsalia.vmark.watermark.VideoWatermarkTask
 import com.talsalia.vmark.watermark.WatermarkLoader
 import net.miginfocom.layout.CC
@@ -72,7 +72,7 @@ internal class VideoOutputSettingsController(val task: VideoWatermarkTask) : Out
         task.processInThreads(1, WatermarkingWorkers.factory)
     }
 
-    override fun showReportController(progress: Progress) {
+    override fun showReportController(progress: BatchReport) {
         if (delegate != null) {
             delegate.pushViewController(ReportController(task, progress), true)
         }

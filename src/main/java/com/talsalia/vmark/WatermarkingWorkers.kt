@@ -2,7 +2,7 @@ package com.talsalia.vmark
 
 import com.talsalia.vmark.util.TriFunction
 import com.talsalia.vmark.watermark.ItemRecord
-import com.talsalia.vmark.watermark.Progress
+import com.talsalia.vmark.watermark.BatchReport
 import com.talsalia.vmark.watermark.WatermarkingTask
 import java.util.Vector
 
@@ -12,5 +12,5 @@ import java.util.Vector
 internal object WatermarkingWorkers {
     @Suppress("UNCHECKED_CAST")
     @JvmField
-    val factory = FunctionAdapter(::WatermarkingTask) as TriFunction<String, Vector<ItemRecord>, Progress, RenderWorker>
+    val factory = FunctionAdapter(::WatermarkingTask) as TriFunction<String, Vector<ItemRecord>, BatchReport, RenderWorker>
 }

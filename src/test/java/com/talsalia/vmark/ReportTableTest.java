@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.talsalia.vmark.util.StringKey;
-import com.talsalia.vmark.watermark.Progress;
+import com.talsalia.vmark.watermark.BatchReport;
 import com.talsalia.vmark.watermark.SortableItem;
 import com.talsalia.vmark.watermark.WatermarkingReportTable;
 
@@ -36,7 +36,7 @@ class ReportTableTest {
 	// row 0: written to a file that is gone since; row 1: failed
 	@BeforeEach
 	void showReport() throws Exception {
-		final Progress report = new Progress();
+		final BatchReport report = new BatchReport();
 		report.add(new SortableItem(dir.resolve("a.mp4").toString(), dir.resolve("out-a.mp4").toString(), ""));
 		report.add(new SortableItem(dir.resolve("b.mp4").toString(), "", "cannot read"));
 		SwingUtilities.invokeAndWait(() -> {

@@ -15,7 +15,7 @@ import javax.swing.JOptionPane
  */
 class ReportTableClickAdapter(
         private val table: WatermarkingReportTable,
-        private val report: Progress) : MouseAdapter() {
+        private val report: BatchReport) : MouseAdapter() {
 
     override fun mouseClicked(click: MouseEvent?) {
         // determine if the click took place on the correct column

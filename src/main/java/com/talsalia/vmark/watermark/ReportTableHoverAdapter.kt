@@ -10,7 +10,7 @@ import java.awt.event.MouseEvent
  */
 class ReportTableHoverAdapter(
         private val table: WatermarkingReportTable,
-        private val report: Progress) : MouseAdapter() {
+        private val report: BatchReport) : MouseAdapter() {
 
     override fun mouseExited(hover: MouseEvent?) {
         table.cursor = ControlDefaults.DefaultCursor

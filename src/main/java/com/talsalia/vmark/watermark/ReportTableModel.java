@@ -10,10 +10,10 @@ import javax.swing.table.AbstractTableModel;
  */
 public class ReportTableModel extends AbstractTableModel {
     private static final long serialVersionUID = 3478061029587150236L;
-    private final Progress report;
+    private final BatchReport report;
     private final StringKey columnName;
 
-    public ReportTableModel(Progress report, StringKey columnName) {
+    public ReportTableModel(BatchReport report, StringKey columnName) {
         this.report = report;
         this.columnName = columnName;
     }

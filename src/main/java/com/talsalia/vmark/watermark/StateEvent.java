@@ -8,13 +8,13 @@ import java.util.EventObject;
 public class StateEvent extends EventObject {
     private static final long serialVersionUID = -1459208167624331208L;
     public final int id;
-    public final Progress progress;
+    public final BatchReport progress;
 
     public StateEvent(Object source, int id) {
         this(source, id, null, 0);
     }
 
-    public StateEvent(Object source, int id, Progress progress) {
+    public StateEvent(Object source, int id, BatchReport progress) {
         this(source, id, progress, 0);
     }
 
@@ -22,7 +22,7 @@ public class StateEvent extends EventObject {
         this(source, id, null, percent);
     }
 
-    private StateEvent(Object source, int id, Progress progress, int percent) {
+    private StateEvent(Object source, int id, BatchReport progress, int percent) {
         super(source);
         this.id = id;
         this.progress = progress;

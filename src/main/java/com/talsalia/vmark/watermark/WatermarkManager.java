@@ -392,11 +392,11 @@ public class WatermarkManager {
 		return desiredThreadCount;
 	}
 
-	public void process(TriFunction<String, Vector<ItemRecord>, Progress, RenderWorker> processor) {
+	public void process(TriFunction<String, Vector<ItemRecord>, BatchReport, RenderWorker> processor) {
 		this.processInThreads(this.computeThreadCount(), processor);
 	}
 
-	public void processInThreads(int desiredThreadCount, TriFunction<String, Vector<ItemRecord>, Progress, RenderWorker> processor) {
+	public void processInThreads(int desiredThreadCount, TriFunction<String, Vector<ItemRecord>, BatchReport, RenderWorker> processor) {
 		if (this.isRunning()) {
 			throw new RuntimeException(strings[11]);
 		} else {
@@ -433,7 +433,7 @@ public class WatermarkManager {
 			}
 
 			this.workers = new RenderWorker[desiredThreadCount];
-			Progress progress = new Progress();
+			BatchReport progress = new BatchReport();
 
 			for(i = 0; i < desiredThreadCount; ++i) {
 				RenderWorker worker = processor.apply(fileWithInstances.toString(), instancesPerThread.get(i), progress);
@@ -652,7 +652,7 @@ public class WatermarkManager {
 		}
 	}
 
-	protected void onComplete(Progress progress) {
+	protected void onComplete(BatchReport progress) {
 		long timeout = 4000L - (System.currentTimeMillis() - this.startTime);
 		if (timeout > 0L && LicenseManager.getLicenseType() == 2 && !AppConfig.isDebugMode()) {
 			NetUtilKt.schedule(timeout, () -> {

@@ -27,12 +27,12 @@ open class WatermarkProcessor(
     private val overwrite: Boolean
 ) {
 
-    fun processAll(quality: Int, callback: WatermarkCallback?): Progress {
+    fun processAll(quality: Int, callback: WatermarkCallback?): BatchReport {
         val marker = WatermarkManager.getSessionTag()
         val effectiveQuality = if (quality <= 0 || quality > 100) 95
         else quality
 
-        val progress = Progress()
+        val progress = BatchReport()
         val defaultItems = context.getPreviewItems()
 
         for (record in sources) {

@@ -9,7 +9,7 @@ import javax.swing.table.TableCellRenderer
 /**
  * JTable that shows a watermarking report using its own cell renderer.
  */
-class WatermarkingReportTable(report: Progress, columnName: StringKey) : JTable(ReportTableModel(report, columnName)) {
+class WatermarkingReportTable(report: BatchReport, columnName: StringKey) : JTable(ReportTableModel(report, columnName)) {
 
     init {
         setShowVerticalLines(false)

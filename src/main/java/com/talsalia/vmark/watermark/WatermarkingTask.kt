@@ -18,7 +18,7 @@ import java.nio.file.Files
 class WatermarkingTask(
         templateFile: String,
         internal val files: List<ItemRecord>,
-        report: Progress
+        report: BatchReport
 ) : RenderWorker(templateFile, files, report) {
     /*
         Image processing loop.

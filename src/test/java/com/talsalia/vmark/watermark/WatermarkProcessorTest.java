@@ -58,7 +58,7 @@ class WatermarkProcessorTest {
                 new ItemRecord(dir.resolve("bad.png").toString(), dir.resolve("out/sub/bad.png").toString(), 1, 2));
         List<SortableItem> reported = new ArrayList<>();
 
-        Progress progress = new WatermarkProcessor(manager, records, false).processAll(90, reported::add);
+        BatchReport progress = new WatermarkProcessor(manager, records, false).processAll(90, reported::add);
 
         assertEquals(progress, reported);
         assertEquals(2, progress.size());

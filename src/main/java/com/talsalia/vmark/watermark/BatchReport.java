@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * The results of a batch, one per file.
  */
-public class Progress extends Vector<SortableItem> {
+public class BatchReport extends Vector<SortableItem> {
     private static final long serialVersionUID = -2906415468213544712L;
 
     public boolean hasErrors() {
