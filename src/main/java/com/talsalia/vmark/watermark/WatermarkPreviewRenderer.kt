@@ -25,7 +25,7 @@ abstract class WatermarkPreviewRenderer internal constructor(@JvmField public va
 
         val flag = getState()
 
-        applyItem(watermark)
+        replacePlaceholderImages(watermark)
 
         watermark.setCanvasSize(width, width)
 
@@ -76,7 +76,7 @@ abstract class WatermarkPreviewRenderer internal constructor(@JvmField public va
     abstract fun createItems(selectedImage: ImageInfo?): Array<WatermarkItem>
 
     // Replaces the placeholder image of image items, also inside groups.
-    private fun applyItem(watermark: WatermarkItem?) {
+    private fun replacePlaceholderImages(watermark: WatermarkItem?) {
         val flag = getState()
         if (watermark is ImageWatermarkItem) {
             if (watermark.imageSource() === ImageWatermarkDefaults.placeholder()) {
@@ -90,7 +90,7 @@ abstract class WatermarkPreviewRenderer internal constructor(@JvmField public va
 
         if (watermark is GroupedWatermarkItem) {
             for (item in watermark.items!!) {
-                applyItem(item)
+                replacePlaceholderImages(item)
                 if (flag != 0) {
                     break
                 }

@@ -12,7 +12,7 @@ import javax.swing.UIManager
 import javax.swing.border.EmptyBorder
 import javax.swing.table.TableCellRenderer
 
-internal class WatermarkReportCellRenderer(private val options: WatermarkingReportTable) : TableCellRenderer {
+internal class WatermarkReportCellRenderer(private val table: WatermarkingReportTable) : TableCellRenderer {
 
     private val oddBackground: Color
     private val hyperlinkColor: Color
@@ -27,7 +27,7 @@ internal class WatermarkReportCellRenderer(private val options: WatermarkingRepo
     init {
         val border = EmptyBorder(
             0,
-            WatermarkDefaults.CELL_PADDING,
+            WatermarkingReportTable.rowPadding,
             0,
             0
         )
