@@ -11,8 +11,8 @@ final class ColorKeyFilter extends RGBImageFilter {
 
     @Override
     public final int filterRGB(int x, int y, int rgb) {
-        LabColor c2 = new LabColor(rgb);
-        double diff = Math.abs(c2.getLightness() - this.color.getLightness());
+        LabColor pixelColor = new LabColor(rgb);
+        double diff = Math.abs(pixelColor.getLightness() - this.color.getLightness());
         if (diff < 30)
             return rgb&0x00ffffff | (diff <= 15 ? 0 : (int)Math.round(255*diff/30))<<24&0xff000000;
 

@@ -244,7 +244,7 @@ object GeometryUtils {
      * @return : la distance entre les deux points
      */
     @JvmStatic
-    fun distance2(x1: Double, y1: Double, x2: Double, y2: Double): Double {
+    fun distance(x1: Double, y1: Double, x2: Double, y2: Double): Double {
         return Math.sqrt(Math.pow(x1 - x2, 2.0) + Math.pow(y1 - y2, 2.0))
     }
 
@@ -256,7 +256,7 @@ object GeometryUtils {
      */
     @JvmStatic
     fun centerDistance(r: Rectangle2D, q: Rectangle2D): Double {
-        return distance2(r.centerX, r.centerY, q.centerX, q.centerY)
+        return distance(r.centerX, r.centerY, q.centerX, q.centerY)
     }
 
     /**

@@ -47,10 +47,10 @@ object GraphicsUtils {
         return Dimension(bounds.width, bounds.height)
     }
 
-    fun drawOutlineText(d: Graphics2D, i: Int, i1: Int, s: String?) {
+    fun drawOutlineText(d: Graphics2D, x: Int, y: Int, s: String?) {
         val layout = TextLayout(s, d.font, FontRenderContext(d.font.transform, true, false))
         val outline = layout.getOutline(null)
-        fillShapeAt(d, outline, i.toDouble(), i1.toDouble())
+        fillShapeAt(d, outline, x.toDouble(), y.toDouble())
     }
 
     /**
@@ -123,13 +123,13 @@ object GraphicsUtils {
         if (scale * textHeight > area.getHeight() * 0.8) {
             finalScale = area.getHeight() * 0.8 / textHeight
         }
-        val scaledFont = layout.getOutline(AffineTransform.getScaleInstance(finalScale, finalScale))
-        val scaledBounds = scaledFont.bounds2D
+        val scaledOutline = layout.getOutline(AffineTransform.getScaleInstance(finalScale, finalScale))
+        val scaledBounds = scaledOutline.bounds2D
         val scaledHeight = scaledBounds.maxY + scaledBounds.height
         d.color = color
         d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON)
         fillShapeAt(
-            d, scaledFont, area.x + (area.getWidth() - scaledBounds.width) / 2.0,
+            d, scaledOutline, area.x + (area.getWidth() - scaledBounds.width) / 2.0,
             area.y + (area.getHeight() - scaledHeight) / 2.0 + scaledBounds.maxY
         )
     }
@@ -228,7 +228,7 @@ object GraphicsUtils {
             ?: throw RuntimeException(messages[1])
         val newBitmap = bitmap.resize(width, height)
         return try {
-            return newBitmap.copyPixelsToImage()
+            newBitmap.copyPixelsToImage()
         } catch (e: IIOException) {
             ErrorLogger.log(e)
             throw RuntimeException(messages[0])

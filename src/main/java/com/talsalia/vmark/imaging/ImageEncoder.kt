@@ -18,7 +18,7 @@ private val lookupStrings: Array<String?> = decodeLookupStrings()
  * @return : l'image encodée en octets
  */
 @Throws(IOException::class)
-private fun encodeImage(image: BufferedImage): ByteArray {
+fun encodeImage(image: BufferedImage): ByteArray {
     val raster = image.raster
     val buffer = raster.dataBuffer
     if (buffer is DataBufferInt) {
@@ -39,17 +39,12 @@ private fun encodeImage(image: BufferedImage): ByteArray {
     }
 
     // JavaImageIO
-    return ByteArrayOutputStream().use { imageFile ->
-        imageFile.write(1)
-        ImageIO.write(image, lookupStrings[LOOKUP_STRINGS_INDEX_OF_FORMAT], imageFile)
-        imageFile.flush()
-        imageFile.toByteArray()
+    return ByteArrayOutputStream().use { bytes ->
+        bytes.write(1)
+        ImageIO.write(image, lookupStrings[LOOKUP_STRINGS_INDEX_OF_FORMAT], bytes)
+        bytes.flush()
+        bytes.toByteArray()
     }
-}
-
-@Throws(IOException::class)
-fun saveToByteArray(image: BufferedImage): ByteArray {
-    return encodeImage(image)
 }
 
 /**

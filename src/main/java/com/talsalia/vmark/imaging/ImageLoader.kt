@@ -62,12 +62,11 @@ object ImageLoader {
  */
 fun loadFreeImage(path: String, accurate: Boolean): BufferedImage {
     val bmp = loadFreeImageCore(path, accurate)
-    val rgb24 = try {
+    return try {
         bmp.copyPixelsToImage()
     } finally {
         bmp.unload()
     }
-    return rgb24
 }
 
 /**
@@ -345,7 +344,7 @@ fun isImageSupported(path: Path): Boolean {
 }
 
 /** Load file from filesystem to a FreeImageBitmap. */
-private fun openFreeImage(filename: String, accurate: Boolean, addChrominance: Boolean): FreeImageBitmap {
+private fun openFreeImage(filename: String, accurate: Boolean, loadPixels: Boolean): FreeImageBitmap {
     val fif = FreeImageBitmap.detectFormat(filename)
     if (fif == FileFormat.UNKNOWN) {
         throw IIOException(lookupStrings[6] + filename)
@@ -356,7 +355,7 @@ private fun openFreeImage(filename: String, accurate: Boolean, addChrominance: B
         loadFlags = if (accurate) 0x02 or 0x08 else 0x01 or 0x08
     }
 
-    if (!addChrominance) {
+    if (!loadPixels) {
         loadFlags = loadFlags or 0x8000
     }
 

@@ -54,7 +54,7 @@ class SerializableImage : Externalizable {
             return
         }
 
-        val buffer = saveToByteArray(encodedImage)
+        val buffer = encodeImage(encodedImage)
         out.writeInt(buffer.size)
         out.write(buffer)
     }
