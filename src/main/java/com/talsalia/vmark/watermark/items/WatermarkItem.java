@@ -540,7 +540,7 @@ public abstract class WatermarkItem extends Notifier<WatermarkItem> implements S
     public void buildHud(JComponent hud, WatermarkEdit editor) {
         hud.add(new JLabel(Messages.getString(StringKey.ITEM_HUD_SIZE)));
         hud.add(new ScaleSlider(editor, this), new CC().growX().wrap());
-        JSlider rotation = new JSlider(new WatermarkItem$1(this, (int) Math.round(Math.toDegrees(rotationAngle)), 0, 0, 360));
+        JSlider rotation = new JSlider(new RotationSliderModel(this, (int) Math.round(Math.toDegrees(rotationAngle)), 0, 0, 360));
         rotation.setOpaque(false);
         rotation.addChangeListener(e -> setRotation(Math.toRadians(rotation.getValue())));
         hud.add(rotation, new CC().skip(1).growX().wrap());

@@ -8,7 +8,7 @@ class RotationModelTest {
 
     @Test
     void rotationSnapsWithinTenDegreesOfAMultipleOf45() {
-        WatermarkItem$1 rotation = new WatermarkItem$1(new ImageWatermarkItem(), 0, 0, 0, 360);
+        RotationSliderModel rotation = new RotationSliderModel(new ImageWatermarkItem(), 0, 0, 0, 360);
         rotation.setValue(93);
         assertEquals(90, rotation.getValue());
         rotation.setValue(172);

@@ -2,7 +2,7 @@ package com.talsalia.vmark.watermark.items;
 
 import javax.swing.DefaultBoundedRangeModel;
 
-class WatermarkItem$1
+class RotationSliderModel
     extends DefaultBoundedRangeModel
 {
 
@@ -28,7 +28,7 @@ class WatermarkItem$1
     static final long serialVersionUID = -5911404923926887605L;
     final WatermarkItem owner;
 
-    WatermarkItem$1(WatermarkItem item, int value, int extent, int min, int max)
+    RotationSliderModel(WatermarkItem item, int value, int extent, int min, int max)
     {
         super(value, extent, min, max);
         owner = item;
