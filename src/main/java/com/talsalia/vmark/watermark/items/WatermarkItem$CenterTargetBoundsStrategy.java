@@ -14,7 +14,6 @@ public class WatermarkItem$CenterTargetBoundsStrategy
     {
     	super(wmItem);
     	owner = wmItem;
-    	return;
     }
 
     @Override

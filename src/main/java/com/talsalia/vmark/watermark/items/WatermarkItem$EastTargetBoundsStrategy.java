@@ -12,7 +12,6 @@ public class WatermarkItem$EastTargetBoundsStrategy extends WatermarkItem$Target
 	{
 		super(wmItem);
 		owner = wmItem;
-		return;
 	}
 
 	@Override

@@ -14,7 +14,6 @@ public class WatermarkItem$NorthEastTargetBoundsStrategy
 	{
 		super(wmItem);
 		owner = wmItem;
-		return;
 	}
 
 	@Override

@@ -14,7 +14,6 @@ public class WatermarkItem$NorthTargetBoundsStrategy
     {
     	super(wmItem);
     	owner = wmItem;
-    	return;
     }
 
     @Override

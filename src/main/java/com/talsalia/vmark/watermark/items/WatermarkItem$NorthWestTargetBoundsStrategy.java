@@ -14,7 +14,6 @@ public class WatermarkItem$NorthWestTargetBoundsStrategy
     {
     	super(wmItem);
     	owner = wmItem;
-    	return;
     }
 
     @Override

@@ -14,7 +14,6 @@ public class WatermarkItem$SouthEastTargetBoundsStrategy
     {
     	super(wmItem);
     	owner = wmItem;
-        return;
     }
 
     @Override

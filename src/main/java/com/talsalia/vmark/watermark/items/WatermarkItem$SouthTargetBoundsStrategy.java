@@ -14,7 +14,6 @@ public class WatermarkItem$SouthTargetBoundsStrategy
     {
         super(wmItem);
         owner = wmItem;
-        return;
     }
 
     @Override

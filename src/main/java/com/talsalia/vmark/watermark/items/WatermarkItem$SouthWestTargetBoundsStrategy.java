@@ -14,7 +14,6 @@ public class WatermarkItem$SouthWestTargetBoundsStrategy
     {
     	super(wmItem);
     	owner = wmItem;
-    	return;
     }
 
     @Override

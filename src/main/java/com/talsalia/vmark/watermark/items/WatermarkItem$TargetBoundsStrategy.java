@@ -17,7 +17,6 @@ public abstract class WatermarkItem$TargetBoundsStrategy
     public WatermarkItem$TargetBoundsStrategy(WatermarkItem wmItem)
     {
     	owner = wmItem;
-    	return;
     }
 
     public abstract Point2D.Double anchorPosition(Dimension canvasSize, DoubleSize itemSize);

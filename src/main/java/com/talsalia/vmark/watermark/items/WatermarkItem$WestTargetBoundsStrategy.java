@@ -14,7 +14,6 @@ public class WatermarkItem$WestTargetBoundsStrategy
     {
     	super(wmItem);
     	owner = wmItem;
-    	return;
     }
 
     @Override
