@@ -120,44 +120,44 @@ public abstract class WatermarkItem$TargetBoundsStrategy
         return dest;
     }
 
-    double centerX(Dimension canvasSize, DoubleSize itemSize, double absoluteLeft)
+    double centerX(Dimension canvasSize, DoubleSize itemSize, double offsetX)
     {
-        return (canvasSize.getWidth() - itemSize.getWidth()) / 2D + absoluteLeft;
+        return (canvasSize.getWidth() - itemSize.getWidth()) / 2D + offsetX;
     }
 
-    double uncenterX(Dimension canvasSize, DoubleSize itemSize, double dest)
+    double uncenterX(Dimension canvasSize, DoubleSize itemSize, double left)
     {
-        return dest - (canvasSize.getWidth() - itemSize.getWidth()) / 2D;
+        return left - (canvasSize.getWidth() - itemSize.getWidth()) / 2D;
     }
 
-    double centerY(Dimension canvasSize, DoubleSize itemSize, double absoluteTop)
+    double centerY(Dimension canvasSize, DoubleSize itemSize, double offsetY)
     {
-        return (canvasSize.getHeight() - itemSize.getHeight()) / 2D + absoluteTop;
+        return (canvasSize.getHeight() - itemSize.getHeight()) / 2D + offsetY;
     }
 
-    double uncenterY(Dimension canvasSize, DoubleSize itemSize, double dest)
+    double uncenterY(Dimension canvasSize, DoubleSize itemSize, double top)
     {
-        return dest - (canvasSize.getHeight() - itemSize.getHeight()) / 2D;
+        return top - (canvasSize.getHeight() - itemSize.getHeight()) / 2D;
     }
 
-    double alignRightX(Dimension canvasSize, DoubleSize itemSize, double absoluteRight)
+    double alignRightX(Dimension canvasSize, DoubleSize itemSize, double offsetX)
     {
-        return canvasSize.getWidth() - itemSize.getWidth() - absoluteRight;
+        return canvasSize.getWidth() - itemSize.getWidth() - offsetX;
     }
 
-    double alignRightXInverse(Dimension canvasSize, DoubleSize itemSize, double dest)
+    double alignRightXInverse(Dimension canvasSize, DoubleSize itemSize, double left)
     {
-        return canvasSize.getWidth() - itemSize.getWidth() - dest;
+        return canvasSize.getWidth() - itemSize.getWidth() - left;
     }
 
-    double alignBottomY(Dimension canvasSize, DoubleSize itemSize, double absoluteBottom)
+    double alignBottomY(Dimension canvasSize, DoubleSize itemSize, double offsetY)
     {
-        return canvasSize.getHeight() - itemSize.getHeight() - absoluteBottom;
+        return canvasSize.getHeight() - itemSize.getHeight() - offsetY;
     }
 
-    double alignBottomYInverse(Dimension canvasSize, DoubleSize itemSize, double dest)
+    double alignBottomYInverse(Dimension canvasSize, DoubleSize itemSize, double top)
     {
-        return canvasSize.getHeight() - itemSize.getHeight() - dest;
+        return canvasSize.getHeight() - itemSize.getHeight() - top;
     }
 
 }
