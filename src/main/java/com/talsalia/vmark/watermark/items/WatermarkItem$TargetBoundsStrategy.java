@@ -36,27 +36,27 @@ public abstract class WatermarkItem$TargetBoundsStrategy
             rc = GeometryUtils.transformBounds(rc, owner.getRotationTransform());
         double s = Math.sqrt((1.0D - owner.relativeLeft - owner.relativeRight) * (1.0D - owner.relativeTop - owner.relativeBottom) * dimension.width * dimension.height / owner.absoluteWidth / owner.absoluteHeight);
         Point2D.Double dest = computeTopLeft(dimension, rc, s);
-        double ss = rc.width * s;
-        double st = rc.height * s;
-        if(ss > (double)dimension.width || st > (double)dimension.height)
+        double scaledWidth = rc.width * s;
+        double scaledHeight = rc.height * s;
+        if(scaledWidth > (double)dimension.width || scaledHeight > (double)dimension.height)
         {
-            double sz1 = (1.0D - owner.relativeLeft - owner.relativeRight) * (double)dimension.width;
-            double z1 = (rc.height * sz1) / rc.width;
-            double sz2 = (1.0D - owner.relativeTop - owner.relativeBottom) * (double)dimension.height;
-            double z2 = (rc.width * sz2) / rc.height;
+            double freeWidth = (1.0D - owner.relativeLeft - owner.relativeRight) * (double)dimension.width;
+            double heightAtFreeWidth = (rc.height * freeWidth) / rc.width;
+            double freeHeight = (1.0D - owner.relativeTop - owner.relativeBottom) * (double)dimension.height;
+            double widthAtFreeHeight = (rc.width * freeHeight) / rc.height;
             boolean useFirst;
-            if(sz1 <= (double)dimension.width && z1 <= (double)dimension.height && z2 <= (double)dimension.width)
+            if(freeWidth <= (double)dimension.width && heightAtFreeWidth <= (double)dimension.height && widthAtFreeHeight <= (double)dimension.width)
             {
-                useFirst = sz1 > z2;
+                useFirst = freeWidth > widthAtFreeHeight;
                 if(!primary)
-                    useFirst = sz1 <= (double)dimension.width && z1 <= (double)dimension.height;
+                    useFirst = freeWidth <= (double)dimension.width && heightAtFreeWidth <= (double)dimension.height;
             }
             else
-                useFirst = sz1 <= (double)dimension.width && z1 <= (double)dimension.height;
+                useFirst = freeWidth <= (double)dimension.width && heightAtFreeWidth <= (double)dimension.height;
             if(useFirst)
-                s = sz1 / rc.width;
+                s = freeWidth / rc.width;
             else
-                s = z2 / rc.width;
+                s = widthAtFreeHeight / rc.width;
             dest = computeTopLeft(dimension, rc, s);
         }
         if(Math.abs(s - 1.0D) < 0.001D)
@@ -71,8 +71,8 @@ public abstract class WatermarkItem$TargetBoundsStrategy
     {
         boolean loc = WatermarkItem.secondaryFlag();
         Point2D.Double dest = new Point2D.Double();
-        double ss = rcUntransformed.width * scale;
-        double st = rcUntransformed.height * scale;
+        double scaledWidth = rcUntransformed.width * scale;
+        double scaledHeight = rcUntransformed.height * scale;
         switch(AnchorOrdinalMap.ordinalIndex[owner.getAnchor().ordinal()])
         {
         case 1:
@@ -85,14 +85,14 @@ public abstract class WatermarkItem$TargetBoundsStrategy
         case 2:
         case 5:
         case 8:
-            dest.x = (owner.relativeLeft + owner.absoluteWidth / 2D / (owner.absoluteWidth + owner.absoluteLeft + owner.absoluteRight)) * (double)canvasSize.width - ss / 2D;
+            dest.x = (owner.relativeLeft + owner.absoluteWidth / 2D / (owner.absoluteWidth + owner.absoluteLeft + owner.absoluteRight)) * (double)canvasSize.width - scaledWidth / 2D;
             if(!loc)
                 break;
         /* fall through */
         case 3:
         case 6:
         case 9:
-            dest.x = (double)canvasSize.width - ss - owner.absoluteRight * scale;
+            dest.x = (double)canvasSize.width - scaledWidth - owner.absoluteRight * scale;
             break;
         }
         switch(AnchorOrdinalMap.ordinalIndex[owner.getAnchor().ordinal()])
@@ -107,14 +107,14 @@ public abstract class WatermarkItem$TargetBoundsStrategy
         case 4:
         case 5:
         case 6:
-            dest.y = (owner.relativeTop + owner.absoluteHeight / 2D / (owner.absoluteHeight + owner.absoluteTop + owner.absoluteBottom)) * (double)canvasSize.height - st / 2D;
+            dest.y = (owner.relativeTop + owner.absoluteHeight / 2D / (owner.absoluteHeight + owner.absoluteTop + owner.absoluteBottom)) * (double)canvasSize.height - scaledHeight / 2D;
             if(!loc)
                 break;
         /* fall through */
         case 7:
         case 8:
         case 9:
-            dest.y = (double)canvasSize.height - st - owner.absoluteBottom * scale;
+            dest.y = (double)canvasSize.height - scaledHeight - owner.absoluteBottom * scale;
             break;
         }
         return dest;
