@@ -59,7 +59,7 @@ class AwesomeIconWatermarkItem : WatermarkItem, ColorableItem {
     override fun drawContent(g: Graphics2D, size: Dimension, preview: Boolean) {
         val shape = AffineTransform.getScaleInstance(scale, scale).createTransformedShape(outline())
         val b = shape.bounds2D
-        val p = resizeTo(size, Rectangle2D.Double(b.x, b.y, b.width, b.height))
+        val p = shapeOrigin(size, Rectangle2D.Double(b.x, b.y, b.width, b.height))
         g.color = Color(color.red, color.green, color.blue, opacity)
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON)
         GraphicsUtils.fillShapeAt(g, shape, p.x, p.y)

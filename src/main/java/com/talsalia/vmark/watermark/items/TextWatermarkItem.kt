@@ -342,7 +342,7 @@ class TextWatermarkItem : WatermarkItem, ImageListener, ColorableItem
 	{
 		val outline = createOutline(AffineTransform.getScaleInstance(this.scale, this.scale)) ?: return
 		
-		val translate = resizeTo(bounds, RectangleUtils.toBounds(outline.bounds2D))
+		val translate = shapeOrigin(bounds, RectangleUtils.toBounds(outline.bounds2D))
 		
 		if(TextWatermarkItem.EMPTY_DISPLAY_TEXT == displayText)    // NOTE: draw empty text in red.
 			g.color = Color.red

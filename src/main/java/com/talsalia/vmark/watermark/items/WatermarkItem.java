@@ -202,7 +202,7 @@ public abstract class WatermarkItem extends Notifier<WatermarkItem> implements S
     }
 
     /** Top-left corner to draw a shape whose own bounds are {@code shapeBounds}, so it fills the item's bounds. */
-    public Point2D.Double resizeTo(Dimension size, Rectangle2D.Double shapeBounds) {
+    public Point2D.Double shapeOrigin(Dimension size, Rectangle2D.Double shapeBounds) {
         Rectangle2D.Double b = getBounds(size);
         return new Point2D.Double(b.x - shapeBounds.x, b.y - shapeBounds.y);
     }
