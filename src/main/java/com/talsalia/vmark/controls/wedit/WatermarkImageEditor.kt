@@ -182,7 +182,7 @@ open class WatermarkImageEditor(private val watermark: WatermarkManager) :
                 val scaledPosition = java.awt.geom.Point2D.Double()
                 transform.transform(position, scaledPosition)
 
-                item.commit()
+                item.beginUpdate()
                 item.setSize(
                     imageSize,
                     DoubleSize(
@@ -191,7 +191,7 @@ open class WatermarkImageEditor(private val watermark: WatermarkManager) :
                     )
                 )
                 item.setLocation(imageSize, Point2D.Double(scaledPosition.x, scaledPosition.y))
-                item.finish()
+                item.endUpdate()
                 item.applyCanvas(imageSize)
             }
         }

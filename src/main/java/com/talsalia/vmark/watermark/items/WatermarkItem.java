@@ -507,12 +507,12 @@ public abstract class WatermarkItem extends Notifier<WatermarkItem> implements S
         changeListener = listener;
     }
 
-    /** Starts a change whose notifications are sent once by {@link #finish()}. */
-    public void commit() {
+    /** Starts a change whose notifications are sent once by {@link #endUpdate()}. */
+    public void beginUpdate() {
         updating++;
     }
 
-    public void finish() {
+    public void endUpdate() {
         if (--updating == 0)
             notifyPropertyChanged(PROPERTY_POSITION);
     }
