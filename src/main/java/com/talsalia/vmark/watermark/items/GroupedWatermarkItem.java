@@ -77,14 +77,14 @@ public class GroupedWatermarkItem extends WatermarkItem implements ImageListener
     }
 
     @Override
-    protected void drawContent(Graphics2D g2, Dimension size, boolean isOutput) {
+    protected void drawContent(Graphics2D g2, Dimension size, boolean preview) {
         Rectangle2D.Double bounds = this.getBounds(size);
         for (WatermarkItem item : this.items) {
             Graphics2D group = (Graphics2D) g2.create();
             group.translate(bounds.x, bounds.y);
             group.scale(this.getScale(), this.getScale());
             try {
-                item.draw(group, size, isOutput, true);
+                item.draw(group, size, preview, true);
             } finally {
                 group.dispose();
             }
