@@ -58,13 +58,13 @@ public class GroupedWatermarkItem extends WatermarkItem implements ImageListener
         boolean matches = super.matchesItem(item);
         if (matches) {
             if (item instanceof GroupedWatermarkItem) {
-                GroupedWatermarkItem group = (GroupedWatermarkItem) item;
-                if (this.items.length != group.items.length) {
+                GroupedWatermarkItem other = (GroupedWatermarkItem) item;
+                if (this.items.length != other.items.length) {
                     return false;
                 }
                 int i = 0;
                 while (i < this.items.length) {
-                    if (!this.items[i].equals(group.items[i])) {
+                    if (!this.items[i].equals(other.items[i])) {
                         return false;
                     }
                     i = i + 1;
@@ -80,13 +80,13 @@ public class GroupedWatermarkItem extends WatermarkItem implements ImageListener
     protected void drawContent(Graphics2D g2, Dimension size, boolean preview) {
         Rectangle2D.Double bounds = this.getBounds(size);
         for (WatermarkItem item : this.items) {
-            Graphics2D group = (Graphics2D) g2.create();
-            group.translate(bounds.x, bounds.y);
-            group.scale(this.getScale(), this.getScale());
+            Graphics2D itemGraphics = (Graphics2D) g2.create();
+            itemGraphics.translate(bounds.x, bounds.y);
+            itemGraphics.scale(this.getScale(), this.getScale());
             try {
-                item.draw(group, size, preview, true);
+                item.draw(itemGraphics, size, preview, true);
             } finally {
-                group.dispose();
+                itemGraphics.dispose();
             }
         }
     }
