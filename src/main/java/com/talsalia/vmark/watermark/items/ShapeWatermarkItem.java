@@ -143,6 +143,6 @@ public class ShapeWatermarkItem extends WatermarkItem {
 
 	private DoubleSize defaultSize()
 	{
-		return new DoubleSize(100, 100);
+		return new DoubleSize(defaultSize, defaultSize);
 	}
 }
