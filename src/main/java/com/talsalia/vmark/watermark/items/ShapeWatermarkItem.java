@@ -101,7 +101,6 @@ public class ShapeWatermarkItem extends WatermarkItem {
 		{
 			color = newColor;
 			notifyPropertyChanged(colorChangeKey);
-			return;
 		}
 	}
 
@@ -117,8 +116,7 @@ public class ShapeWatermarkItem extends WatermarkItem {
 	@Override
 	public void setScaledSize(DoubleSize size)
 	{
-		DoubleSize base = defaultSize();
-		setScale(size.width / base.width);
+		setScale(size.width / defaultSize().width);
 	}
 
 	@Override
