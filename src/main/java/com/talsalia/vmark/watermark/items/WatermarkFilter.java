@@ -102,7 +102,7 @@ public abstract class WatermarkFilter {
 
       if (item.getOpacity() != 255) {
          Composite composite = graphics.getComposite();
-         graphics.setComposite(AlphaComposite.getInstance(3, item.getOpacity() / 255.0F));
+         graphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, item.getOpacity() / 255.0F));
          if (useScaling) {
             RenderSettings.drawScaledImage(graphics, image, 0, 0);
             if (!flag) {
