@@ -62,7 +62,7 @@ public class BackgroundFilter extends WatermarkFilter implements Externalizable 
     }
 
     @Override
-    public DoubleSize getImageSource(WatermarkItem item) {
+    public DoubleSize getPaintedSize(WatermarkItem item) {
         DoubleSize sourceSize = item.getScaledSize();
         double border = Math.min(sourceSize.width, sourceSize.height) * padding;
         double width = sourceSize.width + border * 2.0;

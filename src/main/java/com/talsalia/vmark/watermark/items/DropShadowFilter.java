@@ -185,7 +185,7 @@ public class DropShadowFilter extends WatermarkFilter implements Externalizable 
 	}
 
 	@Override
-	public DoubleSize getImageSource(WatermarkItem i) {
+	public DoubleSize getPaintedSize(WatermarkItem i) {
 		DoubleSize sourceSize = i.getScaledSize();
 		double refSize = Math.min(sourceSize.width, sourceSize.height);
 		// Grows each side by the blur plus the absolute offset. A 100x50 item at 0.075/0.075 grows

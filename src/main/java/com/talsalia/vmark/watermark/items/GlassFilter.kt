@@ -28,13 +28,13 @@ class GlassFilter(private var color: Int) : WatermarkFilter(), Externalizable {
 
     override fun getType() = 1
 
-    override fun getImageSource(WaterMark: WatermarkItem?): DoubleSize {
+    override fun getPaintedSize(WaterMark: WatermarkItem?): DoubleSize {
         if (isValid) {
             return DoubleSize(renderedFilter!!.width.toDouble(), renderedFilter!!.height.toDouble())
         }
 
         // we need extra space for the blur when drawing
-        val source = super.getImageSource(WaterMark)
+        val source = super.getPaintedSize(WaterMark)
 
         val scale = 1.0
         val sourceWidth = scale * source.width

@@ -92,14 +92,14 @@ public class MultiFilter extends WatermarkFilter implements Externalizable {
     }
 
     @Override
-    public DoubleSize getImageSource(WatermarkItem item) {
+    public DoubleSize getPaintedSize(WatermarkItem item) {
         if (this.filters.length == 0) {
             return new DoubleSize();
         }
-        DoubleSize maxSize = this.filters[0].getImageSource(item);
+        DoubleSize maxSize = this.filters[0].getPaintedSize(item);
         int i=1;
         while (i < this.filters.length) {
-            DoubleSize size = this.filters[i].getImageSource(item);
+            DoubleSize size = this.filters[i].getPaintedSize(item);
             maxSize.width = Math.max(maxSize.width, size.width);
             maxSize.height = Math.max(maxSize.height, size.height);
             i=i+1;

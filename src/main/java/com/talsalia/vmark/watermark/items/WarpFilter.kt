@@ -61,12 +61,12 @@ class WarpFilter(private var maxShift: Double = 0.03) : WatermarkFilter(), Exter
 
     override fun getType(): Int = 1
 
-    override fun getImageSource(target: WatermarkItem): DoubleSize {
+    override fun getPaintedSize(target: WatermarkItem): DoubleSize {
         if (isValid) {
             val image = renderedFilter!!
             return DoubleSize(image.width, image.height)
         }
-        val size = super.getImageSource(target)
+        val size = super.getPaintedSize(target)
         val maxLength = GeometryUtils.minComponent(size)
         size.width += 2 * maxShift * maxLength
         size.height += 2 * maxShift * maxLength

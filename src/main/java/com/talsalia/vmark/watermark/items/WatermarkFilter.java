@@ -69,7 +69,7 @@ public abstract class WatermarkFilter {
 
    public abstract void draw(Graphics2D graphics, WatermarkItem item, Dimension size, boolean preview);
 
-   public DoubleSize getImageSource(WatermarkItem item) {
+   public DoubleSize getPaintedSize(WatermarkItem item) {
       return item.getScaledSize();
    }
 
