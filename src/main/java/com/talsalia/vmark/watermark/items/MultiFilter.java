@@ -42,11 +42,11 @@ public class MultiFilter extends WatermarkFilter implements Externalizable {
     }
 
     @Override
-    public void draw(Graphics2D g2, WatermarkItem item, Dimension size, boolean isOutput) {
+    public void draw(Graphics2D g2, WatermarkItem item, Dimension size, boolean preview) {
         for (WatermarkFilter filter : this.filters) {
             Graphics2D tmp = (Graphics2D) g2.create();
             try {
-                filter.draw(tmp, item, size, isOutput);
+                filter.draw(tmp, item, size, preview);
             } finally {
                 tmp.dispose();
             }
