@@ -48,17 +48,17 @@ public class BackgroundFilter extends WatermarkFilter implements Externalizable 
         double border = Math.min(watermarkRect.width, watermarkRect.height) * padding;
         int width = (int)Math.round(watermarkRect.width + border * 2.0);
         int height = (int)Math.round(watermarkRect.height + border * 2.0);
-        int right = (int)Math.round(watermarkRect.x - border);
+        int left = (int)Math.round(watermarkRect.x - border);
         int top = (int)Math.round(watermarkRect.y - border);
         g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         g2d.setColor(ColorUtils.withAlpha(color, item.getOpacity() / 255.0f));
         if (borderRadius > 0.0) {
             int arc = (int)Math.round(Math.min(watermarkRect.width, watermarkRect.height) * borderRadius);
-            g2d.fillRoundRect(right, top, width, height, arc, arc);
+            g2d.fillRoundRect(left, top, width, height, arc, arc);
             // the plain rectangle is also drawn unless the item's flag is set
             if (skipFallback) { return; }
         }
-        g2d.fillRect(right, top, width, height);
+        g2d.fillRect(left, top, width, height);
     }
 
     @Override
