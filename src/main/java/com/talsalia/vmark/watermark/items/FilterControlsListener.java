@@ -11,17 +11,17 @@ class FilterControlsListener implements ValueListener<WatermarkFilter> {
    final WatermarkItem item;
    final FilterPresetPanel primarySlot;
    final FilterPresetPanel secondarySlot;
-   final JLabel sizeLabel;
-   final JButton actionButton;
-   final SimilarItemsButton optionsPanel;
+   final JLabel secondLabel;
+   final JButton changeButton;
+   final SimilarItemsButton similarButton;
 
-   FilterControlsListener(WatermarkItem item, FilterPresetPanel primarySlot, FilterPresetPanel secondarySlot, JLabel sizeLabel, JButton actionButton, SimilarItemsButton optionsPanel) {
+   FilterControlsListener(WatermarkItem item, FilterPresetPanel primarySlot, FilterPresetPanel secondarySlot, JLabel secondLabel, JButton changeButton, SimilarItemsButton similarButton) {
       this.item = item;
       this.primarySlot = primarySlot;
       this.secondarySlot = secondarySlot;
-      this.sizeLabel = sizeLabel;
-      this.actionButton = actionButton;
-      this.optionsPanel = optionsPanel;
+      this.secondLabel = secondLabel;
+      this.changeButton = changeButton;
+      this.similarButton = similarButton;
    }
 
    @Override
@@ -50,17 +50,17 @@ class FilterControlsListener implements ValueListener<WatermarkFilter> {
             this.item.setFilter(primary);
          }
 
-         this.sizeLabel.setVisible(true);
-         this.actionButton.setVisible(true);
-         this.optionsPanel.setVisible(true);
+         this.secondLabel.setVisible(true);
+         this.changeButton.setVisible(true);
+         this.similarButton.setVisible(true);
          if (!altFlag) {
             return;
          }
       }
 
       this.item.setFilter((WatermarkFilter)null);
-      this.sizeLabel.setVisible(false);
-      this.actionButton.setVisible(false);
-      this.optionsPanel.setVisible(false);
+      this.secondLabel.setVisible(false);
+      this.changeButton.setVisible(false);
+      this.similarButton.setVisible(false);
    }
 }
