@@ -58,7 +58,7 @@ class FilterControlsListener implements ValueListener<WatermarkFilter> {
          }
       }
 
-      this.item.setFilter((WatermarkFilter)null);
+      this.item.setFilter(null);
       this.secondLabel.setVisible(false);
       this.changeButton.setVisible(false);
       this.similarButton.setVisible(false);
