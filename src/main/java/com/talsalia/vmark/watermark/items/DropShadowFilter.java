@@ -44,8 +44,8 @@ public class DropShadowFilter extends WatermarkFilter implements Externalizable 
 	}
 
 	@Override
-	public void draw(Graphics2D g, WatermarkItem wi, Dimension targetSize, boolean isVectorOutput) {
-		Rectangle2D.Double shape = wi.getBounds(targetSize);
+	public void draw(Graphics2D g, WatermarkItem item, Dimension targetSize, boolean preview) {
+		Rectangle2D.Double shape = item.getBounds(targetSize);
 
 		double renderW = shape.getWidth();
 		double renderH = shape.getHeight();
@@ -92,14 +92,14 @@ public class DropShadowFilter extends WatermarkFilter implements Externalizable 
 			iG.setTransform(iT);
 
 			// set opacity of original object to 100%
-			int oldOpacity = wi.opacity;
+			int oldOpacity = item.opacity;
 			// The item is drawn fully opaque so that only the filter opacity sets the shadow
 			// strength.
-			wi.opacity = 255;
+			item.opacity = 255;
 			// draw object into intermediate image
-			wi.drawContent(iG, targetSize, true);
+			item.drawContent(iG, targetSize, true);
 			// restore user opacity setting
-			wi.opacity = oldOpacity;
+			item.opacity = oldOpacity;
 			iG.dispose();
 
 			// the item is drawn into image, now blur it
@@ -108,7 +108,7 @@ public class DropShadowFilter extends WatermarkFilter implements Externalizable 
 			// brighten the image down to the user-chosen opacity
 			int alphaScale = opacity;
 			// halve the shadow opacity when a glass filter follows
-			WatermarkFilter f = wi.getFilter();
+			WatermarkFilter f = item.getFilter();
 			if ((f instanceof MultiFilter) && (((MultiFilter) f).filters[1] instanceof GlassFilter)) {
 				// Halving never drops below 1, so some shadow remains.
 				alphaScale = Math.max(1, alphaScale / 2);
@@ -145,10 +145,10 @@ public class DropShadowFilter extends WatermarkFilter implements Externalizable 
 		g.translate(translX, translY);
 
 		// The item's alpha is applied only when it is not 1, and the old composite is restored.
-		if (wi.getOpacity() != 255) {
+		if (item.getOpacity() != 255) {
 			Composite oldComp = g.getComposite();
 			g.setComposite(AlphaComposite.getInstance(
-					AlphaComposite.SRC_OVER, wi.getOpacity() / 255f));
+					AlphaComposite.SRC_OVER, item.getOpacity() / 255f));
 			g.drawImage(intermediateImage, 0, 0, null);
 			g.setComposite(oldComp);
 
