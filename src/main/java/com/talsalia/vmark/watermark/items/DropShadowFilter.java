@@ -185,8 +185,8 @@ public class DropShadowFilter extends WatermarkFilter implements Externalizable 
 	}
 
 	@Override
-	public DoubleSize getPaintedSize(WatermarkItem i) {
-		DoubleSize sourceSize = i.getScaledSize();
+	public DoubleSize getPaintedSize(WatermarkItem item) {
+		DoubleSize sourceSize = item.getScaledSize();
 		double refSize = Math.min(sourceSize.width, sourceSize.height);
 		// Grows each side by the blur plus the absolute offset. A 100x50 item at 0.075/0.075 grows
 		// by 7.5 per side, to 115x65.
