@@ -140,9 +140,7 @@ public class DropShadowFilter extends WatermarkFilter implements Externalizable 
 		g.scale(1 / renderScale, 1 / renderScale);
 
 		// effect renderer: translate Shadow Offset
-		double translX = offset - blurAmt;
-		double translY = offset - blurAmt;
-		g.translate(translX, translY);
+		g.translate(offset - blurAmt, offset - blurAmt);
 
 		// The item's alpha is applied only when it is not 1, and the old composite is restored.
 		if (item.getOpacity() != 255) {
