@@ -201,169 +201,169 @@ public class DropShadowFilter extends WatermarkFilter implements Externalizable 
 	/**
 	 * Blur image with given radius
 	 *
-	 * @param _img
+	 * @param image
 	 *            image to be blurred
-	 * @param _radius
+	 * @param radius
 	 *            blur radius
 	 */
-	private void blur(BufferedImage _img, int _radius) {
+	private void blur(BufferedImage image, int radius) {
 
-		if (_radius < 1) {
+		if (radius < 1) {
 			return;
 		}
 
-		DataBufferInt _dataBuffer = (DataBufferInt)_img.getRaster().getDataBuffer();
-		int[] _pixels = ImageFactory.getIntData(_dataBuffer);
+		DataBufferInt dataBuffer = (DataBufferInt)image.getRaster().getDataBuffer();
+		int[] pixels = ImageFactory.getIntData(dataBuffer);
 		
-		int _width = _img.getWidth();
-		int _height = _img.getHeight();
-		int _widthMinus1 = _width - 1;
-		int _heightMinus1 = _height - 1;
-		int _size = _width * _height;
-		int _pixelLength = _radius + _radius + 1;
-		int[] _output = new int[_size];
+		int width = image.getWidth();
+		int height = image.getHeight();
+		int widthMinus1 = width - 1;
+		int heightMinus1 = height - 1;
+		int size = width * height;
+		int pixelLength = radius + radius + 1;
+		int[] output = new int[size];
 
 		// Source offsets are filled on the first row or column and reused by the later ones.
-		int[] _edgeTable = new int[Math.max(_width, _height)];
-		// (2r+2)/2 = r+1, so _blurFactor is (r+1)^2. That equals the sum of the triangular
+		int[] edgeTable = new int[Math.max(width, height)];
+		// (2r+2)/2 = r+1, so blurFactor is (r+1)^2. That equals the sum of the triangular
 		// weights: for r = 2 the weights are 1,2,3,2,1, which sum to 9.
-		final int _matrixSquared = _pixelLength + 1 >> 1;
-		final int _blurFactor = _matrixSquared * _matrixSquared;
-		// Division table for the weighted sum. Its largest index is 255*_blurFactor, which stays
+		final int centerWeight = pixelLength + 1 >> 1;
+		final int blurFactor = centerWeight * centerWeight;
+		// Division table for the weighted sum. Its largest index is 255*blurFactor, which stays
 		// inside the table.
-		int[] _lookupTable = new int[256 * _blurFactor];
+		int[] lookupTable = new int[256 * blurFactor];
 
 		int i = 0;
 
-		while (i < 256 * _blurFactor) {
-			_lookupTable[i] = i / _blurFactor;
+		while (i < 256 * blurFactor) {
+			lookupTable[i] = i / blurFactor;
 			i++;
 		}
-		int _psrc = 0;
-		int _newpsrc = 0;
+		int psrc = 0;
+		int newpsrc = 0;
 
-		int[][] _stack = new int[_pixelLength][1];
+		int[][] stack = new int[pixelLength][1];
 
-		int _sumFactor = _radius + 1;
+		int sumFactor = radius + 1;
 
 		int y = 0;
-		while (y < _height) {
+		while (y < height) {
 			// do horizontally
-			int _rsum = 0;
-			int _orsum = 0;
-			int _irsum = 0;
+			int rsum = 0;
+			int orsum = 0;
+			int irsum = 0;
 
-			for (int wX = -_radius; wX <= _radius; wX++) {
-				int _rgb = _pixels[_psrc + Math.min(_widthMinus1, Math.max(wX, 0))];
-				int[] _s = _stack[wX + _radius];
+			for (int wX = -radius; wX <= radius; wX++) {
+				int pixel = pixels[psrc + Math.min(widthMinus1, Math.max(wX, 0))];
+				int[] s = stack[wX + radius];
 
-				_s[0] = (_rgb >> 24) & 0xFF;
+				s[0] = (pixel >> 24) & 0xFF;
 
-				int _sumPlusSize = _sumFactor - Math.abs(wX);
-				_rsum += _s[0] * _sumPlusSize;
+				int weight = sumFactor - Math.abs(wX);
+				rsum += s[0] * weight;
 
 				if (wX > 0) {
-					_irsum += _s[0];
+					irsum += s[0];
 				} else {
-					_orsum += _s[0];
+					orsum += s[0];
 				}
 
 			}
 
-			int sp = _radius;
+			int sp = radius;
 			int x = 0;
 
-			while (x < _width) {
-				_output[_psrc] = _lookupTable[_rsum];
-				_rsum -= _orsum;
+			while (x < width) {
+				output[psrc] = lookupTable[rsum];
+				rsum -= orsum;
 
-				int[] _s = _stack[(sp - _radius + _pixelLength) % _pixelLength];
+				int[] s = stack[(sp - radius + pixelLength) % pixelLength];
 
-				_orsum -= _s[0];
+				orsum -= s[0];
 
 				if (y == 0) {
-					_edgeTable[x] = Math.min(x + _radius + 1, _widthMinus1);
+					edgeTable[x] = Math.min(x + radius + 1, widthMinus1);
 				}
 
-				_s[0] = (_pixels[_newpsrc + _edgeTable[x]] >> 24) & 0xFF;
+				s[0] = (pixels[newpsrc + edgeTable[x]] >> 24) & 0xFF;
 
-				_irsum += _s[0];
+				irsum += s[0];
 
-				_rsum += _irsum;
+				rsum += irsum;
 
-				sp = (sp + 1) % _pixelLength;
-				_s = _stack[sp % _pixelLength];
+				sp = (sp + 1) % pixelLength;
+				s = stack[sp % pixelLength];
 
-				_orsum += _s[0];
-				_irsum -= _s[0];
+				orsum += s[0];
+				irsum -= s[0];
 
-				_psrc++;
+				psrc++;
 				x++;
 			}
-			_newpsrc += _width;
+			newpsrc += width;
 			y++;
 		}
 
 		int x = 0;
-		while (x < _width) {
+		while (x < width) {
 			// do vertically
-			int _rsum = 0;
-			int _orsum = 0;
-			int _irsum = 0;
+			int rsum = 0;
+			int orsum = 0;
+			int irsum = 0;
 			// row offset of the source pixel, clamped to the last row
-			int _yp = -_radius * _width;
-			for (int wY = -_radius; wY <= _radius; wY++) {
-				int _yi = Math.max(0, _yp) + x;
+			int yp = -radius * width;
+			for (int wY = -radius; wY <= radius; wY++) {
+				int yi = Math.max(0, yp) + x;
 
-				int[] _s = _stack[wY + _radius];
-				_s[0] = _output[_yi];
+				int[] s = stack[wY + radius];
+				s[0] = output[yi];
 
-				int _sumFactor2 = _radius + 1 - Math.abs(wY);
+				int weight = radius + 1 - Math.abs(wY);
 
-				_rsum += _output[_yi] * _sumFactor2;
+				rsum += output[yi] * weight;
 
 				if (wY > 0) {
-					_irsum += _s[0];
+					irsum += s[0];
 				} else {
-					_orsum += _s[0];
+					orsum += s[0];
 				}
-				if (wY < _heightMinus1) {
+				if (wY < heightMinus1) {
 
-					_yp += _width;
+					yp += width;
 
 				}
 			}
 
-			int _pdst = x;
-			int sp = _radius;
+			int pdst = x;
+			int sp = radius;
 
 			y = 0;
 
-			while (y < _height) {
-				_pixels[_pdst] = _lookupTable[_rsum] << 24;
-				_rsum -= _orsum;
+			while (y < height) {
+				pixels[pdst] = lookupTable[rsum] << 24;
+				rsum -= orsum;
 
-				int[] _s = _stack[(sp - _radius + _pixelLength) % _pixelLength];
+				int[] s = stack[(sp - radius + pixelLength) % pixelLength];
 
-				_orsum -= _s[0];
+				orsum -= s[0];
 				if (x == 0) {
-					_edgeTable[y] = Math.min(y + _sumFactor, _heightMinus1) * _width;
+					edgeTable[y] = Math.min(y + sumFactor, heightMinus1) * width;
 				}
 
-				_s[0] = _output[x + _edgeTable[y]];
+				s[0] = output[x + edgeTable[y]];
 
-				_irsum += _s[0];
+				irsum += s[0];
 
-				_rsum += _irsum;
+				rsum += irsum;
 
-				sp = (sp + 1) % _pixelLength;
+				sp = (sp + 1) % pixelLength;
 
-				_s = _stack[sp];
+				s = stack[sp];
 
-				_orsum += _s[0];
-				_irsum -= _s[0];
+				orsum += s[0];
+				irsum -= s[0];
 
-				_pdst += _width;
+				pdst += width;
 				y++;
 			}
 
