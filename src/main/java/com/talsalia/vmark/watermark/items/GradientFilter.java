@@ -85,14 +85,14 @@ public class GradientFilter extends WatermarkFilter implements Externalizable {
 				intermediateImage = ImageFactory.createImage(destWidth, destHeight,
 						32);
 			}
-			DataBufferInt db = (DataBufferInt) intermediateImage.getRaster()
+			DataBufferInt dataBuffer = (DataBufferInt) intermediateImage.getRaster()
 					.getDataBuffer();
-			int[] img = ImageFactory.getIntData(db);
-			for (int i = 0; i < img.length; i++) {
-				img[i] = 0;
+			int[] pixels = ImageFactory.getIntData(dataBuffer);
+			for (int i = 0; i < pixels.length; i++) {
+				pixels[i] = 0;
 			}
 
-			ImageFactory.markDirty(db);
+			ImageFactory.markDirty(dataBuffer);
 			Graphics2D tempG = intermediateImage.createGraphics();
 			// replace the transformation matrix with actual scale (in place of
 			// temporary scaling).
@@ -115,7 +115,7 @@ public class GradientFilter extends WatermarkFilter implements Externalizable {
 			final int da = ((endColor.getRGB() >> 24) & 0xFF) - sa;
 			final int dr = ((endColor.getRGB() >> 16) & 0xFF) - sr;
 			final int dg = ((endColor.getRGB() >> 8) & 0xFF) - sg;
-			final int db2 = (endColor.getRGB() & 0xFF) - sb;
+			final int db = (endColor.getRGB() & 0xFF) - sb;
 
 			int[] gradientColors = new int[257];
 
@@ -125,18 +125,18 @@ public class GradientFilter extends WatermarkFilter implements Externalizable {
 				gradientColors[i] = (((int) (sa + da * times)) << 24)
 						| (((int) (sr + dr * times)) << 16)
 						| (((int) (sg + dg * times)) << 8)
-						| ((int) (sb + db2 * times));
+						| ((int) (sb + db * times));
 			}
 			int stride = intermediateImage.getWidth();
 
 			// Keep each pixel's alpha and replace its color with the gradient
-			for (int i = 0; i < img.length; i++) {
+			for (int i = 0; i < pixels.length; i++) {
 				int indx = horizontal ? i % stride * 256 / stride : i
 						/ stride * 256 / intermediateImage.getHeight();
-				img[i] = (img[i] & 0xFF000000) | (gradientColors[indx] & 0xFFFFFF);
+				pixels[i] = (pixels[i] & 0xFF000000) | (gradientColors[indx] & 0xFFFFFF);
 			}
 
-			ImageFactory.markDirty(db);
+			ImageFactory.markDirty(dataBuffer);
 			isValid = true;
 		}
 
