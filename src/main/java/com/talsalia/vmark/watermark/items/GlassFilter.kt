@@ -28,13 +28,13 @@ class GlassFilter(private var color: Int) : WatermarkFilter(), Externalizable {
 
     override fun getType() = 1
 
-    override fun getPaintedSize(WaterMark: WatermarkItem?): DoubleSize {
+    override fun getPaintedSize(item: WatermarkItem?): DoubleSize {
         if (isValid) {
             return DoubleSize(renderedFilter!!.width.toDouble(), renderedFilter!!.height.toDouble())
         }
 
         // we need extra space for the blur when drawing
-        val source = super.getPaintedSize(WaterMark)
+        val source = super.getPaintedSize(item)
 
         val scale = 1.0
         val sourceWidth = scale * source.width
@@ -47,8 +47,8 @@ class GlassFilter(private var color: Int) : WatermarkFilter(), Externalizable {
         return source
     }
 
-    override fun draw(g: Graphics2D, WaterMark: WatermarkItem, ImageSize: Dimension, onScreen: Boolean) {
-        val raw = WaterMark.getBounds(ImageSize)
+    override fun draw(g: Graphics2D, item: WatermarkItem, size: Dimension, onScreen: Boolean) {
+        val raw = item.getBounds(size)
 
         var scale = 1.0
 
@@ -89,10 +89,10 @@ class GlassFilter(private var color: Int) : WatermarkFilter(), Externalizable {
             filterGraphics.transform = at
 
             // render the item at full opacity to build the mask
-            val savedOppacity = WaterMark.opacity
-            WaterMark.opacity = 255
-            WaterMark.drawContent(filterGraphics, ImageSize, true)
-            WaterMark.opacity = savedOppacity
+            val savedOppacity = item.opacity
+            item.opacity = 255
+            item.drawContent(filterGraphics, size, true)
+            item.opacity = savedOppacity
 
             filterGraphics.dispose()
 
@@ -144,7 +144,7 @@ class GlassFilter(private var color: Int) : WatermarkFilter(), Externalizable {
 
         g.translate(raw.getX() - blurSize / renderScale, raw.getY() - blurSize / renderScale)
 
-        drawScaledImage(g, WaterMark, renderedFilter, renderScale, onScreen)
+        drawScaledImage(g, item, renderedFilter, renderScale, onScreen)
     }
 
     override fun prepare() {
