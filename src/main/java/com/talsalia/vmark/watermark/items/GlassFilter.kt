@@ -89,10 +89,10 @@ class GlassFilter(private var color: Int) : WatermarkFilter(), Externalizable {
             filterGraphics.transform = at
 
             // render the item at full opacity to build the mask
-            val savedOppacity = item.opacity
+            val savedOpacity = item.opacity
             item.opacity = 255
             item.drawContent(filterGraphics, size, true)
-            item.opacity = savedOppacity
+            item.opacity = savedOpacity
 
             filterGraphics.dispose()
 
