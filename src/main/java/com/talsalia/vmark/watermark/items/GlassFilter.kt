@@ -161,14 +161,12 @@ class GlassFilter(private var color: Int) : WatermarkFilter(), Externalizable {
 
     override fun equals(other: Any?): Boolean {
         if (other !is GlassFilter) return false
-        val s = other
-        if (s.color != color) return false
+        if (other.color != color) return false
         return true
     }
 
     override fun clone(): WatermarkFilter {
-        val filter = GlassFilter(color)
-        return filter
+        return GlassFilter(color)
     }
 
     override fun hashCode(): Int {
@@ -190,8 +188,7 @@ class GlassFilter(private var color: Int) : WatermarkFilter(), Externalizable {
 
     @kotlin.Throws(IOException::class)
     override fun writeExternal(out: ObjectOutput) {
-        val version = 1
-        out.writeInt(version)
+        out.writeInt(1)
         out.writeInt(color)
     }
 
