@@ -76,11 +76,11 @@ class WarpFilter(private var maxShift: Double = 0.03) : WatermarkFilter(), Exter
     override fun draw(g: Graphics2D, target: WatermarkItem, containerSize: Dimension, lowQualityRender: Boolean) {
         val performanceMode = WatermarkItem.isPerformanceMode()
 
-        val would = target.getBounds(containerSize)
-        val max = max(1.0, maxShift * GeometryUtils.minSide(would))
+        val bounds = target.getBounds(containerSize)
+        val max = max(1.0, maxShift * GeometryUtils.minSide(bounds))
         val spaceSize = ceil(max).toInt()
-        var width = would.width
-        var height = would.height
+        var width = bounds.width
+        var height = bounds.height
         var scale = 1.0
 
         if (lowQualityRender && RenderSettings.enabled && DebugConfig.enabled) {
@@ -109,7 +109,7 @@ class WarpFilter(private var maxShift: Double = 0.03) : WatermarkFilter(), Exter
             val g2d = imageToBeFiltered.graphics as Graphics2D
             renderScale = scale
             var transform = AffineTransform.getScaleInstance(renderScale, renderScale)
-            transform.translate(-would.x + spaceSize, -would.y + spaceSize)
+            transform.translate(-bounds.x + spaceSize, -bounds.y + spaceSize)
             g2d.transform = transform
             val oldAlpha = target.opacity
             target.opacity = 255
@@ -163,7 +163,7 @@ class WarpFilter(private var maxShift: Double = 0.03) : WatermarkFilter(), Exter
             }
             isValid = true
         }
-        g.translate(would.x - spaceSize, would.y - spaceSize)
+        g.translate(bounds.x - spaceSize, bounds.y - spaceSize)
         drawScaledImage(g, target, renderedFilter, renderScale, lowQualityRender)
     }
 
