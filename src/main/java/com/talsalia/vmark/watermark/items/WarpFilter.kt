@@ -67,9 +67,9 @@ class WarpFilter(private var maxShift: Double = 0.03) : WatermarkFilter(), Exter
             return DoubleSize(image.width, image.height)
         }
         val size = super.getPaintedSize(target)
-        val maxLength = GeometryUtils.minComponent(size)
-        size.width += 2 * maxShift * maxLength
-        size.height += 2 * maxShift * maxLength
+        val minSide = GeometryUtils.minComponent(size)
+        size.width += 2 * maxShift * minSide
+        size.height += 2 * maxShift * minSide
         return size
     }
 
