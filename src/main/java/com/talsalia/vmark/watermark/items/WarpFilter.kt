@@ -126,16 +126,16 @@ class WarpFilter(private var maxShift: Double = 0.03) : WatermarkFilter(), Exter
             val offsetDataX = ByteArray(newWidth)
             val maxOffsetValX = SmoothKt.smooth(maxXRandomData, offsetDataX, 3 * spaceSize)
 
-            val g = currentRenderedImage.graphics as Graphics2D
-            g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR)
+            val shiftGraphics = currentRenderedImage.graphics as Graphics2D
+            shiftGraphics.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR)
 
             // Shift every row horizontally, then every column vertically, by the smoothed random offsets
             var line = 0
             while (line < newHeight) {
                 val dx = max * offsetData[line] / maxOffsetVal
                 transform = AffineTransform.getTranslateInstance(dx, line.toDouble())
-                g.transform = transform
-                g.drawImage(imageToBeFiltered, 0, 0, newWidth, 1, 0, line, newWidth, line + 1, null)
+                shiftGraphics.transform = transform
+                shiftGraphics.drawImage(imageToBeFiltered, 0, 0, newWidth, 1, 0, line, newWidth, line + 1, null)
                 line++
                 if (performanceMode) {
                     break
@@ -150,15 +150,15 @@ class WarpFilter(private var maxShift: Double = 0.03) : WatermarkFilter(), Exter
             while (line < newWidth) {
                 val dy = max * offsetDataX[line] / maxOffsetValX
                 transform = AffineTransform.getTranslateInstance(line.toDouble(), dy)
-                g.transform = transform
-                g.drawImage(imageToBeFiltered, 0, 0, 1, newHeight, line, 0, line + 1, newHeight, null)
+                shiftGraphics.transform = transform
+                shiftGraphics.drawImage(imageToBeFiltered, 0, 0, 1, newHeight, line, 0, line + 1, newHeight, null)
                 line++
                 if (performanceMode) {
                     break
                 }
             }
             if (!performanceMode) {
-                g.dispose()
+                shiftGraphics.dispose()
                 imageToBeFiltered.flush()
             }
             isValid = true
