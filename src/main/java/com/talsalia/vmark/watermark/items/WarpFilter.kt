@@ -181,8 +181,8 @@ class WarpFilter(private var maxShift: Double = 0.03) : WatermarkFilter(), Exter
     override fun getPreview(size: Int): BufferedImage {
         val result = ImageFactory.createImage(size, size, 32)
         var margin = UIManager.getInt(strings[8])
-        var ds = (size - 2 * margin) * 7 / 10
-        renderAwesomeIcon(result, AwesomeIcon.Asterisk.char, ds, Color.WHITE)
+        var iconSize = (size - 2 * margin) * 7 / 10
+        renderAwesomeIcon(result, AwesomeIcon.Asterisk.char, iconSize, Color.WHITE)
         return result
     }
 
