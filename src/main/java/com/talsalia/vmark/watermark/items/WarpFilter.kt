@@ -116,15 +116,15 @@ class WarpFilter(private var maxShift: Double = 0.03) : WatermarkFilter(), Exter
             target.drawContent(g2d, containerSize, true)
             target.opacity = oldAlpha
             g2d.dispose()
-            val maxXRandomData = ByteArray(max(newWidth, newHeight))
+            val randomData = ByteArray(max(newWidth, newHeight))
             val random = Random()
-            random.nextBytes(maxXRandomData)
+            random.nextBytes(randomData)
             val offsetData = ByteArray(newHeight)
-            val maxOffsetVal = SmoothKt.smooth(maxXRandomData, offsetData, 3 * spaceSize)
+            val maxOffsetVal = SmoothKt.smooth(randomData, offsetData, 3 * spaceSize)
 
-            random.nextBytes(maxXRandomData)
+            random.nextBytes(randomData)
             val offsetDataX = ByteArray(newWidth)
-            val maxOffsetValX = SmoothKt.smooth(maxXRandomData, offsetDataX, 3 * spaceSize)
+            val maxOffsetValX = SmoothKt.smooth(randomData, offsetDataX, 3 * spaceSize)
 
             val shiftGraphics = currentRenderedImage.graphics as Graphics2D
             shiftGraphics.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR)
