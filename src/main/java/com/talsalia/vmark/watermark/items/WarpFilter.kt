@@ -177,7 +177,6 @@ class WarpFilter(private var maxShift: Double = 0.03) : WatermarkFilter(), Exter
         isValid = false
     }
 
-    @Override
     override fun getPreview(size: Int): BufferedImage {
         val result = ImageFactory.createImage(size, size, 32)
         var margin = UIManager.getInt(strings[8])
@@ -186,23 +185,19 @@ class WarpFilter(private var maxShift: Double = 0.03) : WatermarkFilter(), Exter
         return result
     }
 
-    @Override
     override fun equals(obj: Any?): Boolean {
         if (obj !is WarpFilter) return false
         return obj.maxShift == maxShift
     }
 
-    @Override
     override fun clone(): WatermarkFilter {
         return WarpFilter(maxShift)
     }
 
-    @Override
     override fun hashCode(): Int {
         return maxShift.hashCode()
     }
 
-    @Override
     override fun readExternal(input: ObjectInput) {
         val version = input.readInt()
         when (version) {
@@ -216,7 +211,6 @@ class WarpFilter(private var maxShift: Double = 0.03) : WatermarkFilter(), Exter
         }
     }
 
-    @Override
     override fun writeExternal(output: ObjectOutput) {
         output.writeInt(1)
         output.writeDouble(maxShift)
