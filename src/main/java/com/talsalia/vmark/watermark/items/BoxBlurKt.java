@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class BoxBlurKt {
    // copies the source into the target, then blurs horizontally into the source and vertically back into the target
-   private static final void applyBoxBlur(short[] source, short[] target, int width, int height, int radius) {
+   public static final void boxBlur(@NotNull short[] source, @NotNull short[] target, int width, int height, int radius) {
       boolean flag = WatermarkItem.controlFlag();
       int index = 0;
       int length = source.length;
@@ -165,9 +165,5 @@ public final class BoxBlurKt {
             return;
          }
       }
-   }
-
-   public static final void boxBlur(@NotNull short[] source, @NotNull short[] target, int width, int height, int radius) {
-      applyBoxBlur(source, target, width, height, radius);
    }
 }

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class SmoothKt {
    // running-average smoothing; returns the largest absolute average written to the target
-   private static final double applySmooth(byte[] source, byte[] target, int radius) {
+   public static final double smooth(@NotNull byte[] source, @NotNull byte[] target, int radius) {
       int clampedRadius = Math.min(radius, target.length / 2 - 1);
       int divisor = clampedRadius + clampedRadius + 1;
       int length = target.length;
@@ -89,9 +89,5 @@ public final class SmoothKt {
          }
       }
       return peak;
-   }
-
-   public static final double smooth(@NotNull byte[] source, @NotNull byte[] target, int radius) {
-      return applySmooth(source, target, radius);
    }
 }
