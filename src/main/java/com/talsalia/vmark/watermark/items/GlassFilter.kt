@@ -121,7 +121,7 @@ class GlassFilter(private var color: Int) : WatermarkFilter(), Externalizable {
             }
 
             val blurred = ShortArray(w * h)
-            BoxBlurKt.boxBlur(alpha, blurred, w, h, blurSize)
+            BoxBlur.boxBlur(alpha, blurred, w, h, blurSize)
 
             // an item without visible edges leaves every value at 0
             val maxAlpha = blurred.maxOrNull()!!.coerceAtLeast(1)

@@ -120,11 +120,11 @@ class WarpFilter(private var maxShift: Double = 0.03) : WatermarkFilter(), Exter
             val random = Random()
             random.nextBytes(randomData)
             val offsetData = ByteArray(newHeight)
-            val maxOffsetVal = SmoothKt.smooth(randomData, offsetData, 3 * spaceSize)
+            val maxOffsetVal = Smooth.smooth(randomData, offsetData, 3 * spaceSize)
 
             random.nextBytes(randomData)
             val offsetDataX = ByteArray(newWidth)
-            val maxOffsetValX = SmoothKt.smooth(randomData, offsetDataX, 3 * spaceSize)
+            val maxOffsetValX = Smooth.smooth(randomData, offsetDataX, 3 * spaceSize)
 
             val shiftGraphics = currentRenderedImage.graphics as Graphics2D
             shiftGraphics.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR)

@@ -3,7 +3,7 @@ package com.talsalia.vmark.watermark.items;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class BoxBlurKt {
+public final class BoxBlur {
    // copies the source into the target, then blurs horizontally into the source and vertically back into the target
    public static final void boxBlur(@NotNull short[] source, @NotNull short[] target, int width, int height, int radius) {
       boolean flag = WatermarkItem.controlFlag();

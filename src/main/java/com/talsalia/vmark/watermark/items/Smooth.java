@@ -7,7 +7,7 @@ import kotlin.ranges.RangesKt;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class SmoothKt {
+public final class Smooth {
    // running-average smoothing; returns the largest absolute average written to the target
    public static final double smooth(@NotNull byte[] source, @NotNull byte[] target, int radius) {
       int clampedRadius = Math.min(radius, target.length / 2 - 1);
