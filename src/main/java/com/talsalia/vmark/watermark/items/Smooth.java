@@ -19,7 +19,7 @@ public final class Smooth {
       int rightIndex = targetIndex + clampedRadius;
       byte firstValue = source[targetIndex];
       byte lastValue = source[targetIndex + length - 1];
-      Iterable offsets = (Iterable) RangesKt.until(0, clampedRadius);
+      Iterable offsets = RangesKt.until(0, clampedRadius);
       int initialSum = (clampedRadius + 1) * firstValue;
       int prefixSum = 0;
       Iterator iterator = offsets.iterator();
