@@ -200,24 +200,24 @@ class TextWatermarkItem : WatermarkItem, ImageListener, ColorableItem
 				val result = StringBuilder(2 * text!!.length)
 				
 				// NOTE: replace each <tag> with a value of the current image.
-				var insI = -1
+				var lastEnd = -1
 				while(true)
 				{
-					val I = text!!.indexOf('<', insI + 1)
-					if(I < 0)
+					val tagStart = text!!.indexOf('<', lastEnd + 1)
+					if(tagStart < 0)
 						break
 					
-					val E = text!!.indexOf('>', I)
-					if(E < 0)
+					val tagEnd = text!!.indexOf('>', tagStart)
+					if(tagEnd < 0)
 					{
 						// NOTE: unterminated tag, show the text as is.
 						cachedDisplayText = text
 						return cachedDisplayText!!
 					}
 					
-					result.append(text, insI + 1, I)
+					result.append(text, lastEnd + 1, tagStart)
 					
-					val tokens = Pattern.compile("").split(text!!.substring(I + 1, E))
+					val tokens = Pattern.compile("").split(text!!.substring(tagStart + 1, tagEnd))
 					when(tokens[0])
 					{
 						strings[9] ->
@@ -256,11 +256,11 @@ class TextWatermarkItem : WatermarkItem, ImageListener, ColorableItem
 						}
 					}
 					
-					insI = E
+					lastEnd = tagEnd
 				}
 				
-				if(insI + 1 < text!!.length)
-					result.append(text, insI + 1, text!!.length)
+				if(lastEnd + 1 < text!!.length)
+					result.append(text, lastEnd + 1, text!!.length)
 				
 				cachedDisplayText = result.toString()
 			}
