@@ -338,11 +338,11 @@ class TextWatermarkItem : WatermarkItem, ImageListener, ColorableItem
 		super.buildHud(hud, editor)
 	}
 	
-	override fun drawContent(g: Graphics2D, bounds: Dimension, fastDraw: Boolean)
+	override fun drawContent(g: Graphics2D, size: Dimension, preview: Boolean)
 	{
 		val outline = createOutline(AffineTransform.getScaleInstance(this.scale, this.scale)) ?: return
 		
-		val translate = shapeOrigin(bounds, RectangleUtils.toBounds(outline.bounds2D))
+		val translate = shapeOrigin(size, RectangleUtils.toBounds(outline.bounds2D))
 		
 		if(TextWatermarkItem.EMPTY_DISPLAY_TEXT == displayText)    // NOTE: draw empty text in red.
 			g.color = Color.red
