@@ -362,7 +362,6 @@ class TextWatermarkItem : WatermarkItem, ImageListener, ColorableItem
 		}
 	override fun setScaledSize(size: DoubleSize)
 		{
-			val baseSize = baseSize
 			scale = size.width / baseSize.width    // NOTE: not check height.
 		}
 	
