@@ -34,7 +34,7 @@ import java.util.regex.Pattern
 import javax.swing.JButton
 import javax.swing.JComponent
 import javax.swing.JLabel
-import javax.swing.JMenuItem as MenuItem
+import javax.swing.JMenuItem
 import javax.swing.JPopupMenu
 import javax.swing.JTextField
 import javax.swing.text.BadLocationException
@@ -460,31 +460,31 @@ class TextWatermarkItem : WatermarkItem, ImageListener, ColorableItem
 	{
 		val menu = JPopupMenu()
 		
-		var item = MenuItem("")
+		var item = JMenuItem("")
 		item.addActionListener { insertText(text, "") }
 		menu.add(item)
 		
-		item = MenuItem(Messages.getString(StringKey.ITEM_HUD_FILENAME))
+		item = JMenuItem(Messages.getString(StringKey.ITEM_HUD_FILENAME))
 		item.addActionListener { insertText(text, strings[18]) }
 		menu.add(item)
 		
-		item = MenuItem(Messages.getString(StringKey.ITEM_HUD_FILENAME_INDEX))
+		item = JMenuItem(Messages.getString(StringKey.ITEM_HUD_FILENAME_INDEX))
 		item.addActionListener { insertText(text, strings[8]) }
 		menu.add(item)
 		
-		item = MenuItem(Messages.getString(StringKey.ITEM_HUD_DATE))
+		item = JMenuItem(Messages.getString(StringKey.ITEM_HUD_DATE))
 		item.addActionListener { insertText(text, strings[17]) }
 		menu.add(item)
 		
-		item = MenuItem(Messages.getString(StringKey.ITEM_HUD_YEAR))
+		item = JMenuItem(Messages.getString(StringKey.ITEM_HUD_YEAR))
 		item.addActionListener { insertText(text, strings[4]) }
 		menu.add(item)
 		
-		item = MenuItem(Messages.getString(StringKey.ITEM_HUD_TIME))
+		item = JMenuItem(Messages.getString(StringKey.ITEM_HUD_TIME))
 		item.addActionListener { insertText(text, strings[1]) }
 		menu.add(item)
 		
-		item = MenuItem(Messages.getString(StringKey.ITEM_HUD_IMAGE_NUMBER))
+		item = JMenuItem(Messages.getString(StringKey.ITEM_HUD_IMAGE_NUMBER))
 		item.addActionListener { insertText(text, strings[13]) }
 		menu.add(item)
 		
