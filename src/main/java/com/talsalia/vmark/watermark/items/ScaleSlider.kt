@@ -126,7 +126,7 @@ class ScaleSlider(
         }
     }
 
-    fun forgetSpan() {
+    fun forgetSnap() {
         snapResult = null
         we.overlays = null
     }

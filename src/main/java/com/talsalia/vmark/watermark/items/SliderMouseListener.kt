@@ -10,6 +10,6 @@ internal class SliderMouseListener(private val slider: ScaleSlider) : MouseAdapt
     }
 
     override fun mouseReleased(e: MouseEvent) {
-        slider.forgetSpan()
+        slider.forgetSnap()
     }
 }
