@@ -36,23 +36,23 @@ class ScaleSlider(
     /** Обновляет модель слайдера в соответствии с текущими значениями его свойств */
     fun updateModel() {
         val box = we.imageEditor.imageSize
-        val izSize = item.sourceSize()
+        val sourceSize = item.sourceSize()
         val iz = WatermarkItem.layoutFlag()
-        val scaledIzSize = item.placementFor(box)
+        val placement = item.placementFor(box)
 
         // Определим максимально возможный размер
         maxItemSize = box.width * 1.5
 
         // Если по высоте элемент упирается в предел раньше, чем по ширине, ограничиваем по высоте
-        if (izSize.height * maxItemSize / izSize.width > box.height * 1.5) {
+        if (sourceSize.height * maxItemSize / sourceSize.width > box.height * 1.5) {
             maxItemSize = box.height * 1.5
-            baseItemSize = izSize.height * scaledIzSize.scale
-            if (!iz) baseItemSize = izSize.width * scaledIzSize.scale
+            baseItemSize = sourceSize.height * placement.scale
+            if (!iz) baseItemSize = sourceSize.width * placement.scale
         } else {
-            baseItemSize = izSize.width * scaledIzSize.scale
+            baseItemSize = sourceSize.width * placement.scale
         }
         minItemSize = min(
-            WatermarkItem.MIN_SIZE * GeometryUtils.maxComponent(izSize) / GeometryUtils.minComponent(izSize) / we.layout.viewScale,
+            WatermarkItem.MIN_SIZE * GeometryUtils.maxComponent(sourceSize) / GeometryUtils.minComponent(sourceSize) / we.layout.viewScale,
             baseItemSize
         )
         maxItemSize = max(maxItemSize, baseItemSize)
@@ -76,9 +76,9 @@ class ScaleSlider(
 
         // Масштабируем текущий элемент, сохраняя положение группы
         val box = we.imageEditor.imageSize
-        val scaleCenter: Rectangle2D.Double = item.group.getPositionBounds(box)
+        val groupBounds: Rectangle2D.Double = item.group.getPositionBounds(box)
         item.scale = value
-        item.group.setLocation(box, Point2D.Double(scaleCenter.x, scaleCenter.y))
+        item.group.setLocation(box, Point2D.Double(groupBounds.x, groupBounds.y))
 
         // Пересчитываем группу
         item.group.applyCanvas(box)
@@ -89,25 +89,25 @@ class ScaleSlider(
         val iz = WatermarkItem.scaleFlag()
 
         val box = we.imageEditor.imageSize
-        val izSize = item.sourceSize()
+        val sourceSize = item.sourceSize()
 
         val snapper = GuideSnapper(we.imageEditor.items, item, box)
         val deltaScale = (range / 50.0).pow(1 / log) - 0.0.pow(1 / log)
-        if (izSize.width > izSize.height) {
+        if (sourceSize.width > sourceSize.height) {
             snapDistanceX = deltaScale / we.layout.viewScale
-            snapDistanceY = deltaScale * izSize.height / izSize.width / we.layout.viewScale
+            snapDistanceY = deltaScale * sourceSize.height / sourceSize.width / we.layout.viewScale
             if (iz) {
-                snapDistanceX = deltaScale * izSize.width / izSize.height / we.layout.viewScale
+                snapDistanceX = deltaScale * sourceSize.width / sourceSize.height / we.layout.viewScale
                 snapDistanceY = deltaScale / we.layout.viewScale
             }
         } else {
-            snapDistanceX = deltaScale * izSize.width / izSize.height / we.layout.viewScale
+            snapDistanceX = deltaScale * sourceSize.width / sourceSize.height / we.layout.viewScale
             snapDistanceY = deltaScale / we.layout.viewScale
         }
-        val centerPos = item.getPositionBounds(box)
+        val bounds = item.getPositionBounds(box)
         snapResult = if (we.isSnapEnabled()) {
             snapper.snap(
-                Point2D.Double(centerPos.x, centerPos.y), 5.0
+                Point2D.Double(bounds.x, bounds.y), 5.0
             )
         } else {
             null
