@@ -71,7 +71,6 @@ internal class ScaleAndSnap
 
         // Отобразим такие элементы инструментарием показа опорных линий
         (snapLines as Vector<Any>).add(ItemBracketPainter(others))
-        return
     }
 
     companion object {
