@@ -1,7 +1,5 @@
 package com.talsalia.vmark.watermark.items;
 
-import com.talsalia.vmark.ValueChangeListener;
-
 import java.awt.event.HierarchyEvent;
 import java.awt.event.HierarchyListener;
 
@@ -14,14 +12,14 @@ final class SliderHierarchyListener implements HierarchyListener {
    public final void hierarchyChanged(HierarchyEvent event) {
       boolean flag = WatermarkItem.controlFlag();
       if (this.slider.isDisplayable()) {
-         ScaleSlider.Companion.getItem(this.slider).addListener((ValueChangeListener)this.slider);
+         ScaleSlider.Companion.getItem(this.slider).addListener(this.slider);
          if (flag) {
             return;
          }
       }
 
       if (!this.slider.isDisplayable()) {
-         ScaleSlider.Companion.getItem(this.slider).removeListener((ValueChangeListener)this.slider);
+         ScaleSlider.Companion.getItem(this.slider).removeListener(this.slider);
       }
    }
 
