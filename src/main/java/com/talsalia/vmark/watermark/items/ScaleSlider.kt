@@ -60,7 +60,7 @@ class ScaleSlider(
         log = ln(range.toDouble()) / ln(maxItemSize - minItemSize)
         initialPos = Math.round((baseItemSize - minItemSize).pow(log)).toInt()
         baseScale = item.scale
-        model = DefaultBoundedRangeModel(RangeUtils.clamp(initialPos, 0, range), 0, 0, range)
+        model = DefaultBoundedRangeModel(initialPos.coerceIn(0, range), 0, 0, range)
     }
 
     /** Масштабирует элемент на заданное значение
