@@ -24,15 +24,15 @@ class WatermarkTileIterator(
     private val tileInsets: DoubleArray = run {
         val debugItems = WatermarkItem.isFlagSet()
         var itemTransform = transform ?: AffineTransform()
-        val imageParams = item.placementFor(imageSize)
-        val symmetry = item.group
-        if (symmetry != null) {
-            var symTransform = targetBounds.clone() as Rectangle2D.Double
-            imageParams.applyTo(symTransform)
-            itemTransform.rotate(symmetry.rotation, symTransform.centerX, symTransform.centerY)
+        val placement = item.placementFor(imageSize)
+        val group = item.group
+        if (group != null) {
+            var placedBounds = targetBounds.clone() as Rectangle2D.Double
+            placement.applyTo(placedBounds)
+            itemTransform.rotate(group.rotation, placedBounds.centerX, placedBounds.centerY)
 
-            itemTransform.translate(imageParams.offsetX, imageParams.offsetY)
-            itemTransform.scale(imageParams.scale, imageParams.scale)
+            itemTransform.translate(placement.offsetX, placement.offsetY)
+            itemTransform.scale(placement.scale, placement.scale)
 
             if (!debugItems) {
                 itemTransform.rotate(item.rotation, targetBounds.centerX, targetBounds.centerY)
@@ -82,11 +82,11 @@ class WatermarkTileIterator(
         }
 
         val spacingRatio: Double
-        if (symmetry != null) {
-            val symSz = symmetry.scaledSize
-            spacingRatio = item.spacing() * min(symSz.width, symSz.height) / imageParams.scale
-            cellWidth = symSz.width / imageParams.scale + spacingRatio
-            cellHeight = symSz.height / imageParams.scale + spacingRatio
+        if (group != null) {
+            val groupSize = group.scaledSize
+            spacingRatio = item.spacing() * min(groupSize.width, groupSize.height) / placement.scale
+            cellWidth = groupSize.width / placement.scale + spacingRatio
+            cellHeight = groupSize.height / placement.scale + spacingRatio
         } else {
             spacingRatio = item.spacing() * min(targetBounds.width, targetBounds.height)
             cellWidth = targetBounds.width + spacingRatio
