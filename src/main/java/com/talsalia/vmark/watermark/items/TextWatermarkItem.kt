@@ -34,7 +34,7 @@ import java.util.regex.Pattern
 import javax.swing.JButton
 import javax.swing.JComponent
 import javax.swing.JLabel
-import javax.swing.JMenuItem as MenuItem
+import javax.swing.JMenuItem
 import javax.swing.JPopupMenu
 import javax.swing.JTextField
 import javax.swing.text.BadLocationException
@@ -200,24 +200,24 @@ class TextWatermarkItem : WatermarkItem, ImageListener, ColorableItem
 				val result = StringBuilder(2 * text!!.length)
 				
 				// NOTE: replace each <tag> with a value of the current image.
-				var insI = -1
+				var lastEnd = -1
 				while(true)
 				{
-					val I = text!!.indexOf('<', insI + 1)
-					if(I < 0)
+					val tagStart = text!!.indexOf('<', lastEnd + 1)
+					if(tagStart < 0)
 						break
 					
-					val E = text!!.indexOf('>', I)
-					if(E < 0)
+					val tagEnd = text!!.indexOf('>', tagStart)
+					if(tagEnd < 0)
 					{
 						// NOTE: unterminated tag, show the text as is.
 						cachedDisplayText = text
 						return cachedDisplayText!!
 					}
 					
-					result.append(text, insI + 1, I)
+					result.append(text, lastEnd + 1, tagStart)
 					
-					val tokens = Pattern.compile("").split(text!!.substring(I + 1, E))
+					val tokens = Pattern.compile("").split(text!!.substring(tagStart + 1, tagEnd))
 					when(tokens[0])
 					{
 						strings[9] ->
@@ -256,11 +256,11 @@ class TextWatermarkItem : WatermarkItem, ImageListener, ColorableItem
 						}
 					}
 					
-					insI = E
+					lastEnd = tagEnd
 				}
 				
-				if(insI + 1 < text!!.length)
-					result.append(text, insI + 1, text!!.length)
+				if(lastEnd + 1 < text!!.length)
+					result.append(text, lastEnd + 1, text!!.length)
 				
 				cachedDisplayText = result.toString()
 			}
@@ -338,11 +338,11 @@ class TextWatermarkItem : WatermarkItem, ImageListener, ColorableItem
 		super.buildHud(hud, editor)
 	}
 	
-	override fun drawContent(g: Graphics2D, bounds: Dimension, fastDraw: Boolean)
+	override fun drawContent(g: Graphics2D, size: Dimension, preview: Boolean)
 	{
 		val outline = createOutline(AffineTransform.getScaleInstance(this.scale, this.scale)) ?: return
 		
-		val translate = resizeTo(bounds, RectangleUtils.toBounds(outline.bounds2D))
+		val translate = shapeOrigin(size, RectangleUtils.toBounds(outline.bounds2D))
 		
 		if(TextWatermarkItem.EMPTY_DISPLAY_TEXT == displayText)    // NOTE: draw empty text in red.
 			g.color = Color.red
@@ -362,7 +362,6 @@ class TextWatermarkItem : WatermarkItem, ImageListener, ColorableItem
 		}
 	override fun setScaledSize(size: DoubleSize)
 		{
-			val baseSize = baseSize
 			scale = size.width / baseSize.width    // NOTE: not check height.
 		}
 	
@@ -461,31 +460,31 @@ class TextWatermarkItem : WatermarkItem, ImageListener, ColorableItem
 	{
 		val menu = JPopupMenu()
 		
-		var item = MenuItem("")
+		var item = JMenuItem("")
 		item.addActionListener { insertText(text, "") }
 		menu.add(item)
 		
-		item = MenuItem(Messages.getString(StringKey.ITEM_HUD_FILENAME))
+		item = JMenuItem(Messages.getString(StringKey.ITEM_HUD_FILENAME))
 		item.addActionListener { insertText(text, strings[18]) }
 		menu.add(item)
 		
-		item = MenuItem(Messages.getString(StringKey.ITEM_HUD_FILENAME_INDEX))
+		item = JMenuItem(Messages.getString(StringKey.ITEM_HUD_FILENAME_INDEX))
 		item.addActionListener { insertText(text, strings[8]) }
 		menu.add(item)
 		
-		item = MenuItem(Messages.getString(StringKey.ITEM_HUD_DATE))
+		item = JMenuItem(Messages.getString(StringKey.ITEM_HUD_DATE))
 		item.addActionListener { insertText(text, strings[17]) }
 		menu.add(item)
 		
-		item = MenuItem(Messages.getString(StringKey.ITEM_HUD_YEAR))
+		item = JMenuItem(Messages.getString(StringKey.ITEM_HUD_YEAR))
 		item.addActionListener { insertText(text, strings[4]) }
 		menu.add(item)
 		
-		item = MenuItem(Messages.getString(StringKey.ITEM_HUD_TIME))
+		item = JMenuItem(Messages.getString(StringKey.ITEM_HUD_TIME))
 		item.addActionListener { insertText(text, strings[1]) }
 		menu.add(item)
 		
-		item = MenuItem(Messages.getString(StringKey.ITEM_HUD_IMAGE_NUMBER))
+		item = JMenuItem(Messages.getString(StringKey.ITEM_HUD_IMAGE_NUMBER))
 		item.addActionListener { insertText(text, strings[13]) }
 		menu.add(item)
 		

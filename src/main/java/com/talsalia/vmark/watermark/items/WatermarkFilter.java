@@ -69,7 +69,7 @@ public abstract class WatermarkFilter {
 
    public abstract void draw(Graphics2D graphics, WatermarkItem item, Dimension size, boolean preview);
 
-   public DoubleSize getImageSource(WatermarkItem item) {
+   public DoubleSize getPaintedSize(WatermarkItem item) {
       return item.getScaledSize();
    }
 
@@ -102,7 +102,7 @@ public abstract class WatermarkFilter {
 
       if (item.getOpacity() != 255) {
          Composite composite = graphics.getComposite();
-         graphics.setComposite(AlphaComposite.getInstance(3, item.getOpacity() / 255.0F));
+         graphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, item.getOpacity() / 255.0F));
          if (useScaling) {
             RenderSettings.drawScaledImage(graphics, image, 0, 0);
             if (!flag) {

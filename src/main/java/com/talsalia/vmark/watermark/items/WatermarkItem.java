@@ -202,7 +202,7 @@ public abstract class WatermarkItem extends Notifier<WatermarkItem> implements S
     }
 
     /** Top-left corner to draw a shape whose own bounds are {@code shapeBounds}, so it fills the item's bounds. */
-    public Point2D.Double resizeTo(Dimension size, Rectangle2D.Double shapeBounds) {
+    public Point2D.Double shapeOrigin(Dimension size, Rectangle2D.Double shapeBounds) {
         Rectangle2D.Double b = getBounds(size);
         return new Point2D.Double(b.x - shapeBounds.x, b.y - shapeBounds.y);
     }
@@ -507,12 +507,12 @@ public abstract class WatermarkItem extends Notifier<WatermarkItem> implements S
         changeListener = listener;
     }
 
-    /** Starts a change whose notifications are sent once by {@link #finish()}. */
-    public void commit() {
+    /** Starts a change whose notifications are sent once by {@link #endUpdate()}. */
+    public void beginUpdate() {
         updating++;
     }
 
-    public void finish() {
+    public void endUpdate() {
         if (--updating == 0)
             notifyPropertyChanged(PROPERTY_POSITION);
     }
@@ -540,7 +540,7 @@ public abstract class WatermarkItem extends Notifier<WatermarkItem> implements S
     public void buildHud(JComponent hud, WatermarkEdit editor) {
         hud.add(new JLabel(Messages.getString(StringKey.ITEM_HUD_SIZE)));
         hud.add(new ScaleSlider(editor, this), new CC().growX().wrap());
-        JSlider rotation = new JSlider(new WatermarkItem$1(this, (int) Math.round(Math.toDegrees(rotationAngle)), 0, 0, 360));
+        JSlider rotation = new JSlider(new RotationSliderModel(this, (int) Math.round(Math.toDegrees(rotationAngle)), 0, 0, 360));
         rotation.setOpaque(false);
         rotation.addChangeListener(e -> setRotation(Math.toRadians(rotation.getValue())));
         hud.add(rotation, new CC().skip(1).growX().wrap());

@@ -7,9 +7,9 @@ import kotlin.ranges.RangesKt;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class SmoothKt {
+public final class Smooth {
    // running-average smoothing; returns the largest absolute average written to the target
-   private static final double applySmooth(byte[] source, byte[] target, int radius) {
+   public static final double smooth(@NotNull byte[] source, @NotNull byte[] target, int radius) {
       int clampedRadius = Math.min(radius, target.length / 2 - 1);
       int divisor = clampedRadius + clampedRadius + 1;
       int length = target.length;
@@ -19,7 +19,7 @@ public final class SmoothKt {
       int rightIndex = targetIndex + clampedRadius;
       byte firstValue = source[targetIndex];
       byte lastValue = source[targetIndex + length - 1];
-      Iterable offsets = (Iterable) RangesKt.until(0, clampedRadius);
+      Iterable offsets = RangesKt.until(0, clampedRadius);
       int initialSum = (clampedRadius + 1) * firstValue;
       int prefixSum = 0;
       Iterator iterator = offsets.iterator();
@@ -89,9 +89,5 @@ public final class SmoothKt {
          }
       }
       return peak;
-   }
-
-   public static final double smooth(@NotNull byte[] source, @NotNull byte[] target, int radius) {
-      return applySmooth(source, target, radius);
    }
 }
