@@ -42,11 +42,11 @@ public class MultiFilter extends WatermarkFilter implements Externalizable {
     }
 
     @Override
-    public void draw(Graphics2D g2, WatermarkItem item, Dimension size, boolean isOutput) {
+    public void draw(Graphics2D g2, WatermarkItem item, Dimension size, boolean preview) {
         for (WatermarkFilter filter : this.filters) {
             Graphics2D tmp = (Graphics2D) g2.create();
             try {
-                filter.draw(tmp, item, size, isOutput);
+                filter.draw(tmp, item, size, preview);
             } finally {
                 tmp.dispose();
             }
@@ -92,14 +92,14 @@ public class MultiFilter extends WatermarkFilter implements Externalizable {
     }
 
     @Override
-    public DoubleSize getImageSource(WatermarkItem item) {
+    public DoubleSize getPaintedSize(WatermarkItem item) {
         if (this.filters.length == 0) {
             return new DoubleSize();
         }
-        DoubleSize maxSize = this.filters[0].getImageSource(item);
+        DoubleSize maxSize = this.filters[0].getPaintedSize(item);
         int i=1;
         while (i < this.filters.length) {
-            DoubleSize size = this.filters[i].getImageSource(item);
+            DoubleSize size = this.filters[i].getPaintedSize(item);
             maxSize.width = Math.max(maxSize.width, size.width);
             maxSize.height = Math.max(maxSize.height, size.height);
             i=i+1;

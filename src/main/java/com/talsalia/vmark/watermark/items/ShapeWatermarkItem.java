@@ -101,7 +101,6 @@ public class ShapeWatermarkItem extends WatermarkItem {
 		{
 			color = newColor;
 			notifyPropertyChanged(colorChangeKey);
-			return;
 		}
 	}
 
@@ -117,8 +116,7 @@ public class ShapeWatermarkItem extends WatermarkItem {
 	@Override
 	public void setScaledSize(DoubleSize size)
 	{
-		DoubleSize base = defaultSize();
-		setScale(size.width / base.width);
+		setScale(size.width / defaultSize().width);
 	}
 
 	@Override
@@ -143,6 +141,6 @@ public class ShapeWatermarkItem extends WatermarkItem {
 
 	private DoubleSize defaultSize()
 	{
-		return new DoubleSize(100, 100);
+		return new DoubleSize(defaultSize, defaultSize);
 	}
 }

@@ -61,26 +61,26 @@ class WarpFilter(private var maxShift: Double = 0.03) : WatermarkFilter(), Exter
 
     override fun getType(): Int = 1
 
-    override fun getImageSource(target: WatermarkItem): DoubleSize {
+    override fun getPaintedSize(target: WatermarkItem): DoubleSize {
         if (isValid) {
             val image = renderedFilter!!
             return DoubleSize(image.width, image.height)
         }
-        val size = super.getImageSource(target)
-        val maxLength = GeometryUtils.minComponent(size)
-        size.width += 2 * maxShift * maxLength
-        size.height += 2 * maxShift * maxLength
+        val size = super.getPaintedSize(target)
+        val minSide = GeometryUtils.minComponent(size)
+        size.width += 2 * maxShift * minSide
+        size.height += 2 * maxShift * minSide
         return size
     }
 
     override fun draw(g: Graphics2D, target: WatermarkItem, containerSize: Dimension, lowQualityRender: Boolean) {
         val performanceMode = WatermarkItem.isPerformanceMode()
 
-        val would = target.getBounds(containerSize)
-        val max = max(1.0, maxShift * GeometryUtils.minSide(would))
+        val bounds = target.getBounds(containerSize)
+        val max = max(1.0, maxShift * GeometryUtils.minSide(bounds))
         val spaceSize = ceil(max).toInt()
-        var width = would.width
-        var height = would.height
+        var width = bounds.width
+        var height = bounds.height
         var scale = 1.0
 
         if (lowQualityRender && RenderSettings.enabled && DebugConfig.enabled) {
@@ -109,33 +109,33 @@ class WarpFilter(private var maxShift: Double = 0.03) : WatermarkFilter(), Exter
             val g2d = imageToBeFiltered.graphics as Graphics2D
             renderScale = scale
             var transform = AffineTransform.getScaleInstance(renderScale, renderScale)
-            transform.translate(-would.x + spaceSize, -would.y + spaceSize)
+            transform.translate(-bounds.x + spaceSize, -bounds.y + spaceSize)
             g2d.transform = transform
             val oldAlpha = target.opacity
             target.opacity = 255
             target.drawContent(g2d, containerSize, true)
             target.opacity = oldAlpha
             g2d.dispose()
-            val maxXRandomData = ByteArray(max(newWidth, newHeight))
+            val randomData = ByteArray(max(newWidth, newHeight))
             val random = Random()
-            random.nextBytes(maxXRandomData)
+            random.nextBytes(randomData)
             val offsetData = ByteArray(newHeight)
-            val maxOffsetVal = SmoothKt.smooth(maxXRandomData, offsetData, 3 * spaceSize)
+            val maxOffsetVal = Smooth.smooth(randomData, offsetData, 3 * spaceSize)
 
-            random.nextBytes(maxXRandomData)
+            random.nextBytes(randomData)
             val offsetDataX = ByteArray(newWidth)
-            val maxOffsetValX = SmoothKt.smooth(maxXRandomData, offsetDataX, 3 * spaceSize)
+            val maxOffsetValX = Smooth.smooth(randomData, offsetDataX, 3 * spaceSize)
 
-            val g = currentRenderedImage.graphics as Graphics2D
-            g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR)
+            val shiftGraphics = currentRenderedImage.graphics as Graphics2D
+            shiftGraphics.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR)
 
             // Shift every row horizontally, then every column vertically, by the smoothed random offsets
             var line = 0
             while (line < newHeight) {
                 val dx = max * offsetData[line] / maxOffsetVal
                 transform = AffineTransform.getTranslateInstance(dx, line.toDouble())
-                g.transform = transform
-                g.drawImage(imageToBeFiltered, 0, 0, newWidth, 1, 0, line, newWidth, line + 1, null)
+                shiftGraphics.transform = transform
+                shiftGraphics.drawImage(imageToBeFiltered, 0, 0, newWidth, 1, 0, line, newWidth, line + 1, null)
                 line++
                 if (performanceMode) {
                     break
@@ -150,20 +150,20 @@ class WarpFilter(private var maxShift: Double = 0.03) : WatermarkFilter(), Exter
             while (line < newWidth) {
                 val dy = max * offsetDataX[line] / maxOffsetValX
                 transform = AffineTransform.getTranslateInstance(line.toDouble(), dy)
-                g.transform = transform
-                g.drawImage(imageToBeFiltered, 0, 0, 1, newHeight, line, 0, line + 1, newHeight, null)
+                shiftGraphics.transform = transform
+                shiftGraphics.drawImage(imageToBeFiltered, 0, 0, 1, newHeight, line, 0, line + 1, newHeight, null)
                 line++
                 if (performanceMode) {
                     break
                 }
             }
             if (!performanceMode) {
-                g.dispose()
+                shiftGraphics.dispose()
                 imageToBeFiltered.flush()
             }
             isValid = true
         }
-        g.translate(would.x - spaceSize, would.y - spaceSize)
+        g.translate(bounds.x - spaceSize, bounds.y - spaceSize)
         drawScaledImage(g, target, renderedFilter, renderScale, lowQualityRender)
     }
 
@@ -177,32 +177,27 @@ class WarpFilter(private var maxShift: Double = 0.03) : WatermarkFilter(), Exter
         isValid = false
     }
 
-    @Override
     override fun getPreview(size: Int): BufferedImage {
         val result = ImageFactory.createImage(size, size, 32)
         var margin = UIManager.getInt(strings[8])
-        var ds = (size - 2 * margin) * 7 / 10
-        renderAwesomeIcon(result, AwesomeIcon.Asterisk.char, ds, Color.WHITE)
+        var iconSize = (size - 2 * margin) * 7 / 10
+        renderAwesomeIcon(result, AwesomeIcon.Asterisk.char, iconSize, Color.WHITE)
         return result
     }
 
-    @Override
     override fun equals(obj: Any?): Boolean {
         if (obj !is WarpFilter) return false
         return obj.maxShift == maxShift
     }
 
-    @Override
     override fun clone(): WatermarkFilter {
         return WarpFilter(maxShift)
     }
 
-    @Override
     override fun hashCode(): Int {
         return maxShift.hashCode()
     }
 
-    @Override
     override fun readExternal(input: ObjectInput) {
         val version = input.readInt()
         when (version) {
@@ -216,7 +211,6 @@ class WarpFilter(private var maxShift: Double = 0.03) : WatermarkFilter(), Exter
         }
     }
 
-    @Override
     override fun writeExternal(output: ObjectOutput) {
         output.writeInt(1)
         output.writeDouble(maxShift)
